@@ -1,0 +1,151 @@
+package app.api.impl;
+
+import android.net.Uri;
+
+import app.api.ApiPaths;
+import app.api.client.FitbitClient;
+import app.api.client.RequestParams;
+import app.text2.TextHelper;
+
+import com.google.gson.JsonObject;
+
+import h.e_2;
+import h.k;
+
+/**
+ * Feedback requests use paths under CommonParams.baseUrl; the OAuth and user requests use fixed
+ * absolute Fitbit URLs.
+ */
+public class FitbitApiImpl implements ApiPaths {
+
+    FitbitClient apiClient;
+
+    public FitbitApiImpl(FitbitClient client) {
+        this.apiClient = client;
+    }
+
+
+    public e_2<JsonObject> submitFeedback(final String email, final String content, final String fileUrl, final int feedbackType) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.add("content", content);
+                params.add("email", email);
+                // Sent as a decimal string, e.g. feedbackType 2 becomes "2".
+                params.add("feedback_type", "" + feedbackType);
+                // file_url is added only when TextHelper.isNotBlank accepts it; otherwise the key
+                // is absent rather than sent empty.
+                if (TextHelper.isNotBlank(fileUrl)) {
+                    params.add("file_url", fileUrl);
+                }
+                subscriber.a(apiClient.post(userFeedbackPath, params));
+                subscriber.c();
+            }
+        });
+    }
+
+    public e_2<JsonObject> getFeedbacks(final String lastTimestamp) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                // Same rule as file_url: last_timestamp is omitted entirely unless
+                // TextHelper.isNotBlank accepts it.
+                if (TextHelper.isNotBlank(lastTimestamp)) {
+                    params.add("last_timestamp", lastTimestamp);
+                }
+                subscriber.a(apiClient.get(feedbackListPath, params));
+                subscriber.c();
+            }
+        });
+    }
+
+    public e_2<JsonObject> refreshToken(final String refreshToken) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.add("grant_type", "refresh_token");
+                params.add("refresh_token", refreshToken);
+                params.add("client_id", "YOUR_FITBIT_CLIENT_ID");
+                // Same redirect_uri string as in exchangeCode; change both together.
+                params.add("redirect_uri", "exampleapp://fitbit");
+
+                subscriber.a(apiClient.refreshAccessToken("https://api.fitbit.com/oauth2/token", params));
+                subscriber.c();
+            }
+        });
+    }
+
+    public e_2<JsonObject> revokeToken(final String token) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                params.add("token", token);
+                subscriber.a(apiClient.revokeFitbit("https://api.fitbit.com/oauth2/revoke", params));
+                subscriber.c();
+            }
+        });
+    }
+
+    public e_2<JsonObject> exchangeCode(final String code) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+                RequestParams params = new RequestParams();
+                // Every value travels in the query string and params stays empty. Only the
+                // redirect URI is encoded, so code is appended exactly as given and must already
+                // be URL-safe.
+                String authUrl = "https://api.fitbit.com/oauth2/token?client_id=YOUR_FITBIT_CLIENT_ID&grant_type=authorization_code&redirect_uri="
+                        + Uri.encode("exampleapp://fitbit") + "&code=" + code + "&client_secret=YOUR_FITBIT_CLIENT_SECRET";
+                subscriber.a(apiClient.fitbitGetAuthentication(authUrl, params));
+                subscriber.c();
+            }
+        });
+    }
+
+    public e_2<JsonObject> getProfile(final RequestParams params, final String tokenType, final String userId, final String authtoken) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+
+                // userId goes into the path unencoded. updateProfile builds this same URL but
+                // calls a different client method.
+                String url = "https://api.fitbit.com/1/user/" + userId + "/profile.json";
+                subscriber.a(apiClient.fitbitRequest(url, params, tokenType, authtoken));
+                subscriber.c();
+            }
+        });
+    }
+
+    public e_2<JsonObject> updateProfile(final RequestParams params, final String tokenType, final String userId, final String authtoken) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+
+                String url = "https://api.fitbit.com/1/user/" + userId + "/profile.json";
+                subscriber.a(apiClient.getProfile(url, params, tokenType, authtoken));
+                subscriber.c();
+            }
+        });
+    }
+
+    public e_2<JsonObject> logWeight(final String weightType, final String tokenType, final String userId, final String authtoken, final RequestParams params) {
+        return e_2.a(new e_2.a_2<JsonObject>() {
+            @Override
+            public void call(k<? super JsonObject> subscriber) {
+
+                String url = "https://api.fitbit.com/1/user/" + userId + "/body/log/weight.json";
+                // Only the exact, case-sensitive value "fat" selects the fat log. Any other value
+                // logs weight, and a null weightType throws NullPointerException.
+                if (weightType.equals("fat")) {
+                    url = "https://api.fitbit.com/1/user/" + userId + "/body/log/fat.json";
+                }
+                subscriber.a(apiClient.fitbitUploadValue(url, params, tokenType, authtoken));
+                subscriber.c();
+            }
+        });
+    }
+}

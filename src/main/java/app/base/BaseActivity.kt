@@ -1,0 +1,96 @@
+package app.base
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import app.cache.ACache
+import app.datetime.LocaleUtils
+import com.etekcity.health.R
+import com.torravel.foreign.base.BaseApplication
+import com.torravel.foreign.system.view.widget.LoadingDialog
+import com.torravel.foreign.titlebar.TitleBar
+import com.torravel.foreign.user.model.UserManager
+
+abstract class BaseActivity : FragmentActivity() {
+    private val context: Context = this
+    private val titleBarLazy: TitleBar by lazy { mTitleBar }
+    private val statusBarHeightLazy: Int by lazy { (application as BaseApplication).themeColor }
+
+    lateinit var curUser: UserManager
+
+    private var progressDialog: LoadingDialog? = null
+    open lateinit var mTitleBar: TitleBar
+
+
+    open fun shouldRequireUser(): Boolean {
+        return true
+    }
+
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(LocaleUtils.wrapContext(newBase))
+    }
+
+    open val activityContext: Context
+        get() = context
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (shouldRequireUser()) {
+            curUser = UserManager
+            if (curUser.currentUser == null) {
+                curUser.reloadUser()
+            }
+            if (curUser.currentUser == null) {
+                ACache.getInstance(activityContext).remove("key_cache_user_list")
+                val localBroadcastManager = a.l.a.a_2.a(activityContext)
+                localBroadcastManager.a(Intent("kit_new_action_user_logout"))
+                return
+            }
+        }
+        progressDialog = (application as BaseApplication).loadingView
+        initData()
+        initViews()
+    }
+
+    override fun onPause() {
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (shouldRequireUser()) {
+            progressDialog?.refresh()
+        }
+    }
+
+    abstract fun initViews()
+
+    abstract fun initData()
+
+    open fun getStatusBarHeight(): Int {
+        return statusBarHeightLazy
+    }
+
+    open fun getTitleBar(): TitleBar {
+        return titleBarLazy
+    }
+
+    companion object {
+        private val titleBarFactory: (Context) -> TitleBar = TitleBarFactory
+
+        fun getTitleBarFactory(): (Context) -> TitleBar {
+            return titleBarFactory
+        }
+    }
+
+    private object TitleBarFactory : (Context) -> TitleBar {
+        override fun invoke(context: Context): TitleBar {
+            return TitleBar(context).also { it.id = R.id.titleBar }
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package app.broadcast
+
+import a.e.d_2
+import android.content.Context
+import android.content.Intent
+import app.data.repository.UserRepository
+import app.data.repository.UserTermsRepository
+import app.log.DebugLog
+import app.measure.db.MeasuredDataRepository
+import com.torravel.foreign.base.LoadingSubscriber
+import com.torravel.foreign.domain.measure.dao.MeasuredDataListResult
+
+object MeasuredDataSync {
+
+    /**
+     * Set by start before any early return; reading it before start has run throws, since it is
+     * lateinit.
+     */
+    lateinit var context: Context
+
+    private val ACTION_UPDATE = "action_measured_data_update"
+    private val ACTION_UPDATE_ALL = "action_measured_data_update_all"
+    private val ACTION_UPDATE_ERROR = "action_measured_data_update_error"
+
+    private val store by lazy { UserRepository() }
+    val syncingUsers = d_2<Boolean>()
+
+    /**
+     * Does nothing for user id 0 or when no session is logged in, but the context is still stored
+     * first.
+     */
+    fun start(context: Context, loggedUserId: Long) {
+        this.context = context
+        if (loggedUserId == 0L) {
+            return
+        }
+
+        if (!(syncingUsers.b(loggedUserId) ?: false) && UserTermsRepository.instance.session.isLoggedIn()) {
+            DebugLog.logDebug("SynMeasuredDataStore", "当前线程为--" + Thread.currentThread())
+            syncUser(loggedUserId)
+        }
+    }
+
+    private fun syncUser(userId: Long) {
+        syncingUsers.c(userId, true)
+        val unsyncedData = MeasuredDataRepository.listOfflineData()
+        // Pending local records are uploaded first; only when none remain is data pulled from the
+        // server.
+        val sync = if (unsyncedData.isEmpty()) {
+            MeasuredDataRepository.syncFromServer(userId)
+        } else {
+            MeasuredDataRepository.uploadModels(userId, unsyncedData)
+        }
+
+        sync.a(h.m.a.a_2.a()).a(object : LoadingSubscriber<MeasuredDataListResult>() {
+            override fun c() {
+                super.c()
+                syncingUsers.d(userId)
+            }
+
+            override fun a(e: Throwable?) {
+                super.a(e)
+                syncingUsers.d(userId)
+                broadcast(ACTION_UPDATE_ERROR)
+            }
+
+            override fun a(t: MeasuredDataListResult) {
+                super.a(t)
+                // A previousFlag of 1 or leftover unsynced rows means more remains, so syncUser
+                // runs again and re-chooses upload or download. It only does this while a local
+                // user exists.
+                if (t.previousFlag == 1 || MeasuredDataRepository.countUnsynced() > 0) {
+                    DebugLog.logDebug("hdr", "数据没有同步完,继续同步")
+                    if (store.hasLocalUser()) {
+                        syncUser(userId)
+                    }
+                    // Every partial batch still notifies listeners, so the screen can refresh
+                    // before the whole sync ends.
+                    broadcast(ACTION_UPDATE)
+
+                } else {
+                    DebugLog.logDebug("hdr", "数据同步完成")
+                    broadcast(ACTION_UPDATE_ALL)
+                }
+            }
+
+            private fun broadcast(action: String) {
+                // Receivers tell users apart by the "key_user_id" extra.
+                val intent = Intent(action).putExtra("key_user_id", userId)
+                a.l.a.a_2.a(context).a(intent)
+            }
+        })
+    }
+
+}

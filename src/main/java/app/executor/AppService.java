@@ -1,0 +1,6 @@
+package app.executor;
+
+/**
+ * Marker interface for services.
+ */
+public interface AppService {}

@@ -1,0 +1,7 @@
+package app.feedback.view;
+
+/**
+ * Empty marker interface that declares nothing to implement.
+ */
+public interface FeedBackTag {
+}

@@ -1,0 +1,52 @@
+package app.measure.device
+
+import app.base.BaseApiService
+import app.base.prepareThread
+import app.db.DbManager
+import app.model.BindDevice
+import com.google.gson.JsonObject
+import com.torravel.foreign.domain.measure.dao.TorraVelDeviceDao
+import g.s.q
+import h.e_2
+
+object DeviceModelRepository : BaseApiService<DeviceModelRepository.DeviceApi>() {
+
+    private val serviceFactory: () -> DeviceApi = { getRetrofit().a(DeviceApi::class.java) }
+
+    val deviceDao: TorraVelDeviceDao by lazy {
+        DbManager.instance.daoSession.torraVelDeviceDao
+    }
+
+    /**
+     * 获取设备Model
+     */
+    fun fetchDeviceModel(mac: String): e_2<JsonObject> {
+        val bindDevice: BindDevice? = deviceDao.queryBuilder()
+            .where(TorraVelDeviceDao.Properties.Mac.eq(mac))
+            .build()
+            .unique()
+        val startTime = (System.currentTimeMillis() / 1000).toString()
+        return if (bindDevice != null) {
+            getService().getDeviceModel(mac, null, null).prepareThread()
+        } else {
+            getService().getDeviceModel(mac, "1", startTime).prepareThread()
+        }
+    }
+
+    override fun createService(): () -> DeviceApi {
+        return serviceFactory
+    }
+
+    /**
+     * 设备接口
+     */
+    interface DeviceApi {
+
+        @g.s.e_2("devices/get_model.json")
+        fun getDeviceModel(
+            @q("mac") mac: String,
+            @q("link_status") linkStatus: String?,
+            @q("start_time") startTime: String?
+        ): e_2<JsonObject>
+    }
+}

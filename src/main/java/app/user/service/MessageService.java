@@ -1,0 +1,58 @@
+package app.user.service;
+
+import app.data.repository.UserRepository;
+import app.rx.SchedulingTransformer;
+
+import com.google.gson.JsonObject;
+import com.torravel.foreign.user.model.MessageModel;
+
+import h.e_2;
+
+import java.util.List;
+
+public class MessageService extends SchedulingTransformer {
+    UserRepository remoteApi;
+
+    public MessageService() {
+        remoteApi = new UserRepository();
+    }
+
+    public e_2<JsonObject> fetchMessage(Long id) {
+        return applySchedulers(remoteApi.fetchUserDetail(id));
+    }
+
+    /**
+     * msgId must be non-null and is sent as its decimal string.
+     */
+    public e_2 deleteMessage(Long msgId) {
+        return applySchedulers(remoteApi.requestVerification(msgId.toString()));
+    }
+
+    /**
+     * Message ids are joined with commas. For example, ids 4, 7 and 9 give "4,7,9".
+     */
+    public e_2 deleteMessages(List<MessageModel> models) {
+        StringBuilder builder = new StringBuilder("");
+        // A null or empty list still sends a request, with no ids in it.
+        if (models == null || models.size() == 0) return applySchedulers(remoteApi.requestVerification(builder.toString()));
+        for (int i = 0; i < models.size(); i++) {
+            builder.append(models.get(i).msgId);
+            // The comma is skipped after the last id, so there is no trailing separator.
+            if (i < models.size() -1) builder.append(",");
+        }
+        return applySchedulers(remoteApi.requestVerification(builder.toString()));
+    }
+
+    public e_2<JsonObject> fetchMessages(String pageSize) {
+        return applySchedulers(remoteApi.checkUsername(pageSize));
+    }
+
+
+    public e_2 sendMessage(String deviceModel) {
+        return applySchedulers(remoteApi.requestResetCode(deviceModel));
+    }
+
+    public e_2 sendMessageWithType(String deviceModel, int type) {
+        return applySchedulers(remoteApi.loginWithType(deviceModel, type));
+    }
+}

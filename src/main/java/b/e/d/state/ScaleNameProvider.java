@@ -1,0 +1,7 @@
+package b.e.d.state;
+
+public class ScaleNameProvider {
+    public String getScaleName(){
+        throw null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.torravel.foreign.base.marker;
+
+/**
+ * 标记接口
+ */
+public interface Cacheable {
+}

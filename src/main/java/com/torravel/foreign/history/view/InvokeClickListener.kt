@@ -1,0 +1,12 @@
+package com.torravel.foreign.history.view
+
+import android.view.View
+
+/**
+ * Adapts a Kotlin lambda to View.OnClickListener and passes the clicked view through unchanged.
+ */
+class InvokeClickListener(private val function: (View) -> Unit) : View.OnClickListener {
+    override fun onClick(v: View) {
+        function.invoke(v)
+    }
+}

@@ -1,0 +1,20 @@
+package com.torravel.foreign.other.widget.datapicker;
+
+import butterknife.OnClick;
+
+import com.etekcity.health.R;
+
+/**
+ * Picker dialog whose confirm button is bound to onConfirmClick.
+ */
+public class WeightPickerDialog extends BaseDataPickerDialog {
+
+    @OnClick(R.id.confirmBtn)
+    public void onConfirmClick() {
+        throw null;
+    }
+
+    protected WeightPickerDialog() {
+        super(null);
+    }
+}

@@ -1,0 +1,4 @@
+package com.torravel.foreign.other.widget.webview;
+
+public interface UrlLaunchTarget {
+}

@@ -1,0 +1,42 @@
+package com.torravel.foreign.user.view.activity;
+
+import app.prefs.PrefsManager;
+import lib.core.app.user.presenter.ProtocolPresenter;
+import lib.core.app.user.view.contract.ProtocolView;
+import lib.core.base.android.kit.activity.BaseActivity2;
+
+import com.etekcity.health.R;
+
+/**
+ * 注册时需要的服务条款
+ */
+public class ProtocolActivity extends BaseActivity2 implements ProtocolView {
+
+    ProtocolPresenter presenter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.user_register_protocol_activity;
+    }
+
+    @Override
+    protected void initViews() {
+        getTitleBar().setCaptionText(getContext().getResources().getString(R.string.RegisterViewController_approval));
+        // The presenter is created and attached here, before loadProtocol, so the view is attached
+        // when the protocol arrives.
+        presenter = new ProtocolPresenter();
+        presenter.attachView(this);
+        String language = PrefsManager.instanceOrNull().getString2("sp_key_language", null, true);
+        // Korean falls back to the English terms. Every other stored language code is passed
+        // through unchanged.
+        if (language.equals("ko")) {
+            language = "en";
+        }
+        presenter.loadProtocol(language);
+    }
+
+    @Override
+    protected void initData() {
+        getTitleBar().setThemeColor(getThemeColor());
+    }
+}
