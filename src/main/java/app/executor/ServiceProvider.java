@@ -1,13 +1,14 @@
 package app.executor;
 
-import h.h_2;
+import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class ServiceProvider implements AppService {
 
     /**
-     * Each call delegates to h.m.a.a_2.a(); this class keeps no state of its own.
+     * Each call delegates to AndroidSchedulers.mainThread(); this class keeps no state of its own.
      */
-    public h_2 getScheduler() {
-        return h.m.a.a_2.a();
+    public Scheduler getScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 }

@@ -1,6 +1,6 @@
 package app.toast;
 
-import static app.display.DensityUtil.dpToPx;
+import static app.common.base.ui.util.DensityUtil.dpToPx;
 
 import android.content.Context;
 import android.graphics.Color;
