@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.cache.ACache
 import app.datetime.LocaleUtils
 import com.etekcity.health.R
@@ -43,8 +44,8 @@ abstract class BaseActivity : FragmentActivity() {
             }
             if (curUser.currentUser == null) {
                 ACache.getInstance(activityContext).remove("key_cache_user_list")
-                val localBroadcastManager = a.l.a.a_2.a(activityContext)
-                localBroadcastManager.a(Intent("kit_new_action_user_logout"))
+                val localBroadcastManager = LocalBroadcastManager.getInstance(activityContext)
+                localBroadcastManager.sendBroadcast(Intent("kit_new_action_user_logout"))
                 return
             }
         }

@@ -1,8 +1,9 @@
 package app.broadcast
 
-import a.e.d_2
 import android.content.Context
 import android.content.Intent
+import android.util.LongSparseArray
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.data.repository.UserRepository
 import app.data.repository.UserTermsRepository
 import app.log.DebugLog
@@ -23,7 +24,7 @@ object MeasuredDataSync {
     private val ACTION_UPDATE_ERROR = "action_measured_data_update_error"
 
     private val store by lazy { UserRepository() }
-    val syncingUsers = d_2<Boolean>()
+    val syncingUsers = LongSparseArray<Boolean>()
 
     /**
      * Does nothing for user id 0 or when no session is logged in, but the context is still stored
@@ -35,14 +36,14 @@ object MeasuredDataSync {
             return
         }
 
-        if (!(syncingUsers.b(loggedUserId) ?: false) && UserTermsRepository.instance.session.isLoggedIn()) {
+        if (!(syncingUsers.get(loggedUserId) ?: false) && UserTermsRepository.instance.session.isLoggedIn()) {
             DebugLog.logDebug("SynMeasuredDataStore", "当前线程为--" + Thread.currentThread())
             syncUser(loggedUserId)
         }
     }
 
     private fun syncUser(userId: Long) {
-        syncingUsers.c(userId, true)
+        syncingUsers.put(userId, true)
         val unsyncedData = MeasuredDataRepository.listOfflineData()
         // Pending local records are uploaded first; only when none remain is data pulled from the
         // server.
@@ -55,12 +56,12 @@ object MeasuredDataSync {
         sync.a(h.m.a.a_2.a()).a(object : LoadingSubscriber<MeasuredDataListResult>() {
             override fun c() {
                 super.c()
-                syncingUsers.d(userId)
+                syncingUsers.remove(userId)
             }
 
             override fun a(e: Throwable?) {
                 super.a(e)
-                syncingUsers.d(userId)
+                syncingUsers.remove(userId)
                 broadcast(ACTION_UPDATE_ERROR)
             }
 
@@ -87,7 +88,7 @@ object MeasuredDataSync {
             private fun broadcast(action: String) {
                 // Receivers tell users apart by the "key_user_id" extra.
                 val intent = Intent(action).putExtra("key_user_id", userId)
-                a.l.a.a_2.a(context).a(intent)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
             }
         })
     }

@@ -3,6 +3,8 @@ package app.account.presenter;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.gson.JsonObject;
 import com.torravel.foreign.base.LoadingSubscriber;
 import com.torravel.foreign.base.marker.Selectable;
@@ -82,8 +84,8 @@ public class UserSavePresenter implements Selectable<UserInfoView> {
         // screen instead of finishing this screen.
         if (user.userId != 0) {
             Intent broadIntent = new Intent("action_user_list_update");
-            a.l.a.a_2 broadcastManager = a.l.a.a_2.a(view.getContext());
-            broadcastManager.a(broadIntent);
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(view.getContext());
+            broadcastManager.sendBroadcast(broadIntent);
             view.finish();
             // The Fitbit refresh runs only when fit_bit_switch is on; it defaults to off.
             boolean fit_bit_switch = PrefsManager.instance().getBooleanDefault("fit_bit_switch", false);

@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
-import android.support.v4.content.LocalBroadcastManager
-import android.support.v4.util.LongSparseArray
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import android.util.LongSparseArray
 import com.torravel.foreign.base.BaseSubscriber
 import com.torravel.foreign.domain.measure.dao.MeasuredData
 import com.torravel.foreign.domain.user.repositoryImpl.UserRepositoryImpl

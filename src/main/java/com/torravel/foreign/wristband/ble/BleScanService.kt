@@ -10,7 +10,7 @@ import android.os.Binder
 import android.os.Handler
 import android.os.IBinder
 import android.os.Parcelable
-import android.support.v4.content.LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ble.blelib.scan.BleScanCallback
 import com.ble.blelib.scan.BleScanManager
 import com.ble.blelib.scan.BleScanResult
