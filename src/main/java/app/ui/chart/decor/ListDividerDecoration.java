@@ -14,7 +14,7 @@ import app.core.main.ui.util.DensityUtil;
  * Draws a bar of color and size px per attached child: below it when VERTICAL, to its right for
  * any other orientation value.
  */
-public class ListDividerDecoration extends RecyclerView.n {
+public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
     public static int HORIZONTAL = 0;
     public static int VERTICAL = 1;
@@ -32,7 +32,7 @@ public class ListDividerDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.y state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         Paint paint = new Paint();
         paint.setColor(color);
         if (orientation == VERTICAL) {
@@ -61,7 +61,7 @@ public class ListDividerDecoration extends RecyclerView.n {
             if(shouldSkipItem(parent, child)){
                 continue;
             }
-            ViewGroup.MarginLayoutParams params = (RecyclerView.o) child.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The bar starts below the child's bottom margin and is size px tall.
             int top = child.getBottom() + params.bottomMargin;
             int bottom = top + size;
@@ -83,7 +83,7 @@ public class ListDividerDecoration extends RecyclerView.n {
             if(shouldSkipItem(parent, child)){
                 continue;
             }
-            ViewGroup.MarginLayoutParams params = (RecyclerView.o) child.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The bar starts past the child's right margin and is size px wide.
             int left = child.getRight() + params.rightMargin;
             int right = left + size;
@@ -98,13 +98,13 @@ public class ListDividerDecoration extends RecyclerView.n {
      * @param child 获取child在所有item列表中的位置
      */
     private boolean shouldSkipItem(RecyclerView parent, View child){
-        // Never skips while showLastDivider is true; otherwise skips the child whose e index
-        // equals the adapter's a() minus one.
-        return !showLastDivider && (parent.e(child) == parent.getAdapter().a() - 1);
+        // Never skips while showLastDivider is true; otherwise skips the child whose adapter
+        // position is the adapter's last.
+        return !showLastDivider && (parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1);
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if(shouldSkipItem(parent, view))
             return;
     }

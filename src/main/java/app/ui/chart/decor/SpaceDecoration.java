@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SpaceDecoration extends RecyclerView.n {
+public class SpaceDecoration extends RecyclerView.ItemDecoration {
 
     private int rightSpace;
     private int bottomSpace;
@@ -15,7 +15,7 @@ public class SpaceDecoration extends RecyclerView.n {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Every item, the last included, gets bottomSpace below it; rightSpace is never assigned
         // here, so it stays 0.
         outRect.set(0, 0, rightSpace, bottomSpace);

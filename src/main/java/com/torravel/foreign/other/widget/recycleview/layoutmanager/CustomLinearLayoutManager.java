@@ -16,15 +16,15 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean D() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
     // Scroll errors are logged and treated as no movement
     @Override
-    public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            return super.b(dy, recycler, state);
+            return super.scrollVerticallyBy(dy, recycler, state);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;

@@ -16,9 +16,9 @@ public class ExtendGridLayoutManager extends GridLayoutManager {
      */
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-        final int itemCount = j();
+        final int itemCount = getItemCount();
         int parentWidth = View.getDefaultSize(0, widthSpec);
-        int spanCount = M();
+        int spanCount = getSpanCount();
         // Ceiling division: 7 items in 3 spans gives 2 + 1 = 3 rows, and 6 items give 2. spanCount
         // must be nonzero, or the division throws.
         int rowCount = itemCount / spanCount + (itemCount % spanCount == 0 ? 0 : 1);
@@ -32,8 +32,8 @@ public class ExtendGridLayoutManager extends GridLayoutManager {
                 View view = recycler.getViewForPosition(i);
 
                 if (view != null) {
-                    a(view, widthSpec, heightSpec);
-                    int height = g(view);
+                    measureChild(view, widthSpec, heightSpec);
+                    int height = getDecoratedMeasuredHeight(view);
                     if (height > lineHeight) {
                         lineHeight = height;
                     }
@@ -44,7 +44,7 @@ public class ExtendGridLayoutManager extends GridLayoutManager {
 
         // Width is the spec's default size. Height adds no spacing between rows, and an empty
         // adapter measures 0 high.
-        c(parentWidth,
+        setMeasuredDimension(parentWidth,
               parentHeightNew);
 
     }

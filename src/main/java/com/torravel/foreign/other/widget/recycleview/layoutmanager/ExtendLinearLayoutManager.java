@@ -33,14 +33,14 @@ public class ExtendLinearLayoutManager extends LinearLayoutManager {
         // Along the orientation axis, sizes are summed with spacing after every child, including
         // the last. Three 40-wide children with spacing 8 give 3 * (40 + 8) = 144. The cross axis
         // takes the first child's size only.
-        for ( int i = 0; i < j(); i++ ) {
+        for ( int i = 0; i < getItemCount(); i++ ) {
             measureChild(recycler,
                     i,
                     View.MeasureSpec.makeMeasureSpec( i, View.MeasureSpec.UNSPECIFIED ),
                     View.MeasureSpec.makeMeasureSpec( i, View.MeasureSpec.UNSPECIFIED ),
                     childSize );
 
-            if ( J() == HORIZONTAL ) {
+            if ( getOrientation() == HORIZONTAL ) {
                 width += childSize[ 0 ];
                 width += spacing;
 
@@ -68,7 +68,7 @@ public class ExtendLinearLayoutManager extends LinearLayoutManager {
 
 
 
-        c(width, height);
+        setMeasuredDimension(width, height);
     }
 
 
@@ -85,8 +85,8 @@ public class ExtendLinearLayoutManager extends LinearLayoutManager {
                 final RecyclerView.LayoutParams lp
                         = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-                final int hPadding = o() + p();
-                final int vPadding = q() + n();
+                final int hPadding = getPaddingLeft() + getPaddingRight();
+                final int vPadding = getPaddingTop() + getPaddingBottom();
 
                 // Padding is subtracted from the parent spec, and the child's layout width and
                 // height are respected.
@@ -96,8 +96,8 @@ public class ExtendLinearLayoutManager extends LinearLayoutManager {
                 child.measure( childWidthSpec, childHeightSpec );
 
                 // Margins are included so the summed size matches the laid-out space.
-                outDimensions[ 0 ] = h( child ) + lp.leftMargin + lp.rightMargin;
-                outDimensions[ 1 ] = g( child ) + lp.bottomMargin + lp.topMargin;
+                outDimensions[ 0 ] = getDecoratedMeasuredWidth( child ) + lp.leftMargin + lp.rightMargin;
+                outDimensions[ 1 ] = getDecoratedMeasuredHeight( child ) + lp.bottomMargin + lp.topMargin;
 
                 // Returned to the recycler so measuring does not hold on to views.
                 recycler.recycleView( child );
