@@ -2,6 +2,7 @@ package app.auth.login
 
 import android.app.Activity
 import android.net.Uri
+import androidx.browser.customtabs.CustomTabsIntent
 import app.api.error.ApiException
 import app.log.DebugLog
 import app.prefs.PrefsManager
@@ -18,7 +19,7 @@ import com.torravel.foreign.other.widget.webview.WebUrlLauncher
 object AuthWebLogin : Selectable<TipView> {
   private var authUrl = ""
   private var email = ""
-  private lateinit var loginConfig: a.c.b.a_2
+  private lateinit var loginConfig: CustomTabsIntent
   private val preferences = PrefsManager.instanceOrNull()
   private lateinit var progressView: TipView
 
@@ -43,7 +44,7 @@ object AuthWebLogin : Selectable<TipView> {
 
   @JvmStatic
   fun launch(activity: Activity) {
-    loginConfig = a.c.b.a_2.a_3().a()
+    loginConfig = CustomTabsIntent.Builder().build()
     WebUrlLauncher.openUrl(activity, loginConfig, buildAuthUri(), IntentUrlFallback())
   }
 

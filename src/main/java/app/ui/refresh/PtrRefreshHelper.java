@@ -1,11 +1,11 @@
 package app.ui.refresh;
 
-import a.g.l.r;
-
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.view.View;
 import android.widget.AbsListView;
+
+import androidx.core.view.ViewCompat;
 
 import app.core.common.widget.PullRefreshBase;
 import app.core.common.widget.PullRefreshView;
@@ -89,10 +89,10 @@ public class PtrRefreshHelper<DATA> extends PullRefreshBase<DATA>{
                         && (absListView.getFirstVisiblePosition() > 0 || absListView.getChildAt(0)
                         .getTop() < absListView.getPaddingTop());
             } else {
-                return r.a(view, -1) || view.getScrollY() > 0;
+                return ViewCompat.canScrollVertically(view, -1) || view.getScrollY() > 0;
             }
         } else {
-            return r.a(view, -1);
+            return ViewCompat.canScrollVertically(view, -1);
         }
     }
 

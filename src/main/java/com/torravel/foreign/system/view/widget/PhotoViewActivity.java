@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -86,14 +86,14 @@ public class PhotoViewActivity extends BaseActivity2 {
         // rects may be null. In that case every page gets a null rect.
         rects = getIntent().getParcelableArrayListExtra(KEY_RECT_LIST);
         pager.setAdapter(new PhotoPagerAdapter(getSupportFragmentManager()));
-        pager.a(new ViewPager.m() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // The shown position is 1-based, so page 0 displays "1".
                 positionTv.setText(String.valueOf(position + 1));
             }
@@ -102,7 +102,7 @@ public class PhotoViewActivity extends BaseActivity2 {
         pager.setCurrentItem(currentIndex);
         pager.setOffscreenPageLimit(1);
 
-        pager.a(true, new ScalePageTransformer());
+        pager.setPageTransformer(true, new ScalePageTransformer());
 
         TextView sum = (TextView) findViewById(R.id.sum);
         // A single image hides the position, divider and total counter.
@@ -184,19 +184,19 @@ public class PhotoViewActivity extends BaseActivity2 {
     Map<Integer, PhotoFragment> fragments = new HashMap<>();
     boolean fragmentCreated = false;
 
-    private class PhotoPagerAdapter extends j {
+    private class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return urls.size();
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
 
             PhotoFragment fragment = fragments.get(position);
             if (fragment == null) {
@@ -211,8 +211,8 @@ public class PhotoViewActivity extends BaseActivity2 {
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            super.b(container, position, object);
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
             if (object instanceof Fragment)
                 fragments.put(position, (PhotoFragment) object);
         }
