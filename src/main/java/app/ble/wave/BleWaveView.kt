@@ -19,7 +19,7 @@ import com.torravel.foreign.other.image.ImageUtils
 import com.torravel.foreign.system.model.ble.ScanDevice
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
-import f.a.a.l
+import org.jetbrains.anko.dip
 import java.util.HashMap
 import java.util.LinkedList
 import java.util.Random
@@ -321,7 +321,7 @@ class BleWaveView(context: Context, color: Int) : View(context) {
         // All rings are centred on the bottom edge, so only their upper halves are visible.
         canvas.drawCircle(myWidth / 2, myHeight, minRadius.toFloat(), paint)
         paint.style = Paint.Style.STROKE
-        paint.strokeWidth = ANNULAR_WIDTH.plus(l.a(context, 1))
+        paint.strokeWidth = ANNULAR_WIDTH.plus(context.dip(1))
         circles.forEach {
             DensityUtil.drawArc(canvas, paint, myWidth / 2, myHeight, it.color, it.radius, 0.0f, 360.0f)
         }
@@ -363,7 +363,7 @@ class BleWaveView(context: Context, color: Int) : View(context) {
         myHeight = measuredHeight.toFloat()
         maxX = measuredWidth - scaleDrawable.intrinsicWidth
         maxY = measuredHeight - scaleDrawable.intrinsicHeight
-        minRadius = l.a(context, 64).toFloat()
+        minRadius = context.dip(64).toFloat()
         // The centre is at the bottom edge, so a ring with a radius larger than the height is
         // off-screen and gets removed.
         maxRadius = myHeight

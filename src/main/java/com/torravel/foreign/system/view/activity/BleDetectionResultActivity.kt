@@ -17,7 +17,7 @@ import app.tools.log.file.Logger
 import com.etekcity.health.R
 import com.torravel.foreign.base.LogUploader
 import com.torravel.foreign.base.activity.BaseActivity
-import f.a.a.n
+import org.jetbrains.anko.imageResource
 import org.json.JSONObject
 
 /**
@@ -50,7 +50,7 @@ class BleDetectionResultActivity : BaseActivity() {
     override fun initViews() {
         getTitleBar()?.apply {
             // back button shows the close icon
-            n.a(backBtn, R.drawable.icon_back_x)
+            backBtn.imageResource = R.drawable.icon_back_x
             backBtn.setOnClickListener {
                 // CLEAR_TOP returns to the existing description screen and drops this result
                 // screen from the stack.

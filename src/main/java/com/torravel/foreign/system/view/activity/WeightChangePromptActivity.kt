@@ -16,7 +16,8 @@ import com.torravel.foreign.base.view.activity.BaseActivity
 import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.measure.view.view.GlobalDialogActivity
 import com.torravel.foreign.other.image.ImageUtils
-import f.a.a.n
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.textColor
 import app.ui.drawable.DrawableUtils
 import app.toast.ToastUtil
 import lib.device.ble.util.BleUtils
@@ -65,12 +66,12 @@ class WeightChangePromptActivity : BaseActivity() {
     override fun initData() {
         // Throws if no title bar has been set on this activity.
         var titleBar = this.titleBar!!
-        n.a(titleBar.backBtn, R.drawable.weight_change_close)
+        titleBar.backBtn.imageResource = R.drawable.weight_change_close
         var toMeasure = findViewById<Button>(R.id.toMeasure)
 
         toMeasure.background = DrawableUtils.createSolidBox(themeColor)
         var promptTv = findViewById<TextView>(R.id.promptTv)
-        n.a(promptTv, themeColor)
+        promptTv.textColor = themeColor
         var drawable = BitmapDrawable(ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(resources, R.drawable.weight_change_light), themeColor))
         var promptIv = findViewById<ImageView>(R.id.promptIv)
         promptIv.background = drawable

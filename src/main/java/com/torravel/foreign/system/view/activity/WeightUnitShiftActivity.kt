@@ -5,9 +5,6 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.etekcity.health.R
 import com.torravel.foreign.system.view.adapter.PersonalizeAdapter
-import f.a.a.j
-import f.a.a.l
-import f.a.a.n
 import app.presenter.UnitData
 import app.presenter.WeightUnitPresenter
 import app.presenter.WeightUnitView
@@ -16,8 +13,12 @@ import app.locale.WeightUnits
 import app.base.ClickListenerAdapter
 import app.base.FinishOnClick
 import app.base.MvpActivity
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 import org.jetbrains.anko.verticalLayout
+import org.jetbrains.anko.wrapContent
 
 /**
  * 体重单位切换
@@ -46,7 +47,7 @@ class WeightUnitShiftActivity : MvpActivity<WeightUnitPresenter, WeightUnitView>
 
     override fun initLayout() {
         verticalLayout {
-            n.a(this, Color.WHITE)
+            backgroundColor = Color.WHITE
             titleBar {
                 setCaption(context.resources.getString(R.string.personalize_unit_switch))
             }.apply {
@@ -69,11 +70,11 @@ class WeightUnitShiftActivity : MvpActivity<WeightUnitPresenter, WeightUnitView>
 
                 //分割线
                 addItemDecoration(ListDividerDecoration.Builder().apply {
-                    setOffsetStart(l.a(context, 20))
+                    setOffsetStart(context.dip(20))
                     setColor(context.resources.getColor(R.color.list_divider_color))
                 }.build())
-            }.lparams(width = j.a(), height = j.b()) {
-                topMargin = l.a(context, 20)
+            }.lparams(width = matchParent, height = wrapContent) {
+                topMargin = context.dip(20)
             }
         }
     }

@@ -21,7 +21,7 @@ import com.etekcity.health.R
 import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.main.view.activity.SyncMeasureGuideActivity
-import f.a.a.n
+import org.jetbrains.anko.textColor
 import kotlinx.android.synthetic.main.update_warn_activity.*
 
 class UpdateWarnActivity : BaseActivity2(), View.OnClickListener, ProfileModel{
@@ -115,8 +115,8 @@ class UpdateWarnActivity : BaseActivity2(), View.OnClickListener, ProfileModel{
             80f
         )
         agreeBtn.background = DrawableUtils.createSolidBox(themeColor())
-        n.a(terms_of_use, themeColor())
-        n.a(privacy_policy, themeColor())
+        terms_of_use.textColor = themeColor()
+        privacy_policy.textColor = themeColor()
     }
 
     override fun onClick(view: View?) {

@@ -1,0 +1,6 @@
+// Stand-in for Anko's org.jetbrains.anko.sdk15.listeners.onClick (anko-sdk15-listeners, not served by a reachable registry).
+package org.jetbrains.anko.sdk15.listeners
+
+import android.view.View
+
+fun View.onClick(l: (v: View?) -> Unit) = setOnClickListener(l)
