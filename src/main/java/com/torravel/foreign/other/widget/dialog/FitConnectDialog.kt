@@ -13,6 +13,7 @@ import com.etekcity.health.R
 import com.torravel.foreign.system.view.activity.FitBitActivity
 import com.torravel.foreign.system.view.activity.GoogleFitActivity
 import org.jetbrains.anko.*
+import org.jetbrains.anko.sdk15.listeners.onClick
 
 class FitConnectDialog @JvmOverloads constructor(context: Context, buttonColor: Int, fragmentActivity: FragmentActivity,
         val fitbit: Boolean = false, val listener: FitDialogListener? = null,
