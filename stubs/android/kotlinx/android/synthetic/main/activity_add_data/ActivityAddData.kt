@@ -7,5 +7,5 @@ import android.widget.Button
 import android.widget.ImageView
 import com.etekcity.health.R
 
-val Activity.fatSwitch: ImageView get() = findViewById<ImageView>(R.id.fatSwitch)
-val Activity.recodeBtn: Button get() = findViewById<Button>(R.id.recodeBtn)
+val Activity.fatSwitch: ImageView get() = findViewById<ImageView>(R.id.fatSwitch)!!
+val Activity.recodeBtn: Button get() = findViewById<Button>(R.id.recodeBtn)!!

@@ -8,6 +8,6 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import com.etekcity.health.R
 
-val Activity.webview: WebView get() = findViewById<WebView>(R.id.webview)
-val Activity.h5_reload_btn: Button get() = findViewById<Button>(R.id.h5_reload_btn)
-val Activity.h5ErrorRly: RelativeLayout get() = findViewById<RelativeLayout>(R.id.h5ErrorRly)
+val Activity.webview: WebView get() = findViewById<WebView>(R.id.webview)!!
+val Activity.h5_reload_btn: Button get() = findViewById<Button>(R.id.h5_reload_btn)!!
+val Activity.h5ErrorRly: RelativeLayout get() = findViewById<RelativeLayout>(R.id.h5ErrorRly)!!

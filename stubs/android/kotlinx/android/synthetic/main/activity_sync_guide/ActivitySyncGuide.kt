@@ -7,5 +7,5 @@ import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.etekcity.health.R
 
-val Activity.guideBtn: Button get() = findViewById<Button>(R.id.guideBtn)
-val Activity.recyclerView: RecyclerView get() = findViewById<RecyclerView>(R.id.recyclerView)
+val Activity.guideBtn: Button get() = findViewById<Button>(R.id.guideBtn)!!
+val Activity.recyclerView: RecyclerView get() = findViewById<RecyclerView>(R.id.recyclerView)!!

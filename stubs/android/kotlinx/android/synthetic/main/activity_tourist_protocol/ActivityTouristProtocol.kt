@@ -8,6 +8,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.etekcity.health.R
 
-val Activity.agreedIv: ImageView get() = findViewById<ImageView>(R.id.agreedIv)
-val Activity.agreedLLy: LinearLayout get() = findViewById<LinearLayout>(R.id.agreedLLy)
-val Activity.confirmBtn: Button get() = findViewById<Button>(R.id.confirmBtn)
+val Activity.agreedIv: ImageView get() = findViewById<ImageView>(R.id.agreedIv)!!
+val Activity.agreedLLy: LinearLayout get() = findViewById<LinearLayout>(R.id.agreedLLy)!!
+val Activity.confirmBtn: Button get() = findViewById<Button>(R.id.confirmBtn)!!

@@ -6,4 +6,4 @@ import android.app.Activity
 import android.widget.Button
 import com.etekcity.health.R
 
-val Activity.delete_account: Button get() = findViewById<Button>(R.id.delete_account)
+val Activity.delete_account: Button get() = findViewById<Button>(R.id.delete_account)!!

@@ -9,12 +9,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.etekcity.health.R
 
-val Activity.birthday_tv: TextView get() = findViewById<TextView>(R.id.birthday_tv)
-val Activity.heightEt: TextView get() = findViewById<TextView>(R.id.heightEt)
-val Activity.retrieve_step2_btn: Button get() = findViewById<Button>(R.id.retrieve_step2_btn)
-val Activity.step2_manLay: LinearLayout get() = findViewById<LinearLayout>(R.id.step2_manLay)
-val Activity.step2_man_iv: ImageView get() = findViewById<ImageView>(R.id.step2_man_iv)
-val Activity.step2_man_tv: TextView get() = findViewById<TextView>(R.id.step2_man_tv)
-val Activity.step2_womanLay: LinearLayout get() = findViewById<LinearLayout>(R.id.step2_womanLay)
-val Activity.step2_woman_iv: ImageView get() = findViewById<ImageView>(R.id.step2_woman_iv)
-val Activity.step2_woman_tv: TextView get() = findViewById<TextView>(R.id.step2_woman_tv)
+val Activity.birthday_tv: TextView get() = findViewById<TextView>(R.id.birthday_tv)!!
+val Activity.heightEt: TextView get() = findViewById<TextView>(R.id.heightEt)!!
+val Activity.retrieve_step2_btn: Button get() = findViewById<Button>(R.id.retrieve_step2_btn)!!
+val Activity.step2_manLay: LinearLayout get() = findViewById<LinearLayout>(R.id.step2_manLay)!!
+val Activity.step2_man_iv: ImageView get() = findViewById<ImageView>(R.id.step2_man_iv)!!
+val Activity.step2_man_tv: TextView get() = findViewById<TextView>(R.id.step2_man_tv)!!
+val Activity.step2_womanLay: LinearLayout get() = findViewById<LinearLayout>(R.id.step2_womanLay)!!
+val Activity.step2_woman_iv: ImageView get() = findViewById<ImageView>(R.id.step2_woman_iv)!!
+val Activity.step2_woman_tv: TextView get() = findViewById<TextView>(R.id.step2_woman_tv)!!

@@ -6,4 +6,4 @@ import android.app.Activity
 import android.widget.Button
 import com.etekcity.health.R
 
-val Activity.retrieve_step3_btn: Button get() = findViewById<Button>(R.id.retrieve_step3_btn)
+val Activity.retrieve_step3_btn: Button get() = findViewById<Button>(R.id.retrieve_step3_btn)!!

@@ -6,4 +6,4 @@ import android.app.Activity
 import android.webkit.WebView
 import com.etekcity.health.R
 
-val Activity.webview: WebView get() = findViewById<WebView>(R.id.webview)
+val Activity.webview: WebView get() = findViewById<WebView>(R.id.webview)!!

@@ -6,5 +6,5 @@ import android.app.Activity
 import android.widget.TextView
 import com.etekcity.health.R
 
-val Activity.terms_of_user: TextView get() = findViewById<TextView>(R.id.terms_of_user)
-val Activity.privacy_policy: TextView get() = findViewById<TextView>(R.id.privacy_policy)
+val Activity.terms_of_user: TextView get() = findViewById<TextView>(R.id.terms_of_user)!!
+val Activity.privacy_policy: TextView get() = findViewById<TextView>(R.id.privacy_policy)!!

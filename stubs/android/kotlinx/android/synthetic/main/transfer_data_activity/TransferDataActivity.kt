@@ -7,5 +7,5 @@ import android.widget.Button
 import android.widget.TextView
 import com.etekcity.health.R
 
-val Activity.transferData: Button get() = findViewById<Button>(R.id.transferData)
-val Activity.transfer_note_description: TextView get() = findViewById<TextView>(R.id.transfer_note_description)
+val Activity.transferData: Button get() = findViewById<Button>(R.id.transferData)!!
+val Activity.transfer_note_description: TextView get() = findViewById<TextView>(R.id.transfer_note_description)!!
