@@ -607,7 +607,7 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
      * Filtering must come before the chart update, which reads displayList.
      */
     fun refreshData() {
-        indexAdapter.c()
+        indexAdapter.notifyDataSetChanged()
         applyIndexFilter()
         updateChartData()
     }
@@ -841,7 +841,7 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
         rightImage.setImageBitmap(ImageUtils.replaceColorPix(appFlavor, bMap))
         dayPartTv.textColor = appFlavor or -0x1000000
         setChartData()
-        indexAdapter.c()
+        indexAdapter.notifyDataSetChanged()
     }
 
     lateinit var localBroadcastManager: LocalBroadcastManager

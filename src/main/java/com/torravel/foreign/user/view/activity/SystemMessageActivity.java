@@ -85,7 +85,7 @@ public class SystemMessageActivity extends BaseActivity implements MessageListVi
         messageRv.setLayoutManager(new LinearLayoutManager(this));
         ListDividerDecoration.Builder dividerBuilder = new ListDividerDecoration.Builder();
         dividerBuilder.setColor(divideColor);
-        messageRv.a(dividerBuilder.build());
+        messageRv.addItemDecoration(dividerBuilder.build());
         adapter = new SystemMessageAdapter(this);
         // Beta and stop-server notices open WithdrawalActivity with a type key and keep this list
         // open. Unread or feedback messages open through the model and close the list. Other read
@@ -109,7 +109,7 @@ public class SystemMessageActivity extends BaseActivity implements MessageListVi
                 presenter.markMessageRead(id);
             }
         });
-        messageRv.a(adapter.getSlideManager());
+        messageRv.addOnItemTouchListener(adapter.getSlideManager());
         ptrClassicFrameLayout.a(true);
         // The pager wraps the refresh frame, and the first load is started below after the
         // presenter and adapter are attached.
