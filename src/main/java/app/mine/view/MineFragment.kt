@@ -213,7 +213,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
         }.build()
         recyclerView.addItemDecoration(listDividerDecoration)
         recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
-        recyclerView.a(mineAdapter.slideManager)
+        recyclerView.addOnItemTouchListener(mineAdapter.slideManager)
         recyclerView.adapter = mineAdapter
         mineAdapter.setListener(object : MineAdapter.OnMineActionListener {
             override fun onItemDelete(model : UserModel) {
