@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b.e.c.b.Logger;
-import b.e.d.e.BaseScaleDevice;
+import sdk.ble.common.log.Logger;
+import app.scale.measure.device.BaseScaleDevice;
 
 import com.dravanex.scale.model.BleScaleData;
 import com.dravanex.scale.model.BleUser;

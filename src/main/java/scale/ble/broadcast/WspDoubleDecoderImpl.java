@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import sdk.scale.common.log.Logger;
+import sdk.ble.common.log.Logger;
 import sdk.scale.ble.decoder.ratio.WeightRatioUtils;
 import b.e.d.measure.BaseParser;
 import b.e.d.measure.CommandBuilder;
@@ -41,7 +41,7 @@ public class WspDoubleDecoderImpl extends BaseParser implements BleMarker, WifiC
     private BleUser storedUser;
     private BleScaleData measureData;
     private BleUser measureUser;
-    private com.dravanex.scale.model.b_2 deviceInfo;
+    private com.dravanex.scale.model.ScaleInfo deviceInfo;
     private int weightRatio = 4;//KG的分辨率
     private int resistanceRatio = 4;
     private boolean isStoredData;
@@ -90,9 +90,9 @@ public class WspDoubleDecoderImpl extends BaseParser implements BleMarker, WifiC
         super(bleScale, bleUser, callback);
         this.callback = callback;
         this.scale = bleScale;
-        deviceInfo = new com.dravanex.scale.model.b_2();
-        deviceInfo.c(bleScale.g());
-        deviceInfo.d(ScaleConfigStore.getInstance().getConfig().getConfigValue());
+        deviceInfo = new com.dravanex.scale.model.ScaleInfo();
+        deviceInfo.setMac(bleScale.getMac());
+        deviceInfo.setConfigValue(ScaleConfigStore.getInstance().getConfig().getConfigValue());
     }
 
     /**
@@ -100,15 +100,7 @@ public class WspDoubleDecoderImpl extends BaseParser implements BleMarker, WifiC
      * object. Setting the time-zone byte on the copy leaves user unchanged.
      */
     private BleUser createUser() {
-        BleUser mBleUser = new BleUser();
-        mBleUser.c(user.c());
-        mBleUser.a(user.d());
-        mBleUser.e(user.g());
-        mBleUser.d(user.f());
-        mBleUser.b(user.j());
-        mBleUser.b(user.e());
-        mBleUser.b(user.b());
-        return mBleUser;
+        return user.copy();
     }
 
     /**
@@ -185,8 +177,7 @@ public class WspDoubleDecoderImpl extends BaseParser implements BleMarker, WifiC
             supportLeftWeight = (int) ((fo >> 26) & 1);
             supportResistance = (int) ((fo >> 27) & 1);
             Logger.e("WspDoubleDecoderImpl", "人体成分支持属性回复结果=" + ByteUtils.bytesToHex(data));
-            callback.onDisconnected();
-            callback.onSyncComplete();
+            callback.onDataReady();
             onStatusChanged(5);
         } else if (characteristic.getUuid().toString().equals("00002a9d-0000-1000-8000-00805f9b34fb")) {//Weight Measurement
             byte[] bytes = data;
@@ -283,7 +274,7 @@ public class WspDoubleDecoderImpl extends BaseParser implements BleMarker, WifiC
                     storedData.setPregnantWoman(isPregnant);
                     storedData.setLeftWeight(leftWeight);
                     storedData.setMeasureTime(date);
-                    storedUser.f(TimeZoneOffset);
+                    storedUser.setIndex(TimeZoneOffset);
                 } else {
                     measureData = buildScaleData(weight, Calendar.getInstance().getTime(), 0, 0, true);
                     measureUser = createUser();
@@ -291,7 +282,7 @@ public class WspDoubleDecoderImpl extends BaseParser implements BleMarker, WifiC
                     measureData.setPregnantWoman(isPregnant);
                     measureData.setLeftWeight(leftWeight);
                     measureData.setMeasureTime(date);
-                    measureUser.f(TimeZoneOffset);
+                    measureUser.setIndex(TimeZoneOffset);
                     if (!isMeasureFat) {
                         callback.onStableWeight(weight);
                     }
@@ -299,14 +290,14 @@ public class WspDoubleDecoderImpl extends BaseParser implements BleMarker, WifiC
             }
             Logger.e("WspDoubleDecoderImpl", "体重返回数据：" + ByteUtils.bytesToHex(data));
         } else if (characteristic.getUuid().toString().equals("00002a9c-0000-1000-8000-00805f9b34fb")) {//Body Composition Measurement
-            // Body composition arrives split over several notifications. When scale.m() is true,
+            // Body composition arrives split over several notifications. When scale.isEightElectrode() is true,
             // three are joined and at least 59 bytes are required; otherwise two are joined and at
             // least 39. Packets are paired only by arrival order. A join that is too short is
             // dropped after polling, so the queue is emptied either way.
             packetQueue.offer(data);
             Logger.e("WspDoubleDecoderImpl", "人体成分返回数据：" + ByteUtils.bytesToHex(data) + "---数据包数---" + packetQueue.size());
 
-            if (scale.m()) {
+            if (scale.isEightElectrode()) {
                 if (packetQueue.size() == 3) {
                     byte[] packet1 = packetQueue.poll();
                     byte[] packet2 = packetQueue.poll();
@@ -342,24 +333,24 @@ public class WspDoubleDecoderImpl extends BaseParser implements BleMarker, WifiC
                 if (data[1] == 0x01) {
                     UserRegisterResult userRegisterResult = new UserRegisterResult();
                     boolean result = (data[2] == 0x01);
-                    userRegisterResult.a(result);
+                    userRegisterResult.setSuccess(result);
                     if (result) {
-                        userRegisterResult.a(data[3] & 0xff);
-                        userRegisterResult.a(user.j());
-                        user.f(data[3] & 0xff);
-                        user.a(true);
+                        userRegisterResult.setUserIndex(data[3] & 0xff);
+                        userRegisterResult.setUserId(user.getUserId());
+                        user.setIndex(data[3] & 0xff);
+                        user.setRegistered(true);
                         callback.onDataReady();
                         Logger.e("WspDoubleDecoderImpl", "注册用户成功,userIndex=" + (data[3] & 0xFF));
                     } else {
-                        userRegisterResult.a(user.j());
+                        userRegisterResult.setUserId(user.getUserId());
                         Logger.e("WspDoubleDecoderImpl", "注册用户失败，超过秤端最大用户");
                     }
                     callback.onUserRegister(userRegisterResult);
 
                 } else if (data[1] == 0x02) {
                     UserVisitResult result = new UserVisitResult();
-                    result.a(recvDataKey);
-                    result.b(data[2] & 0xff);
+                    result.setKey(recvDataKey);
+                    result.setResult(data[2] & 0xff);
                     callback.onUserVisit(result);
                     Logger.e("WspDoubleDecoderImpl", "用户(" + recvDataKey + ")访问结果：" + (data[2] & 0xff) + "，1-访问成功 4-访问失败(UserIndex 错误）5-访问失败（Key错误)");
                 }
@@ -420,7 +411,7 @@ public class WspDoubleDecoderImpl extends BaseParser implements BleMarker, WifiC
 
         int r50 = 0;
         int r500 = 0;
-        if (scale.k()) {//需要解扰动
+        if (scale.isImpedanceScrambled()) {//需要解扰动
             int resistance_50 = ByteUtils.bytesToShort(data1[23], data1[22]);
             int resistance_500 = ByteUtils.bytesToShort(data1[25], data1[24]);
             Logger.e("WspDoubleDecoderImpl", " 收到阻抗resistance50=" + resistance_50 + ",resistance500=" + resistance_500);
@@ -434,7 +425,7 @@ public class WspDoubleDecoderImpl extends BaseParser implements BleMarker, WifiC
             r50 = ByteUtils.bytesToShort(data1[23], data1[22]);
             r500 = ByteUtils.bytesToShort(data1[25], data1[24]);
         }
-        Logger.e("WspDoubleDecoderImpl", "阻抗是否扰乱:" + scale.k() + "收到阻抗:resistance50=" + r50 + ",resistance500=" + r500);
+        Logger.e("WspDoubleDecoderImpl", "阻抗是否扰乱:" + scale.isImpedanceScrambled() + "收到阻抗:resistance50=" + r50 + ",resistance500=" + r500);
         double rawBone = ByteUtils.bytesToShort(data1[27], data1[26]);
         double bone = rawBone * realWeightRatio;
         int visceralFat = data1[28] & 0xFF;
@@ -453,12 +444,12 @@ public class WspDoubleDecoderImpl extends BaseParser implements BleMarker, WifiC
         // storedUser. It is only queued in measuredBeans and is reported together with the next
         // live result.
         if (isStoredData) {
-            fillScaleData(storedData, date, bmr, muscle, skeletalMuscleMass, lbm, water, r50, r500, bodyFat, bone, visceralFat, subFat, protein, bodyAge, heartRate, score, bodyShape, heartIndex, scale.a());
+            fillScaleData(storedData, date, bmr, muscle, skeletalMuscleMass, lbm, water, r50, r500, bodyFat, bone, visceralFat, subFat, protein, bodyAge, heartRate, score, bodyShape, heartIndex, scale.getMethod());
             if (containerResistance) {
                 setResistanceValues(storedData, data1);
             }
             ScaleMeasuredBean scaleMeasuredBean = buildMeasuredBean(storedData, storedUser);
-            scaleMeasuredBean.a(1);
+            scaleMeasuredBean.setDataType(1);
             measuredBeans.add(scaleMeasuredBean);
             Logger.e("WspDoubleDecoderImpl", "人体成分返回存储数据：" + ByteUtils.bytesToHex(data1));
         } else {
@@ -470,12 +461,12 @@ public class WspDoubleDecoderImpl extends BaseParser implements BleMarker, WifiC
                 callback.onHistoryResults(list);
                 measuredBeans.clear();
             }
-            fillScaleData(measureData, date, bmr, muscle, skeletalMuscleMass, lbm, water, r50, r500, bodyFat, bone, visceralFat, subFat, protein, bodyAge, heartRate, score, bodyShape, heartIndex, scale.a());
+            fillScaleData(measureData, date, bmr, muscle, skeletalMuscleMass, lbm, water, r50, r500, bodyFat, bone, visceralFat, subFat, protein, bodyAge, heartRate, score, bodyShape, heartIndex, scale.getMethod());
             if (containerResistance) {
                 setResistanceValues(measureData, data1);
             }
             ScaleMeasuredBean scaleMeasuredBean = buildMeasuredBean(measureData, measureUser);
-            scaleMeasuredBean.a(1);
+            scaleMeasuredBean.setDataType(1);
             // The result is reported once while the state is 9. Repeated frames still refill
             // measureData but raise no second callback.
             if (measureState != 9) {
@@ -623,7 +614,7 @@ public class WspDoubleDecoderImpl extends BaseParser implements BleMarker, WifiC
                 } else {
                     Logger.e("WspDoubleDecoderImpl", "秤端与wifi已连接");
                 }
-                callback.onWifiLinkResult(data[2] == 0x01);
+                callback.onWifiConnectStatus(data[2] == 0x01);
                 break;
             case 115:
                 if (data[2] != 0x01) {
@@ -648,7 +639,7 @@ public class WspDoubleDecoderImpl extends BaseParser implements BleMarker, WifiC
                     boolean result = data[2] == 0;
                     Logger.e("WspDoubleDecoderImpl", "自定义协议删除用户，result=" + result);
                     UserDefinedDeleteResult userDefinedDeleteResult = new UserDefinedDeleteResult();
-                    userDefinedDeleteResult.a(result);
+                    userDefinedDeleteResult.setSuccess(result);
                     callback.onUserDefinedDelete(userDefinedDeleteResult);
                 } else if (data[1] == 6) {
                     Logger.e("WspDoubleDecoderImpl", "自定义协议通知秤延迟息屏时间，result=" + data[2] + ", 0为成功，1为失败");
@@ -657,7 +648,7 @@ public class WspDoubleDecoderImpl extends BaseParser implements BleMarker, WifiC
                 } else if (data[1] == 8) {
                     Logger.e("WspDoubleDecoderImpl", "自定义APP设置秤端位置信息，result=" + data[2] + ", 0为成功，1为失败");
                     boolean isSuccess = data[2] == 0;
-                    callback.onWifiConnectStatus(isSuccess);
+                    callback.onWspBowLocation(isSuccess);
                 } else if (data[1] == 9) {
                     Logger.e("WspDoubleDecoderImpl", "自定义APP设置秤端用户名，result=" + data[2] + ", 0为成功，1为失败");
                 } else if (data[1] == 10) {
@@ -685,11 +676,11 @@ public class WspDoubleDecoderImpl extends BaseParser implements BleMarker, WifiC
         String serverUrl;
         String fotaUrl;
         String encrypt;
-        wifiName = wifiInfo.d();
-        wifiPassword = wifiInfo.e();
-        serverUrl = wifiInfo.c();
-        fotaUrl = wifiInfo.b();
-        encrypt = wifiInfo.a();
+        wifiName = wifiInfo.getSsid();
+        wifiPassword = wifiInfo.getPassword();
+        serverUrl = wifiInfo.getServerUrl();
+        fotaUrl = wifiInfo.getFotaUrl();
+        encrypt = wifiInfo.getEncryptKey();
         Logger.e("WspDoubleDecoderImpl", "设置的wifi名称为：" + wifiName + "，密码为：******" + ",serverUrl:" + serverUrl + ",fotaUrl:" + fotaUrl);
         if (wifiName == null) {
             Logger.e("WspDoubleDecoderImpl", "WIFI名称为空，不能设置");
@@ -705,7 +696,7 @@ public class WspDoubleDecoderImpl extends BaseParser implements BleMarker, WifiC
         // The name is sent as Base64 of its default-charset bytes, but the 32 limit below counts
         // characters of the raw name. The password limit counts its bytes.
         byte[] wifiNameBytes = ByteUtils.stringToBytes(Base64.encodeToString(wifiName.getBytes(), Base64.NO_WRAP));
-        if (wifiInfo.d().length() > 32) {
+        if (wifiInfo.getSsid().length() > 32) {
             Logger.e("WspDoubleDecoderImpl", "WIFI名称超过32位");
             onStatusChanged(201);
             return false;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import lib.ble.common.util.BleUtils;
-import lib.ble.common.util.Logger;
+import sdk.ble.common.log.Logger;
 import b.e.d.measure.DataParser;
 import b.e.d.measure.ScanMeasureListener;
 import b.e.d.measure.SendCallback;
@@ -145,7 +145,7 @@ public class BroadcastDoubleDecoder extends DataParser implements SendCallback {
         // connected.
         if (isDoubleMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BleScaleConfig scaleConfig = ScaleConfigStore.getInstance().getConfig();
-            BroadcastAdvertiser.getInstance(this).startPairAdvertise(context, bleScale.getModelId(), bleScale.getInternalModel(), scaleConfig.getUserPosition());
+            BroadcastAdvertiser.getInstance(this).startPairAdvertise(context, scale.getModelId(), scale.getInternalModel(), scaleConfig.getUserPosition());
         }
 
         if (!connected) {

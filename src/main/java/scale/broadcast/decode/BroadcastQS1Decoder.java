@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import lib.ble.common.util.BleUtils;
-import lib.ble.common.util.Logger;
+import sdk.ble.common.log.Logger;
 import b.e.d.measure.BaseParser;
 import b.e.d.measure.MeasureListener;
 import b.e.d.measure.SendCallback;
@@ -161,7 +161,7 @@ public class BroadcastQS1Decoder extends BaseParser implements SendCallback {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BleScaleConfig scaleConfig = ScaleConfigStore.getInstance().getConfig();
             int userPosition = ScaleValueMapper.toUserPositionByProtocol(scaleConfig.getUserPosition(), broadcastData.getProtocolType());
-            BroadcastAdvertiser.getInstance(this).startHistoryAdvertise(context, bleScale.getModelId(), bleScale.getInternalModel(), userPosition,
+            BroadcastAdvertiser.getInstance(this).startHistoryAdvertise(context, scale.getModelId(), scale.getInternalModel(), userPosition,
                     broadcastData.isSteady(), broadcastData.isHistory(), broadcastData.getHistoryIndex());
         }
 

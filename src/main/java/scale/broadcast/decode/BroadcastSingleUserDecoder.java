@@ -36,7 +36,7 @@ public class BroadcastSingleUserDecoder extends BaseParser implements SendCallba
         super(bleScale, bleUser, measureListener);
         this.context = ctx;
         measureData = new ScaleInfo();
-        this.measureData.setMac(bleScale.getMac());
+        this.measureData.setMac(scale.getMac());
     }
 
     @Override
@@ -68,7 +68,7 @@ public class BroadcastSingleUserDecoder extends BaseParser implements SendCallba
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BleScaleConfig scaleConfig = ScaleConfigStore.getInstance().getConfig();
             int userPosition = ScaleValueMapper.toUserPosition(scaleConfig.getUserPosition());
-            BroadcastAdvertiser.getInstance(this).startAdvertise(context, bleScale.getModelId(), bleScale.getInternalModel(), userPosition);
+            BroadcastAdvertiser.getInstance(this).startAdvertise(context, scale.getModelId(), scale.getInternalModel(), userPosition);
         }
 
         double weight = broadcastData.getWeight();

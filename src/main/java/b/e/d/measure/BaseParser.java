@@ -34,8 +34,8 @@ public abstract class BaseParser implements DataCallback {
 
     protected ScaleMeasuredBean buildMeasuredBean(BleScaleData data, BleUser user) {
         ScaleMeasuredBean measuredBean = new ScaleMeasuredBean();
-        measuredBean.a(data);
-        measuredBean.a(user);
+        measuredBean.setData(data);
+        measuredBean.setUser(user);
         return measuredBean;
     }
 
@@ -48,8 +48,8 @@ public abstract class BaseParser implements DataCallback {
         data.setResistance500(resistance500);
         data.setTrueResistance50(resistance50);
         data.setTrueResistance500(resistance500);
-        data.setMac(scale.e());
-        data.setMethod(scale.a());
+        data.setMac(scale.getMac());
+        data.setMethod(scale.getMethod());
         return data;
     }
 

@@ -54,9 +54,9 @@ public class CommandBuilder {
      */
     public static byte[] buildUserFrame(int cmd, int seq, BleUser user) {
         int[] values = new int[4];
-        int height = user.g();
-        int age = user.a();
-        int sex = user.f();
+        int height = (int) user.getHeight();
+        int age = user.getAge();
+        int sex = user.getGender();
         if (height < 60) {
             height = 60;
         } else if (height > 220) {

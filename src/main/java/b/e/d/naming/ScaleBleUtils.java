@@ -4,7 +4,7 @@ import android.os.ParcelUuid;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import b.e.c.b.Logger;
+import sdk.ble.common.log.Logger;
 import b.e.d.uuids.GattUuids;
 
 import com.dravanex.qnble.scanner.ScanRecord;

@@ -16,6 +16,10 @@ public class MeasureCallbackStore {
         return Holder.instance;
     }
 
+    public void setCallback(ScaleDataListener callback) {
+        this.callback = callback;
+    }
+
     public ScaleDataListener getCallback() {
         return callback;
     }

@@ -1,8 +1,10 @@
 package b.e.d.state;
 
+import com.dravanex.scale.model.ScaleInfo;
+
 /**
  * It has a single abstract method, so a lambda can implement it.
  */
 public interface ScaleDataListener {
-    void onScaleData(com.dravanex.scale.model.b_2 bleScaleData);
+    void onScaleData(ScaleInfo scaleInfo);
 }

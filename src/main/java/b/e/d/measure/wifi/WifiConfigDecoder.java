@@ -7,6 +7,7 @@ import b.e.d.measure.CommandBuilder;
 import b.e.d.naming.ByteUtils;
 import b.e.d.state.WifiEventListener;
 import b.e.d.uuids.GattUuids;
+import sdk.ble.scale.measure.wifi.FullProtocolDecoder;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -16,7 +17,7 @@ import java.util.UUID;
  * password header, 0x66 password frames. Each reply holds its result in data[2], and only 1 lets
  * the chain go on.
  */
-public class WifiConfigDecoder extends ScaleProtocolDecoder implements WifiEventListener {
+public class WifiConfigDecoder extends FullProtocolDecoder implements WifiEventListener {
     private int keyType;
     private int authType;
     private ArrayList<byte[]> ssidFrames;

@@ -23,4 +23,10 @@ public interface WifiScaleCallback extends MeasureListener {
     void onFrameAck(UUID characteristicUuid, byte[] data);
     void onFinished();
     boolean isReady();
+    void onWeightReceived(double weightKg);
+    void onBatteryLevel(int level);
+    void onScaleInfo(String mac, String internalModel);
+    void setHemProtocol(boolean hem);
+    void onScaleStatus(int sceneNumber, int userId);
+    void onModelReceived();
 }

@@ -1,5 +1,8 @@
 package sdk.ble.scale.measure.wifi;
 
+import b.e.d.measure.wifi.WifiScaleCallback;
+import b.e.d.measure.wifi.WifiScaleListener;
+
 import sdk.ble.common.log.Logger;
 import b.e.d.measure.BaseParser;
 import b.e.d.measure.CommandBuilder;
@@ -37,7 +40,7 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
     private boolean hasStable;
     private boolean isInit;
 
-    private com.dravanex.scale.model.b_2 scaleInfo;
+    private com.dravanex.scale.model.ScaleInfo scaleInfo;
 
     private double weightRatio;
     private double stableWeight;
@@ -58,9 +61,9 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
         this.syncTime = 0;
         this.isReadQuerySend = false;
 
-        scaleInfo = new com.dravanex.scale.model.b_2();
-        scaleInfo.c(scale.g());
-        scaleInfo.d(ScaleConfigStore.getInstance().getConfig().b());
+        scaleInfo = new com.dravanex.scale.model.ScaleInfo();
+        scaleInfo.setMac(scale.getMac());
+        scaleInfo.setConfigValue(ScaleConfigStore.getInstance().getConfig().getConfigValue());
     }
 
     @Override
@@ -70,7 +73,7 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
         }
         // A one-byte notification on the battery characteristic is a raw battery level from 0 to
         // 255 and is not parsed as a frame.
-        if (characterUuid.equals(GattUuids.UUID_BT) && data.length == 1) {
+        if (characterUuid.equals(GattUuids.CHAR_BATTERY_LEVEL) && data.length == 1) {
             int battery = data[0] & 0xFF;
             callback.onBatteryLevel(battery);
             return;
@@ -83,25 +86,16 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
      * bytes. Height and weight are in tenths: bytes 0x06,0xD6 give 1750, which becomes 175.0.
      */
     private BleUser convertUser(byte[] data) {
-        BleUser user = new BleUser();
-        user.c(this.user.c());
-        user.a(this.user.d());
-        user.e(this.user.g());
-        user.d(this.user.f());
-        user.b(this.user.j());
-        user.b(this.user.e());
+        BleUser user = this.user.copy();
         if (data.length > 14) {
-            user.a(data[11] + "");
+            user.setUserId(data[11] + "");
             // A byte value of 1 maps to 0; any other value maps to 1.
-            user.d((data[12] & 0xff) == 1 ? 0 : 1);
-            user.e(data[13] & 0xff);
-            int athleteLevel = data[14] & 0xff;
-            int athleteType = this.user.a(athleteLevel);
-            user.a(athleteType);
+            user.setGender((data[12] & 0xff) == 1 ? 0 : 1);
+            user.setAthleteType(data[14] & 0xff);
             int height = ByteUtils.bytesToInt(data[15], data[16]);
-            user.c(height * 0.1);
+            user.setHeight(height * 0.1);
             int weight = ByteUtils.bytesToInt(data[17], data[18]);
-            user.a(weight * 0.1);
+            user.setWeight(weight * 0.1);
         }
         return user;
     }
@@ -121,14 +115,14 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
         if (provider == null) {
             return;
         }
-        mHandler.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                byte[] command = CommandBuilder.buildDeviceInfoFrame(model, scale.e(), syncTime);
-                callback.sendQueryCommand(characterUuid, command);
+                byte[] command = CommandBuilder.buildDeviceInfoFrame(model, scale.getMac(), syncTime);
+                callback.onFrameSent(characterUuid, command);
             }
         }, 300);
-        mHandler.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (sceneNumber > 25) {
@@ -136,7 +130,7 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
                 }
                 boolean stable = hasStable;
                 int currentModel = model;
-                scale.e();
+                scale.getMac();
                 long time = syncTime;
                 provider.getScaleName();
                 throw null;
@@ -174,8 +168,8 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
                 break;
         }
         byte[] rspCmd = CommandBuilder.buildFrame(19, model, responseType, threshold,
-                user.g(), user.a(), user.f() == 1 ? 0 : 1);
-        callback.sendCommand(characterUuid, rspCmd);
+                (int) user.getHeight(), user.getAge(), user.getGender() == 1 ? 0 : 1);
+        callback.onFrameSent(characterUuid, rspCmd);
     }
 
     @Override
@@ -186,7 +180,7 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
         int unitRatio = (int) (unit * 10);
         byte[] data = CommandBuilder.buildFrame(31, model, 0x10, weightInt >> 8,
                 weightInt & 0x00FF, heartRate, unitRatio >> 8, unitRatio & 0x00FF, isStabilized);
-        callback.sendCommand(characterUuid, data);
+        callback.onFrameSent(characterUuid, data);
     }
 
     @Override
@@ -205,13 +199,13 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
                 // The move from state 1 to state 5 happens once per decoder.
                 if (!isInit && measureState == 1) {
                     isInit = true;
-                    setMeasureState(5);
+                    onStatusChanged(5);
                 }
 
                 sceneNumber = datas[9];
                 userId = datas[11];
-                scaleInfo.a(userId);
-                scaleInfo.e(sceneNumber);
+                scaleInfo.setFrameCount(userId);
+                scaleInfo.setFrameIndex(sceneNumber);
                 ScaleDataListener listener = MeasureCallbackStore.getInstance().getCallback();
                 if (listener != null) {
                     listener.onScaleData(scaleInfo);
@@ -226,8 +220,8 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
                 int response = 1;
                 int threshold = 16;
                 if (config != null) {
-                    response = config.b();
-                    threshold = config.a();
+                    response = config.getConfigValue();
+                    threshold = config.getUnit();
                 }
 
                 this.hasFat = ((datas[10] >> 1) & 0x01) == 1;
@@ -240,21 +234,21 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
                     this.hasHeart = ((datas[10] >> 5) & 0x01) == 1;
                     this.hasStable = ((datas[12] >> 6) & 0x01) == 1;
                 }
-                callback.onScaleInfo(scale.e(), scale.f());
+                callback.onScaleInfo(scale.getMac(), scale.getInternalModel());
                 // This must be set before any 0x10 frame arrives, because isHem() decides the
                 // result path and whether an acknowledgement is sent.
                 callback.setHemProtocol(isHem());
                 sendRecFrame(characterUuid, response, threshold);
 
                 if (!callback.isReady()) {
-                    mHandler.postDelayed(new Runnable() {
+                    mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // syncTime is read when this runs, 300 ms from now, so it sees the
                             // value assigned below, not the earlier one.
                             byte[] data = CommandBuilder.buildTimeFrame(model, syncTime);
-                            callback.sendSyncCommand(characterUuid, data);
-                            mHandler.postDelayed(keepAliveTask, 250L);
+                            callback.onFrameSent(characterUuid, data);
+                            mainHandler.postDelayed(keepAliveTask, 250L);
                         }
                     }, 300);
                 }
@@ -266,22 +260,22 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
             case 0x21:
                 // 0x21 stops the keep-alive time frames and resets their counter.
                 retryCount = 0;
-                mHandler.removeCallbacks(keepAliveTask);
+                mainHandler.removeCallbacks(keepAliveTask);
 
                 // With no name provider, frame 34 is sent after 250 ms. Otherwise a query frame
                 // and the delayed read commands are sent. A 0x41 frame clears the provider, which
                 // selects the first path.
                 if (ScaleNameStore.getInstance().getProvider() == null) {
-                    mHandler.postDelayed(new Runnable() {
+                    mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             byte[] b = CommandBuilder.buildFrame(34, model);
-                            callback.sendSyncCommand(characterUuid, b);
+                            callback.onFrameSent(characterUuid, b);
                         }
                     }, 250L);
                 } else {
                     byte[] command = CommandBuilder.buildQueryFrame(model);
-                    callback.sendQueryCommand(characterUuid, command);
+                    callback.onFrameSent(characterUuid, command);
 
                     sendReadQueryCmd(characterUuid);
                 }
@@ -289,8 +283,8 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
             case 0x14:
                 if (callback.isReady()) {
                     byte[] command = CommandBuilder.buildTimeFrame(model, syncTime);
-                    callback.sendSyncCommand(characterUuid, command);
-                    mHandler.postDelayed(keepAliveTask, 250L);
+                    callback.onFrameSent(characterUuid, command);
+                    mainHandler.postDelayed(keepAliveTask, 250L);
                 }
                 break;
             case 0x10:
@@ -310,7 +304,7 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
                         }
                     }
 
-                    setMeasureState(6);
+                    onStatusChanged(6);
                     stableWeight = weightRatio;
                     stableTime = System.currentTimeMillis();
                     double leftWeight = 0.00;
@@ -319,18 +313,18 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
                     if (datas[1] == 0x0e) {
                         leftWeight = scaleDown(ByteUtils.bytesToInt(datas[11], datas[12]), this.weightRatio);
                     }
-                    callback.onRealTimeWeight(weightRatio, leftWeight);
+                    callback.onWeightUpdate(weightRatio, leftWeight);
                     // Each nonzero real-time weight restarts a 1500 ms timer. The state moves from
                     // 6 to 7 only if no newer reading arrives in that time.
-                    mHandler.removeCallbacks(stableTimeoutTask);
+                    mainHandler.removeCallbacks(stableTimeoutTask);
                     if (weightRatio > 0.0) {
-                        mHandler.postDelayed(stableTimeoutTask, 1500L);
+                        mainHandler.postDelayed(stableTimeoutTask, 1500L);
                     }
                 } else if (datas[5] == 0x01) {
                     if (!isHem()) {
                         // 发送应答
-                        byte[] rspCmd = CommandBuilder.buildResponseFrame(model, 16);
-                        callback.sendCommand(characterUuid, rspCmd);
+                        byte[] rspCmd = CommandBuilder.buildSimpleFrame(model, 16);
+                        callback.onFrameSent(characterUuid, rspCmd);
                     }
                     int impedance = ByteUtils.bytesToInt(datas[6], datas[7]);
                     int impedance2 = ByteUtils.bytesToInt(datas[8], datas[9]);
@@ -364,17 +358,17 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
                     // is reported on every frame.
                     if (!isHem()) {
                         if (measureState != 9) {
-                            setMeasureState(9);
-                            callback.onMeasured(measuredData);
+                            onStatusChanged(9);
+                            callback.onMeasureResult(measuredData);
                         }
                     } else {
-                        setMeasureState(8);
-                        callback.onHemMeasured(characterUuid, measuredData);
+                        onStatusChanged(8);
+                        callback.onBeanMeasured(characterUuid, measuredData);
                     }
                     callback.onWeightReceived(weightRatio);
                 } else if (datas[5] == 0x02) {
-                    byte[] rspCmd = CommandBuilder.buildResponseFrame(model, 16);
-                    callback.sendCommand(characterUuid, rspCmd);
+                    byte[] rspCmd = CommandBuilder.buildSimpleFrame(model, 16);
+                    callback.onFrameSent(characterUuid, rspCmd);
 
                     int impedance = ByteUtils.bytesToInt(datas[6], datas[7]);
                     int impedance2 = ByteUtils.bytesToInt(datas[8], datas[9]);
@@ -406,8 +400,8 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
                     BleUser bleUser = convertUser(datas);
                     ScaleMeasuredBean measuredData = buildMeasuredBean(measureData, bleUser);
                     if (measureState != 9) {
-                        setMeasureState(9);
-                        callback.onMeasured(measuredData);
+                        onStatusChanged(9);
+                        callback.onMeasureResult(measuredData);
                     }
                 }
                 break;
@@ -454,7 +448,7 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
                 storeList.add(measuredData);
                 Logger.d("QNDecoderImpl", "storeList:" + storeList.size());
                 if (datas[3] == datas[4] && storeList.size() > 0) {
-                    callback.onStoredData(storeList);
+                    callback.onHistoryResults(storeList);
                 }
                 break;
             }
@@ -477,10 +471,10 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
         public void run() {
             if (retryCount < 3) {
                 byte[] b = CommandBuilder.buildTimeFrame(model, syncTime);
-                callback.sendSyncCommand(null, b);
+                callback.onFrameSent(null, b);
             }
             retryCount++;
-            mHandler.postDelayed(this, 250L);
+            mainHandler.postDelayed(this, 250L);
         }
     };
 
@@ -490,11 +484,13 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
             // The state moves from 6 to 7 only when a nonzero weight was seen and no other state
             // has been set since.
             if (stableWeight != 0 && callback != null && measureState == 6) {
-                setMeasureState(7);
+                onStatusChanged(7);
             }
 
         }
     };
     private List<ScaleMeasuredBean> storeList = new ArrayList<>();
+    private int sceneNumber;
+    private int userId;
     private int retryCount = 0;
 }

@@ -1,5 +1,8 @@
 package sdk.ble.scale.measure.wifi;
 
+import b.e.d.measure.wifi.WifiScaleCallback;
+import b.e.d.measure.wifi.WifiScaleListener;
+
 import sdk.ble.common.log.Logger;
 import b.e.d.measure.BaseParser;
 import b.e.d.measure.CommandBuilder;
@@ -31,7 +34,7 @@ public class SimpleProtocolDecoder extends BaseParser implements WifiScaleListen
 
     private boolean initState;
 
-    private com.dravanex.scale.model.b_2 scaleInfo;
+    private com.dravanex.scale.model.ScaleInfo scaleInfo;
 
     private boolean hasImp = false;
 
@@ -43,9 +46,9 @@ public class SimpleProtocolDecoder extends BaseParser implements WifiScaleListen
     public SimpleProtocolDecoder(BleScale scale, BleUser user, WifiScaleCallback callback) {
         super(scale, user, callback);
         this.callback = callback;
-        scaleInfo = new com.dravanex.scale.model.b_2();
-        scaleInfo.c(scale.g());
-        scaleInfo.d(ScaleConfigStore.getInstance().getConfig().b());
+        scaleInfo = new com.dravanex.scale.model.ScaleInfo();
+        scaleInfo.setMac(scale.getMac());
+        scaleInfo.setConfigValue(ScaleConfigStore.getInstance().getConfig().getConfigValue());
     }
 
     /**
@@ -67,9 +70,9 @@ public class SimpleProtocolDecoder extends BaseParser implements WifiScaleListen
                 responseType = 1;
                 break;
         }
-        byte[] rspCmd = CommandBuilder.buildFrame(19, model, user.g(),
-                user.a(), user.f() == 1 ? 0 : 1, responseType);
-        callback.sendCommand(characterUuid, rspCmd);
+        byte[] rspCmd = CommandBuilder.buildFrame(19, model, (int) user.getHeight(),
+                user.getAge(), user.getGender() == 1 ? 0 : 1, responseType);
+        callback.onFrameSent(characterUuid, rspCmd);
     }
 
     @Override
@@ -86,7 +89,7 @@ public class SimpleProtocolDecoder extends BaseParser implements WifiScaleListen
         int unitRatio = (int) (unit * 10);
         byte[] data = CommandBuilder.buildFrame(31, model, 0x10, weightInt >> 8,
                 weightInt & 0x00FF, heartRate, unitRatio >> 8, unitRatio & 0x00FF, isStabilized);
-        callback.sendCommand(characterUuid, data);
+        callback.onFrameSent(characterUuid, data);
     }
 
     @Override
@@ -105,25 +108,25 @@ public class SimpleProtocolDecoder extends BaseParser implements WifiScaleListen
                 }
                 if (!initState && measureState == 1) {
                     initState = true;
-                    setMeasureState(5);
+                    onStatusChanged(5);
                 }
 
                 BleScaleConfig config = ScaleConfigStore.getInstance().getConfig();
-                sendRecFrame(characterUuid, config != null ? config.b() : 1);
+                sendRecFrame(characterUuid, config != null ? config.getConfigValue() : 1);
                 break;
             case 0x14:
                 // A 0x14 frame is answered with response code 20.
-                byte[] command = CommandBuilder.buildResponseFrame(model, 20);
-                callback.sendCommand(characterUuid, command);
+                byte[] command = CommandBuilder.buildSimpleFrame(model, 20);
+                callback.onFrameSent(characterUuid, command);
                 break;
             case 0x10:
                 double weightRatio = scaleDown(ByteUtils.bytesToInt(datas[3], datas[4]), this.weightRatio);
                 if (datas[5] == 0x00) {
-                    setMeasureState(6);
-                    callback.onRealTimeWeight(weightRatio, 0.0);
+                    onStatusChanged(6);
+                    callback.onWeightUpdate(weightRatio, 0.0);
                 } else if (datas[5] == 0x01) {
-                    byte[] data = CommandBuilder.buildResponseFrame(model, 16);
-                    callback.sendCommand(characterUuid, data);
+                    byte[] data = CommandBuilder.buildSimpleFrame(model, 16);
+                    callback.onFrameSent(characterUuid, data);
                     // Impedance is kept in fields because the type 2 frame builds the result from
                     // it. A type 2 frame without an earlier type 1 uses the stored values, which
                     // start at 0.
@@ -134,14 +137,14 @@ public class SimpleProtocolDecoder extends BaseParser implements WifiScaleListen
                     }
                     Logger.e("YolandaDecoderImpl", "本次测量时是否有完整的阻抗测量：" + hasImp + ",阻抗值为：" + impedance);
                     byte[] comman2d = CommandBuilder.buildUserFrame(17, model, user);
-                    callback.sendCommand(characterUuid, comman2d);
+                    callback.onFrameSent(characterUuid, comman2d);
                     callback.onWeightReceived(weightRatio);
                 } else if (datas[5] == 0x02) {
                     // The acknowledgement is sent before the duplicate check, so repeated final
                     // frames are still answered even though onMeasured fires only once until the
                     // state leaves 9.
-                    byte[] data = CommandBuilder.buildResponseFrame(model, 16);
-                    callback.sendCommand(characterUuid, data);
+                    byte[] data = CommandBuilder.buildSimpleFrame(model, 16);
+                    callback.onFrameSent(characterUuid, data);
                     Date date = Calendar.getInstance().getTime();
                     BleScaleData measureData = buildScaleData(weightRatio, date,
                             impedance, impedance2, hasImp);
@@ -150,8 +153,8 @@ public class SimpleProtocolDecoder extends BaseParser implements WifiScaleListen
                     if (measureState == 9) {
                         return;
                     }
-                    setMeasureState(9);
-                    callback.onMeasured(measuredData);
+                    onStatusChanged(9);
+                    callback.onMeasureResult(measuredData);
                 }
                 break;
             default:
