@@ -215,7 +215,7 @@ public class ScaleStandIn {
 
     /** 0x12 scale info: capability byte 10 (bit0 ratio 100, bit1 fat, bit2 impedance). */
     public static byte[] wifiScaleInfo(int model, int capabilities) {
-        return frame(0x12, model, 0, 0, 0, 0, 0, 1, capabilities, 1, 0, 0);
+        return frame(0x12, model, 0, 0, 0, 0, 0, 0, 1, capabilities, 1, 0, 0);
     }
 
     /** 0x10 weight: kind 0 live, 1 final with impedances, 2 final with heart rate. */
