@@ -1,6 +1,6 @@
 package app.scale.decoder;
 
-import app.util.log.Logger;
+import sdk.ble.common.log.Logger;
 import b.e.d.measure.BaseParser;
 import b.e.d.measure.CommandBuilder;
 import b.e.d.naming.ByteUtils;
@@ -31,7 +31,7 @@ public class HeightScaleDecoder extends BaseParser implements ScaleDeviceListene
      */
     private int heightMode;
     protected ScaleDeviceCallback callback;
-    private com.dravanex.scale.model.b_2 measureData;
+    private com.dravanex.scale.model.ScaleInfo measureData;
     private double height;
     private int deviceId;
     private boolean charging;
@@ -124,10 +124,10 @@ public class HeightScaleDecoder extends BaseParser implements ScaleDeviceListene
         super(bleScale, info, callback);
         this.callback = callback;
 
-        this.measureData = new com.dravanex.scale.model.b_2();
-        this.measureData.c(bleScale.g());
+        this.measureData = new com.dravanex.scale.model.ScaleInfo();
+        this.measureData.setMac(bleScale.getMac());
         // Requires a stored config here, whereas frame 18 falls back to defaults when none exists.
-        this.measureData.d(ScaleConfigStore.getInstance().getConfig().b());
+        this.measureData.setConfigValue(ScaleConfigStore.getInstance().getConfig().getConfigValue());
     }
 
     /**
@@ -156,7 +156,7 @@ public class HeightScaleDecoder extends BaseParser implements ScaleDeviceListene
             measure_state = i;
         }
         // The last field is 0 when user.f() is 1, otherwise 1.
-        byte[] command = CommandBuilder.buildFrame(19, deviceId, measure_state, scaleUnit, user.g(), user.a(), user.f() == 1 ? 0 : 1);
+        byte[] command = CommandBuilder.buildFrame(19, deviceId, measure_state, scaleUnit, (int) user.getHeight(), user.getAge(), user.getGender() == 1 ? 0 : 1);
         callback.sendData(uuid, command);
     }
 
@@ -164,13 +164,7 @@ public class HeightScaleDecoder extends BaseParser implements ScaleDeviceListene
      * Builds a new BleUser from the current user's fields for each live result.
      */
     private BleUser createBleUser() {
-        BleUser info = new BleUser();
-        info.c(this.user.c());
-        info.a(this.user.d());
-        info.e(this.user.g());
-        info.d(this.user.f());
-        info.b(this.user.j());
-        info.b(this.user.e());
+        BleUser info = this.user.copy();
 
         return info;
     }
@@ -363,8 +357,8 @@ public class HeightScaleDecoder extends BaseParser implements ScaleDeviceListene
                 }
                 this.frameIndex = data[9];
                 this.frameCount = data[11];
-                this.measureData.a(this.frameCount);
-                this.measureData.e(this.frameIndex);
+                this.measureData.setFrameCount(this.frameCount);
+                this.measureData.setFrameIndex(this.frameIndex);
                 ScaleDataListener scaleCallback = MeasureCallbackStore.getInstance().getCallback();
                 if (scaleCallback != null) {
                     scaleCallback.onScaleData(this.measureData);
@@ -379,8 +373,8 @@ public class HeightScaleDecoder extends BaseParser implements ScaleDeviceListene
                 this.altModeEnabled = (data[10] >> 2 & 1) == 1;
                 BleScaleConfig bleScaleConfig = ScaleConfigStore.getInstance().getConfig();
                 // With no stored config, mode 1 and unit 16 are used.
-                int measure_mode = bleScaleConfig == null ? 1 : bleScaleConfig.b();
-                int scaleUnit = bleScaleConfig != null ? bleScaleConfig.a() : 16;
+                int measure_mode = bleScaleConfig == null ? 1 : bleScaleConfig.getConfigValue();
+                int scaleUnit = bleScaleConfig != null ? bleScaleConfig.getUnit() : 16;
                 sendMeasureConfig(uuid, measure_mode, scaleUnit);
                 this.callback.setHeartRateSupport(this.heartRateEnabled);
                 // Charging scales get a read request after 100 ms, and others report battery -1.

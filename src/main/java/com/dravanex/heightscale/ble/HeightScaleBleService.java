@@ -2,13 +2,14 @@ package com.dravanex.heightscale.ble;
 
 import android.content.Intent;
 
-import app.scale.ble.connect.base.BaseBleService;
-import app.scale.ble.util.Logger;
+import androidx.core.app.JobIntentService;
+
+import sdk.ble.common.log.Logger;
 
 import com.dravanex.scale.model.BleScale;
 import com.dravanex.scale.model.BleUser;
 
-public class HeightScaleBleService extends BaseBleService {
+public class HeightScaleBleService extends JobIntentService {
 
 
     /**

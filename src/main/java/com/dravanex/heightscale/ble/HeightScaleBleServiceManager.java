@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.scale.ble.connect.base.BleManager;
 import app.scale.ble.connect.base.BleServiceManager;
-import app.scale.ble.util.Logger;
+import sdk.ble.common.log.Logger;
 import app.scale.measure.device.BaseScaleDevice;
 import b.e.d.measure.MeasureMarker;
 import app.scale.core.ScaleSession;
@@ -200,6 +200,7 @@ public class HeightScaleBleServiceManager extends BleServiceManager implements H
     public void reportWeight(double weight) {
         Intent broadCast = new Intent("com.dravanex.scale.constant.BROADCAST_GET_STABLE_WEIGHT");
         broadCast.putExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS", deviceAddress);
+        broadCast.putExtra("com.dravanex.scale.constant.STABLE_WEIGHT", weight);
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(broadCast);
     }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import app.scale.ble.connect.base.BleManager;
 import app.scale.ble.connect.base.BleManagerCallbacks;
 import app.scale.ble.BleUuids;
+import app.scale.ble.connect.base.BleManager.BleManagerGattCallback;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -22,7 +23,7 @@ public class HeightScaleGattManager extends BleManager<HeightScaleGattManager.Ch
     BluetoothGattCharacteristic notifyCharacteristic;
     BluetoothGattCharacteristic writeCharacteristic;
     private byte[] pendingData;
-    private final BleManager<CharacteristicListener>.GattCallback gattCallback
+    private final BleManager<CharacteristicListener>.BleManagerGattCallback gattCallback
             = new WriteGattCallback(this);
 
     HeightScaleGattManager(Context context) {
@@ -34,35 +35,35 @@ public class HeightScaleGattManager extends BleManager<HeightScaleGattManager.Ch
     }
 
     @Override
-    protected BleManager<CharacteristicListener>.GattCallback getGattCallback() {
+    protected BleManager<CharacteristicListener>.BleManagerGattCallback getCallback() {
         return gattCallback;
     }
 
     private ConcurrentLinkedQueue<byte[]> writeQueue = new ConcurrentLinkedQueue<>();
 
-    class WriteGattCallback extends BleManager<CharacteristicListener>.GattCallback {
+    class WriteGattCallback extends BleManager<CharacteristicListener>.BleManagerGattCallback {
         @Override
-        protected Queue<BleManager.Request> initGatt(final BluetoothGatt gatt) {
+        protected Queue<BleManager.Request> createQueue(final BluetoothGatt gatt) {
             Queue<BleManager.Request> requests = new LinkedList<>();
             // Only the notify characteristic gets notifications enabled here. The indicate
             // characteristic is used as the write target.
-            requests.add(BleManager.Request.enableNotifications(notifyCharacteristic));
+            requests.add(BleManager.Request.newEnableNotificationsRequest(notifyCharacteristic));
             return requests;
         }
 
         @Override
-        protected void onCharacteristicNotified(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
-            mCallbacks.onCharacteristicReceived(characteristic);
+        protected void onNotify(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
+            callbacks.onCharacteristicReceived(characteristic);
         }
 
         @Override
         protected void onCharacteristicRead(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
-            mCallbacks.onCharacteristicReceived(characteristic);
+            callbacks.onCharacteristicReceived(characteristic);
         }
 
         @Override
-        protected void onCharacteristicIndicated(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            mCallbacks.onCharacteristicReceived(characteristic);
+        protected void onIndicate(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+            callbacks.onCharacteristicReceived(characteristic);
             // An indication also advances the outgoing queue, after the received data has been
             // handed on.
             writeNextPacket();
@@ -73,12 +74,12 @@ public class HeightScaleGattManager extends BleManager<HeightScaleGattManager.Ch
          * out whatever the result.
          */
         @Override
-        public void onCharacteristicWrite(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic, final int status) {
+        public void onWriteComplete(final BluetoothGatt gatt, final BluetoothGattCharacteristic characteristic) {
             writeNextPacket();
         }
 
         @Override
-        protected void onDeviceDisconnected() {
+        protected void clearCharacteristics() {
             // With both references cleared, writeValue drops data until service discovery finds
             // them again.
             notifyCharacteristic = null;
@@ -86,7 +87,7 @@ public class HeightScaleGattManager extends BleManager<HeightScaleGattManager.Ch
         }
 
         @Override
-        protected boolean isRequiredServiceSupported(final BluetoothGatt gatt) {
+        protected boolean discoverServices(final BluetoothGatt gatt) {
             // Both characteristics are looked up under the WRITE_UUID service. Setup only succeeds
             // when both are found.
             final BluetoothGattService service = gatt.getService(BleUuids.WRITE_UUID);
@@ -107,7 +108,7 @@ public class HeightScaleGattManager extends BleManager<HeightScaleGattManager.Ch
      */
     final void writeNextPacket() {
         if (!writeQueue.isEmpty()) {
-            byte[] pendingData = writeQueue.poll();
+            pendingData = writeQueue.poll();
             writeValue(pendingData);
         } else {
             pendingData = null;
@@ -121,7 +122,7 @@ public class HeightScaleGattManager extends BleManager<HeightScaleGattManager.Ch
         // Data sent while the characteristic is missing is discarded, not queued.
         if (writeCharacteristic != null) {
             writeCharacteristic.setValue(data);
-            write(writeCharacteristic);
+            writeCharacteristic(writeCharacteristic);
         }
     }
 
@@ -131,6 +132,7 @@ public class HeightScaleGattManager extends BleManager<HeightScaleGattManager.Ch
      */
     public void sendData(byte[] data) {
         if (pendingData == null) {
+            pendingData = data;
             writeValue(data);
         } else {
             writeQueue.offer(data);

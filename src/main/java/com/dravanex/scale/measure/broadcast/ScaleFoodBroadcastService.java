@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-import app.scale.ble.util.Logger;
+import sdk.ble.common.log.Logger;
 
 /**
  * Routes food broadcast start and disconnect actions to the FoodBroadcastManager singleton.

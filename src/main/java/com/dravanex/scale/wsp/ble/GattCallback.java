@@ -4,8 +4,8 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
-import lib.core.ble.log.Logger;
-import lib.core.ble.manager.base.BleManager;
+import sdk.ble.common.log.Logger;
+import app.scale.ble.connect.base.BleManager;
 import b.e.d.naming.ByteUtils;
 
 import java.util.LinkedList;

@@ -4,9 +4,9 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 
-import lib.core.ble.log.Logger;
-import lib.core.ble.manager.base.BleManager;
-import lib.core.ble.manager.base.BleManagerCallbacks;
+import sdk.ble.common.log.Logger;
+import app.scale.ble.connect.base.BleManager;
+import app.scale.ble.connect.base.BleManagerCallbacks;
 
 import com.dravanex.scale.model.ScaleCommand;
 

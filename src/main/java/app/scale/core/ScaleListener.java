@@ -1,0 +1,7 @@
+package app.scale.core;
+
+/**
+ * Marks a decoder that a ScaleSession can hold.
+ */
+public interface ScaleListener {
+}
