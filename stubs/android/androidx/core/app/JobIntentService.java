@@ -1,10 +1,8 @@
 // Stand-in for androidx.core.app.JobIntentService (androidx.core, not served by a reachable registry):
-// a started service that runs each enqueued intent through onHandleWork on one background thread, in order.
+// a started service that runs each intent it is started with through onHandleWork on one background thread, in order.
 package androidx.core.app;
 
 import android.app.Service;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
@@ -16,10 +14,6 @@ import java.util.concurrent.Executors;
 public abstract class JobIntentService extends Service {
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-    public static void enqueueWork(Context context, Class<?> cls, int jobId, Intent work) {
-        context.startService(new Intent(work).setComponent(new ComponentName(context, cls)));
-    }
 
     protected abstract void onHandleWork(Intent intent);
 

@@ -31,24 +31,9 @@ public class FragmentManager {
         return new ArrayList<>(added);
     }
 
-    public Fragment findFragmentByTag(String tag) {
-        for (Fragment f : added) if (tag != null && tag.equals(f.tag)) return f;
-        return null;
-    }
-
-    public Fragment findFragmentById(int id) {
-        for (Fragment f : added) if (f.containerId == id) return f;
-        return null;
-    }
-
     /** Runs every committed transaction that has not run yet. */
-    public boolean executePendingTransactions() {
-        boolean ran = false;
-        while (!pending.isEmpty()) {
-            pending.remove(0).run();
-            ran = true;
-        }
-        return ran;
+    void executePendingTransactions() {
+        while (!pending.isEmpty()) pending.remove(0).run();
     }
 
     void enqueue(FragmentTransaction transaction) {
@@ -56,10 +41,9 @@ public class FragmentManager {
         handler.post(this::executePendingTransactions);
     }
 
-    void add(Fragment f, int containerId, String tag) {
+    void add(Fragment f, int containerId) {
         if (added.contains(f)) return;
         f.containerId = containerId;
-        if (tag != null) f.tag = tag;
         added.add(f);
         moveTo(f, state);
     }
@@ -85,9 +69,7 @@ public class FragmentManager {
             if (f.state == Fragment.INITIALIZING) {
                 f.host = activity;
                 f.manager = this;
-                f.onAttach(activity);
                 activity.onAttachFragment(f);
-                f.onCreate(null);
                 ViewGroup container = f.containerId != 0 ? (ViewGroup) activity.findViewById(f.containerId) : null;
                 f.view = f.onCreateView(LayoutInflater.from(activity), container, null);
                 if (f.view != null) {
@@ -95,10 +77,7 @@ public class FragmentManager {
                     if (f.hidden) f.view.setVisibility(View.GONE);
                     f.onViewCreated(f.view, null);
                 }
-                f.onActivityCreated(null);
-            } else if (f.state == Fragment.CREATED) {
-                f.onStart();
-            } else {
+            } else if (f.state == Fragment.STARTED) {
                 f.onResume();
             }
             f.state++;
@@ -106,16 +85,13 @@ public class FragmentManager {
         while (f.state > target) {
             if (f.state == Fragment.RESUMED) {
                 f.onPause();
-            } else if (f.state == Fragment.STARTED) {
-                f.onStop();
-            } else {
+            } else if (f.state == Fragment.CREATED) {
                 f.onDestroyView();
                 if (f.view != null && f.view.getParent() instanceof ViewGroup) {
                     ((ViewGroup) f.view.getParent()).removeView(f.view);
                 }
                 f.view = null;
                 f.onDestroy();
-                f.onDetach();
                 f.host = null;
                 f.manager = null;
             }

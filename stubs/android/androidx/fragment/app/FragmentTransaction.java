@@ -1,5 +1,5 @@
 // Stand-in for androidx.fragment.app.FragmentTransaction (androidx.fragment, not served by a reachable registry):
-// records add/replace/remove/show/hide and hands them to the FragmentManager on commit.
+// records add/remove/show/hide and hands them to the FragmentManager on commit.
 package androidx.fragment.app;
 
 import java.util.ArrayList;
@@ -14,29 +14,7 @@ public class FragmentTransaction {
     }
 
     public FragmentTransaction add(int containerViewId, Fragment fragment) {
-        return add(containerViewId, fragment, null);
-    }
-
-    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
-        ops.add(() -> manager.add(fragment, containerViewId, tag));
-        return this;
-    }
-
-    public FragmentTransaction add(Fragment fragment, String tag) {
-        return add(0, fragment, tag);
-    }
-
-    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
-        return replace(containerViewId, fragment, null);
-    }
-
-    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
-        ops.add(() -> {
-            for (Fragment f : manager.getFragments()) {
-                if (f.containerId == containerViewId && f != fragment) manager.remove(f);
-            }
-            manager.add(fragment, containerViewId, tag);
-        });
+        ops.add(() -> manager.add(fragment, containerViewId));
         return this;
     }
 
@@ -59,10 +37,6 @@ public class FragmentTransaction {
     public int commit() {
         manager.enqueue(this);
         return 0;
-    }
-
-    public int commitAllowingStateLoss() {
-        return commit();
     }
 
     public void commitNow() {

@@ -50,11 +50,6 @@ public final class LocalBroadcastManager {
         return true;
     }
 
-    /** Delivers at once on the calling thread. */
-    public void sendBroadcastSync(Intent intent) {
-        deliver(matching(intent), intent);
-    }
-
     private List<Object[]> matching(Intent intent) {
         List<Object[]> matched = new ArrayList<>();
         synchronized (registrations) {

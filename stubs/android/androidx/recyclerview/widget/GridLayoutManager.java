@@ -17,13 +17,6 @@ public class GridLayoutManager extends LinearLayoutManager {
 
     public int getSpanCount() { return spanCount; }
 
-    public void setSpanCount(int spanCount) {
-        this.spanCount = spanCount;
-        if (rv != null) rv.requestLayout();
-    }
-
-    public SpanSizeLookup getSpanSizeLookup() { return spanSizeLookup; }
-
     public void setSpanSizeLookup(SpanSizeLookup spanSizeLookup) { this.spanSizeLookup = spanSizeLookup; }
 
     @Override
@@ -55,7 +48,7 @@ public class GridLayoutManager extends LinearLayoutManager {
         public abstract int getSpanSize(int position);
     }
 
-    public static final class DefaultSpanSizeLookup extends SpanSizeLookup {
+    private static final class DefaultSpanSizeLookup extends SpanSizeLookup {
         @Override
         public int getSpanSize(int position) { return 1; }
     }

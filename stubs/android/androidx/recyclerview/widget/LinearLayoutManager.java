@@ -27,11 +27,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     public int getOrientation() { return orientation; }
 
-    public void setOrientation(int orientation) {
-        this.orientation = orientation;
-        if (rv != null) rv.requestLayout();
-    }
-
     @Override
     public boolean canScrollHorizontally() { return orientation == HORIZONTAL; }
 
@@ -59,11 +54,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
             }
         }
         return orientation == VERTICAL ? new int[]{across, along} : new int[]{along, across};
-    }
-
-    public int findFirstVisibleItemPosition() {
-        for (int i = 0; i < getChildCount(); i++) if (visible(getChildAt(i))) return i;
-        return -1;
     }
 
     public int findLastVisibleItemPosition() {

@@ -71,8 +71,6 @@ public class RecyclerView extends ViewGroup {
 
     public LayoutManager getLayoutManager() { return layout; }
 
-    public void setHasFixedSize(boolean hasFixedSize) { }
-
     public void addItemDecoration(ItemDecoration decor) { addItemDecoration(decor, -1); }
 
     public void addItemDecoration(ItemDecoration decor, int index) {
@@ -87,19 +85,13 @@ public class RecyclerView extends ViewGroup {
         invalidate();
     }
 
-    public int getItemDecorationCount() { return decorations.size(); }
-
     public void addOnScrollListener(OnScrollListener listener) { scrollListeners.add(listener); }
-
-    public void removeOnScrollListener(OnScrollListener listener) { scrollListeners.remove(listener); }
 
     public void addOnItemTouchListener(OnItemTouchListener listener) { touchListeners.add(listener); }
 
-    public void removeOnItemTouchListener(OnItemTouchListener listener) { touchListeners.remove(listener); }
-
     public int getScrollState() { return scrollState; }
 
-    public ViewHolder getChildViewHolder(View child) {
+    ViewHolder getChildViewHolder(View child) {
         ViewGroup.LayoutParams lp = child.getLayoutParams();
         return lp instanceof LayoutParams ? ((LayoutParams) lp).holder : null;
     }
@@ -109,20 +101,11 @@ public class RecyclerView extends ViewGroup {
         return holder == null ? -1 : holder.position;
     }
 
-    public int getChildLayoutPosition(View child) { return getChildAdapterPosition(child); }
-
-    public ViewHolder findViewHolderForAdapterPosition(int position) {
-        populate();
-        return position >= 0 && position < getChildCount() ? getChildViewHolder(getChildAt(position)) : null;
-    }
-
     /** Brings the row at position to the start of the list once it is laid out. */
     public void scrollToPosition(int position) {
         pendingScrollPosition = position;
         requestLayout();
     }
-
-    public void smoothScrollToPosition(int position) { scrollToPosition(position); }
 
     @Override
     public void scrollBy(int x, int y) {
@@ -336,8 +319,6 @@ public class RecyclerView extends ViewGroup {
         public LayoutParams(MarginLayoutParams source) { super(source); }
 
         public LayoutParams(ViewGroup.LayoutParams source) { super(source); }
-
-        public int getViewAdapterPosition() { return holder == null ? -1 : holder.position; }
     }
 
     public abstract static class ViewHolder {
@@ -349,12 +330,6 @@ public class RecyclerView extends ViewGroup {
             if (itemView == null) throw new IllegalArgumentException("itemView may not be null");
             this.itemView = itemView;
         }
-
-        public final int getAdapterPosition() { return position; }
-
-        public final int getLayoutPosition() { return position; }
-
-        public final int getItemViewType() { return itemViewType; }
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
@@ -368,30 +343,14 @@ public class RecyclerView extends ViewGroup {
 
         public int getItemViewType(int position) { return 0; }
 
-        public long getItemId(int position) { return -1; }
-
         public void onViewAttachedToWindow(VH holder) { }
 
         public void onViewDetachedFromWindow(VH holder) { }
 
-        /** Every notify call rebinds all rows. */
+        /** Rebinds all rows. */
         public final void notifyDataSetChanged() {
             for (RecyclerView rv : new ArrayList<>(observers)) rv.dataChanged();
         }
-
-        public final void notifyItemChanged(int position) { notifyDataSetChanged(); }
-
-        public final void notifyItemRangeChanged(int positionStart, int itemCount) { notifyDataSetChanged(); }
-
-        public final void notifyItemInserted(int position) { notifyDataSetChanged(); }
-
-        public final void notifyItemRangeInserted(int positionStart, int itemCount) { notifyDataSetChanged(); }
-
-        public final void notifyItemRemoved(int position) { notifyDataSetChanged(); }
-
-        public final void notifyItemRangeRemoved(int positionStart, int itemCount) { notifyDataSetChanged(); }
-
-        public final void notifyItemMoved(int fromPosition, int toPosition) { notifyDataSetChanged(); }
     }
 
     public abstract static class ItemDecoration {

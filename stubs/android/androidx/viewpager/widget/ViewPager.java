@@ -45,13 +45,9 @@ public class ViewPager extends ViewGroup {
         requestLayout();
     }
 
-    public PagerAdapter getAdapter() { return adapter; }
-
     public int getCurrentItem() { return current; }
 
-    public void setCurrentItem(int item) { setCurrentItem(item, true); }
-
-    public void setCurrentItem(int item, boolean smoothScroll) {
+    public void setCurrentItem(int item) {
         if (adapter == null || adapter.getCount() == 0) return;
         item = Math.max(0, Math.min(adapter.getCount() - 1, item));
         boolean changed = item != current;
@@ -69,8 +65,6 @@ public class ViewPager extends ViewGroup {
     }
 
     public void addOnPageChangeListener(OnPageChangeListener listener) { listeners.add(listener); }
-
-    public void removeOnPageChangeListener(OnPageChangeListener listener) { listeners.remove(listener); }
 
     public void setPageTransformer(boolean reverseDrawingOrder, PageTransformer transformer) {
         this.transformer = transformer;
