@@ -146,9 +146,15 @@ public class ViewPager extends ViewGroup {
             downX = lastX = ev.getX();
             dragging = false;
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getX() - downX) > touchSlop) {
-            dragging = true;
+            startDrag();
         }
         return dragging;
+    }
+
+    private void startDrag() {
+        if (dragging) return;
+        dragging = true;
+        for (OnPageChangeListener l : new ArrayList<>(listeners)) l.onPageScrollStateChanged(SCROLL_STATE_DRAGGING);
     }
 
     @Override
@@ -159,10 +165,7 @@ public class ViewPager extends ViewGroup {
                 downX = lastX = ev.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!dragging) {
-                    dragging = true;
-                    for (OnPageChangeListener l : new ArrayList<>(listeners)) l.onPageScrollStateChanged(SCROLL_STATE_DRAGGING);
-                }
+                startDrag();
                 int max = (adapter.getCount() - 1) * getWidth();
                 scrollTo(Math.max(0, Math.min(max, getScrollX() + (int) (lastX - ev.getX()))), 0);
                 lastX = ev.getX();
