@@ -1,8 +1,24 @@
 package com.dravanex.scale.standin;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanSettings;
+import android.os.SystemClock;
+
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
 import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.UUID;
 
 /**
  * Stand-in for the scale itself (no scale hardware here): builds what a scale sends, from the
@@ -10,6 +26,9 @@ import java.util.TimeZone;
  * input. Advertisements of the broadcast scales (types 121, 123, 124, 125 and the legacy 122 one),
  * the WSP GATT notifications (weight, body composition, user control point, serial number, Wi-Fi
  * replies) and the frames of the Wi-Fi scale protocol. It computes no decoded result.
+ * It sends them the way a scale would reach the phone, through Robolectric's Bluetooth shadows:
+ * advertisements to every running BLE scan, and a GATT server (the WSP services) whose
+ * notifications, reads and writes reach the app's own GATT callback.
  */
 public class ScaleStandIn {
     public static final int COMPANY = 0xFFFF;
@@ -245,6 +264,92 @@ public class ScaleStandIn {
             f[f.length - 1] += f[i];
         }
         return f;
+    }
+
+    // ---------------------------------------------------------------- radio (Robolectric)
+
+    public String macString() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 6; i++) {
+            sb.append(i == 0 ? "" : ":").append(String.format("%02X", mac[i]));
+        }
+        return sb.toString();
+    }
+
+    public BluetoothDevice device() {
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(macString());
+    }
+
+    /** Sends one advertisement to every BLE scan running on the phone. */
+    public void advertise(byte[] advert) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        android.bluetooth.le.ScanResult result = new android.bluetooth.le.ScanResult(device(),
+                ScanRecord.parseFromBytes(advert), -55, SystemClock.elapsedRealtimeNanos());
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+    }
+
+    private BluetoothGatt gatt;
+    private final java.util.Map<String, BluetoothGattCharacteristic> characteristics = new java.util.HashMap<>();
+
+    private static UUID uuid(String short16) {
+        return UUID.fromString("0000" + short16 + "-0000-1000-8000-00805f9b34fb");
+    }
+
+    /**
+     * Accepts the app's GATT connection as a WSP scale: offers the time, user data, weight, body
+     * composition and device information services, then reports the link up.
+     */
+    public void acceptWspConnection() {
+        BluetoothDevice device = device();
+        java.util.List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        gatt = gatts.get(gatts.size() - 1);
+        ShadowBluetoothGatt shadow = shadowOf(gatt);
+        String[][] services = {
+                {"1805", "2a2b", "fff1", "fff2"},
+                {"181c", "2a9f", "2a8c", "2a8e", "2a85", "2a80", "2aff"},
+                {"181d", "2a9d", "2a9e"},
+                {"181b", "2a9c", "2a9b", "ffe1", "ffe2"},
+                {"180a", "2a25"}};
+        for (String[] def : services) {
+            BluetoothGattService service = new BluetoothGattService(uuid(def[0]), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            for (int i = 1; i < def.length; i++) {
+                int props = def[i].equals("2a9f") || def[i].equals("2a9d") || def[i].equals("2a9c")
+                        ? BluetoothGattCharacteristic.PROPERTY_INDICATE : BluetoothGattCharacteristic.PROPERTY_NOTIFY;
+                BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(uuid(def[i]),
+                        props | BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE,
+                        BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+                ch.addDescriptor(new BluetoothGattDescriptor(uuid("2902"),
+                        BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+                service.addCharacteristic(ch);
+                shadow.allowCharacteristicNotification(ch);
+                characteristics.put(def[i], ch);
+            }
+            shadow.addDiscoverableService(service);
+        }
+        shadow.notifyConnection(macString());
+    }
+
+    /** Sends a notification (or indication) on a characteristic, e.g. "2a9d". */
+    public void notify(String short16, byte[] value) {
+        BluetoothGattCharacteristic ch = characteristics.get(short16);
+        ch.setValue(value);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, ch);
+    }
+
+    /** Answers the app's read of a characteristic with the value. */
+    public void answerRead(String short16, byte[] value) {
+        BluetoothGattCharacteristic ch = characteristics.get(short16);
+        ch.setValue(value);
+        shadowOf(gatt).readIncomingCharacteristic(ch);
+    }
+
+    /** Completes the app's pending write on a characteristic; returns what the app wrote. */
+    public byte[] acceptWrite(String short16) {
+        BluetoothGattCharacteristic ch = characteristics.get(short16);
+        shadowOf(gatt).writeIncomingCharacteristic(ch);
+        return ch.getValue();
     }
 
     // ---------------------------------------------------------------- helpers

@@ -9,8 +9,6 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.Queue;
 import java.util.UUID;
@@ -20,8 +18,8 @@ import sdk.ble.common.log.Logger;
 /**
  * One GATT link to a scale. It connects, discovers services, asks the subclass's
  * BleManagerGattCallback whether the services it needs are there, enables the notifications and
- * indications of its initial queue one by one, then reports the device ready. GATT events are
- * handed to the callback on the main thread.
+ * indications of its initial queue one by one, then reports the device ready. GATT events reach
+ * the callback on the thread they arrive on, while the characteristic still holds their value.
  */
 public abstract class BleManager<T extends BleManagerCallbacks> {
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -31,7 +29,6 @@ public abstract class BleManager<T extends BleManagerCallbacks> {
     private BluetoothGatt gatt;
     private BluetoothDevice device;
     private boolean connected;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public BleManager(Context context) {
         this.context = context.getApplicationContext();
@@ -201,7 +198,7 @@ public abstract class BleManager<T extends BleManagerCallbacks> {
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(final BluetoothGatt g, int status, final int newState) {
-            handler.post(() -> {
+            {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     connected = true;
                     if (callbacks != null) {
@@ -215,47 +212,41 @@ public abstract class BleManager<T extends BleManagerCallbacks> {
                         callbacks.onDeviceDisconnected(device);
                     }
                 }
-            });
+            }
         }
 
         @Override
         public void onServicesDiscovered(final BluetoothGatt g, int status) {
-            handler.post(() -> getCallback().start(g));
+            getCallback().start(g);
         }
 
         @Override
         public void onCharacteristicChanged(final BluetoothGatt g, final BluetoothGattCharacteristic characteristic) {
             final boolean indication = (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0
                     && (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) == 0;
-            handler.post(() -> {
-                if (indication) {
-                    getCallback().onIndicate(g, characteristic);
-                } else {
-                    getCallback().onNotify(g, characteristic);
-                }
-            });
+            if (indication) {
+                getCallback().onIndicate(g, characteristic);
+            } else {
+                getCallback().onNotify(g, characteristic);
+            }
         }
 
         @Override
         public void onCharacteristicWrite(final BluetoothGatt g, final BluetoothGattCharacteristic characteristic, int status) {
-            handler.post(() -> {
-                getCallback().onCharacteristicWrite(g, characteristic);
-                getCallback().onWriteComplete(g, characteristic);
-            });
+            getCallback().onCharacteristicWrite(g, characteristic);
+            getCallback().onWriteComplete(g, characteristic);
         }
 
         @Override
         public void onCharacteristicRead(final BluetoothGatt g, final BluetoothGattCharacteristic characteristic, int status) {
-            handler.post(() -> getCallback().onCharacteristicRead(g, characteristic));
+            getCallback().onCharacteristicRead(g, characteristic);
         }
 
         @Override
         public void onDescriptorWrite(final BluetoothGatt g, final BluetoothGattDescriptor descriptor, int status) {
-            handler.post(() -> {
-                if (!getCallback().next()) {
-                    getCallback().onDescriptorWrite(g, descriptor);
-                }
-            });
+            if (!getCallback().next()) {
+                getCallback().onDescriptorWrite(g, descriptor);
+            }
         }
     };
 }

@@ -1,0 +1,159 @@
+package com.dravanex.scale.measure.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.dravanex.qnble.scanner.BleScanService;
+import com.dravanex.scale.model.BleScale;
+import com.dravanex.scale.model.BleUser;
+import com.dravanex.scale.model.ScaleMeasuredBean;
+import com.dravanex.scale.standin.ScaleStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * A measurement session as the app starts it (ScaleBleService.start), with the scale stand-in
+ * on the other side of Robolectric's Bluetooth: what the app receives are the SDK's broadcasts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScaleBleServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Intent> received = new ArrayList<>();
+    private BleUser user;
+
+    @Before
+    public void setUp() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        IntentFilter filter = new IntentFilter();
+        for (String action : new String[]{"com.dravanex.ble.BROADCAST_CONNECTION_STATE",
+                "com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_WEIGHT", "com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_DATA",
+                "com.dravanex.scale.constant.BROADCAST_GET_STORE_DATA", "com.dravanex.scale.constant.BROADCAST_ON_READY_READ_WEIGHT_BODY_DATA",
+                "com.dravanex.scale.constant.BROADCAST_GET_USER_REGISTER_DATA"}) {
+            filter.addAction(action);
+        }
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, filter);
+        user = new BleUser();
+        user.setUserId("12");
+        user.setGender(0);
+        user.setHeight(165);
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.YEAR, -31);
+        user.setBirthday(birthday.getTime());
+    }
+
+    private void startSession(ScaleStandIn scale, int type) {
+        BleScale bleScale = new BleScale();
+        bleScale.setMac(scale.macString());
+        bleScale.setMethod(3);
+        bleScale.setDeviceType(type);
+        ScaleBleService.start(app, bleScale, user);
+        Robolectric.buildService(ScaleBleService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent last(String action) {
+        Intent found = null;
+        for (Intent intent : received) {
+            if (intent.getAction().equals(action)) {
+                found = intent;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void broadcastScaleSessionTurnsAdvertisementsIntoAMeasurement() {
+        ScaleStandIn scale = new ScaleStandIn("C8:47:8C:10:20:30", "0A1B", 58.6, 560);
+        startSession(scale, 121);
+        Intent scan = shadowOf(app).getNextStartedService();
+        assertEquals(BleScanService.class.getName(), scan.getComponent().getClassName());
+        Robolectric.buildService(BleScanService.class, scan).create().startCommand(0, 1);
+
+        scale.advertise(scale.advert121(false, 1));
+        idle();
+        assertEquals(1, received.get(0).getIntExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", -9));
+        assertEquals(58.6, last("com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_WEIGHT")
+                .getDoubleExtra("com.dravanex.scale.constant.EXTRA_WEIGHT", 0), 0.001);
+
+        scale.advertise(scale.advert121(true, 3));
+        idle();
+        Intent data = last("com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_DATA");
+        assertEquals(scale.macString(), data.getStringExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS"));
+        ScaleMeasuredBean bean = data.getParcelableExtra("com.dravanex.scale.constant.EXTRA_MEASURED_DATA");
+        assertEquals(58.6, bean.getData().getWeight(), 0.001);
+        assertEquals(560, bean.getData().getResistance50());
+        assertTrue(bean.getData().getBodyfat() > 20 && bean.getData().getBodyfat() < 40);
+        assertTrue(bean.getData().getBmr() > 1000);
+        assertEquals("12", bean.getUser().getUserId());
+    }
+
+    @Test
+    public void wspScaleSessionRunsOverGatt() {
+        ScaleStandIn scale = new ScaleStandIn("C8:47:8C:10:20:31", "0A1C", 66.2, 501);
+        startSession(scale, 131);
+        scale.acceptWspConnection();
+        idle();
+        assertEquals(1, last("com.dravanex.ble.BROADCAST_CONNECTION_STATE").getIntExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", -9));
+        scale.answerRead("2a9b", new byte[]{(byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff});
+        idle();
+        assertTrue(last("com.dravanex.scale.constant.BROADCAST_ON_READY_READ_WEIGHT_BODY_DATA") != null);
+
+        scale.notify("2a9f", ScaleStandIn.wspControlPoint(1, 1, 2));
+        scale.notify("2a9d", scale.wspWeight(true, false, Calendar.getInstance(), 2, 0));
+        idle();
+        assertTrue(last("com.dravanex.scale.constant.BROADCAST_GET_USER_REGISTER_DATA") != null);
+        assertEquals(66.2, last("com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_WEIGHT")
+                .getDoubleExtra("com.dravanex.scale.constant.EXTRA_WEIGHT", 0), 0.001);
+
+        Calendar stored = Calendar.getInstance();
+        stored.add(Calendar.DAY_OF_YEAR, -1);
+        scale.notify("2a9d", scale.wspWeight(false, true, stored, 2, 24.3));
+        byte[][] old = scale.wspBody(stored, 30.1, 1300, 40, 50, 2.4, 5, 16, 33, 80, 4);
+        scale.notify("2a9c", old[0]);
+        scale.notify("2a9c", old[1]);
+        Calendar now = Calendar.getInstance();
+        now.add(Calendar.MINUTE, -1);
+        scale.notify("2a9d", scale.wspWeight(false, false, now, 2, 24.3));
+        byte[][] body = scale.wspBody(now, 29.5, 1310, 41, 51, 2.4, 5, 16, 32, 81, 4);
+        scale.notify("2a9c", body[0]);
+        scale.notify("2a9c", body[1]);
+        idle();
+        ScaleMeasuredBean bean = last("com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_DATA")
+                .getParcelableExtra("com.dravanex.scale.constant.EXTRA_MEASURED_DATA");
+        assertEquals(66.2, bean.getData().getWeight(), 0.001);
+        assertEquals(29.5, bean.getData().getBodyfat(), 0.001);
+        ArrayList<ScaleMeasuredBean> history = last("com.dravanex.scale.constant.BROADCAST_GET_STORE_DATA")
+                .getParcelableArrayListExtra("com.dravanex.scale.constant.EXTRA_STORE_DATAS");
+        assertEquals(1, history.size());
+        assertEquals(30.1, history.get(0).getData().getBodyfat(), 0.001);
+    }
+}
