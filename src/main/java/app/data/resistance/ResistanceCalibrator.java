@@ -24,7 +24,7 @@ public class ResistanceCalibrator implements MeasuredBeanProcessor {
 
     @Override
     public ScaleMeasuredBean processMeasuredBean(ScaleMeasuredBean scaleMeasuredBean) {
-        BleScaleData data = scaleMeasuredBean.getScaleData();
+        BleScaleData data = scaleMeasuredBean.getData();
         // Only methods 3 and 4 are handled; every other bean passes through unchanged.
         if (data.getMethod() == 3 || data.getMethod() == 4) {
             // Reset so that a value from an earlier bean never reaches setResistanceState.

@@ -297,21 +297,25 @@ public class ScaleStandIn {
         return UUID.fromString("0000" + short16 + "-0000-1000-8000-00805f9b34fb");
     }
 
+    /** A WSP scale: time, user data, weight, body composition and device information services. */
+    public static final String[][] WSP_SERVICES = {
+            {"1805", "2a2b", "fff1", "fff2"},
+            {"181c", "2a9f", "2a8c", "2a8e", "2a85", "2a80", "2aff"},
+            {"181d", "2a9d", "2a9e"},
+            {"181b", "2a9c", "2a9b", "ffe1", "ffe2"},
+            {"180a", "2a25"}};
+    /** A scale of the frame protocol: notify fff1, write fff2. */
+    public static final String[][] PROTOCOL_SERVICES = {{"fff0", "fff1", "fff2"}};
+
     /**
-     * Accepts the app's GATT connection as a WSP scale: offers the time, user data, weight, body
-     * composition and device information services, then reports the link up.
+     * Accepts the app's GATT connection with the given services (first entry of each row the
+     * service, then its characteristics), then reports the link up.
      */
-    public void acceptWspConnection() {
+    public void acceptConnection(String[][] services) {
         BluetoothDevice device = device();
         java.util.List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
         gatt = gatts.get(gatts.size() - 1);
         ShadowBluetoothGatt shadow = shadowOf(gatt);
-        String[][] services = {
-                {"1805", "2a2b", "fff1", "fff2"},
-                {"181c", "2a9f", "2a8c", "2a8e", "2a85", "2a80", "2aff"},
-                {"181d", "2a9d", "2a9e"},
-                {"181b", "2a9c", "2a9b", "ffe1", "ffe2"},
-                {"180a", "2a25"}};
         for (String[] def : services) {
             BluetoothGattService service = new BluetoothGattService(uuid(def[0]), BluetoothGattService.SERVICE_TYPE_PRIMARY);
             for (int i = 1; i < def.length; i++) {

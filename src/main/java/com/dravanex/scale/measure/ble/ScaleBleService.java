@@ -26,10 +26,14 @@ import com.dravanex.scale.wsp.model.recieve.UserVisitResult;
 
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import b.e.d.measure.BaseParser;
 import b.e.d.measure.DataParser;
 import b.e.d.measure.ScanMeasureListener;
+import b.e.d.measure.wifi.WifiConfigDecoder;
+import b.e.d.measure.wifi.WifiScaleCallback;
+import sdk.ble.scale.measure.wifi.FullProtocolDecoder;
 import scale.ble.broadcast.BroadcastScaleCallback;
 import scale.ble.broadcast.ScaleResultListener;
 import scale.ble.broadcast.WspDoubleDecoderImpl;
@@ -43,12 +47,13 @@ import scale.broadcast.decode.MeasureCallback;
 /**
  * The measurement session with one scale, by its device type: broadcast scales (120/121 single
  * user, 122 legacy, 123 kitchen, 124 QS1, 125 one-to-one kitchen) are read from the shared
- * scanner's results, WSP scales (131) over GATT (WspBleManager). Everything decoded goes out
+ * scanner's results, WSP scales (131) over GATT (WspBleManager), the other GATT scales (1, 100,
+ * 130) with the Wi-Fi scale frame protocol (ProtocolBleManager). Everything decoded goes out
  * through BroadcastScaleCallback as local broadcasts: connection state (1 connected, 0 gone,
  * else the measure state), live weight, the reading and stored readings.
  */
 public class ScaleBleService extends Service implements ScaleResultListener, ScanMeasureListener, MeasureCallback,
-        WspBleManager.ResultListener {
+        WspBleManager.ResultListener, WifiScaleCallback {
     private static final String EXTRA_SCALE = "com.dravanex.scale.constant.EXTRA_SCALE";
     private static final String EXTRA_USER = "com.dravanex.scale.constant.EXTRA_USER";
     private static final String SCAN_ID = "scale_ble_service";
@@ -59,6 +64,7 @@ public class ScaleBleService extends Service implements ScaleResultListener, Sca
     private BroadcastScaleCallback device;
     private BaseParser decoder;
     private WspBleManager wspManager;
+    private ProtocolBleManager protocolManager;
     private boolean connected;
     private boolean lastSteady;
 
@@ -123,12 +129,20 @@ public class ScaleBleService extends Service implements ScaleResultListener, Sca
             case 125:
                 decoder = new BroadcastDoubleDecoder(this, scale, user, true, this, this);
                 break;
-            default:
+            case 131:
                 WspDoubleDecoderImpl wsp = new WspDoubleDecoderImpl(scale, user, this);
                 decoder = wsp;
                 wspManager = new WspBleManager(this);
                 wspManager.setGattCallbacks(this);
                 wspManager.connect(scale.getMac());
+                return;
+            default:
+                FullProtocolDecoder protocol = type == 130 ? new WifiConfigDecoder(scale, user, this)
+                        : new FullProtocolDecoder(scale, user, this);
+                decoder = protocol;
+                protocolManager = new ProtocolBleManager(this, protocol);
+                protocolManager.setGattCallbacks(this);
+                protocolManager.connect(scale.getMac());
                 return;
         }
         BleScanService.startScan(this, SCAN_ID);
@@ -157,6 +171,10 @@ public class ScaleBleService extends Service implements ScaleResultListener, Sca
         if (wspManager != null) {
             wspManager.disconnect();
             wspManager = null;
+        }
+        if (protocolManager != null) {
+            protocolManager.disconnect();
+            protocolManager = null;
         }
         decoder = null;
         scale = null;
@@ -206,6 +224,9 @@ public class ScaleBleService extends Service implements ScaleResultListener, Sca
     @Override
     public void onDeviceReady(BluetoothDevice bluetoothDevice) {
         onConnected();
+        if (wspManager == null) {
+            return;
+        }
         wspManager.send(new ScaleCommand("00002a9b-0000-1000-8000-00805f9b34fb", null, 0));
         wspManager.send(new ScaleCommand("00002a9c-0000-1000-8000-00805f9b34fb", null, 0));
         wspManager.send(new ScaleCommand("00002a9d-0000-1000-8000-00805f9b34fb", null, 0));
@@ -215,6 +236,9 @@ public class ScaleBleService extends Service implements ScaleResultListener, Sca
     public void onDeviceNotSupported(BluetoothDevice bluetoothDevice) {
         if (wspManager != null) {
             wspManager.disconnect();
+        }
+        if (protocolManager != null) {
+            protocolManager.disconnect();
         }
     }
 
@@ -341,5 +365,81 @@ public class ScaleBleService extends Service implements ScaleResultListener, Sca
 
     @Override
     public void onMeasureComplete() {
+    }
+
+    // ------------------------------------------------ frame protocol scales
+
+    @Override
+    public void onFrameSent(UUID characteristicUuid, byte[] data) {
+        if (protocolManager != null) {
+            protocolManager.write(data);
+        }
+    }
+
+    @Override
+    public void onBeanMeasured(UUID characteristicUuid, ScaleMeasuredBean measuredBean) {
+        device.onMeasureData(measuredBean);
+    }
+
+    @Override
+    public void onWeightReceived(double weightKg) {
+        device.onGetStableWeight(weightKg);
+    }
+
+    @Override
+    public boolean isReady() {
+        return false;
+    }
+
+    @Override
+    public void onWifiConfigured(String ssid, String password) {
+    }
+
+    @Override
+    public void onConnected(UUID characteristicUuid) {
+    }
+
+    @Override
+    public void onPercentChanged(double percent) {
+    }
+
+    @Override
+    public void onResistanceChanged(int resistance50, int resistance500) {
+    }
+
+    @Override
+    public void onFrameReceived(UUID characteristicUuid, byte[] data) {
+    }
+
+    @Override
+    public void onSwitchChanged(boolean enabled) {
+    }
+
+    @Override
+    public void onStepChanged(int step) {
+    }
+
+    @Override
+    public void onFrameAck(UUID characteristicUuid, byte[] data) {
+    }
+
+    @Override
+    public void onBatteryLevel(int level) {
+    }
+
+    @Override
+    public void onScaleInfo(String mac, String internalModel) {
+    }
+
+    @Override
+    public void setHemProtocol(boolean hem) {
+    }
+
+    @Override
+    public void onScaleStatus(int sceneNumber, int userId) {
+    }
+
+    @Override
+    public void onModelReceived() {
     }
 }

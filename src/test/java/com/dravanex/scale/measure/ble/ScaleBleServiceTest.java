@@ -120,7 +120,7 @@ public class ScaleBleServiceTest {
     public void wspScaleSessionRunsOverGatt() {
         ScaleStandIn scale = new ScaleStandIn("C8:47:8C:10:20:31", "0A1C", 66.2, 501);
         startSession(scale, 131);
-        scale.acceptWspConnection();
+        scale.acceptConnection(ScaleStandIn.WSP_SERVICES);
         idle();
         assertEquals(1, last("com.dravanex.ble.BROADCAST_CONNECTION_STATE").getIntExtra("com.dravanex.ble.EXTRA_CONNECTION_STATE", -9));
         scale.answerRead("2a9b", new byte[]{(byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff});
@@ -155,5 +155,35 @@ public class ScaleBleServiceTest {
                 .getParcelableArrayListExtra("com.dravanex.scale.constant.EXTRA_STORE_DATAS");
         assertEquals(1, history.size());
         assertEquals(30.1, history.get(0).getData().getBodyfat(), 0.001);
+    }
+
+    @Test
+    public void frameProtocolScaleSessionAnswersTheScaleAndDeliversReadingsAndStoredRecords() {
+        ScaleStandIn scale = new ScaleStandIn("C8:47:8C:10:20:32", "0A1D", 90.4, 430);
+        startSession(scale, 100);
+        scale.acceptConnection(ScaleStandIn.PROTOCOL_SERVICES);
+        idle();
+        scale.notify("fff1", ScaleStandIn.wifiScaleInfo(0x20, 0x07));
+        idle();
+        byte[] reply = scale.acceptWrite("fff2");
+        assertEquals(19, reply[0]);
+        assertEquals(165, reply[5] & 0xff);
+        assertEquals(31, reply[6]);
+
+        scale.notify("fff1", scale.wifiWeight(0x20, 0, 0));
+        scale.notify("fff1", scale.wifiWeight(0x20, 1, 0));
+        idle();
+        assertEquals(90.4, last("com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_WEIGHT")
+                .getDoubleExtra("com.dravanex.scale.constant.EXTRA_WEIGHT", 0), 0.001);
+        ScaleMeasuredBean bean = last("com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_DATA")
+                .getParcelableExtra("com.dravanex.scale.constant.EXTRA_MEASURED_DATA");
+        assertEquals(430, bean.getData().getResistance50());
+        assertTrue(bean.getData().getBodyfat() > 30);
+
+        scale.notify("fff1", scale.wifiStored(0x20, 1, 1, System.currentTimeMillis() - 7_200_000L));
+        idle();
+        ArrayList<ScaleMeasuredBean> stored = last("com.dravanex.scale.constant.BROADCAST_GET_STORE_DATA")
+                .getParcelableArrayListExtra("com.dravanex.scale.constant.EXTRA_STORE_DATAS");
+        assertEquals(90.4, stored.get(0).getData().getWeight(), 0.001);
     }
 }
