@@ -13,9 +13,9 @@ import android.os.Parcelable
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ble.blelib.scan.BleScanCallback
 import com.ble.blelib.scan.BleScanManager
-import com.ble.blelib.scan.BleScanResult
-import com.ble.blelib.utils.BleUtils
-import com.torravel.foreign.domain.util.log.AppLogger
+import com.dravanex.qnble.scanner.ScanResult
+import lib.ble.common.util.BleUtils
+import sdk.ble.common.log.Logger
 
 /**
  * 蓝牙扫描服务
@@ -23,12 +23,12 @@ import com.torravel.foreign.domain.util.log.AppLogger
 class BleScanService : Service() {
     val scanCallback: BleScanCallback = object : BleScanCallback() {
 
-        override fun onScanResult(result: BleScanResult) {
+        override fun onScanResult(result: ScanResult) {
             val address = result.device.address
             // Reports each address once per scan pass.
             if (!seenAddresses.contains(address)) {
                 seenAddresses.add(address)
-                AppLogger.log("扫描到设备", result)
+                Logger.log("扫描到设备", result)
                 var intent = Intent(getActionDeviceAppear())
                 // The cast picks the Parcelable putExtra overload, and receivers read "data" as a
                 // Parcelable.
@@ -38,7 +38,7 @@ class BleScanService : Service() {
         }
 
         override fun onScanFailed(errorCode: Int) {
-            AppLogger.log("扫描失败:", errorCode)
+            Logger.log("扫描失败:", errorCode)
         }
     }
     val seenAddresses = hashSetOf<String>()
@@ -127,7 +127,7 @@ class BleScanService : Service() {
                 }
             } else if (action == getActionStartScan()) {
                 val identify = intent.getStringExtra("data")
-                AppLogger.log("广播启动扫描：", identify)
+                Logger.log("广播启动扫描：", identify)
                 val added = requesterIds.add(identify)
                 // Cleared so a newly added requester also gets devices already reported in the
                 // current pass.
@@ -138,7 +138,7 @@ class BleScanService : Service() {
                 }
             } else if (action == getActionStopScan()) {
                 val identify = intent.getStringExtra("data")
-                AppLogger.log("广播停止扫描：", identify)
+                Logger.log("广播停止扫描：", identify)
                 // An unknown id removes nothing and never stops the scan.
                 if (requesterIds.remove(identify) && requesterIds.size.equals(0)) {
                     stopScan()
@@ -151,7 +151,7 @@ class BleScanService : Service() {
     private var restartScanTask = Runnable {
         // A cycle is 10000 ms of scanning and a 1500 ms pause. startScan clears seenAddresses, so
         // each device is reported again about every 11.5 s.
-        AppLogger.log("重启扫描")
+        Logger.log("重启扫描")
         bleScanner.stopScan(scanCallback)
         scanning = false
         handler.postDelayed(startScanTask, getRestartDelayMillis())
