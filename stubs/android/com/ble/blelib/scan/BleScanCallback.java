@@ -1,3 +1,4 @@
+// Stand-in for the unpublished BLE scan library com.ble.blelib: its scan callback.
 package com.ble.blelib.scan;
 
 import com.dravanex.qnble.scanner.ScanResult;

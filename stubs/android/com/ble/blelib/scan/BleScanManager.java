@@ -1,3 +1,4 @@
+// Stand-in for the unpublished BLE scan library com.ble.blelib: its scanner.
 package com.ble.blelib.scan;
 
 import android.bluetooth.BluetoothAdapter;

@@ -1,3 +1,4 @@
+// Stand-in for the scale itself (test scope): builds and sends what a scale sends.
 package com.dravanex.scale.standin;
 
 import static org.robolectric.Shadows.shadowOf;
