@@ -23,6 +23,7 @@ import com.dravanex.scale.wsp.ble.WspBleManager;
 import com.dravanex.scale.wsp.model.recieve.UserDefinedDeleteResult;
 import com.dravanex.scale.wsp.model.recieve.UserRegisterResult;
 import com.dravanex.scale.wsp.model.recieve.UserVisitResult;
+import com.dravanex.scale.wsp.model.send.VisitUser;
 
 import java.util.Date;
 import java.util.List;
@@ -33,6 +34,7 @@ import b.e.d.measure.DataParser;
 import b.e.d.measure.ScanMeasureListener;
 import b.e.d.measure.wifi.WifiConfigDecoder;
 import b.e.d.measure.wifi.WifiScaleCallback;
+import b.e.d.state.VisitUserStore;
 import sdk.ble.scale.measure.wifi.FullProtocolDecoder;
 import scale.ble.broadcast.BroadcastScaleCallback;
 import scale.ble.broadcast.ScaleResultListener;
@@ -57,6 +59,7 @@ public class ScaleBleService extends Service implements ScaleResultListener, Sca
     private static final String EXTRA_SCALE = "com.dravanex.scale.constant.EXTRA_SCALE";
     private static final String EXTRA_USER = "com.dravanex.scale.constant.EXTRA_USER";
     private static final String SCAN_ID = "scale_ble_service";
+    private static final String USER_CONTROL_POINT = "00002a9f-0000-1000-8000-00805f9b34fb";
 
     private BleScale scale;
     private BleUser user;
@@ -230,6 +233,18 @@ public class ScaleBleService extends Service implements ScaleResultListener, Sca
         wspManager.send(new ScaleCommand("00002a9b-0000-1000-8000-00805f9b34fb", null, 0));
         wspManager.send(new ScaleCommand("00002a9c-0000-1000-8000-00805f9b34fb", null, 0));
         wspManager.send(new ScaleCommand("00002a9d-0000-1000-8000-00805f9b34fb", null, 0));
+        // user control point: visit the users the app knows on this scale, else register this one
+        // under a consent key taken from its id; the key comes back with the scale's reply
+        List<VisitUser> visits = VisitUserStore.getInstance().getUsers();
+        if (visits != null && !visits.isEmpty()) {
+            for (VisitUser visit : visits) {
+                wspManager.send(new ScaleCommand(USER_CONTROL_POINT, new byte[]{0x02, (byte) visit.getUserIndex(),
+                        (byte) visit.getKey(), (byte) (visit.getKey() >> 8)}, visit.getKey()));
+            }
+        } else if (!user.isRegistered()) {
+            int key = Math.abs(String.valueOf(user.getUserId()).hashCode()) % 10000;
+            wspManager.send(new ScaleCommand(USER_CONTROL_POINT, new byte[]{0x01, (byte) key, (byte) (key >> 8)}, key));
+        }
     }
 
     @Override

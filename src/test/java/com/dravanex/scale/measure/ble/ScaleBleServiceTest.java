@@ -127,6 +127,8 @@ public class ScaleBleServiceTest {
         idle();
         assertTrue(last("com.dravanex.scale.constant.BROADCAST_ON_READY_READ_WEIGHT_BODY_DATA") != null);
 
+        byte[] register = scale.acceptWrite("2a9f");
+        assertEquals(0x01, register[0]);
         scale.notify("2a9f", ScaleStandIn.wspControlPoint(1, 1, 2));
         scale.notify("2a9d", scale.wspWeight(true, false, Calendar.getInstance(), 2, 0));
         idle();
