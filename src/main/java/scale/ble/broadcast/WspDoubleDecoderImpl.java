@@ -97,7 +97,7 @@ public class WspDoubleDecoderImpl extends BaseParser implements BleMarker, WifiC
 
     /**
      * Makes a fresh copy of the session user, so stored and live records each carry their own
-     * object. Setting the time-zone byte on the copy leaves user unchanged.
+     * object. Setting the user index on the copy leaves user unchanged.
      */
     private BleUser createUser() {
         return user.copy();
