@@ -12,11 +12,11 @@ import android.os.Message
 import android.view.MotionEvent
 import android.view.View
 import app.log.DebugLog
-import app.util.DensityUtil
+import app.common.base.ui.util.DensityUtil
 import com.etekcity.health.R
 import com.torravel.foreign.measure.model.DeviceInfoModel
 import com.torravel.foreign.other.image.ImageUtils
-import com.torravel.foreign.system.model.ble.ScanDevice
+import com.torravel.foreign.system.model.scan.ScanDevice
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import org.jetbrains.anko.dip
@@ -349,7 +349,7 @@ class BleWaveView(context: Context, color: Int) : View(context) {
 
             // The baseline is the icon bottom minus ascent. Ascent is negative, so the text starts
             // just below the icon.
-            canvas.drawText(device.displayName,
+            canvas.drawText(device.getDisplayName(),
                     (device.rectLeft + scaleDrawable.intrinsicWidth / 2),
                     device.rectTop + scaleDrawable.intrinsicHeight - fontMetrics.ascent,
                     paint
