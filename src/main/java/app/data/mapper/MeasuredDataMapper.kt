@@ -3,7 +3,7 @@ package app.data.mapper
 import app.data.repository.UserRepository
 import app.datetime.DateUtils
 import app.device.util.DeviceInfoHelper
-import app.resources.data.record.MeasureRecord
+import app.device.MeasureRecord
 import app.text.Units
 import com.torravel.foreign.base.convert.ListConverter
 import com.torravel.foreign.measure.model.DeviceInfoModel

@@ -1,9 +1,9 @@
 package app.measure.convert
 
 import app.data.mapper.MeasuredDataMapper
-import app.model.MeasureRecord
+import app.device.MeasureRecord
 import com.torravel.foreign.measure.model.MeasuredDataModel
 
 /** Converts the record to a [MeasuredDataModel]. */
-fun MeasureRecord.model(): MeasuredDataModel =
-    MeasuredDataMapper().toModel(this)!!
+fun MeasureRecord.toMeasuredDataModel(): MeasuredDataModel =
+    MeasuredDataMapper().convert(this)!!

@@ -68,7 +68,7 @@ public class ReportBuilder {
 
         // East Asia uses the Standard classes and other regions use the Legacy classes. Indicators
         // with a single class are used in both.
-        boolean isEastAsiaRegion = AreaChecker.instance.isEastAsiaRegion();
+        boolean isEastAsiaRegion = AreaChecker.INSTANCE.isEastAsiaRegion();
         if (isEastAsiaRegion) {
             DebugLog.logDebug("ReportData", "使用第一套指标");
         } else {
@@ -203,6 +203,10 @@ public class ReportBuilder {
 
         // Set only after every row is built.
         this.measuredData = record;
+    }
+
+    public MeasuredDataModel getMd() {
+        return measuredData;
     }
 
     /**

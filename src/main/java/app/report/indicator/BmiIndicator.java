@@ -6,7 +6,7 @@ import app.text.Units;
 
 import com.etekcity.health.R;
 
-public class BmiIndicator extends ReportIndicator {
+public abstract class BmiIndicator extends ReportIndicator {
     public BmiIndicator(Context context) {
         super(context);
     }

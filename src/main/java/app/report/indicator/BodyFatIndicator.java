@@ -7,7 +7,7 @@ import com.etekcity.health.R;
 /**
  * Supplies icon, name and type id 4; the default priority of 10 applies.
  */
-public class BodyFatIndicator extends ReportIndicator {
+public abstract class BodyFatIndicator extends ReportIndicator {
     public BodyFatIndicator(Context context) {
         super(context);
     }

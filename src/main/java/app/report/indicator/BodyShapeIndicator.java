@@ -32,8 +32,8 @@ public class BodyShapeIndicator extends ReportIndicator {
     private static String[] shapeLabels;
 
     /**
-     * Fills the static shapeLabels read by getLabels and evaluate; until this runs, both see null.
-     * Each call rebuilds the array for the given Context.
+     * Fills the static shapeLabels read by getLabels and evaluate; getLabels calls it, so the
+     * report rows get their names. Each call rebuilds the array for the given Context.
      */
     public static String[] getShapeLabels(Context context) {
         shapeLabels = new String[]{context.getResources().getString(R.string.userFigure_InvisibleObese),
@@ -46,7 +46,7 @@ public class BodyShapeIndicator extends ReportIndicator {
 
     @Override
     public String[] getLabels() {
-        return shapeLabels;
+        return getShapeLabels(context);
     }
 
     private int getShapeColor(int shape) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.etekcity.health.R;
 
-public class BoneIndicator extends ReportIndicator {
+public abstract class BoneIndicator extends ReportIndicator {
     public BoneIndicator(Context context) {
         super(context);
     }

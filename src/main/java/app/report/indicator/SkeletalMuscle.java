@@ -46,7 +46,7 @@ public class SkeletalMuscle extends ReportIndicator {
         }
         // One priority entry per cut point; both arrays must stay the same length.
         int[] priority = new int[]{1, 0};
-        fillReportItem(item, checkPoints, priority, data.getSkeletalMuscle(), 1);
+        applyDirectionalThresholds(item, checkPoints, priority, data.getSkeletalMuscle(), 1);
 
         // Any level other than 0 sets the override flag. WaterStandard uses level > 0 instead.
         item.setOverride(item.getLevel() != 0);

@@ -34,7 +34,7 @@ public class SubcutaneousFat extends ReportIndicator {
         } else {
             checkPoints = new float[]{18.5f, 26.7f};
         }
-        fillReportItem(item, checkPoints, priority, data.getSubfat(), 1);
+        applyDirectionalThresholds(item, checkPoints, priority, data.getSubfat(), 1);
         item.setTextInfo(context.getResources().getString(
                 R.string.AnalysisReportViewController_standand_subfat));
         return item;

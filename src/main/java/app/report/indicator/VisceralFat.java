@@ -5,10 +5,10 @@ import android.content.Context;
 import com.etekcity.health.R;
 
 /**
- * Inherits evaluate from ReportIndicator. VisceralFatStandard overrides it with concrete cut
+ * Abstract: VisceralFatStandard and LegacyVisceralFat supply evaluate with concrete cut
  * points.
  */
-public class VisceralFat extends ReportIndicator {
+public abstract class VisceralFat extends ReportIndicator {
     public VisceralFat(Context context) {
         super(context);
     }

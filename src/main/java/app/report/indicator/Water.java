@@ -5,9 +5,9 @@ import android.content.Context;
 import com.etekcity.health.R;
 
 /**
- * Inherits evaluate from ReportIndicator. WaterStandard supplies the cut points.
+ * Abstract: WaterStandard and LegacyWater supply evaluate with their cut points.
  */
-public class Water extends ReportIndicator {
+public abstract class Water extends ReportIndicator {
     public Water(Context context) {
         super(context);
     }

@@ -6,7 +6,7 @@ import app.text.Units;
 
 import com.etekcity.health.R;
 
-public class Weight extends ReportIndicator {
+public abstract class Weight extends ReportIndicator {
     public Weight(Context context) {
         super(context);
     }

@@ -27,7 +27,7 @@ public class BmiStandard extends BmiIndicator {
         // One priority entry per cut point. Keep it the same length as checkPoints.
         int[] priority = new int[]{1, 0};
         float[] checkPoints = new float[]{18.5f, 25.0f};
-        fillReportItem(item, checkPoints, priority, data.getBmi(), 1);
+        applyDirectionalThresholds(item, checkPoints, priority, data.getBmi(), 1);
         item.setTextInfo(context.getResources().getString(
                 R.string.AnalysisReportViewController_standand_bmi));
         return item;

@@ -35,7 +35,7 @@ public class BodyFatStandard extends BodyFatIndicator {
             checkPoints = new float[]{21.0f, 31.0f, 36.0f};
         }
 
-        fillReportItem(item, checkPoints, priority, data.getBodyfat(), 1);
+        applyDirectionalThresholds(item, checkPoints, priority, data.getBodyfat(), 1);
         item.setTextInfo(context.getResources().getString(
                 R.string.AnalysisReportViewController_standand_bodyfat));
         return item;

@@ -51,7 +51,7 @@ public class BoneStandard extends BoneIndicator {
 
         // Same length as checkPoints: one priority per cut point.
         int[] priority = new int[]{1, 0};
-        fillReportItem(item, checkPoints, priority, bone, 1);
+        applyDirectionalThresholds(item, checkPoints, priority, bone, 1);
         item.setTextInfo(context.getResources().getString(
                 R.string.AnalysisReportViewController_standand_bone));
         return item;

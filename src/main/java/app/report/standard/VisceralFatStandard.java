@@ -23,14 +23,14 @@ public class VisceralFatStandard extends VisceralFat {
         ReportItemData item = new ReportItemData();
 
         item.setValueType(1);
-        // getVisfat is cast to float here but passed uncast to fillReportItem below.
+        // getVisfat is cast to float here but passed uncast to applyThresholds below.
         item.setValue((float) data.getVisfat());
 
         float[] checkPoints = new float[]{9.0f, 14.0f};
 
         item.setValueType(1);
         // This overload takes no priority array, unlike the other indicators.
-        fillReportItem(item, checkPoints, data.getVisfat(), 0);
+        applyThresholds(item, checkPoints, data.getVisfat(), 0);
         item.setTextInfo(context.getResources().getString(
                 R.string.AnalysisReportViewController_standand_visfat));
 

@@ -34,7 +34,7 @@ public class WaterStandard extends Water {
             checkPoints = new float[]{45.0f, 60.0f};
         }
 
-        fillReportItem(item, checkPoints, priority, data.getWater(), 1);
+        applyDirectionalThresholds(item, checkPoints, priority, data.getWater(), 1);
         // Only levels above 0 set the override, so level 0 leaves it false.
         item.setOverride(item.getLevel() > 0);
         item.setTextInfo(context.getResources().getString(

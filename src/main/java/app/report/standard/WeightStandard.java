@@ -38,7 +38,7 @@ public class WeightStandard extends Weight {
         }
         // One entry per cut point. Only the third, at 110%, has priority 0.
         int[] priority = new int[]{1, 1, 0, 1};
-        fillReportItem(item, checkPoints, priority, data.getWeight(), 2);
+        applyDirectionalThresholds(item, checkPoints, priority, data.getWeight(), 2);
         item.setTextInfo(context.getResources().getString(
                 R.string.AnalysisReportViewController_standand_weight));
         return item;

@@ -17,70 +17,70 @@ object TransferDataMapper {
      */
     fun toUserModel(user: UserProfile): TransferDataUserModel {
         val userModel = TransferDataUserModel()
-        userModel.userId = user.userId.toString()
-        userModel.email = user.email ?: ""
-        userModel.accountName = user.accountName ?: ""
-        userModel.nickName = user.nickName ?: ""
-        userModel.gender = user.gender
-        userModel.height = user.height
-        userModel.heightUnit = user.heightUnit ?: 0
+        userModel.setUserId(user.userId.toString())
+        userModel.setEmail(user.email ?: "")
+        userModel.setAccountName(user.accountName ?: "")
+        userModel.setNickName(user.nickName ?: "")
+        userModel.setGender(user.gender)
+        userModel.setHeight(user.height)
+        userModel.setHeightUnit(user.heightUnit ?: 0)
         val dateUpdated = user.dateUpdated
-        userModel.birthday = (DateUtils.formatDate(dateUpdated))
-        userModel.weightUnit = user.weightUnit ?: 0
-        userModel.locale = user.locale ?: ""
-        userModel.userType = user.age ?: 0
+        userModel.setBirthday((DateUtils.formatDate(dateUpdated)))
+        userModel.setWeightUnit(user.weightUnit ?: 0)
+        userModel.setLocale(user.locale ?: "")
+        userModel.setUserType(user.age ?: 0)
 
-        userModel.weight = user.weight ?: 0f
-        userModel.weightGoal = user.weightGoal ?: 0f
+        userModel.setWeight(user.weight ?: 0f)
+        userModel.setWeightGoal(user.weightGoal ?: 0f)
         return userModel
     }
 
     fun toBindDeviceModel(device: BindDevice): TransferDataBindDeviceModel {
         val transferDataBindDeviceModel = TransferDataBindDeviceModel()
-        transferDataBindDeviceModel.mac = device.mac
-        transferDataBindDeviceModel.internalModel = device.internalModel
-        transferDataBindDeviceModel.scaleName = device.scaleName
-        transferDataBindDeviceModel.isDemo = device.demo ?: ""
-        transferDataBindDeviceModel.hwBleVersion = device.hwBleVersion ?: 0
-        transferDataBindDeviceModel.hwSoftwareVersion = device.hwSoftwareVersion ?: 0
+        transferDataBindDeviceModel.setMac(device.mac)
+        transferDataBindDeviceModel.setInternalModel(device.internalModel)
+        transferDataBindDeviceModel.setScaleName(device.scaleName)
+        transferDataBindDeviceModel.setDemo(device.demo ?: "")
+        transferDataBindDeviceModel.setHwBleVersion(device.hwBleVersion ?: 0)
+        transferDataBindDeviceModel.setHwSoftwareVersion(device.hwSoftwareVersion ?: 0)
         return transferDataBindDeviceModel
     }
 
     fun toMeasureModel(data: MeasureRecord): TransferDataMeasureModel {
         val transferDataMeasureModel = TransferDataMeasureModel()
-        transferDataMeasureModel.userId = data.userId.toString()
+        transferDataMeasureModel.setUserId(data.userId.toString())
         // Milliseconds become whole seconds, so 90500 becomes 90.
-        transferDataMeasureModel.timeStamp = data.timeStamp / 1000
-        transferDataMeasureModel.timeZone = data.timeZone
-        transferDataMeasureModel.scaleType = data.scaleType
-        transferDataMeasureModel.internalModel = data.internalModel
-        transferDataMeasureModel.scaleName = data.scaleName
-        transferDataMeasureModel.mac = data.mac
-        transferDataMeasureModel.gender = data.gender
-        transferDataMeasureModel.height = data.height
+        transferDataMeasureModel.setTimeStamp(data.timeStamp / 1000)
+        transferDataMeasureModel.setTimeZone(data.timeZone)
+        transferDataMeasureModel.setScaleType(data.scaleType)
+        transferDataMeasureModel.setInternalModel(data.internalModel)
+        transferDataMeasureModel.setScaleName(data.scaleName)
+        transferDataMeasureModel.setMac(data.mac)
+        transferDataMeasureModel.setGender(data.gender)
+        transferDataMeasureModel.setHeight(data.height)
         // Taken from the current preference, not from the record itself.
-        transferDataMeasureModel.heightUnit = heightUnit
-        transferDataMeasureModel.birthday = data.birthday
-        transferDataMeasureModel.categoryType = data.userType
-        transferDataMeasureModel.weight = data.weight ?: 0f
-        transferDataMeasureModel.bodyFat = data.bodyFat ?: 0f
-        transferDataMeasureModel.water = data.water ?: 0f
+        transferDataMeasureModel.setHeightUnit(heightUnit)
+        transferDataMeasureModel.setBirthday(data.birthday)
+        transferDataMeasureModel.setCategoryType(data.userType)
+        transferDataMeasureModel.setWeight(data.weight ?: 0f)
+        transferDataMeasureModel.setBodyFat(data.bodyfat ?: 0f)
+        transferDataMeasureModel.setWater(data.water ?: 0f)
         // The fraction is dropped, so 1523.8 becomes 1523.
-        transferDataMeasureModel.bmr = data.bmr?.toInt() ?: 0
-        transferDataMeasureModel.bodyAge = data.bodyAge ?: 0
-        transferDataMeasureModel.muscle = data.muscle ?: 0f
-        transferDataMeasureModel.bone = data.bone ?: 0f
-        transferDataMeasureModel.subfat = data.subfat ?: 0f
-        transferDataMeasureModel.visfat = data.visfat?.toFloat() ?: 0f
-        transferDataMeasureModel.bmi = data.bmi ?: 0f
-        transferDataMeasureModel.sinew = data.sinew ?: 0f
-        transferDataMeasureModel.protein = data.protein ?: 0f
-        transferDataMeasureModel.bodyShape = data.bodyShape ?: 0
-        transferDataMeasureModel.fatFreeWeight = data.fatFreeWeight ?: 0f
-        transferDataMeasureModel.resistance = data.resistance ?: 0
-        transferDataMeasureModel.secResistance = data.secResistance ?: 0
-        transferDataMeasureModel.actualResistance = data.actualResistance ?: 0
-        transferDataMeasureModel.actualSecResistance = data.actualSecResistance ?: 0
+        transferDataMeasureModel.setBmr(data.bmr?.toInt() ?: 0)
+        transferDataMeasureModel.setBodyAge(data.bodyage ?: 0)
+        transferDataMeasureModel.setMuscle(data.muscle ?: 0f)
+        transferDataMeasureModel.setBone(data.bone ?: 0f)
+        transferDataMeasureModel.setSubfat(data.subfat ?: 0f)
+        transferDataMeasureModel.setVisfat(data.visfat?.toFloat() ?: 0f)
+        transferDataMeasureModel.setBmi(data.bmi ?: 0f)
+        transferDataMeasureModel.setSinew(data.skeletalMuscle ?: 0f)
+        transferDataMeasureModel.setProtein(data.protein ?: 0f)
+        transferDataMeasureModel.setBodyShape(data.bodyShapeType ?: 0)
+        transferDataMeasureModel.setFatFreeWeight(data.ffm ?: 0f)
+        transferDataMeasureModel.setResistance(data.resistance ?: 0)
+        transferDataMeasureModel.setSecResistance(data.resistance500 ?: 0)
+        transferDataMeasureModel.setActualResistance(data.resistanceTrueValue ?: 0)
+        transferDataMeasureModel.setActualSecResistance(data.resistance500TrueValue ?: 0)
         return transferDataMeasureModel
     }
 

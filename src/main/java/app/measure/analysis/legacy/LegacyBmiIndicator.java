@@ -27,7 +27,7 @@ public class LegacyBmiIndicator extends BmiIndicator {
 		float[] levels = { 18.5f, 25f, 30f };
 		int[] direction = { 1, 1, 1 };
 		indicator.setStandIndex(1);
-		applyThresholds(indicator, levels, direction, record.getBmi(), 1);
+		applyDirectionalThresholds(indicator, levels, direction, record.getBmi(), 1);
 		final String tip = context.getResources().getString(R.string.AnalysisReportViewController_standand_bmi);
 		indicator.setTextInfo(tip);
 		return indicator;

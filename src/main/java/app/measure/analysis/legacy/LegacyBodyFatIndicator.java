@@ -51,7 +51,7 @@ public class LegacyBodyFatIndicator extends BodyFatIndicator {
 		if (levels.length == 4) {
 			standardIndex = 2;
 		}
-		applyThresholds(indicator, levels, direction, record.getBodyfat(), standardIndex);
+		applyDirectionalThresholds(indicator, levels, direction, record.getBodyfat(), standardIndex);
 		final String tip = context.getResources().getString(R.string.AnalysisReportViewController_standand_bodyfat);
 		indicator.setTextInfo(tip);
 		// Override holds for values strictly between 13 and 25, for either sex.

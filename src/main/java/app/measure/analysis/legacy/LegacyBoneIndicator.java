@@ -41,7 +41,7 @@ public class LegacyBoneIndicator extends BoneIndicator {
 		// Two thresholds give three levels, matching the three colours and labels. Index 1 is the
 		// average label.
 		int[] direction = { 1, 0 };
-		applyThresholds(indicator, levels, direction, bone, 1);
+		applyDirectionalThresholds(indicator, levels, direction, bone, 1);
 		final String tip = context.getResources().getString(R.string.AnalysisReportViewController_standand_bone);
 		indicator.setTextInfo(tip);
 		return indicator;

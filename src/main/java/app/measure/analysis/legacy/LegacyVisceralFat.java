@@ -24,14 +24,14 @@ public class LegacyVisceralFat extends VisceralFat {
 		indicator.setValueType(1);
 		
 		// The raw value is cast to float for display. The unconverted value goes to
-		// applyThresholds.
+		// applyDirectionalThresholds.
 		indicator.setValue((float) record.getVisfat());
 		// Three thresholds give four levels, one for each colour and label. Standard index 1 is
 		// "acceptable".
 		float[] levels = { 6, 11, 15 };
 		int[] direction = { 0, 0, 1 };
 		indicator.setValueType(1);
-		applyThresholds(indicator, levels, direction, record.getVisfat(), 1);
+		applyDirectionalThresholds(indicator, levels, direction, record.getVisfat(), 1);
 		final String tip = context.getResources().getString(R.string.AnalysisReportViewController_standand_visfat);
 		indicator.setTextInfo(tip);
 		return indicator;

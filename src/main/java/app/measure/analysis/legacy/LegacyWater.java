@@ -32,8 +32,8 @@ public class LegacyWater extends Water {
 		}
 		// Two thresholds give three levels. Index 1 is "normality".
 		int[] direction = { 1, 0 };
-		applyThresholds(indicator, levels, direction, record.getWater(), 1);
-		// Must come after applyThresholds, because it reads the level that call sets. Override
+		applyDirectionalThresholds(indicator, levels, direction, record.getWater(), 1);
+		// Must come after applyDirectionalThresholds, because it reads the level that call sets. Override
 		// holds for every level above the lowest.
 		indicator.setOverride(indicator.getLevel() > 0);
 		final String tip = context.getResources().getString(R.string.AnalysisReportViewController_standand_water);

@@ -33,7 +33,7 @@ public class LegacyWeight extends Weight {
 		// Three thresholds give four levels, one for each colour and label. Index 1 is
 		// "normality".
 		int[] direction = { 1, 1, 1 };
-		applyThresholds(indicator, levels, direction, record.getWeight(), 1);
+		applyDirectionalThresholds(indicator, levels, direction, record.getWeight(), 1);
 		final String tip = context.getResources().getString(R.string.AnalysisReportViewController_standand_weight);
 		indicator.setTextInfo(tip);
 		return indicator;

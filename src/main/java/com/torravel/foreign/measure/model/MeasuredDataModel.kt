@@ -2,15 +2,15 @@ package com.torravel.foreign.measure.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.core.kit.common.model.MeasureRecord
+import app.device.MeasureRecord
 import app.datetime.DateUtils
 import app.log.DebugLog
-import app.core.kit.common.util.number.roundFloatTenth
 import app.data.device.BleCase
 import app.data.mapper.MeasuredDataMapper
 import app.measure.db.MeasuredDataRepository
 import app.report.indicator.BmiIndicator
 import app.report.indicator.BodyShapeIndicator
+import app.text.Units
 import com.torravel.foreign.user.model.UserModel
 import com.dravanex.scale.model.BleScaleData
 import java.util.Calendar
@@ -85,7 +85,7 @@ data class MeasuredDataModel(
     /**
      * 体年龄
      */
-    var bodyage: Int = 0,
+    var bodyAge: Int = 0,
 
     /**
      * 肌肉——肌肉率
@@ -446,7 +446,7 @@ data class MeasuredDataModel(
         method = data.method
         val measureTime: Date = data.measureTime
         timeStamp = measureTime.time
-        timeZone = DateUtils.getTimeZoneString()
+        timeZone = DateUtils.getTimezoneOffsetString()
 
         //主动应用设备信息
         val currDevice = BleCase().getDeviceByMac(data.mac)
@@ -473,7 +473,7 @@ data class MeasuredDataModel(
         protein = data.protein.toFloat()
         ffm = data.lbm.toFloat()
         score = data.score.toFloat()
-        bodyage = data.bodyAge
+        bodyAge = data.bodyAge
         bodyShapeType = data.bodyShape
 
         muscle = data.muscle.toFloat()
@@ -485,8 +485,8 @@ data class MeasuredDataModel(
         // This replaces the bodyShapeType set from the scale above. It reads bodyfat, bmi and
         // gender, so it must stay after applyUser and those assignments.
         bodyShapeType = BodyShapeIndicator.calcBodyShape2(
-            bodyfat,
-            bmi,
+            bodyfat.toDouble(),
+            bmi.toDouble(),
             gender
         )
 
@@ -503,10 +503,10 @@ data class MeasuredDataModel(
         applyUser(user)
         // The entry time is the moment of input, stamped with the device's current time zone.
         this.timeStamp = System.currentTimeMillis()
-        timeZone = DateUtils.getTimeZoneString()
+        timeZone = DateUtils.getTimezoneOffsetString()
         // BMI is derived from the typed weight and the user's height, then rounded to one decimal
         // place.
-        bmi = BmiIndicator.calcBmi(weightInput, user.height).roundFloatTenth()
+        bmi = Units.roundFloatTenth(BmiIndicator.calcBmi(weightInput, user.height.toFloat()))
         bodyfat = bodyfatInput
 
         // dataType 1 marks manual entry. scaleType -1 means no scale took part.
@@ -518,14 +518,15 @@ data class MeasuredDataModel(
      * True only when age is at least 10 and bodyfat lies strictly between 5 and 75. Bounds of
      * exactly 5 or 75 fail.
      */
-    fun isBodyfatInRange(): Boolean {
-        if (this.age >= 10){
-            if (bodyfat>5 && bodyfat<75){
-                return true
+    val isBodyfatInRange: Boolean
+        get() {
+            if (this.age >= 10){
+                if (bodyfat>5 && bodyfat<75){
+                    return true
+                }
             }
+            return false
         }
-        return false
-    }
 
     val age: Int
         get() = DateUtils.getYearsAgo(birthday)
@@ -539,7 +540,7 @@ data class MeasuredDataModel(
     /**
      * 测量时间
      */
-    val measureDate: Date
+    val timeDate: Date
         get() = Date(timeStamp)
 
     override fun describeContents() = 0
@@ -561,7 +562,7 @@ data class MeasuredDataModel(
         dest.writeInt(visfat)
         dest.writeFloat(water)
         dest.writeFloat(bmr)
-        dest.writeInt(bodyage)
+        dest.writeInt(bodyAge)
         dest.writeFloat(muscle)
         dest.writeFloat(bmi)
         dest.writeFloat(bone)
@@ -594,8 +595,9 @@ data class MeasuredDataModel(
 
     //实现 Comparable 接口，按时间戳倒序排列
     override fun compareTo(other: MeasuredDataModel): Int {
-        // A larger timeStamp sorts first. Equal timestamps give 1.
+        // A larger timeStamp sorts first. Equal timestamps give 0.
         return if (this.timeStamp - other.timeStamp > 0) -1//逆序
+        else if (this.timeStamp == other.timeStamp) 0
         else 1
     }
 
