@@ -4,7 +4,7 @@ import android.content.Context
 import app.base.target.TargetProgressUtils
 import app.log.DebugLog
 import app.prefs.PrefsManager
-import app.text.NumberUtils
+import app.text.Units
 import com.etekcity.health.R
 
 /**
@@ -60,9 +60,9 @@ object WeightUnits {
     fun formatWeight(value: Float): String {
         // Unknown codes format as stones, the same as in getUnitLabel.
         return when {
-            isLbUnit -> NumberUtils.format(value)
-            isKgUnit -> NumberUtils.format2(value)
-            else -> NumberUtils.kgToSt(value)
+            isLbUnit -> Units.formatOneDecimal(value)
+            isKgUnit -> Units.formatTwoDecimal(value)
+            else -> Units.formatStonePounds(value)
         }
     }
 
@@ -75,10 +75,10 @@ object WeightUnits {
         val lb = ctx.getString(R.string.system_weight_lb)
         val st = ctx.getString(R.string.system_weight_st)
         return when {
-            unit == kg -> NumberUtils.getPrecisionShow(value.toDouble(), 2) + unit
-            unit == lb -> NumberUtils.getPrecisionShow(NumberUtils.kgToLb(value).toDouble(), 2) + unit
-            unit == st -> NumberUtils.kgToSt(value)
-            else -> NumberUtils.getPrecisionShow(value.toDouble(), 1) + unit
+            unit == kg -> Units.formatDecimal(value.toDouble(), 2) + unit
+            unit == lb -> Units.formatDecimal(Units.normalizeWeight(value).toDouble(), 2) + unit
+            unit == st -> Units.formatStonePounds(value)
+            else -> Units.formatDecimal(value.toDouble(), 1) + unit
         }
     }
 
@@ -107,10 +107,10 @@ object WeightUnits {
     /** Converts a weight in kg to the user's display unit. */
     @JvmStatic
     fun toDisplayValue(value_kg: Float): Float = when {
-        isLbUnit -> NumberUtils.kgToLb(value_kg)
+        isLbUnit -> Units.normalizeWeight(value_kg)
         // Unlike formatWeight, stones here come back as a number from toStones, not as text.
-        isStUnit -> NumberUtils.toStones(value_kg)
-        else -> NumberUtils.roundFloat(value_kg, 2)
+        isStUnit -> Units.toStones(value_kg)
+        else -> Units.roundFloat(value_kg, 2)
     }
 
     /** 若传入的是体重单位名称，则换成当前单位的显示名称，否则原样返回 */
@@ -133,18 +133,18 @@ object WeightUnits {
         val lb = ctx.getString(R.string.system_weight_lb)
         val st = ctx.getString(R.string.system_weight_st)
         return when {
-            unit == kg -> NumberUtils.getPrecisionShow(value.toDouble(), 2)
+            unit == kg -> Units.formatDecimal(value.toDouble(), 2)
             // Unlike formatWeightWithUnit, lb here is rounded to 1 place.
-            unit == lb -> NumberUtils.getPrecisionShow(NumberUtils.kgToLb(value).toDouble(), 1)
-            unit == st -> NumberUtils.kgToSt(value)
-            else -> NumberUtils.getPrecisionShow(value.toDouble(), 1)
+            unit == lb -> Units.formatDecimal(Units.normalizeWeight(value).toDouble(), 1)
+            unit == st -> Units.formatStonePounds(value)
+            else -> Units.formatDecimal(value.toDouble(), 1)
         }
     }
 
     /** 将英石值格式化为"XstYlb"格式，小数部分按 14 磅换算 */
     @JvmStatic
     fun formatStLb(value: Float): String {
-        DebugLog.d("he", "传过来的值:$value")
+        DebugLog.logDebug("he", "传过来的值:$value")
         // Example: 10.5 gives 10 and round(0.5 × 14) = 7, so "10st7lb"; 10.97 rounds to
         // "10st14lb".
         val st = value.toInt()
@@ -158,8 +158,8 @@ object WeightUnits {
         return when {
             // kg and lb show the raw Float text, with no rounding.
             isKgUnit -> "$kgValue${getUnitLabel(context)}"
-            isLbUnit -> "${NumberUtils.kgToLb(kgValue)}${getUnitLabel(context)}"
-            else -> NumberUtils.kgToSt(kgValue)
+            isLbUnit -> "${Units.normalizeWeight(kgValue)}${getUnitLabel(context)}"
+            else -> Units.formatStonePounds(kgValue)
         }
     }
 
@@ -172,7 +172,7 @@ object WeightUnits {
             || indexTypeOfBody == TargetProgressUtils.TARGET_TYPE_WEIGHT_CUT
         ) {
             // st users also get lb here, because only kg is left unconverted.
-            if (isKgUnit) currentWeight else NumberUtils.kgToLb(currentWeight)
+            if (isKgUnit) currentWeight else Units.normalizeWeight(currentWeight)
         } else {
             currentWeight
         }
@@ -185,18 +185,18 @@ object WeightUnits {
         return when (unitMode) {
             1 -> {
                 when {
-                    isKgUnit -> "${NumberUtils.format(value)}${getUnitLabel(context)}"
-                    isLbUnit -> "${NumberUtils.kgToPounds(value)}${getUnitLabel(context)}"
-                    else -> NumberUtils.kgToSt(value)
+                    isKgUnit -> "${Units.formatOneDecimal(value)}${getUnitLabel(context)}"
+                    isLbUnit -> "${Units.kgToPounds(value)}${getUnitLabel(context)}"
+                    else -> Units.formatStonePounds(value)
                 }
             }
 
             2 -> {
                 when {
                     // Input is in lb in this mode, so the kg display converts back from pounds.
-                    isKgUnit -> "${NumberUtils.kgFromPoundsRounded(value)}${getUnitLabel(context)}"
-                    isLbUnit -> "${NumberUtils.format(value)}${getUnitLabel(context)}"
-                    else -> NumberUtils.lbToStLb(value)
+                    isKgUnit -> "${Units.kgFromPoundsRounded(value)}${getUnitLabel(context)}"
+                    isLbUnit -> "${Units.formatOneDecimal(value)}${getUnitLabel(context)}"
+                    else -> Units.formatStonesPounds(value)
                 }
             }
 
