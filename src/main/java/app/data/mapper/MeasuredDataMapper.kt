@@ -32,7 +32,7 @@ class MeasuredDataMapper : ListConverter<MeasuredDataModel, MeasureRecord>() {
                 this.visfat = getValueWithAgeCheck(deviceModel.hasVisfat(), age, 18, item.visfat)
                 this.water = getValueWithAgeCheck(deviceModel.hasWater(), age, 10, item.water)
                 this.bmr = getValueWithAgeCheck(deviceModel.hasBmr(), age, 10, item.bmr)
-                this.bodyAge = getValueWithAgeCheck(deviceModel.hasBodyage(), age, 18, item.bodyage)
+                this.bodyage = getValueWithAgeCheck(deviceModel.hasBodyage(), age, 18, item.bodyage)
                 this.muscle = getValueWithAgeCheck(deviceModel.hasMuscle(), age, 18, item.muscle)
                 this.bmi = getValueWithAgeCheck(deviceModel.hasBmi(), age, 4, item.bmi)
                 this.bone = getValueWithAgeCheck(deviceModel.hasBone(), age, 18, item.bone)
@@ -94,7 +94,7 @@ class MeasuredDataMapper : ListConverter<MeasuredDataModel, MeasureRecord>() {
             "visfat" to model.visfat,
             "water" to model.water,
             "bmr" to model.bmr,
-            "bodyage" to model.bodyAge,
+            "bodyage" to model.bodyage,
             "muscle" to model.muscle,
             "bone" to model.bone,
             "bmi" to model.bmi,
@@ -135,7 +135,7 @@ class MeasuredDataMapper : ListConverter<MeasuredDataModel, MeasureRecord>() {
             visfat = data.visfat
             water = data.water
             bmr = data.bmr
-            bodyage = data.bodyAge
+            bodyage = data.bodyage
             muscle = data.muscle
             bmi = data.bmi
             bone = data.bone
@@ -168,42 +168,43 @@ class MeasuredDataMapper : ListConverter<MeasuredDataModel, MeasureRecord>() {
     override fun convert(record: MeasureRecord?): MeasuredDataModel? {
         if (record == null) return null
         return MeasuredDataModel().apply {
-            // A null id leaves localId at the model's default.
+            // A null column (an old record without impedance stores little beside its weight)
+            // reads as 0 or "". A null id leaves localId at the model's default.
             record.id?.let { this.localId = it }
             // A zero or null serverId leaves the model's default in place. Score, resistance500,
             // heartRate and heartIndex below treat zero the same way.
             if(record.serverId!=0L&&record.serverId!=null)this.serverId = record.serverId
-            this.scaleName = record.scaleName
-            this.internalModel = record.internalModel
-            this.userId = record.userId
-            this.weight = record.weight
-            this.bodyfat = record.bodyfat
-            this.subfat = record.subfat
-            this.visfat = record.visfat
+            this.scaleName = record.scaleName ?: ""
+            this.internalModel = record.internalModel ?: ""
+            this.userId = record.userId ?: 0L
+            this.weight = record.weight ?: 0f
+            this.bodyfat = record.bodyfat ?: 0f
+            this.subfat = record.subfat ?: 0f
+            this.visfat = record.visfat ?: 0
             // Only water goes through Units.roundFloatTenth. The other values are copied as
             // stored.
-            this.water = Units.roundFloatTenth(record.water)
-            this.bmr = record.bmr
-            this.bodyAge = record.bodyage
-            this.muscle = record.muscle
-            this.bmi = record.bmi
-            this.bone = record.bone
+            this.water = Units.roundFloatTenth(record.water ?: 0f)
+            this.bmr = record.bmr ?: 0f
+            this.bodyage = record.bodyage ?: 0
+            this.muscle = record.muscle ?: 0f
+            this.bmi = record.bmi ?: 0f
+            this.bone = record.bone ?: 0f
             if(record.score!=null&&record.score!=0f)this.score = record.score
-            this.gender = record.gender
+            this.gender = record.gender ?: 0
             this.birthday = DateUtils.parseDate(record.birthday)
-            this.height = record.height
-            this.userType = record.userType
-            this.waistline = record.waistline
-            this.hip = record.hip
-            this.mac = record.mac
-            this.resistance = record.resistance
+            this.height = record.height ?: 0
+            this.userType = record.userType ?: 0
+            this.waistline = record.waistline ?: 0
+            this.hip = record.hip ?: 0
+            this.mac = record.mac ?: ""
+            this.resistance = record.resistance ?: 0
             if(record.resistance500!=null&&record.resistance500!=0)this.resistance500 = record.resistance500
-            this.protein = record.protein
-            this.ffm = record.ffm
-            this.skeletalMuscle = record.skeletalMuscle
-            this.bodyShapeType = record.bodyShapeType
-            this.timeStamp = record.timeStamp
-            this.timeZone = record.timeZone
+            this.protein = record.protein ?: 0f
+            this.ffm = record.ffm ?: 0f
+            this.skeletalMuscle = record.skeletalMuscle ?: 0f
+            this.bodyShapeType = record.bodyShapeType ?: 0
+            this.timeStamp = record.timeStamp ?: 0L
+            this.timeZone = record.timeZone ?: ""
             // A null or empty time zone becomes "+00:00".
             if(this.timeZone.isNullOrEmpty())this.timeZone = "+00:00"
             record.resistanceTrueValue?.let {this.resistanceTrueValue = it}

@@ -31,19 +31,19 @@ data class ReportItemData(
      * Declared outside the constructor, so equals, hashCode and copy() ignore it; a copy loses the
      * override.
      */
-    private var isOverride: Boolean = false
+    private var hasOverride: Boolean = false
     private var overrideValue: Boolean = false
 
     /**
      * Once set, the override stays; nothing here clears it.
      */
     fun setOverride(checked: Boolean) {
-        isOverride = true
+        hasOverride = true
         overrideValue = checked
     }
 
     fun isChecked():Boolean {
-        return if (isOverride) {
+        return if (hasOverride) {
             overrideValue
         } else
             level == standIndex

@@ -18,13 +18,13 @@ public class BodyAgeIndicator extends ReportIndicator {
     public ReportItemData evaluate(MeasuredDataModel oldMeasuredData, DeviceInfoModel deviceInfoModel) {
         ReportItemData itemData = new ReportItemData();
         // Body age is shown as a float with an empty unit.
-        itemData.setValue((float) oldMeasuredData.getBodyAge());
+        itemData.setValue((float) oldMeasuredData.getBodyage());
         itemData.setValueType(1);
         itemData.setUnit("");
         itemData.setTextInfo(context.getResources().getString(R.string.AnalysisReportViewController_standand_bodyage));
         itemData.setValueType(1);
         // Override holds when body age is at most the actual age.
-        itemData.setOverride(oldMeasuredData.getBodyAge() <= oldMeasuredData.getAge());
+        itemData.setOverride(oldMeasuredData.getBodyage() <= oldMeasuredData.getAge());
         // The single boundary is the actual age.
         itemData.setBoundaries(new float[]{oldMeasuredData.getAge()});
         // Level 0 pairs with LIME and the standard label, level 1 with YELLOW and not standard,

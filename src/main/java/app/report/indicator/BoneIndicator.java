@@ -12,7 +12,7 @@ public abstract class BoneIndicator extends ReportIndicator {
     /**
      * Returns boneMass unchanged, so callers always get the same value back.
      */
-    public float normalizeBoneMass(float boneMass) {
+    public float adjustValue(float boneMass) {
         float normalized = boneMass;
         return normalized;
     }

@@ -30,12 +30,12 @@ public class LegacyBoneIndicator extends BoneIndicator {
 		if (record.isMale()) {
 			// 男
 			float lower = (float) (record.getWeight() * 0.03);
-			normalizeBoneMass(lower);
+			adjustValue(lower);
 			levels = new float[] { lower, (float) (record.getWeight() * 0.05) };
 		} else {
 			// 女
 			float lower = (float) (record.getWeight() * 0.025);
-			normalizeBoneMass(lower);
+			adjustValue(lower);
 			levels = new float[] { lower, (float) (record.getWeight() * 0.04) };
 		}
 		// Two thresholds give three levels, matching the three colours and labels. Index 1 is the

@@ -85,7 +85,7 @@ data class MeasuredDataModel(
     /**
      * 体年龄
      */
-    var bodyAge: Int = 0,
+    var bodyage: Int = 0,
 
     /**
      * 肌肉——肌肉率
@@ -466,14 +466,14 @@ data class MeasuredDataModel(
         bmi = data.bmi.toFloat()
         bodyfat = data.bodyfat.toFloat()
         water = data.water.toFloat()
-        bmr = data.bmr
+        bmr = data.bmr.toFloat()
         subfat = data.subfat.toFloat()
         visfat = data.visfat
         bone = data.bone.toFloat()
         protein = data.protein.toFloat()
         ffm = data.lbm.toFloat()
         score = data.score.toFloat()
-        bodyAge = data.bodyAge
+        bodyage = data.bodyAge
         bodyShapeType = data.bodyShape
 
         muscle = data.muscle.toFloat()
@@ -562,7 +562,7 @@ data class MeasuredDataModel(
         dest.writeInt(visfat)
         dest.writeFloat(water)
         dest.writeFloat(bmr)
-        dest.writeInt(bodyAge)
+        dest.writeInt(bodyage)
         dest.writeFloat(muscle)
         dest.writeFloat(bmi)
         dest.writeFloat(bone)
