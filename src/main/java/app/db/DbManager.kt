@@ -10,7 +10,7 @@ import android.util.Log
 import app.data.repository.UserRepository
 import app.data.repository.UserTermsRepository
 import app.log.DebugLog
-import app.prefs.SpHelper
+import app.prefs.PrefsManager
 
 object DbManager {
 
@@ -49,7 +49,7 @@ object DbManager {
         DaoMaster.OpenHelper(context, name, factory) {
 
         override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-            val persistentEditor: SharedPreferences.Editor = SpHelper.getInstance().editPersistent()
+            val persistentEditor: SharedPreferences.Editor = PrefsManager.instanceOrNull().editPersistent()
             DebugLog.logError("dev", "老的版本$oldVersion" + "新的版本$newVersion")
             Log.e("dev版本", "旧版本号：$oldVersion" + "新版本号：$newVersion")
             when {

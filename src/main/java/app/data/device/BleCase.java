@@ -10,7 +10,7 @@ import app.db.DbManager;
 import app.device.BindDevice;
 import app.device.DeviceInfo;
 import app.device.repository.CurrentDeviceRepository;
-import app.device.repository.DeviceInfoDao;
+import app.device.repository.DeviceInfoRepository;
 import app.json.TimeProvider;
 import app.rx.SchedulingTransformer;
 
@@ -33,10 +33,10 @@ import java.util.List;
 public class BleCase extends SchedulingTransformer {
 
     private CurrentDeviceRepository scaleRecordDao = new CurrentDeviceRepository();
-    private DeviceInfoDao deviceInfoDao = new DeviceInfoDao();
+    private DeviceInfoRepository deviceInfoDao = new DeviceInfoRepository();
     private TorraVelDeviceMapper torraVelDeviceMapper = new TorraVelDeviceMapper();
     private DeviceInfoMapper deviceInfoMapper = new DeviceInfoMapper();
-    private SQLiteDatabase database = DbManager.INSTANCE.getDatabase();
+    private SQLiteDatabase database = DbManager.INSTANCE.getDaoSession().getDatabase();
     private UserRepository userSession = new UserRepository();
 
     /**
@@ -44,7 +44,7 @@ public class BleCase extends SchedulingTransformer {
      * internalModel.
      */
     public List<TorraVelDeviceModel> getAllDevices() {
-        List<TorraVelDeviceModel> list = torraVelDeviceMapper.convertAll(scaleRecordDao.getUnuploadedDevices());
+        List<TorraVelDeviceModel> list = torraVelDeviceMapper.convertAll(scaleRecordDao.getBoundDevices());
         for (TorraVelDeviceModel model : list) {
             DeviceInfoModel info = deviceInfoMapper.convert(deviceInfoDao.find(model.scaleName, model.internalModel));
             if (info == null) {
@@ -89,7 +89,7 @@ public class BleCase extends SchedulingTransformer {
             return model;
         }
         if( model != null ){
-            model.deviceInfo = new DeviceInfoRepository().createDefaultDevice();
+            model.deviceInfo = new app.data.device.DeviceInfoRepository().createDefaultDevice();
         }
         return model;
     }
@@ -187,7 +187,7 @@ public class BleCase extends SchedulingTransformer {
      * Unlike getAllDevices, deviceInfo stays null when no stored row matches.
      */
     public List<TorraVelDeviceModel> listDevicesNoDefault() {
-        List<TorraVelDeviceModel> models = torraVelDeviceMapper.convertAll(scaleRecordDao.getUnuploadedDevices());
+        List<TorraVelDeviceModel> models = torraVelDeviceMapper.convertAll(scaleRecordDao.getBoundDevices());
         for (TorraVelDeviceModel model : models) {
             DeviceInfoModel infoModel = deviceInfoMapper.convert(deviceInfoDao.find(model.scaleName, model.internalModel));
             model.deviceInfo = infoModel;

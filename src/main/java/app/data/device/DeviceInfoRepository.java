@@ -6,7 +6,6 @@ import com.torravel.foreign.main.model.VersionData;
 import com.torravel.foreign.measure.model.DeviceInfoModel;
 
 import app.data.mapper.DeviceInfoMapper;
-import app.device.repository.DeviceInfoDao;
 import app.rx.SchedulingTransformer;
 
 import rx.functions.Func1;
@@ -15,7 +14,7 @@ import java.util.List;
 
 public class DeviceInfoRepository extends SchedulingTransformer {
 
-    DeviceInfoDao deviceInfoDao = new DeviceInfoDao();
+    app.device.repository.DeviceInfoRepository deviceInfoDao = new app.device.repository.DeviceInfoRepository();
     DeviceInfoMapper deviceInfoMapper;
 
     public DeviceInfoRepository() {
@@ -68,7 +67,7 @@ public class DeviceInfoRepository extends SchedulingTransformer {
         deviceInfoModel.muscle = 1;
         deviceInfoModel.bone = 1;
         deviceInfoModel.bmr = 1;
-        deviceInfoModel.bodyAge = 1;
+        deviceInfoModel.bodyage = 1;
         deviceInfoModel.scaleName = "QN-Scale";
         deviceInfoModel.internalModel = "0000";
         return deviceInfoModel;

@@ -21,8 +21,8 @@ public class DeviceInfoMapper extends ListConverter<DeviceInfoModel, DeviceInfo>
         model.scaleName = deviceInfo.getScaleName();
         model.internalModel = deviceInfo.getInternalModel();
         model.logo = deviceInfo.getLogo();
-        model.company = deviceInfo.getCompany();
-        model.icon = deviceInfo.getIcon();
+        model.company = deviceInfo.getCompanyName();
+        model.icon = deviceInfo.getLogoIco();
         model.extra1 = deviceInfo.getExtra1();
         model.extra2 = deviceInfo.getExtra2();
         model.extra3 = deviceInfo.getExtra3();
@@ -30,20 +30,20 @@ public class DeviceInfoMapper extends ListConverter<DeviceInfoModel, DeviceInfo>
         model.showName = deviceInfo.getShowName();
         model.decoderType = deviceInfo.getDecoderType();
         model.method = deviceInfo.getMethod();
-        model.bodyShape = deviceInfo.getBodyShape();
-        model.ffm = deviceInfo.getFfm();
+        model.bodyshape = deviceInfo.getBodyShape();
+        model.ffm = deviceInfo.getFatFreeWeight();
         model.weight = deviceInfo.getWeight();
         model.bmi = deviceInfo.getBmi();
-        model.bodyfat = deviceInfo.getBodyfat();
-        model.subfat = deviceInfo.getSubfat();
-        model.visfat = deviceInfo.getVisfat();
+        model.bodyfat = deviceInfo.getBodyFat();
+        model.subfat = deviceInfo.getSubFat();
+        model.visfat = deviceInfo.getVisFat();
         model.water = deviceInfo.getWater();
         model.muscle = deviceInfo.getMuscle();
         model.bone = deviceInfo.getBone();
-        model.skeletalMuscle = deviceInfo.getSkeletalMuscle();
+        model.skeletalMuscle = deviceInfo.getSinew();
         model.protein = deviceInfo.getProtein();
         model.bmr = deviceInfo.getBmr();
-        model.bodyAge = deviceInfo.getBodyAge();
+        model.bodyage = deviceInfo.getBodyAge();
         // Copied only when non-null, so a null stored value leaves the DeviceInfoModel default in
         // place.
         if (deviceInfo.getExtra5() != null) {

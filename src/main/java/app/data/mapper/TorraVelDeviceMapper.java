@@ -20,7 +20,7 @@ public class TorraVelDeviceMapper extends ListConverter<TorraVelDeviceModel, Bin
         model.scaleName = bindDevice.getScaleName();
         model.internalModel = bindDevice.getInternalModel();
         model.mac = bindDevice.getMac();
-        model.demo = bindDevice.isDemo();
+        model.demo = bindDevice.getDemo();
         model.timestamp = bindDevice.getTimestamp();
         model.version = bindDevice.getVersion();
         model.deviceType = bindDevice.getDeviceType();

@@ -41,7 +41,7 @@ public class UserRepository {
             // status_code is compared as a string, ignoring case. A response without it throws
             // here.
             if (response.get("status_code").getAsString().equalsIgnoreCase("20000")) {
-                UserTermsRepository.instance.markPendingUploaded();
+                UserTermsRepository.INSTANCE.markPendingUploaded();
             }
         }
     };
@@ -70,7 +70,7 @@ public class UserRepository {
 
             if (response.has("agree_flag")) {
                 boolean willBecomeMember = (response.get("agree_flag").getAsInt() != 0);
-                UserTermsRepository.instance.updateAgreement(user.getUserId(), willBecomeMember);
+                UserTermsRepository.INSTANCE.updateAgreement(user.getUserId(), willBecomeMember);
             }
 
             String userName = TextHelper.isBlank(user.getEmail()) ? user.getAccountName() : user.getEmail();

@@ -16,9 +16,11 @@ import com.torravel.foreign.domain.measure.dao.DeviceInfoDao;
 
 import java.util.List;
 
+import rx.functions.Action1;
+
 public class DeviceInfoRepository {
 
-    h.o.b_2<JsonObject> callback;
+    Action1<JsonObject> callback;
     PrefsManager preferences;
     DeviceInfoDao deviceInfoDao;
     ScaleInfoDeserializer parser;
@@ -26,11 +28,11 @@ public class DeviceInfoRepository {
     public DeviceInfoRepository() {
         new RevisionHolidayApiImpl(FitbitClient.getInstance());
         preferences = PrefsManager.instanceOrNull();
-        deviceInfoDao = DbManager.INSTANCE.getDeviceInfoDao();
+        deviceInfoDao = DbManager.INSTANCE.getDaoSession().getDeviceInfoDao();
         parser = new ScaleInfoDeserializer();
         // Applies a device-list response: it replaces the whole DeviceInfo table and records the
         // version and time in persistent preferences.
-        callback = new h.o.b_2<JsonObject>() {
+        callback = new Action1<JsonObject>() {
             @Override public void call(JsonObject json) {
                 // Responses carrying status or error_code change nothing.
                 if (json != null && json.has("status")) return;
@@ -76,7 +78,7 @@ public class DeviceInfoRepository {
                 .unique();
     }
 
-    public h.o.b_2<JsonObject> getSyncCallback() {
+    public Action1<JsonObject> getSyncCallback() {
         return callback;
     }
 

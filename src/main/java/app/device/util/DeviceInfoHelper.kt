@@ -25,7 +25,7 @@ object DeviceInfoHelper {
                 deviceInfo = DeviceInfoModel.createLimited(entry.value, entry.key)
             else {
                 // Falls back to a standard model when no stored record maps to device info.
-                deviceInfo = service.toDeviceInfo(storage.find(entry.value, entry.key))
+                deviceInfo = service.convert(storage.find(entry.value, entry.key))
                         ?: DeviceInfoModel.createStandard(entry.value, entry.key)
             }
             deviceItems.add(deviceInfo)

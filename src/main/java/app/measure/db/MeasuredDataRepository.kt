@@ -8,9 +8,9 @@ import app.broadcast.MeasuredDataSync
 import app.data.mapper.MeasuredDataMapper
 import app.datetime.DateUtils
 import app.db.DbManager
-import app.db.entity.MeasureRecord
+import app.device.MeasureRecord
 import app.log.DebugLog
-import app.prefs.SpHelper
+import app.prefs.PrefsManager
 import com.google.gson.GsonBuilder
 import com.torravel.foreign.base.LoadingSubscriber
 import com.torravel.foreign.domain.measure.dao.MeasuredDataDao
@@ -35,7 +35,7 @@ import java.util.Date
 object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDataService>() {
     override val createService: () -> MeasuredDataService = { retrofit.create<MeasuredDataService>(MeasuredDataService::class.java) }
 
-    val dao by lazy { DbManager.instance.daoSession.measuredDataDao }
+    val dao by lazy { DbManager.daoSession.measuredDataDao }
     val converter: MeasuredDataMapper = MeasuredDataMapper()
 
     /**
@@ -46,8 +46,11 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
         dao.queryBuilder().where(MeasuredDataDao.Properties.ServerId.eq(0)).build()
     }
 
+    /**
+     * Unsynced rows carry serverId 0, the same rule as offlineDataQuery.
+     */
     private val unsyncedCountQuery: CountQuery<MeasureRecord> by lazy {
-        dao.queryBuilder().where(MeasuredDataDao.Properties.ServerId.isNull()).buildCount()
+        dao.queryBuilder().where(MeasuredDataDao.Properties.ServerId.eq(0)).buildCount()
     }
 
     /**
@@ -70,14 +73,14 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
      * request.
      */
     fun getSyncTimes(userId: Long): Pair<Long?, Long?> {
-        val lastSynTime = SpHelper.getInstance().getLong2("key_sp_last_syn_time_$userId", 0L, true)
-        val previousTime = SpHelper.getInstance().getLong2("key_sp_previous_time_$userId", 0L, true)
+        val lastSynTime = PrefsManager.instanceOrNull().getLong2("key_sp_last_syn_time_$userId", 0L, true)
+        val previousTime = PrefsManager.instanceOrNull().getLong2("key_sp_previous_time_$userId", 0L, true)
         return Pair(if (lastSynTime == 0L) null else lastSynTime,
             if (previousTime == 0L) null else previousTime)
     }
 
     fun listOfflineData(): List<MeasuredDataModel> {
-        return offlineDataQuery.forCurrentThread().list().map(converter::toModel)
+        return converter.toModels(offlineDataQuery.forCurrentThread().list())
     }
 
     fun countUnsynced(): Long {
@@ -141,7 +144,7 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
 
         // The serverId is stored before the timestamp and age checks, so it is written even when
         // null is returned below.
-        val editor = SpHelper.getInstance().editor
+        val editor = PrefsManager.instanceOrNull().editPersistent()
         editor.putLong("key_oldest_data_id", if (measureData == null) 0L else measureData.serverId)
         editor.commit()
 
@@ -222,14 +225,15 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
     }
 
     /**
-     * There is one row per INTERNAL_MODEL, mapped to its mac. forEach yields Unit, so the elvis
+     * There is one row per INTERNAL_MODEL, mapped to its scale name (DeviceInfoHelper looks the
+     * pair up in the device catalogue). forEach yields Unit, so the elvis
      * fires only when list() itself returns null.
      */
     fun getLatestByModel(userId: Long): Map<String, String> {
         val map = HashMap<String, String>()
         dao.queryBuilder().where(WhereCondition.StringCondition("USER_ID=$userId" + " group by  (INTERNAL_MODEL)" +
                 "order by (TIME_STAMP)DESC")).build().list()?.forEach {
-            map.put(it.internalModel, it.mac)
+            map.put(it.internalModel, it.scaleName)
         } ?: return mapOf()
 
         return map
@@ -240,7 +244,7 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
      * findPreviousValid.
      */
     fun findMeasureForFragment(userId: Long, date: Date): MeasureRecord? {
-        val measureVsId = SpHelper.getInstance().getLong2("key_measure_fragment_vs_id_$userId", 0L, true)
+        val measureVsId = PrefsManager.instanceOrNull().getLong2("key_measure_fragment_vs_id_$userId", 0L, true)
         val measureData = if (measureVsId != 0L)
             dao.queryBuilder().where(MeasuredDataDao.Properties.ServerId.eq(measureVsId))
                     .limit(1).unique()
@@ -345,7 +349,7 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
         // Columns are read by index in the select order above, so reordering the select breaks
         // these reads. The returned records carry only weight, resistance, resistance500 and
         // timeStamp.
-        val cursor = DbManager.instance.daoSession.database.rawQuery(sqlBuild.toString(), null)
+        val cursor = DbManager.daoSession.database.rawQuery(sqlBuild.toString(), null)
         val list = ArrayList<MeasureRecord>()
         while (cursor.moveToNext()) {
             val tempData = MeasureRecord()
@@ -367,7 +371,7 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
      * -1 for a missing column.
      */
     fun queryBySql(sqlBuildStr: String): List<MeasureRecord> {
-        val cursor = DbManager.instance.daoSession.database.rawQuery(sqlBuildStr, null)
+        val cursor = DbManager.daoSession.database.rawQuery(sqlBuildStr, null)
         val list = ArrayList<MeasureRecord>()
         while (cursor.moveToNext()) {
             val tempData = MeasureRecord()
@@ -383,8 +387,8 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
             tempData.skeletalMuscle = cursor.getFloat(9)
             tempData.bone = cursor.getFloat(10)
             tempData.protein = cursor.getFloat(11)
-            tempData.bodyAge = cursor.getInt(12)
-            val date = DateUtils.stringToDate(cursor.getString(13),
+            tempData.bodyage = cursor.getInt(12)
+            val date = DateUtils.parseDateWithPattern(cursor.getString(13),
                     "yyyy-MM-dd HH:mm:ss")
             tempData.timeStamp = date.time
             tempData.heartRate = cursor.getInt(cursor.getColumnIndex(MeasuredDataDao.Properties.HeartRate.columnName))
@@ -416,10 +420,10 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
             saveSyncTimes(userId, measuredDataListResult.lastSynTime, measuredDataListResult.previousTime,
                 measuredDataListResult.previousFlag == 0)
 
-            measuredDataListResult.previousList.forEach(MeasuredDataRepository::normalizeAndInsert)
-            measuredDataListResult.lastList.forEach(MeasuredDataRepository::normalizeAndInsert)
+            measuredDataListResult.previousList?.forEach(MeasuredDataRepository::normalizeAndInsert)
+            measuredDataListResult.lastList?.forEach(MeasuredDataRepository::normalizeAndInsert)
 
-            if (measuredDataListResult.deleteArray.isNotEmpty()) {
+            if (!measuredDataListResult.deleteArray.isNullOrEmpty()) {
                 dao.queryBuilder()
                     .where(MeasuredDataDao.Properties.ServerId.`in`(measuredDataListResult.deleteArray))
                     .buildDelete()
@@ -468,7 +472,7 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
     fun saveSyncTimes(userId: Long, lastSynTime: Long, previousTime: Long, decrementPrevious: Boolean) {
         val previousTime2 = if (decrementPrevious) previousTime - 1 else previousTime
 
-        val editor = SpHelper.getInstance().editor
+        val editor = PrefsManager.instanceOrNull().editPersistent()
         editor.putLong("key_sp_last_syn_time_$userId", lastSynTime)
         if (previousTime2 > 0) {
             editor.putLong("key_sp_previous_time_$userId", previousTime2)
@@ -538,17 +542,17 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
                 .a(Schedulers.d())
                 .doOnNext {
                     for ((index, item) in storageList.withIndex()) {
-                        item.serverId = it.measuredDataList[index].serverId
+                        item.serverId = it.measuredDataList!![index].serverId
                     }
-                    if (storageList[0].localId != 0L) {
+                    if (storageList[0].id != null) {
                         if (storageList[0].serverId != 0L) {
-                            DebugLog.logDebug("sync", "更新数据的serverId", storageList.map { "${it.localId} ${it.serverId} ${it.userId}" })
+                            DebugLog.logDebug("sync", "更新数据的serverId", storageList.map { "${it.id} ${it.serverId} ${it.userId}" })
                             dao.updateInTx(storageList)
                         } else {
-                            DebugLog.logDebug("sync", "serverId 等于 0 不更新", storageList.map { "${it.localId} ${it.serverId} ${it.userId}" })
+                            DebugLog.logDebug("sync", "serverId 等于 0 不更新", storageList.map { "${it.id} ${it.serverId} ${it.userId}" })
                         }
                     } else {
-                        DebugLog.logDebug("sync", "插入数据", storageList.map { "${it.localId} ${it.serverId} ${it.userId}" })
+                        DebugLog.logDebug("sync", "插入数据", storageList.map { "${it.id} ${it.serverId} ${it.userId}" })
                         dao.insertInTx(storageList)
                     }
                 }

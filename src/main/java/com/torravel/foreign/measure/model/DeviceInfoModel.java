@@ -101,6 +101,7 @@ public class DeviceInfoModel implements Parcelable {
     public String extra2;
     public String extra3;
     public String extra4;
+    public String extra5;
 
     public boolean hasFfm() {
         return ffm != 0;

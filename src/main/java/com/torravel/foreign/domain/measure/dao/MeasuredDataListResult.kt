@@ -1,7 +1,7 @@
 package com.torravel.foreign.domain.measure.dao
 
 import com.google.gson.annotations.SerializedName
-import shared.module.core.data.model.MeasureRecord
+import app.device.MeasureRecord
 
 /**
  * Gson result model. Every field has a default, so absent keys leave numbers at 0 and lists at
