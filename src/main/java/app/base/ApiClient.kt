@@ -1,7 +1,11 @@
 package app.base
 
 import com.google.gson.Gson
-import g.n
+import okhttp3.OkHttpClient
+import app.api.client.CommonParams
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * API 客户端
@@ -12,22 +16,22 @@ abstract class ApiClient<S> {
 
     abstract fun createService(): () -> S
 
-    fun getRetrofit(): n = retrofitLazy
+    fun getRetrofit(): Retrofit = retrofitLazy
 
     fun getService(): S = serviceLazy
 
-    private val retrofitLazy: n by lazy(
+    private val retrofitLazy: Retrofit by lazy(
         RetrofitProvider
     )
 
-    private object RetrofitProvider : () -> n {
-        override fun invoke(): n {
-            return n.b_2()
-                .a(BaseApiService.okHttpClient)
-                .a("http://sit.api.example")
-                .a(g.r.a.a_2.a(Gson()))
-                .a(g.q.a.i.a())
-                .a()
+    private object RetrofitProvider : () -> Retrofit {
+        override fun invoke(): Retrofit {
+            return Retrofit.Builder()
+                .client(BaseApiService.okHttpClient)
+                .baseUrl(CommonParams.baseUrl)
+                .addConverterFactory(GsonConverterFactory.create(Gson()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build()
         }
     }
 }

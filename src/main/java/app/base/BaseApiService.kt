@@ -3,11 +3,14 @@ package app.base
 import app.api.client.CommonParams
 import app.api.error.ApiException
 import com.google.gson.Gson
-import d.x
-import g.n
-import h.e_2
-import h.o.b_2
-import h.o.o
+import app.api.client.FitbitClient
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import rx.Observable
+import rx.functions.Action1
+import rx.functions.Func1
 
 /**
  * API 客户端
@@ -18,20 +21,20 @@ abstract class BaseApiService<S> {
 
     abstract fun createService(): () -> S
 
-    fun getRetrofit(): n = retrofitLazy
+    fun getRetrofit(): Retrofit = retrofitLazy
 
     fun getService(): S = serviceLazy
 
     /**
      * 统一状态处理
      */
-    fun e_2<ApiResult>.prepareForStatus(): e_2<Int> {
+    fun Observable<ApiResult>.prepareForStatus(): Observable<Int> {
         return prepareThread()
-            .b(StatusErrorCheck)
-            .d(StatusCodeMapper)
+            .doOnNext(StatusErrorCheck)
+            .map(StatusCodeMapper)
     }
 
-    private object StatusErrorCheck : b_2<ApiResult> {
+    private object StatusErrorCheck : Action1<ApiResult> {
         override fun call(apiResult: ApiResult) {
             if (apiResult.code != 20000 && apiResult.code != 40302) {
                 throw ApiException(apiResult.code, apiResult.message ?: "")
@@ -39,29 +42,29 @@ abstract class BaseApiService<S> {
         }
     }
 
-    private object StatusCodeMapper : o<ApiResult, Int> {
+    private object StatusCodeMapper : Func1<ApiResult, Int> {
         override fun call(apiResult: ApiResult): Int {
             return apiResult.code
         }
     }
 
-    private val retrofitLazy: n by lazy(
+    private val retrofitLazy: Retrofit by lazy(
         RetrofitBuilder
     )
 
-    private object RetrofitBuilder : () -> n {
-        override fun invoke(): n {
-            return n.b_2()
-                .a(okHttpClient)
-                .a(CommonParams.baseUrl)
-                .a(g.r.a.a_2.a(Gson()))
-                .a(g.q.a.i.a())
-                .a()
+    private object RetrofitBuilder : () -> Retrofit {
+        override fun invoke(): Retrofit {
+            return Retrofit.Builder()
+                .client(okHttpClient)
+                .baseUrl(CommonParams.baseUrl)
+                .addConverterFactory(GsonConverterFactory.create(Gson()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build()
         }
     }
 
     companion object {
-        lateinit var okHttpClient: x
+        var okHttpClient: OkHttpClient = FitbitClient.getInstance().okHttpClient
     }
 
 }

@@ -11,12 +11,13 @@ import app.toast.ToastUtil
 import com.etekcity.health.R
 import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.base.callback.ActivityHost
+import rx.Subscriber
 import java.net.UnknownHostException
 
 /**
  * 显示loading
  */
-abstract class ProgressSubscriber<T>(context: Context) : h.k<T>() {
+abstract class ProgressSubscriber<T>(context: Context) : Subscriber<T>() {
 
     private val context: Context
     private val progressDialogLazy: Dialog by lazy {
@@ -37,19 +38,19 @@ abstract class ProgressSubscriber<T>(context: Context) : h.k<T>() {
     constructor(view: BasePresenter.BaseView) : this(view.activityContext)
 
 
-    override fun d() {
+    override fun onStart() {
         getProgressDialog().show()
     }
 
-    override fun c() {
+    override fun onCompleted() {
         getProgressDialog().dismiss()
     }
 
-    override fun a(t: T) {
+    override fun onNext(t: T) {
         getProgressDialog().dismiss()
     }
 
-    override fun a(error: Throwable) {
+    override fun onError(error: Throwable) {
         getProgressDialog().dismiss()
         if (DebugLog.isDebug) {
             error.printStackTrace()

@@ -7,8 +7,8 @@ import app.prefs.PrefsManager;
 
 import com.google.gson.JsonObject;
 
-import h.e_2;
-import h.k;
+import rx.Observable;
+import rx.Subscriber;
 
 public class AppApiImpl implements AppApi {
 
@@ -27,10 +27,10 @@ public class AppApiImpl implements AppApi {
      * Nothing is sent until call() runs, and the stored version values are read at that point, not
      * when this method returns.
      */
-    public e_2<JsonObject> checkAppRevision() {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> checkAppRevision() {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
 
                 // When the update flag is off, both fields go out as "0", the same value sent when
@@ -43,8 +43,8 @@ public class AppApiImpl implements AppApi {
                     params.add("last_updated_stamp", "0");
                 }
                 // c() is reached only if get() returns; an exception from get() skips it.
-                subscriber.a(apiClient.get(appRevisionPath, params));
-                subscriber.c();
+                subscriber.onNext(apiClient.get(appRevisionPath, params));
+                subscriber.onCompleted();
             }
         });
     }

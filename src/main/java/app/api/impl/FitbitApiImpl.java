@@ -9,8 +9,8 @@ import app.text2.TextHelper;
 
 import com.google.gson.JsonObject;
 
-import h.e_2;
-import h.k;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Feedback requests use paths under CommonParams.baseUrl; the OAuth and user requests use fixed
@@ -25,10 +25,10 @@ public class FitbitApiImpl implements ApiPaths {
     }
 
 
-    public e_2<JsonObject> submitFeedback(final String email, final String content, final String fileUrl, final int feedbackType) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> submitFeedback(final String email, final String content, final String fileUrl, final int feedbackType) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.add("content", content);
                 params.add("email", email);
@@ -39,32 +39,32 @@ public class FitbitApiImpl implements ApiPaths {
                 if (TextHelper.isNotBlank(fileUrl)) {
                     params.add("file_url", fileUrl);
                 }
-                subscriber.a(apiClient.post(userFeedbackPath, params));
-                subscriber.c();
+                subscriber.onNext(apiClient.post(userFeedbackPath, params));
+                subscriber.onCompleted();
             }
         });
     }
 
-    public e_2<JsonObject> getFeedbacks(final String lastTimestamp) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> getFeedbacks(final String lastTimestamp) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 // Same rule as file_url: last_timestamp is omitted entirely unless
                 // TextHelper.isNotBlank accepts it.
                 if (TextHelper.isNotBlank(lastTimestamp)) {
                     params.add("last_timestamp", lastTimestamp);
                 }
-                subscriber.a(apiClient.get(feedbackListPath, params));
-                subscriber.c();
+                subscriber.onNext(apiClient.get(feedbackListPath, params));
+                subscriber.onCompleted();
             }
         });
     }
 
-    public e_2<JsonObject> refreshToken(final String refreshToken) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> refreshToken(final String refreshToken) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.add("grant_type", "refresh_token");
                 params.add("refresh_token", refreshToken);
@@ -72,70 +72,70 @@ public class FitbitApiImpl implements ApiPaths {
                 // Same redirect_uri string as in exchangeCode; change both together.
                 params.add("redirect_uri", "exampleapp://fitbit");
 
-                subscriber.a(apiClient.refreshAccessToken("https://api.fitbit.com/oauth2/token", params));
-                subscriber.c();
+                subscriber.onNext(apiClient.refreshAccessToken("https://api.fitbit.com/oauth2/token", params));
+                subscriber.onCompleted();
             }
         });
     }
 
-    public e_2<JsonObject> revokeToken(final String token) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> revokeToken(final String token) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.add("token", token);
-                subscriber.a(apiClient.revokeFitbit("https://api.fitbit.com/oauth2/revoke", params));
-                subscriber.c();
+                subscriber.onNext(apiClient.revokeFitbit("https://api.fitbit.com/oauth2/revoke", params));
+                subscriber.onCompleted();
             }
         });
     }
 
-    public e_2<JsonObject> exchangeCode(final String code) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> exchangeCode(final String code) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 // Every value travels in the query string and params stays empty. Only the
                 // redirect URI is encoded, so code is appended exactly as given and must already
                 // be URL-safe.
                 String authUrl = "https://api.fitbit.com/oauth2/token?client_id=YOUR_FITBIT_CLIENT_ID&grant_type=authorization_code&redirect_uri="
                         + Uri.encode("exampleapp://fitbit") + "&code=" + code + "&client_secret=YOUR_FITBIT_CLIENT_SECRET";
-                subscriber.a(apiClient.fitbitGetAuthentication(authUrl, params));
-                subscriber.c();
+                subscriber.onNext(apiClient.fitbitGetAuthentication(authUrl, params));
+                subscriber.onCompleted();
             }
         });
     }
 
-    public e_2<JsonObject> getProfile(final RequestParams params, final String tokenType, final String userId, final String authtoken) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> getProfile(final RequestParams params, final String tokenType, final String userId, final String authtoken) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
 
                 // userId goes into the path unencoded. updateProfile builds this same URL but
                 // calls a different client method.
                 String url = "https://api.fitbit.com/1/user/" + userId + "/profile.json";
-                subscriber.a(apiClient.fitbitRequest(url, params, tokenType, authtoken));
-                subscriber.c();
+                subscriber.onNext(apiClient.fitbitRequest(url, params, tokenType, authtoken));
+                subscriber.onCompleted();
             }
         });
     }
 
-    public e_2<JsonObject> updateProfile(final RequestParams params, final String tokenType, final String userId, final String authtoken) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> updateProfile(final RequestParams params, final String tokenType, final String userId, final String authtoken) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
 
                 String url = "https://api.fitbit.com/1/user/" + userId + "/profile.json";
-                subscriber.a(apiClient.getProfile(url, params, tokenType, authtoken));
-                subscriber.c();
+                subscriber.onNext(apiClient.getProfile(url, params, tokenType, authtoken));
+                subscriber.onCompleted();
             }
         });
     }
 
-    public e_2<JsonObject> logWeight(final String weightType, final String tokenType, final String userId, final String authtoken, final RequestParams params) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
+    public Observable<JsonObject> logWeight(final String weightType, final String tokenType, final String userId, final String authtoken, final RequestParams params) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
             @Override
-            public void call(k<? super JsonObject> subscriber) {
+            public void call(Subscriber<? super JsonObject> subscriber) {
 
                 String url = "https://api.fitbit.com/1/user/" + userId + "/body/log/weight.json";
                 // Only the exact, case-sensitive value "fat" selects the fat log. Any other value
@@ -143,8 +143,8 @@ public class FitbitApiImpl implements ApiPaths {
                 if (weightType.equals("fat")) {
                     url = "https://api.fitbit.com/1/user/" + userId + "/body/log/fat.json";
                 }
-                subscriber.a(apiClient.fitbitUploadValue(url, params, tokenType, authtoken));
-                subscriber.c();
+                subscriber.onNext(apiClient.fitbitUploadValue(url, params, tokenType, authtoken));
+                subscriber.onCompleted();
             }
         });
     }

@@ -5,10 +5,10 @@ import app.base.ApiResult
 import app.base.BaseApiService
 import app.base.prepareThread
 import app.data.repository.UserRepository
-import g.s.b_2
-import g.s.d_2
-import g.s.m
-import h.e_2
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.PUT
+import rx.Observable
 
 object LocaleApi : BaseApiService<LocaleApi.LocaleService>() {
 
@@ -16,25 +16,25 @@ object LocaleApi : BaseApiService<LocaleApi.LocaleService>() {
         UserRepository()
     }
 
-    override val serviceFactory: () -> LocaleService = { retrofit.a(LocaleService::class.java) }
+    override fun createService(): () -> LocaleService = { getRetrofit().create(LocaleService::class.java) }
 
     interface LocaleService {
-        @d_2
-        @m("users/reset_locale.json")
-        fun resetLocale(@b_2("locale") locale: String): e_2<ApiResult>
+        @FormUrlEncoded
+        @PUT("users/reset_locale.json")
+        fun resetLocale(@Field("locale") locale: String): Observable<ApiResult>
     }
 
     /**
      * Without a local user no request is made. The returned stream fails immediately with an
      * ApiException.
      */
-    fun resetLocale(locale: String): e_2<ApiResult> {
+    fun resetLocale(locale: String): Observable<ApiResult> {
         if (userManager.hasLocalUser()) {
-            return service
+            return getService()
                     .resetLocale(locale)
                     .prepareThread()
         } else {
-            return e_2.a { it.a(ApiException("错误请求")) }
+            return Observable.create { it.onError(ApiException("错误请求")) }
         }
     }
 

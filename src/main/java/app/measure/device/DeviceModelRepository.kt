@@ -6,12 +6,13 @@ import app.db.DbManager
 import app.model.BindDevice
 import com.google.gson.JsonObject
 import com.torravel.foreign.domain.measure.dao.TorraVelDeviceDao
-import g.s.q
-import h.e_2
+import retrofit2.http.GET
+import retrofit2.http.Query
+import rx.Observable
 
 object DeviceModelRepository : BaseApiService<DeviceModelRepository.DeviceApi>() {
 
-    private val serviceFactory: () -> DeviceApi = { getRetrofit().a(DeviceApi::class.java) }
+    private val serviceFactory: () -> DeviceApi = { getRetrofit().create(DeviceApi::class.java) }
 
     val deviceDao: TorraVelDeviceDao by lazy {
         DbManager.instance.daoSession.torraVelDeviceDao
@@ -20,7 +21,7 @@ object DeviceModelRepository : BaseApiService<DeviceModelRepository.DeviceApi>()
     /**
      * 获取设备Model
      */
-    fun fetchDeviceModel(mac: String): e_2<JsonObject> {
+    fun fetchDeviceModel(mac: String): Observable<JsonObject> {
         val bindDevice: BindDevice? = deviceDao.queryBuilder()
             .where(TorraVelDeviceDao.Properties.Mac.eq(mac))
             .build()
@@ -42,11 +43,11 @@ object DeviceModelRepository : BaseApiService<DeviceModelRepository.DeviceApi>()
      */
     interface DeviceApi {
 
-        @g.s.e_2("devices/get_model.json")
+        @GET("devices/get_model.json")
         fun getDeviceModel(
-            @q("mac") mac: String,
-            @q("link_status") linkStatus: String?,
-            @q("start_time") startTime: String?
-        ): e_2<JsonObject>
+            @Query("mac") mac: String,
+            @Query("link_status") linkStatus: String?,
+            @Query("start_time") startTime: String?
+        ): Observable<JsonObject>
     }
 }

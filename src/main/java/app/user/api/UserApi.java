@@ -5,7 +5,7 @@ import app.api.client.RequestParams;
 
 import com.google.gson.JsonObject;
 
-import h.e_2;
+import rx.Observable;
 
 /**
  * Endpoint URLs and calls for users, messages and notifications. Interface fields are static
@@ -22,7 +22,7 @@ public interface UserApi {
     /**
      * The three arguments are sent as code, state and redirect_uri.
      */
-    e_2<JsonObject> thirdSignIn(final String code, final String state, final String redirectUri);
+    Observable<JsonObject> thirdSignIn(final String code, final String state, final String redirectUri);
 
     String signUpUrl = CommonParams.baseUrl + "users/sign_up.json";
     String signUpForThirdUrl = CommonParams.baseUrl + "users/sign_up_for_third.json";
@@ -50,72 +50,72 @@ public interface UserApi {
 
     String migrateTouristDataUrl = CommonParams.baseUrl + "tourists/migrate_tourist_data";
 
-    e_2<JsonObject> signIn(final String email, final String password, final String areaCode);
+    Observable<JsonObject> signIn(final String email, final String password, final String areaCode);
 
-    e_2<JsonObject> sessionSignIn(final String sessionKey);
+    Observable<JsonObject> sessionSignIn(final String sessionKey);
 
-    e_2<JsonObject> getUsers();
+    Observable<JsonObject> getUsers();
 
     /**
      * isThird selects the sign_up_for_third endpoint instead of sign_up.
      */
-    e_2<JsonObject> signUp(final RequestParams requestParams, final boolean isThird);
+    Observable<JsonObject> signUp(final RequestParams requestParams, final boolean isThird);
 
-    e_2<JsonObject> sendCode(final String email);
+    Observable<JsonObject> sendCode(final String email);
 
-    e_2<JsonObject> validateCode(final String email, final String code);
+    Observable<JsonObject> validateCode(final String email, final String code);
 
-    e_2<JsonObject> resetPassword(final String email, final String password, final String code);
+    Observable<JsonObject> resetPassword(final String email, final String password, final String code);
 
     /**
      * A userId of -1 selects create_user. Any other value selects update_user.
      */
-    e_2<JsonObject> saveUser(final RequestParams requestParams, final int userId);
+    Observable<JsonObject> saveUser(final RequestParams requestParams, final int userId);
 
-    e_2<JsonObject> updatePassword(final String oldPassword, final String password);
+    Observable<JsonObject> updatePassword(final String oldPassword, final String password);
 
-    e_2<JsonObject> requestUser(final String login);
+    Observable<JsonObject> requestUser(final String login);
 
-    e_2<JsonObject> secondUserSignUp(final RequestParams requestParams);
+    Observable<JsonObject> secondUserSignUp(final RequestParams requestParams);
 
-    e_2<JsonObject> deleteSecondUser(final long id);
+    Observable<JsonObject> deleteSecondUser(final long id);
 
     /**
      * A lastId of 0 leaves last_id out of the request.
      */
-    e_2<JsonObject> checkNewMessage(final long lastId);
+    Observable<JsonObject> checkNewMessage(final long lastId);
 
-    e_2<JsonObject> messageList(final long lastId);
+    Observable<JsonObject> messageList(final long lastId);
 
-    e_2<JsonObject> messageDetail(final String messageId);
+    Observable<JsonObject> messageDetail(final String messageId);
 
-    e_2<JsonObject> addGroupUser(final String groupCode, final int type);
+    Observable<JsonObject> addGroupUser(final String groupCode, final int type);
 
     /**
      * Blank ids are left out of the request rather than sent empty.
      */
-    e_2<JsonObject> setHaveRead(final String ids);
+    Observable<JsonObject> setHaveRead(final String ids);
 
-    e_2<JsonObject> multipleDelete(final String ids);
+    Observable<JsonObject> multipleDelete(final String ids);
 
-    e_2<JsonObject> validateAccount(final RequestParams params);
+    Observable<JsonObject> validateAccount(final RequestParams params);
 
-    e_2<JsonObject> agreeOrNot(final String logId);
+    Observable<JsonObject> agreeOrNot(final String logId);
 
-    e_2<JsonObject> deleteAccount();
+    Observable<JsonObject> deleteAccount();
 
-    e_2<JsonObject> listFlag();
+    Observable<JsonObject> listFlag();
 
-    e_2<JsonObject> checkBetaUser();
+    Observable<JsonObject> checkBetaUser();
 
-    e_2<JsonObject> toggleEvent(final String event);
+    Observable<JsonObject> toggleEvent(final String event);
 
     /**
      * bsWeightGoal is sent as weight_goal_lb. The unit is fixed at 1 by the implementation, not
      * passed in.
      */
-    e_2<JsonObject> resetGoal(final long id, final float weightGoal,
+    Observable<JsonObject> resetGoal(final long id, final float weightGoal,
                               final float bsWeightGoal, final float currentGoalWeight);
 
-    e_2<JsonObject> migrateTouristData(RequestParams params);
+    Observable<JsonObject> migrateTouristData(RequestParams params);
 }

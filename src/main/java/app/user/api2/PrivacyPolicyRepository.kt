@@ -3,7 +3,7 @@ package app.user.api2
 import app.base.ApiClient
 import app.base.ApiResult
 import app.base.prepareThread
-import h.e_2
+import rx.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -22,7 +22,7 @@ object PrivacyPolicyRepository: ApiClient<PrivacyPolicyRepository.PrivacyPolicyA
         return apiHolder
     }
 
-    fun fetchPrivacyPolicy(locale: String):  e_2<ApiResult> {
+    fun fetchPrivacyPolicy(locale: String):  Observable<ApiResult> {
         return getService().requestPrivacyPolicy(locale).prepareThread()
     }
 
@@ -33,7 +33,7 @@ object PrivacyPolicyRepository: ApiClient<PrivacyPolicyRepository.PrivacyPolicyA
          * The locale argument is sent as the "locale" query parameter on this relative path.
          */
         @GET("user/home/privacy_policy")
-        fun requestPrivacyPolicy(@Query("locale") locale: String):  e_2<ApiResult>
+        fun requestPrivacyPolicy(@Query("locale") locale: String):  Observable<ApiResult>
 
     }
 

@@ -6,7 +6,7 @@ import app.db.DbManager
 import app.measure.MeasureRecord
 import com.google.gson.JsonObject
 import com.torravel.foreign.domain.user.dao.UserDao
-import h.e_2
+import rx.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 import java.text.ParseException
@@ -38,11 +38,11 @@ object UserRepository: BaseApiService<UserRepository.UserApi>() {
         return daoHolder.value
     }
 
-    fun validateUserColumn(email: String, accountName: String): e_2<JsonObject> {
+    fun validateUserColumn(email: String, accountName: String): Observable<JsonObject> {
         return getService().validateUserColumn(email, accountName).prepareThread()
     }
 
-    fun validateColumn(email: String): e_2<JsonObject> {
+    fun validateColumn(email: String): Observable<JsonObject> {
         return getService().validateColumn(email).prepareThread()
     }
 
@@ -81,10 +81,10 @@ object UserRepository: BaseApiService<UserRepository.UserApi>() {
 
     interface UserApi {
         @GET("users/validate_column.json")
-        fun validateColumn(@Query("email") email: String): e_2<JsonObject>
+        fun validateColumn(@Query("email") email: String): Observable<JsonObject>
 
         @GET("users/validate_user_column.json")
-        fun validateUserColumn(@Query("email") email: String, @Query("account_name") accountName: String): e_2<JsonObject>
+        fun validateUserColumn(@Query("email") email: String, @Query("account_name") accountName: String): Observable<JsonObject>
 
     }
 

@@ -6,7 +6,7 @@ import app.rx.SchedulingTransformer;
 import com.google.gson.JsonObject;
 import com.torravel.foreign.user.model.MessageModel;
 
-import h.e_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -17,21 +17,21 @@ public class MessageService extends SchedulingTransformer {
         remoteApi = new UserRepository();
     }
 
-    public e_2<JsonObject> fetchMessage(Long id) {
+    public Observable<JsonObject> fetchMessage(Long id) {
         return applySchedulers(remoteApi.fetchUserDetail(id));
     }
 
     /**
      * msgId must be non-null and is sent as its decimal string.
      */
-    public e_2 deleteMessage(Long msgId) {
+    public Observable deleteMessage(Long msgId) {
         return applySchedulers(remoteApi.requestVerification(msgId.toString()));
     }
 
     /**
      * Message ids are joined with commas. For example, ids 4, 7 and 9 give "4,7,9".
      */
-    public e_2 deleteMessages(List<MessageModel> models) {
+    public Observable deleteMessages(List<MessageModel> models) {
         StringBuilder builder = new StringBuilder("");
         // A null or empty list still sends a request, with no ids in it.
         if (models == null || models.size() == 0) return applySchedulers(remoteApi.requestVerification(builder.toString()));
@@ -43,16 +43,16 @@ public class MessageService extends SchedulingTransformer {
         return applySchedulers(remoteApi.requestVerification(builder.toString()));
     }
 
-    public e_2<JsonObject> fetchMessages(String pageSize) {
+    public Observable<JsonObject> fetchMessages(String pageSize) {
         return applySchedulers(remoteApi.checkUsername(pageSize));
     }
 
 
-    public e_2 sendMessage(String deviceModel) {
+    public Observable sendMessage(String deviceModel) {
         return applySchedulers(remoteApi.requestResetCode(deviceModel));
     }
 
-    public e_2 sendMessageWithType(String deviceModel, int type) {
+    public Observable sendMessageWithType(String deviceModel, int type) {
         return applySchedulers(remoteApi.loginWithType(deviceModel, type));
     }
 }

@@ -7,8 +7,8 @@ import app.rx.SchedulingTransformer;
 import com.google.gson.JsonObject;
 import com.torravel.foreign.user.model.UserModel;
 
-import h.e_2;
-import h.k;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -25,20 +25,20 @@ public class UserListService extends SchedulingTransformer {
         converter = new UserConverter();
     }
 
-    public e_2<JsonObject> fetchProfile() {
+    public Observable<JsonObject> fetchProfile() {
         return applySchedulers(remoteApi.syncUserProfile());
     }
 
-    public e_2<JsonObject> fetchUser(final long userId) {
+    public Observable<JsonObject> fetchUser(final long userId) {
         return applySchedulers(remoteApi.deleteUserById(userId));
     }
 
-    public e_2<List<UserModel>> fetchUserList() {
-        return applySchedulers(e_2.a(new e_2.a_2<List<UserModel>>() {
+    public Observable<List<UserModel>> fetchUserList() {
+        return applySchedulers(Observable.create(new Observable.OnSubscribe<List<UserModel>>() {
             @Override
-            public void call(k<? super List<UserModel>> subscriber) {
-                subscriber.a(converter.toUserModels(remoteApi.listUsers()));
-                subscriber.c();
+            public void call(Subscriber<? super List<UserModel>> subscriber) {
+                subscriber.onNext(converter.toUserModels(remoteApi.listUsers()));
+                subscriber.onCompleted();
             }
         }));
     }
@@ -57,7 +57,7 @@ public class UserListService extends SchedulingTransformer {
         return converter.toUserModels(remoteApi.getSelectableUsers());
     }
 
-    public e_2<JsonObject> deleteUser(long userId) {
+    public Observable<JsonObject> deleteUser(long userId) {
         return applySchedulers(remoteApi.deleteRemoteUser(userId));
     }
 }

@@ -17,7 +17,9 @@ import com.google.gson.JsonObject;
 import com.torravel.foreign.base.LoadingSubscriber;
 import com.torravel.foreign.user.model.UserModel;
 
-import h.e_2;
+import rx.Observable;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 import java.io.File;
 
@@ -36,11 +38,11 @@ public class UserService extends SchedulingTransformer {
      * Device bindings are saved before the sync callback is attached. The language sync action is
      * chained last, the same as in register and updateUserProfile.
      */
-    public e_2<JsonObject> login(String account, String password, String password2) {
+    public Observable<JsonObject> login(String account, String password, String password2) {
         return applySchedulers(remoteApi.registerAccount(account, password, password2))
-                .b(deviceBindCallback)
-                .b(threadTransformer.getSyncCallback())
-                .a(new h.o.a_2()
+                .doOnNext(deviceBindCallback)
+                .doOnNext(threadTransformer.getSyncCallback())
+                .doOnCompleted(new Action0()
                 {
                     @Override
                     public void call() {
@@ -49,11 +51,11 @@ public class UserService extends SchedulingTransformer {
                 });
     }
 
-    public e_2<JsonObject> register(String account, String password, String repeatPassword) {
+    public Observable<JsonObject> register(String account, String password, String repeatPassword) {
         return applySchedulers(remoteApi.bindAccount(account, password, repeatPassword))
-                .b(deviceBindCallback)
-                .b(threadTransformer.getSyncCallback())
-                .a(new h.o.a_2()
+                .doOnNext(deviceBindCallback)
+                .doOnNext(threadTransformer.getSyncCallback())
+                .doOnCompleted(new Action0()
                 {
                     @Override
                     public void call() {
@@ -62,7 +64,7 @@ public class UserService extends SchedulingTransformer {
                 });
     }
 
-    public e_2 unbindDevice(String mac) {
+    public Observable unbindDevice(String mac) {
         return applySchedulers(remoteApi.sendCode(mac));
     }
 
@@ -75,15 +77,15 @@ public class UserService extends SchedulingTransformer {
         //登陆成功后,把手机语言设置到服务器上
         String language = PrefsManager.instanceOrNull()
                 .getString2("sp_key_language", "", true);
-        LocaleApi.instance.resetLocale(language).a(new LoadingSubscriber<ApiResult>() {
+        LocaleApi.INSTANCE.resetLocale(language).subscribe(new LoadingSubscriber<ApiResult>() {
             @Override
-            public void a(ApiResult apiResult) {
+            public void onNext(ApiResult apiResult) {
                 DebugLog.logDebug("DevOne", "初次登陆设置语言,成功保存语言到服务器" + apiResult.toString());
             }
 
             @Override
-            public void a(Throwable e) {
-                super.a(e);
+            public void onError(Throwable e) {
+                super.onError(e);
                 DebugLog.logError("DevTwo", "初次登陆设置语言,网络不好,语言未保存到服务器");
             }
         });
@@ -93,7 +95,7 @@ public class UserService extends SchedulingTransformer {
      * A response carrying "status" or "error_code" is skipped without touching stored devices. An
      * empty binding array also leaves stored devices unchanged instead of clearing them.
      */
-    private h.o.b_2<JsonObject> deviceBindCallback = new h.o.b_2<JsonObject>()
+    private Action1<JsonObject> deviceBindCallback = new Action1<JsonObject>()
     {
         @Override
         public void call(JsonObject json) {
@@ -113,24 +115,24 @@ public class UserService extends SchedulingTransformer {
     /**
      * Uses the same binding and sync steps as login, but without the language sync.
      */
-    public e_2<JsonObject> fetchDevices(String account) {
+    public Observable<JsonObject> fetchDevices(String account) {
         return applySchedulers(remoteApi.loginByAccount(account))
-                .b(deviceBindCallback)
-                .b(threadTransformer.getSyncCallback());
+                .doOnNext(deviceBindCallback)
+                .doOnNext(threadTransformer.getSyncCallback());
     }
 
-    public e_2 checkAccount(String account) {
+    public Observable checkAccount(String account) {
         return applySchedulers(remoteApi.checkPhoneRegistered(account));
     }
 
-    public e_2<JsonObject> fetchUserDetail(String account) {
+    public Observable<JsonObject> fetchUserDetail(String account) {
         return applySchedulers(remoteApi.verifyCode(account));
     }
 
     /**
      * The avatar is attached only when its path is non-null and the file exists on disk.
      */
-    public e_2 updateUserProfile(UserModel user, String deviceName, int type, String nationCode) {
+    public Observable updateUserProfile(UserModel user, String deviceName, int type, String nationCode) {
         RequestParams params = new RequestParams();
         String avatarPath = user.avatarPath;
         if (avatarPath != null) {
@@ -182,8 +184,8 @@ public class UserService extends SchedulingTransformer {
 
         // The second argument is true for any non-zero type, not only for 1 to 3.
         return applySchedulers(remoteApi.loginWithAccount(params, type != 0))
-                .b(threadTransformer.getSyncCallback())
-                .a(new h.o.a_2()
+                .doOnNext(threadTransformer.getSyncCallback())
+                .doOnCompleted(new Action0()
                         {
                         @Override
                         public void call() {
@@ -193,32 +195,32 @@ public class UserService extends SchedulingTransformer {
     }
 
 
-    public e_2 logoutUser() {
+    public Observable logoutUser() {
         return applySchedulers(remoteApi.fetchTokenInfo());
     }
 
-    public e_2 fetchAppConfig() {
+    public Observable fetchAppConfig() {
         return applySchedulers(remoteApi.fetchSession());
     }
 
-    public e_2 changePassword(String deviceMode, String model) {
+    public Observable changePassword(String deviceMode, String model) {
         return applySchedulers(remoteApi.loginWithPassword(deviceMode, model));
     }
 
-    public e_2 bindAccount(String account, String approvalPassword, String robotPassword) {
+    public Observable bindAccount(String account, String approvalPassword, String robotPassword) {
         return applySchedulers(remoteApi.bindPhoneAccount(account, approvalPassword, robotPassword));
     }
 
     /**
      * Uses the same binding and sync steps as login, but without the language sync.
      */
-    public e_2 uploadUserInfo(RequestParams userParams) {
+    public Observable uploadUserInfo(RequestParams userParams) {
         return applySchedulers(remoteApi.loginWithCredentials(userParams))
-                .b(deviceBindCallback)
-                .b(threadTransformer.getSyncCallback());
+                .doOnNext(deviceBindCallback)
+                .doOnNext(threadTransformer.getSyncCallback());
     }
 
-    public e_2 fetchBindings() {
+    public Observable fetchBindings() {
         return applySchedulers(remoteApi.fetchGuest());
     }
 }

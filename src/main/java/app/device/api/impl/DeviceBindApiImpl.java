@@ -6,8 +6,8 @@ import app.device.api.DeviceBindApi;
 
 import com.google.gson.JsonObject;
 
-import h.e_2;
-import h.k;
+import rx.Observable;
+import rx.Subscriber;
 
 public class DeviceBindApiImpl implements DeviceBindApi {
 
@@ -21,14 +21,14 @@ public class DeviceBindApiImpl implements DeviceBindApi {
      * The PUT with "mac" runs inside call(), not when deleteDevice is invoked. It runs again each
      * time call() is run.
      */
-    public e_2<JsonObject> deleteDevice(final String mac) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
-            @Override public void call(k<? super JsonObject> subscriber) {
+    public Observable<JsonObject> deleteDevice(final String mac) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
+            @Override public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.put("mac", mac);
 
-                subscriber.a(httpClient.put(deleteDeviceUrl, params));
-                subscriber.c();
+                subscriber.onNext(httpClient.put(deleteDeviceUrl, params));
+                subscriber.onCompleted();
             }
         });
     }
@@ -37,11 +37,11 @@ public class DeviceBindApiImpl implements DeviceBindApi {
      * params is captured by reference, so changes made to it before call() runs are what gets
      * posted.
      */
-    public e_2<JsonObject> bindDevice(final RequestParams params) {
-        return e_2.a(new e_2.a_2<JsonObject>() {
-            @Override public void call(k<? super JsonObject> subscriber) {
-                subscriber.a(httpClient.post(bindDeviceUrl, params));
-                subscriber.c();
+    public Observable<JsonObject> bindDevice(final RequestParams params) {
+        return Observable.create(new Observable.OnSubscribe<JsonObject>() {
+            @Override public void call(Subscriber<? super JsonObject> subscriber) {
+                subscriber.onNext(httpClient.post(bindDeviceUrl, params));
+                subscriber.onCompleted();
             }
         });
     }
