@@ -24,7 +24,7 @@ public class UserConverter {
      * supply are reset to fixed defaults: weight unit 2, goal unit 1 and preference 1.
      */
     public static UserProfile toEntity(UserModel user) {
-        long userId = TimeProvider.instance.getTimestamp();
+        long userId = TimeProvider.INSTANCE.getTimestamp();
 
         UserProfile userDb = new UserProfile();
         userDb.setUserId(userId);
@@ -60,7 +60,7 @@ public class UserConverter {
      * name is cleared instead of copied.
      */
     public static UserProfile toEntityWithoutId(UserModel user) {
-        long userId = TimeProvider.instance.getFixedTimestamp();
+        long userId = TimeProvider.INSTANCE.getFixedTimestamp();
 
         UserProfile userDb = new UserProfile();
         userDb.setUserId(userId);

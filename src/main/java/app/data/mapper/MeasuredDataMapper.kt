@@ -32,7 +32,7 @@ class MeasuredDataMapper : ListConverter<MeasuredDataModel, MeasureRecord>() {
                 this.visfat = getValueWithAgeCheck(deviceModel.hasVisfat(), age, 18, item.visfat)
                 this.water = getValueWithAgeCheck(deviceModel.hasWater(), age, 10, item.water)
                 this.bmr = getValueWithAgeCheck(deviceModel.hasBmr(), age, 10, item.bmr)
-                this.bodyage = getValueWithAgeCheck(deviceModel.hasBodyage(), age, 18, item.bodyage)
+                this.bodyAge = getValueWithAgeCheck(deviceModel.hasBodyage(), age, 18, item.bodyage)
                 this.muscle = getValueWithAgeCheck(deviceModel.hasMuscle(), age, 18, item.muscle)
                 this.bmi = getValueWithAgeCheck(deviceModel.hasBmi(), age, 4, item.bmi)
                 this.bone = getValueWithAgeCheck(deviceModel.hasBone(), age, 18, item.bone)
@@ -77,7 +77,7 @@ class MeasuredDataMapper : ListConverter<MeasuredDataModel, MeasureRecord>() {
             "b_user_id" to model.userId,
             "time_stamp" to model.timeStamp / 1000,
             "time_zone" to model.timeZone,
-            "local_created_at" to DateUtils.formatChinese(model.measureDate, "yyyy-MM-dd HH:mm:ss"),
+            "local_created_at" to DateUtils.formatChinese(model.timeDate, "yyyy-MM-dd HH:mm:ss"),
             "scale_type" to model.scaleType,
             "mac" to model.mac,
             "gender" to model.gender,
@@ -94,7 +94,7 @@ class MeasuredDataMapper : ListConverter<MeasuredDataModel, MeasureRecord>() {
             "visfat" to model.visfat,
             "water" to model.water,
             "bmr" to model.bmr,
-            "bodyage" to model.bodyage,
+            "bodyage" to model.bodyAge,
             "muscle" to model.muscle,
             "bone" to model.bone,
             "bmi" to model.bmi,
@@ -135,7 +135,7 @@ class MeasuredDataMapper : ListConverter<MeasuredDataModel, MeasureRecord>() {
             visfat = data.visfat
             water = data.water
             bmr = data.bmr
-            bodyage = data.bodyage
+            bodyage = data.bodyAge
             muscle = data.muscle
             bmi = data.bmi
             bone = data.bone
@@ -184,7 +184,7 @@ class MeasuredDataMapper : ListConverter<MeasuredDataModel, MeasureRecord>() {
             // stored.
             this.water = Units.roundFloatTenth(record.water)
             this.bmr = record.bmr
-            this.bodyage = record.bodyage
+            this.bodyAge = record.bodyage
             this.muscle = record.muscle
             this.bmi = record.bmi
             this.bone = record.bone

@@ -319,7 +319,7 @@ public class UserRepository {
     }
 
     public Observable<JsonObject> fetchUserInfo(String email, String phone, String code) {
-        return remoteApi.requestUserInfo(email, phone, code);
+        return remoteApi.resetPassword(email, phone, code);
     }
 
     public Observable<JsonObject> loginByPhone(String countryCode, String phone) {

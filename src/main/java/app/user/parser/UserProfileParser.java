@@ -2,7 +2,7 @@ package app.user.parser;
 
 import android.annotation.SuppressLint;
 
-import com.health.scale.app.api.parser.JsonModelParser;
+import app.api.parse.JsonModelParser;
 import app.data.model.UserProfile;
 import app.datetime.DateUtils;
 import app.text2.TextHelper;
@@ -27,7 +27,7 @@ public class UserProfileParser extends JsonModelParser<UserProfile> {
     }
 
     @Override
-    public UserProfile fromJson(JsonObject jsonObject) {
+    public UserProfile parse(JsonObject jsonObject) {
         UserProfile user = new UserProfile();
         // set id
         user.setUserId(jsonObject.get("id").getAsLong());
