@@ -209,6 +209,10 @@ public class ReportBuilder {
         return measuredData;
     }
 
+    public List<ReportItemData> getList() {
+        return indicators;
+    }
+
     /**
      * Returns the first row with this type id, or null when none matches.
      */

@@ -21,8 +21,8 @@ data class ReportItemData(
     var pointerResId: Int = 0,
     var pointerColor: Int = 0,
     var showMark: Boolean = false,
-    var isExtend: Boolean = false,
-    var isExpanded: Boolean = false,
+    var extended: Boolean = false,
+    var expanded: Boolean = false,
     var score: Float = 0F
 ) {
     companion object
@@ -52,16 +52,17 @@ data class ReportItemData(
      * level must be a valid index into levelNames or this throws; returns "" when invalid or there
      * are no names.
      */
-    fun getLevelName(): String {
-        return if (valid && !levelNames.isNullOrEmpty()) {
-            levelNames!![level]
-        } else {
-            ""
+    val levelName: String
+        get() {
+            return if (valid && !levelNames.isNullOrEmpty()) {
+                levelNames!![level]
+            } else {
+                ""
+            }
         }
-    }
 
     override fun toString(): String {
         // contentToString prints array contents; a null array prints "null".
-        return "ReportItemData(type=$type, level=$level, standIndex=$standIndex, textInfo=$textInfo, levelNames=${levelNames.contentToString()}, boundaries=${boundaries.contentToString()}, colors=${colors.contentToString()}, name=$name, valid=$valid, unit=$unit, value=$value, valueType=$valueType, logoResId=$logoResId, barResId=$barResId, pointerResId=$pointerResId, pointerColor=$pointerColor, showMark=$showMark, isExtend=$isExtend, isExpanded=$isExpanded, score=$score)"
+        return "ReportItemData(type=$type, level=$level, standIndex=$standIndex, textInfo=$textInfo, levelNames=${levelNames.contentToString()}, boundaries=${boundaries.contentToString()}, colors=${colors.contentToString()}, name=$name, valid=$valid, unit=$unit, value=$value, valueType=$valueType, logoResId=$logoResId, barResId=$barResId, pointerResId=$pointerResId, pointerColor=$pointerColor, showMark=$showMark, extended=$extended, expanded=$expanded, score=$score)"
     }
 }

@@ -236,7 +236,7 @@ data class MeasuredDataModel(
      * Declared outside the constructor, so it is left out of equals, hashCode, copy and the
      * parcel.
      */
-    var isChecked = false
+    var isValid = false
 
     /**
      * Reads must follow writeToParcel's order and types field for field. Reading stops after
