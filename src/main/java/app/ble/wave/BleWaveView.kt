@@ -12,7 +12,7 @@ import android.os.Message
 import android.view.MotionEvent
 import android.view.View
 import app.log.DebugLog
-import app.util.DensityUtil
+import app.common.base.ui.util.DensityUtil
 import com.etekcity.health.R
 import com.torravel.foreign.measure.model.DeviceInfoModel
 import com.torravel.foreign.other.image.ImageUtils

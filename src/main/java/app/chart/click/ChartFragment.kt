@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.app.common.model.index.IndexTypes
-import com.app.common.theme.TextLinkHelper
+import app.ui.text.TextLinkHelper
 import app.list.BaseHolder
 import app.list.SimpleSection
 import app.analytics.EventLogger

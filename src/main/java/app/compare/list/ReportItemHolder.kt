@@ -11,11 +11,11 @@ import android.graphics.Color
 import app.list.BaseHolder
 import app.measure.detail.ReportItemData
 import app.ui.util.generateViewId
-import app.util.DensityUtil
+import app.common.base.ui.util.DensityUtil
 import app.widget.scale.ScaleView
 import com.etekcity.health.R
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
-import common.views.TextLinkHelper
+import app.ui.text.TextLinkHelper
 import org.jetbrains.anko.below
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView

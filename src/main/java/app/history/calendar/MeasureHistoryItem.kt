@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.suite.base.text.TextLinkHelper
+import app.ui.text.TextLinkHelper
 import app.suite.main.data.entity.MeasureRecord
 import app.datetime.DateUtils
 import app.log.DebugLog
@@ -33,7 +33,7 @@ import app.suite.main.report.calc.BodyShapeCalc
 import app.measure.detail.ReportBuilder
 import app.measure.detail.ReportItemData
 import app.suite.main.ui.generateViewId
-import app.suite.main.widget.density.DensityUtil
+import app.common.base.ui.util.DensityUtil
 import app.ui.chart.decor.ListDividerDecoration
 import app.toast.ToastUtil
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.Analytics
 import app.log.DebugLog
 import app.ui.chart.decor.ListDividerDecoration
-import app.ui.util.DensityUtil
+import app.common.base.ui.util.DensityUtil
 import app.broadcast.MeasuredDataSync
 import app.data.repository.UserRepository
 import app.text2.TextHelper

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.base.text.TextLinkHelper
+import app.ui.text.TextLinkHelper
 import app.list.BaseHolder
 import app.list.BaseListAdapter
 import app.settings.sync.SyncData

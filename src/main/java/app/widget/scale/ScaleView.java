@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.log.DebugLog;
 import app.locale.WeightUnits;
-import b.c.a.i.g.DensityUtil;
+import app.common.base.ui.util.DensityUtil;
 import app.measure.detail.ReportItemData;
 
 import com.etekcity.health.R;

@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.util.DensityUtil
+import app.common.base.ui.util.DensityUtil
 
 /**
  * Draws a right and a bottom divider for each visible child, skipping adapter positions in the

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.main.ui.util.DensityUtil;
+import app.common.base.ui.util.DensityUtil;
 
 /**
  * Draws a bar of color and size px per attached child: below it when VERTICAL, to its right for

@@ -13,7 +13,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.common.base.graphics.drawable.DividerDrawable
-import app.common.base.widget.TextLinkHelper
+import app.ui.text.TextLinkHelper
 import app.common.base.widget.circleImageView
 import app.common.base.widget.setPadding
 import app.common.ui.contract.TitleBarContract

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import app.log.DebugLog;
 import app.prefs.PrefsManager;
-import app.common.lib.resources.util.DensityUtil;
+import app.common.base.ui.util.DensityUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

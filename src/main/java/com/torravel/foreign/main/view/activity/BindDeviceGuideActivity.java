@@ -9,7 +9,7 @@ import butterknife.OnClick;
 import com.etekcity.health.R;
 import com.torravel.foreign.base.view.activity.BaseActivity;
 import com.torravel.foreign.measure.view.view.BindDeviceActivity;
-import com.torravel.foreign.other.util.DensityUtil;
+import app.common.base.ui.util.DensityUtil;
 import com.torravel.foreign.other.widget.custombtntextview.HasBgButton;
 
 /**

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
 import app.core.base.activity.BaseActivity
-import app.core.base.text.TextLinkHelper
+import app.ui.text.TextLinkHelper
 import com.etekcity.health.R
 import com.torravel.foreign.wifidevice.wifiview.activity.NativeWifiSacleActivity
 import org.jetbrains.anko.alignParentBottom

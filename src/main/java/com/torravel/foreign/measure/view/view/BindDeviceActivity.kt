@@ -22,7 +22,7 @@ import app.log.DebugLog
 import app.measure.home.HomeView
 import app.measure.home.ScanDevicePresenter
 import app.ble.wave.BleWaveView
-import app.core.feature.util.screen.DensityUtil
+import app.common.base.ui.util.DensityUtil
 import app.core.feature.view.generateViewId
 import app.stats.analytics.Analytics
 import com.etekcity.health.R

@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import base.core.app.ui.display.DensityUtil;
+import app.common.base.ui.util.DensityUtil;
 
 import butterknife.OnClick;
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.etekcity.health.R;
-import app.core.common.ui.util.DensityUtil;
+import app.common.base.ui.util.DensityUtil;
 
 /**
  * 输入Dialog

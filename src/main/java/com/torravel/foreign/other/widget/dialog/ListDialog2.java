@@ -13,7 +13,7 @@ import com.etekcity.health.R;
 import com.torravel.foreign.base.adapter.BaseRecyclerAdapter;
 import com.torravel.foreign.base.callback.OnItemClickListener;
 import com.torravel.foreign.other.widget.recycleview.layoutmanager.ExtendLinearLayoutManager;
-import app.core.common.ui.util.DensityUtil;
+import app.common.base.ui.util.DensityUtil;
 import app.ui.chart.decor.ListDividerDecoration;
 
 import java.util.Arrays;

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.core.common.ui.util.DensityUtil;
+import app.common.base.ui.util.DensityUtil;
 
 /**
  * 通用提示Dialog

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.resources.core.ui.util.DensityUtil;
+import app.common.base.ui.util.DensityUtil;
 
 public class SwitchButton extends View implements View.OnTouchListener {
     private float padding;

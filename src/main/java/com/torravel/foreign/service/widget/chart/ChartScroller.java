@@ -1,6 +1,6 @@
 package com.torravel.foreign.service.widget.chart;
 
-import base.core.app.ui.density.DensityUtil;
+import app.common.base.ui.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;

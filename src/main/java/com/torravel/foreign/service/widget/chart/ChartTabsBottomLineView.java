@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.density.DensityUtil;
+import app.common.base.ui.util.DensityUtil;
 
 import com.etekcity.health.R;
 

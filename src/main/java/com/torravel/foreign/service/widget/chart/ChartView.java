@@ -20,7 +20,7 @@ import app.chart.index.MeasureRecord;
 import app.report.chart.ChartDateUtil;
 import app.datetime.DateUtils;
 import app.text.Units;
-import base.core.app.ui.density.DensityUtil;
+import app.common.base.ui.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Date;

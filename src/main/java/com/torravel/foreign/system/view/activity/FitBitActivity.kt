@@ -20,7 +20,7 @@ import app.text2.TextHelper
 import app.fitbit.FitbitHelper
 import app.toast.ToastUtil
 import base.common.ui.app.view.activity.BaseActivity
-import base.common.ui.widget.TextLinkHelper
+import app.ui.text.TextLinkHelper
 import base.common.ui.widget.file_permission
 import com.etekcity.health.R
 import com.torravel.foreign.other.widget.switchbutton.SwitchButton

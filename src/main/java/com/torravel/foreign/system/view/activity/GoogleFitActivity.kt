@@ -19,7 +19,7 @@ import app.base.FinishOnClick
 import app.common.ui.base.titleBar
 import app.common.ui.base.view.activity.BaseActivity
 import app.common.ui.widget.CircleImageFactory
-import app.common.ui.widget.TextLinkHelper
+import app.ui.text.TextLinkHelper
 import com.etekcity.health.R
 import com.torravel.foreign.other.widget.switchbutton.SwitchButton
 import org.jetbrains.anko.backgroundColor

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.api.client.FitbitClient;
 import app.prefs.PrefsManager;
-import app.core.common.ui.density.DensityUtil;
+import app.common.base.ui.util.DensityUtil;
 
 import butterknife.BindView;
 import butterknife.OnClick;

@@ -27,7 +27,7 @@ import app.presenter.TransferView
 import app.presenter.UserTransferPresenter
 import app.ui.drawable.DrawableUtils
 import app.toast.ToastUtil
-import shared.core.kit.text.TextLinkHelper
+import app.ui.text.TextLinkHelper
 
 /**
  * Collects email, password and agreement consent, uploads through the presenter after

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.common.core.ui.util.DensityUtil;
+import app.common.base.ui.util.DensityUtil;
 
 import com.etekcity.health.R;
 import com.torravel.foreign.base.adapter.BaseRecyclerAdapter;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.analytics.EventLogger;
 import app.text2.TextHelper;
-import lib.core.app.ui.display.DensityUtil;
+import app.common.base.ui.util.DensityUtil;
 import lib.core.app.user.presenter.MessageDetailPresenter;
 import lib.core.app.user.view.contract.MessageDetailView;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.broadcast.MeasuredDataSync;
-import app.core.health.ui.util.DensityUtil;
+import app.common.base.ui.util.DensityUtil;
 import app.account.presenter.PlaceholderPresenter;
 import app.user.view.BirthdayView;
 import app.log.DebugLog;

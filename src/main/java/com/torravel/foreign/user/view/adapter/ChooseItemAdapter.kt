@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.widget.TextLinkHelper
+import app.ui.text.TextLinkHelper
 import app.list.BaseHolder
 import app.list.BaseListAdapter
 import app.presenter.FeedBackData
