@@ -75,7 +75,7 @@ public class DatePickerDialog extends BaseDataPickerDialog {
             // updateDays reads its first argument as a month number and its third as a year.
             updateDays(value, 0, getValue(0), value);
         } else if (index == 2) {
-            updateDays(getValue(1), 0, getValue(0), value);
+            updateDays(getValue(1), 0, getValue(0), getValue(1));
         }
     }
 
