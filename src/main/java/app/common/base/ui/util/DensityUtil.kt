@@ -19,6 +19,9 @@ object DensityUtil {
     fun dip2px(dp: Float): Int = dpToPx(dp)
 
     @JvmStatic
+    fun dp2px(dp: Float): Int = dpToPx(dp)
+
+    @JvmStatic
     fun dp(dp: Float): Float = dp * metrics.density
 
     @JvmStatic

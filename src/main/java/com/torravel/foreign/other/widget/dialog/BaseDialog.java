@@ -130,7 +130,7 @@ public abstract class BaseDialog extends Dialog {
     /**
      * 设置按钮上的标签
      */
-    public BaseDialog setLabels(String[] labels) {
+    public BaseDialog setLabels(String... labels) {
         // textColors must already be set, because the colors are applied while the buttons are
         // built.
         this.labels = labels;
@@ -176,12 +176,13 @@ public abstract class BaseDialog extends Dialog {
 
     public static abstract class Builder<D extends BaseDialog> {
         protected Context context;
-        protected OnButtonClickListener listener; //回调
+        public OnButtonClickListener listener; //回调
         protected String[] labels; //显示的文字
         protected int[] labelResIds;//显示的文字资源的id
         protected boolean dismissOnClick = true; //点击之后是否dismiss
         protected boolean canceledOnTouchOutside = true; //外部是否可以点击取消
         protected  int[] textColors;
+        protected boolean cancelable;
 
         /**
          * 准备默认的监听和按钮文字
@@ -255,6 +256,20 @@ public abstract class BaseDialog extends Dialog {
 
         public abstract D create();
 
+        public D build() {
+            return create();
+        }
+
+        /** Whether back closes the dialog (not by default). */
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setButtonClickListener(OnButtonClickListener listener) {
+            return setListener(listener);
+        }
+
         /**
          * 把Builder的设置应用到dialog
          * @param dialog
@@ -269,11 +284,23 @@ public abstract class BaseDialog extends Dialog {
             // Only the field is set here. The window's outside-touch behavior changes only where
             // setCanceledOnTouchOutside is called.
             dialog.canceledOnTouchOutside = canceledOnTouchOutside;
+            dialog.setCancelable(cancelable);
         }
     }
 
     public interface OnButtonClickListener {
         void onButtonClick(int which);
+    }
+
+    /** The button listener as some screens implement it, by onButtonClick or by onClick. */
+    public interface ButtonClickListener extends OnButtonClickListener {
+        @Override
+        default void onButtonClick(int which) {
+            onClick(which);
+        }
+
+        default void onClick(int index) {
+        }
     }
 
 

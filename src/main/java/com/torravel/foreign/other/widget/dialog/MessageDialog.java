@@ -47,7 +47,7 @@ public class MessageDialog extends BaseCustomDialog {
 
     //region 构建
 
-    public static class MessageDialogBuilder extends Builder<MessageDialog> {
+    public static class MessageDialogBuilder extends BaseDialog.Builder<MessageDialog> {
 
         private int textSize = 16;
         private int gravity = Gravity.CENTER;
@@ -95,6 +95,9 @@ public class MessageDialog extends BaseCustomDialog {
             return dialog;
         }
 
+    }
+    /** The builder as the Kotlin screens name it. */
+    public static class Builder extends MessageDialogBuilder {
     }
     //endregion
 

@@ -1,0 +1,143 @@
+package com.torravel.foreign.other.widget.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.etekcity.health.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+
+    private Activity activity;
+    private final List<Object> got = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static TextView content(BaseDialog dialog) {
+        return (TextView) ((FrameLayout) dialog.findViewById(R.id.contentView)).getChildAt(0);
+    }
+
+    @Test
+    public void messageDialogShowsTextAndReportsPressedButton() {
+        MessageDialog.Builder builder = new MessageDialog.Builder();
+        builder.setMessage("Delete this record?");
+        builder.setContext(activity);
+        builder.setListener(got::add);
+        MessageDialog dialog = (MessageDialog) builder.build();
+        dialog.show();
+
+        assertEquals("Delete this record?", content(dialog).getText().toString());
+        assertEquals("Cancel", dialog.buttons[0].getText().toString());
+        assertEquals("OK", dialog.buttons[1].getText().toString());
+        dialog.buttons[1].performClick();
+        assertEquals(List.of(1), got);
+        assertFalse(dialog.isShowing());
+
+        // The screens' confirm form: label ids and an onClick listener.
+        ConfirmDialog.Builder confirm = new ConfirmDialog.Builder();
+        confirm.setMessage(R.string.sure).setButtonTexts(R.string.cancel, R.string.sure);
+        confirm.setContext(activity);
+        confirm.setClickListener(new BaseDialog.ButtonClickListener() {
+            @Override
+            public void onClick(int index) {
+                got.add("click " + index);
+            }
+        });
+        MessageDialog second = (MessageDialog) confirm.build();
+        second.show();
+        second.buttons[0].performClick();
+        assertEquals("click 0", got.get(1));
+    }
+
+    @Test
+    public void inputDialogReturnsTypedTextAndStaysOpenWhenRejected() {
+        InputDialog.InputDialogBuilder builder = new InputDialog.InputDialogBuilder();
+        builder.setText("old");
+        builder.setListener(new InputDialog.InputCallback() {
+            @Override
+            public boolean onConfirm(String text) {
+                got.add(text);
+                return !text.isEmpty();
+            }
+
+            @Override
+            public boolean onCancel() {
+                got.add("cancel");
+                return true;
+            }
+        });
+        builder.setContext(activity);
+        InputDialog dialog = builder.create();
+        dialog.show();
+        EditText input = (EditText) ((FrameLayout) dialog.findViewById(R.id.contentView)).getChildAt(0);
+        assertEquals("old", input.getText().toString());
+
+        input.setText("");
+        dialog.buttons[1].performClick();
+        assertTrue(dialog.isShowing());
+        input.setText("secret-pass");
+        dialog.buttons[1].performClick();
+        assertEquals(List.of("", "secret-pass"), got);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void titleDescriptionAndImagePromptDialogs() {
+        CustomMessageDialog.Builder custom = new CustomMessageDialog.Builder()
+                .setMessage("Transfer data?").setTitle("me@example.com");
+        custom.setLabels("Cancel", "OK");
+        custom.listener = got::add;
+        custom.setContext(activity);
+        CustomMessageDialog dialog = (CustomMessageDialog) custom.create();
+        dialog.show();
+        assertEquals("Transfer data?", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals("me@example.com", ((TextView) dialog.findViewById(R.id.dialog_desc)).getText().toString());
+        dialog.buttons[0].performClick();
+        assertEquals(List.of(0), got);
+
+        ImageMessageDialog.Builder image = new ImageMessageDialog.Builder();
+        image.setTopText("Is this you?").setNeverRemind(true).setListener(new ImageMessageDialog.ConfirmListener() {
+            @Override
+            public void onConfirm(boolean neverRemind) {
+                got.add("confirm " + neverRemind);
+            }
+
+            @Override
+            public void onCancel(boolean neverRemind) {
+                got.add("cancel " + neverRemind);
+            }
+        });
+        image.setLabels("No", "Yes");
+        image.setContext(activity);
+        ImageMessageDialog prompt = image.create();
+        prompt.show();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, prompt.findViewById(R.id.lookMeasureLly).getVisibility());
+        prompt.findViewById(R.id.neverRemindTv).performClick();
+        prompt.buttons[1].performClick();
+        assertEquals("confirm true", got.get(1));
+        assertFalse(prompt.isShowing());
+    }
+}
