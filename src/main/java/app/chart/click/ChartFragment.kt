@@ -41,7 +41,7 @@ import app.log.DebugLog
 import app.text.Units
 import app.locale.WeightUnits
 import app.measure.home.MeasurePresenter
-import com.app.main.view.ViewIds
+import app.ui.ViewIdGenerator as ViewIds
 import app.iconpicker.IconPicker
 
 import com.etekcity.health.R

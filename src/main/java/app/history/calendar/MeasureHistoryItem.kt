@@ -32,7 +32,7 @@ import app.data.device.BleCase
 import app.suite.main.report.calc.BodyShapeCalc
 import app.measure.detail.ReportBuilder
 import app.measure.detail.ReportItemData
-import app.suite.main.ui.generateViewId
+import app.ui.util.generateViewId
 import app.common.base.ui.util.DensityUtil
 import app.ui.chart.decor.ListDividerDecoration
 import app.toast.ToastUtil

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.common.base.graphics.drawable.DividerDrawable
 import app.ui.text.TextLinkHelper
+import app.ui.util.generateViewId
 import app.common.base.widget.circleImageView
 import app.common.base.widget.setPadding
 import app.common.ui.contract.TitleBarContract
@@ -58,7 +59,7 @@ class TitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         titleTvFlag = true
         textView {
             // app-wide id generator, not View.generateViewId()
-            id = app.common.ui.util.generateViewId()
+            id = generateViewId()
             textSize = 16f
         }.lparams {
             centerInParent()
@@ -70,7 +71,7 @@ class TitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     val avatarIv by lazy {
         avatarIvFlag = true
         circleImageView {
-            id = app.common.ui.util.generateViewId()
+            id = generateViewId()
         }.lparams(width = dip(30), height = dip(30)) {
             centerVertically()
             marginStart = dip(20)
@@ -146,7 +147,7 @@ class TitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     val tabBarLy: LinearLayout by lazy {
         tabBarLyFlag = true
         linearLayout {
-            id = app.common.ui.util.generateViewId()
+            id = generateViewId()
 
             showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
 

@@ -29,7 +29,7 @@ import base.lib.app.support.io.TextFileWriter
 import app.ui.chart.decor.SpaceDecoration
 import base.lib.app.ui.share.ShareUtils
 import app.toast.ToastUtil
-import base.lib.app.view.generateViewId
+import app.ui.util.generateViewId
 import base.lib.ui.base.BaseViewFactories
 import app.base.MvpActivity
 import app.history.HistoryCalendarData

@@ -21,7 +21,7 @@ import app.device.manage.CompareReportPresenter
 import app.device.manage.CompareReportView
 import app.log.DebugLog
 import app.ui.chart.decor.ListDividerDecoration
-import app.core.main.util.generateViewId
+import app.ui.util.generateViewId
 
 import com.etekcity.health.R
 import com.torravel.foreign.base.ScreenshotUtils

@@ -23,7 +23,7 @@ import app.measure.home.HomeView
 import app.measure.home.ScanDevicePresenter
 import app.ble.wave.BleWaveView
 import app.common.base.ui.util.DensityUtil
-import app.core.feature.view.generateViewId
+import app.ui.util.generateViewId
 import app.stats.analytics.Analytics
 import com.etekcity.health.R
 import com.torravel.foreign.main.view.activity.MainActivity

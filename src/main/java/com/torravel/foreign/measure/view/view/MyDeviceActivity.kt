@@ -26,7 +26,7 @@ import app.core.main.support.util.text.StringUtils
 import app.ui.chart.decor.SpaceDecoration
 import app.core.main.ui.widget.slide.SlideItemView
 import app.core.main.ui.widget.slide.SlideListManager
-import app.core.main.util.ViewIdGenerator
+import app.ui.ViewIdGenerator
 
 import com.etekcity.health.R
 import com.torravel.foreign.measure.model.TorraVelDeviceModel
