@@ -8,16 +8,16 @@ abstract class MvpActivity<P : BasePresenter<V>, V : BasePresenter.BaseView> : B
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.onResume()
+        presenter.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        presenter.onShow()
+        presenter.onHide()
     }
 
     override fun onResume() {
         super.onResume()
-        presenter.onHide()
+        presenter.onShow()
     }
 }

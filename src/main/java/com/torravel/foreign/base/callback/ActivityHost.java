@@ -13,6 +13,13 @@ public interface ActivityHost {
     void startActivity2(Intent intent);
 
     /**
+     * Same as startActivity2.
+     */
+    default void navigateTo(Intent intent) {
+        startActivity2(intent);
+    }
+
+    /**
      * Takes no request code, unlike Activity.startActivityForResult.
      */
     void startActivityForResult2(Intent intent);
