@@ -11,7 +11,7 @@ import app.prefs.PrefsManager;
 import app.toast.ToastUtil;
 import app.user.service.UserService;
 import app.user.view.ContextView;
-import project.stats.track.Analytics;
+import app.analytics.Analytics;
 import com.torravel.foreign.base.marker.Selectable;
 
 public class AccountLoginPresenter implements Selectable<ContextView> {

@@ -1,6 +1,6 @@
 package app.measure.newmeasure
 
-import analytics.page.PageTracker
+import app.analytics.Analytics as PageTracker
 import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context

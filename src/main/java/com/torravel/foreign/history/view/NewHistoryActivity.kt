@@ -36,7 +36,7 @@ import app.history.HistoryCalendarData
 import app.picker.OptionPickerPopup
 import base.lib.ui.theme.applyThemeStyle
 import base.lib.ui.theme.getThemeBackgroundColor
-import base.stats.agent.Analytics
+import app.analytics.Analytics
 import com.etekcity.health.R
 import com.torravel.foreign.main.view.activity.MaskNewActivity
 import com.torravel.foreign.measure.model.MeasuredDataModel

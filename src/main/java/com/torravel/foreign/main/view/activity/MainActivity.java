@@ -26,7 +26,7 @@ import app.data.device.BleCase;
 import app.measure.newmeasure.NewMeasureFragment;
 import app.mine.view.MineFragment;
 import app.googlefit.GoogleFitManager;
-import app.stats.agent.Analytics;
+import app.analytics.Analytics;
 
 import com.etekcity.health.R;
 import com.torravel.foreign.base.BaseApplication;

@@ -24,7 +24,7 @@ import app.measure.home.ScanDevicePresenter
 import app.ble.wave.BleWaveView
 import app.common.base.ui.util.DensityUtil
 import app.ui.util.generateViewId
-import app.stats.analytics.Analytics
+import app.analytics.Analytics
 import com.etekcity.health.R
 import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.system.model.scan.ScanDevice
