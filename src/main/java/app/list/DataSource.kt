@@ -1,0 +1,8 @@
+package app.list
+
+/**
+ * The list a holder's row comes from.
+ */
+interface DataSource {
+    fun getItemCount(): Int
+}
