@@ -29,14 +29,14 @@ import base.lib.app.support.io.TextFileWriter
 import app.ui.chart.decor.SpaceDecoration
 import base.lib.app.ui.share.ShareUtils
 import app.toast.ToastUtil
-import base.lib.app.view.generateViewId
+import app.ui.util.generateViewId
 import base.lib.ui.base.BaseViewFactories
 import app.base.MvpActivity
 import app.history.HistoryCalendarData
 import app.picker.OptionPickerPopup
 import base.lib.ui.theme.applyThemeStyle
 import base.lib.ui.theme.getThemeBackgroundColor
-import base.stats.agent.Analytics
+import app.analytics.Analytics
 import com.etekcity.health.R
 import com.torravel.foreign.main.view.activity.MaskNewActivity
 import com.torravel.foreign.measure.model.MeasuredDataModel

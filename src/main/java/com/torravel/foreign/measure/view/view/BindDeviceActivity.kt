@@ -23,8 +23,8 @@ import app.measure.home.HomeView
 import app.measure.home.ScanDevicePresenter
 import app.ble.wave.BleWaveView
 import app.common.base.ui.util.DensityUtil
-import app.core.feature.view.generateViewId
-import app.stats.analytics.Analytics
+import app.ui.util.generateViewId
+import app.analytics.Analytics
 import com.etekcity.health.R
 import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.system.model.scan.ScanDevice
