@@ -11,8 +11,8 @@ import app.core.common.widget.PullRefreshBase;
 import app.core.common.widget.PullRefreshView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-import in.srain.cube.views.ptr.b_2;
-import in.srain.cube.views.ptr.c_2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 public class PtrRefreshHelper<DATA> extends PullRefreshBase<DATA>{
 
@@ -24,17 +24,17 @@ public class PtrRefreshHelper<DATA> extends PullRefreshBase<DATA>{
     }
 
     private static class PtrViewHandle implements PullRefreshView{
-        private b_2 frameLayout;
+        private PtrFrameLayout frameLayout;
         private RefreshListener listener;
 
-        public PtrViewHandle(b_2 frameLayout) {
+        public PtrViewHandle(PtrFrameLayout frameLayout) {
             this.frameLayout = frameLayout;
             if(this.frameLayout.getParent() == null){
                 throw new RuntimeException("PtrClassicFrameLayout 必须有Parent");
             }
-            this.frameLayout.setPtrHandler(new c_2() {
+            this.frameLayout.setPtrHandler(new PtrHandler() {
                 @Override
-                public void a(b_2 b) {
+                public void onRefreshBegin(PtrFrameLayout b) {
                     // Refresh events that arrive before setRefreshListener, or after it is set to
                     // null, are dropped.
                     if(listener != null){
@@ -43,7 +43,7 @@ public class PtrRefreshHelper<DATA> extends PullRefreshBase<DATA>{
                 }
 
                 @Override
-                public boolean a(b_2 b, View view, View view1) {
+                public boolean checkCanDoRefresh(PtrFrameLayout b, View view, View view1) {
                     // Pull-to-refresh is allowed only when the content cannot scroll further up.
                     return PtrRefreshHelper.canDoRefresh(b,view,view1);
                 }
@@ -53,7 +53,7 @@ public class PtrRefreshHelper<DATA> extends PullRefreshBase<DATA>{
 
         @Override
         public void finishRefresh() {
-            this.frameLayout.h();
+            this.frameLayout.refreshComplete();
         }
 
         @Override
@@ -68,7 +68,7 @@ public class PtrRefreshHelper<DATA> extends PullRefreshBase<DATA>{
 
         @Override
         public void startRefresh() {
-            this.frameLayout.a(true, 10000000);
+            this.frameLayout.autoRefresh(true, 10000000);
         }
 
         @Override
@@ -99,7 +99,7 @@ public class PtrRefreshHelper<DATA> extends PullRefreshBase<DATA>{
     /**
      * frame and header are ignored; only content decides.
      */
-    public static boolean canDoRefresh(b_2 frame, View content, View header) {
+    public static boolean canDoRefresh(PtrFrameLayout frame, View content, View header) {
         return !canChildScrollUp(content);
     }
 

@@ -11,7 +11,7 @@ import app.ui.chart.decor.ListDividerDecoration;
 import app.ui.refresh.PtrRefreshHelper;
 import app.account.presenter.MessageListPresenter;
 import app.user.view.MessageListView;
-import app.core.refresh.pager.PullRefreshBase;
+import app.core.common.widget.PullRefreshBase;
 
 import butterknife.BindColor;
 import butterknife.BindView;
