@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.log.DebugLog;
-import app.core.common.ui.widget.notify.NotificationHelper;
+import app.common.core.ui.notification.helper.NotificationHelper;
 import app.prefs.PrefsManager;
 
 import cn.jpush.android.api.JPushInterface;
