@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.app.common.model.index.IndexTypes
-import com.app.common.theme.TextLinkHelper
+import app.ui.text.TextLinkHelper
 import app.list.BaseHolder
 import app.list.SimpleSection
 import app.analytics.EventLogger
@@ -41,7 +41,7 @@ import app.log.DebugLog
 import app.text.Units
 import app.locale.WeightUnits
 import app.measure.home.MeasurePresenter
-import com.app.main.view.ViewIds
+import app.ui.ViewIdGenerator as ViewIds
 import app.iconpicker.IconPicker
 
 import com.etekcity.health.R

@@ -22,9 +22,9 @@ import app.log.DebugLog
 import app.measure.home.HomeView
 import app.measure.home.ScanDevicePresenter
 import app.ble.wave.BleWaveView
-import app.core.feature.util.screen.DensityUtil
-import app.core.feature.view.generateViewId
-import app.stats.analytics.Analytics
+import app.common.base.ui.util.DensityUtil
+import app.ui.util.generateViewId
+import app.analytics.Analytics
 import com.etekcity.health.R
 import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.system.model.scan.ScanDevice
