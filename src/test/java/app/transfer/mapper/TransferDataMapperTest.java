@@ -48,10 +48,6 @@ public class TransferDataMapperTest {
         weightOnly.setUserId(8L);
         weightOnly.setTimeStamp(1_700_000_000_999L);
         weightOnly.setWeight(80f);
-        weightOnly.setGender(0);
-        weightOnly.setHeight(160);
-        weightOnly.setScaleType(1);
-        weightOnly.setUserType(0);
 
         String json = JsonUtils.INSTANCE.toJson2(Arrays.asList(
                 TransferDataMapper.INSTANCE.toMeasureModel(full),
@@ -80,5 +76,6 @@ public class TransferDataMapperTest {
         assertEquals(80f, second.get("weight").getAsFloat(), 0f);
         assertEquals(0f, second.get("bodyfat").getAsFloat(), 0f);
         assertEquals(0, second.get("resistance").getAsInt());
+        assertEquals(0, second.get("scale_type").getAsInt());
     }
 }
