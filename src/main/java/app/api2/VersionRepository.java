@@ -1,6 +1,6 @@
 package app.api2;
 
-import app.scale.core.data.db.config.ConfigUpdater;
+import app.device.repository.DeviceInfoRepository;
 import app.log.DebugLog;
 import app.prefs.PrefsManager;
 import app.api.client.FitbitClient;
@@ -21,7 +21,7 @@ public class VersionRepository extends SchedulingTransformer {
 
     AppApiImpl versionService = new AppApiImpl(FitbitClient.getInstance());
 
-    ConfigUpdater configUpdater = new ConfigUpdater();
+    DeviceInfoRepository configUpdater = new DeviceInfoRepository();
 
     public VersionRepository() {
     }
@@ -63,10 +63,10 @@ public class VersionRepository extends SchedulingTransformer {
                 // callers treat as no update.
                 if (jsonObject != null && jsonObject.has("message") && jsonObject.has("download_url") && jsonObject.has("message_flag")) {
                     rt = new VersionData();
-                    rt.message = jsonObject.get("message").getAsString();
-                    rt.downloadUrl = jsonObject.get("download_url").getAsString();
-                    rt.messageFlag = jsonObject.get("message_flag").getAsInt() == 1;
-                    rt.showFlag = jsonObject.get("show_flag").getAsInt() == 1;
+                    rt.versionName = jsonObject.get("message").getAsString();
+                    rt.versionDesc = jsonObject.get("download_url").getAsString();
+                    rt.forceUpdate = jsonObject.get("message_flag").getAsInt() == 1;
+                    rt.notified = jsonObject.get("show_flag").getAsInt() == 1;
                 }
 
                 return rt;

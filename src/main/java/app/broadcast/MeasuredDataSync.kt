@@ -1,6 +1,7 @@
 package app.broadcast
 
-import a.e.d_2
+import androidx.collection.LongSparseArray
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Context
 import android.content.Intent
 import app.data.repository.UserRepository
@@ -9,6 +10,7 @@ import app.log.DebugLog
 import app.measure.db.MeasuredDataRepository
 import com.torravel.foreign.base.LoadingSubscriber
 import com.torravel.foreign.domain.measure.dao.MeasuredDataListResult
+import rx.android.schedulers.AndroidSchedulers
 
 object MeasuredDataSync {
 
@@ -23,7 +25,7 @@ object MeasuredDataSync {
     private val ACTION_UPDATE_ERROR = "action_measured_data_update_error"
 
     private val store by lazy { UserRepository() }
-    val syncingUsers = d_2<Boolean>()
+    val syncingUsers = LongSparseArray<Boolean>()
 
     /**
      * Does nothing for user id 0 or when no session is logged in, but the context is still stored
@@ -35,14 +37,14 @@ object MeasuredDataSync {
             return
         }
 
-        if (!(syncingUsers.b(loggedUserId) ?: false) && UserTermsRepository.instance.session.isLoggedIn()) {
+        if (!(syncingUsers.get(loggedUserId) ?: false) && UserTermsRepository.instance.session.isLoggedIn()) {
             DebugLog.logDebug("SynMeasuredDataStore", "当前线程为--" + Thread.currentThread())
             syncUser(loggedUserId)
         }
     }
 
     private fun syncUser(userId: Long) {
-        syncingUsers.c(userId, true)
+        syncingUsers.put(userId, true)
         val unsyncedData = MeasuredDataRepository.listOfflineData()
         // Pending local records are uploaded first; only when none remain is data pulled from the
         // server.
@@ -52,20 +54,20 @@ object MeasuredDataSync {
             MeasuredDataRepository.uploadModels(userId, unsyncedData)
         }
 
-        sync.a(h.m.a.a_2.a()).a(object : LoadingSubscriber<MeasuredDataListResult>() {
-            override fun c() {
-                super.c()
-                syncingUsers.d(userId)
+        sync.observeOn(AndroidSchedulers.mainThread()).subscribe(object : LoadingSubscriber<MeasuredDataListResult>() {
+            override fun onCompleted() {
+                super.onCompleted()
+                syncingUsers.remove(userId)
             }
 
-            override fun a(e: Throwable?) {
-                super.a(e)
-                syncingUsers.d(userId)
+            override fun onError(e: Throwable?) {
+                super.onError(e)
+                syncingUsers.remove(userId)
                 broadcast(ACTION_UPDATE_ERROR)
             }
 
-            override fun a(t: MeasuredDataListResult) {
-                super.a(t)
+            override fun onNext(t: MeasuredDataListResult) {
+                super.onNext(t)
                 // A previousFlag of 1 or leftover unsynced rows means more remains, so syncUser
                 // runs again and re-chooses upload or download. It only does this while a local
                 // user exists.
@@ -87,7 +89,7 @@ object MeasuredDataSync {
             private fun broadcast(action: String) {
                 // Receivers tell users apart by the "key_user_id" extra.
                 val intent = Intent(action).putExtra("key_user_id", userId)
-                a.l.a.a_2.a(context).a(intent)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
             }
         })
     }

@@ -15,8 +15,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torravel.foreign.domain.measure.dao.TorraVelDeviceDao;
 
-import h.e_2;
-import h.k;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -155,31 +155,31 @@ public class CurrentDeviceRepository {
      * The row is marked -1 and its bind session is cleared before any request, so lookups skip it
      * at once. The row itself is deleted only in the callback.
      */
-    public e_2<JsonObject> unbindDevice(String mac) {
+    public Observable<JsonObject> unbindDevice(String mac) {
         final BindDevice device = findByMac(mac);
         // An unknown or already-unbound MAC makes no request and changes no row.
-        if (device == null) return e_2.b(new JsonObject());
+        if (device == null) return Observable.just(new JsonObject());
         device.setUploadStatus(-1);
         device.setBindSession((String) null);
         deviceDao.update(device);
 
         if (session.hasLocalUser()) {
-            return bindApi.deleteDevice(mac).a(new h.o.a_2() {
+            return bindApi.deleteDevice(mac).doOnCompleted(new rx.functions.Action0() {
                 @Override public void call() {
                     deviceDao.delete(device);
                 }
             });
         } else {
-            return e_2.a(new e_2.a_2<JsonObject>() {
-                @Override public void call(k<? super JsonObject> subscriber) {
+            return Observable.create(new Observable.OnSubscribe<JsonObject>() {
+                @Override public void call(Subscriber<? super JsonObject> subscriber) {
                     deviceDao.delete(device);
-                    subscriber.c();
+                    subscriber.onCompleted();
                 }
             });
         }
     }
 
-    public e_2<JsonObject> saveAndBind(final BindDevice device, RequestParams params) {
+    public Observable<JsonObject> saveAndBind(final BindDevice device, RequestParams params) {
         // Removes every row with this MAC, for any user and any status, so findByMac cannot meet a
         // duplicate after the insert.
         deviceDao.queryBuilder()
@@ -192,18 +192,18 @@ public class CurrentDeviceRepository {
         // on the bind response for a local user, or directly inside call() for a guest.
         if (session.hasLocalUser()) {
             return bindApi.bindDevice(params)
-                    .b(new h.o.b_2<JsonObject>() {
+                    .doOnNext(new rx.functions.Action1<JsonObject>() {
                         @Override public void call(JsonObject jsonObject) {
                             device.setUploadStatus(2);
                             deviceDao.update(device);
                         }
                     });
         } else {
-            return e_2.a(new e_2.a_2<JsonObject>() {
-                @Override public void call(k<? super JsonObject> subscriber) {
+            return Observable.create(new Observable.OnSubscribe<JsonObject>() {
+                @Override public void call(Subscriber<? super JsonObject> subscriber) {
                     device.setUploadStatus(2);
                     deviceDao.update(device);
-                    subscriber.c();
+                    subscriber.onCompleted();
                 }
             });
         }

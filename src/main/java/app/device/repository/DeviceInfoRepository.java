@@ -18,7 +18,7 @@ import java.util.List;
 
 public class DeviceInfoRepository {
 
-    h.o.b_2<JsonObject> callback;
+    rx.functions.Action1<JsonObject> callback;
     PrefsManager preferences;
     DeviceInfoDao deviceInfoDao;
     ScaleInfoDeserializer parser;
@@ -30,7 +30,7 @@ public class DeviceInfoRepository {
         parser = new ScaleInfoDeserializer();
         // Applies a device-list response: it replaces the whole DeviceInfo table and records the
         // version and time in persistent preferences.
-        callback = new h.o.b_2<JsonObject>() {
+        callback = new rx.functions.Action1<JsonObject>() {
             @Override public void call(JsonObject json) {
                 // Responses carrying status or error_code change nothing.
                 if (json != null && json.has("status")) return;
@@ -76,7 +76,7 @@ public class DeviceInfoRepository {
                 .unique();
     }
 
-    public h.o.b_2<JsonObject> getSyncCallback() {
+    public rx.functions.Action1<JsonObject> getSyncCallback() {
         return callback;
     }
 

@@ -8,7 +8,7 @@ import app.broadcast.MeasuredDataSync
 import app.data.mapper.MeasuredDataMapper
 import app.datetime.DateUtils
 import app.db.DbManager
-import app.db.entity.MeasureRecord
+import app.device.MeasureRecord
 import app.log.DebugLog
 import app.prefs.SpHelper
 import com.google.gson.GsonBuilder
@@ -22,6 +22,8 @@ import de.greenrobot.dao.query.WhereCondition
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
 import rx.Observable
 import rx.functions.Action1
 import rx.schedulers.Schedulers
@@ -33,7 +35,7 @@ import java.util.Date
  * and syncs it with the server through MeasuredDataService.
  */
 object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDataService>() {
-    override val createService: () -> MeasuredDataService = { retrofit.create<MeasuredDataService>(MeasuredDataService::class.java) }
+    override fun createService(): () -> MeasuredDataService = { getRetrofit().create<MeasuredDataService>(MeasuredDataService::class.java) }
 
     val dao by lazy { DbManager.instance.daoSession.measuredDataDao }
     val converter: MeasuredDataMapper = MeasuredDataMapper()
@@ -173,10 +175,10 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
 
     fun syncFromServer(userId: Long): Observable<MeasuredDataListResult> {
         val (lastSynTime, previousTime) = getSyncTimes(userId)
-        return service.synMeasuredData(userId,
+        return getService().synMeasuredData(userId,
                 previousCreatedAt = previousTime,
                 lastAt = lastSynTime)
-                .b(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .doOnNext(SynDataAction(userId))
     }
 
@@ -491,29 +493,29 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
             it.onCompleted()
         }.prepareThread()
 
-        obs.a(UploadCallback(context))
+        obs.subscribe(UploadCallback(context))
     }
 
     @Suppress("MemberVisibilityCanBePrivate")
     fun assignInvalidData(ids: String, assignUserId: Long): Observable<Int> {
-        return checkStatus(service.assignInvalidIds(ids, assignUserId))
+        return getService().assignInvalidIds(ids, assignUserId).prepareForStatus()
     }
 
     fun deleteHistories(ids: String): Observable<Int> {
-        return checkStatus(service.deleteInvalidData(ids))
+        return getService().deleteInvalidData(ids).prepareForStatus()
     }
 
     /**
      * Only models with a non-zero serverId are sent to the server, but every model's local row is
-     * deleted. This doOnNext sits inside the observable given to checkStatus, so it runs on each
-     * response before checkStatus handles it.
+     * deleted. This doOnNext sits before prepareForStatus, so it runs on each
+     * response before prepareForStatus handles it.
      */
     fun deleteSyncedModels(list: List<MeasuredDataModel>): Observable<Int> {
-        return checkStatus(service.deleteMeasuredData(list.filter { it.serverId != 0L }.map(MeasuredDataModel::serverId).joinToString(","))
+        return getService().deleteMeasuredData(list.filter { it.serverId != 0L }.map(MeasuredDataModel::serverId).joinToString(","))
                 .doOnNext {
                     dao.queryBuilder().where(MeasuredDataDao.Properties.Id.`in`(list.map(MeasuredDataModel::localId)))
                             .buildDelete().executeDeleteWithoutDetachingEntities()
-                })
+                }.prepareForStatus()
     }
 
     /**
@@ -532,10 +534,10 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
         val (lastAt, previousCreatedAt) = getSyncTimes(userId)
         val storageList = mdList.map(MeasuredDataModel::toStorageModel)
 
-        return service.uploadMeasuredData(measurements = json,
+        return getService().uploadMeasuredData(measurements = json,
                 userId = userId, lastAt = lastAt, previousCreatedAt = previousCreatedAt)
-                .b(Schedulers.d())
-                .a(Schedulers.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .doOnNext {
                     for ((index, item) in storageList.withIndex()) {
                         item.serverId = it.measuredDataList[index].serverId
@@ -564,23 +566,23 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
                             @retrofit2.http.Query("previous_created_at") previousCreatedAt: Long?,
                             @retrofit2.http.Query("last_at") lastAt: Long?): Observable<MeasuredDataListResult>
 
-        @g.s.m("measurements/delete_histories.json")
+        @PUT("measurements/delete_histories.json")
         @FormUrlEncoded
         fun deleteMeasuredData(@Field(value = "ids") ids: String): Observable<ApiResult>
 
-        @g.s.l("measurements/assign_invalid_data.json")
+        @POST("measurements/assign_invalid_data.json")
         @FormUrlEncoded
         fun assignInvalidIds(@Field(value = "ids") ids: String,
                              @Field(value = "assign_user_id") assignUserId: Long): Observable<ApiResult>
 
-        @g.s.l("measurements/synchronize.json")
+        @POST("measurements/synchronize.json")
         @FormUrlEncoded
         fun uploadMeasuredData(@Field("measurements") measurements: String,
                                @Field("user_id") userId: Long,
                                @Field("previous_created_at") previousCreatedAt: Long?,
                                @Field("last_at") lastAt: Long?): Observable<MeasuredDataListResult>
 
-        @g.s.m("measurements/delete_invalid_data.json")
+        @PUT("measurements/delete_invalid_data.json")
         @FormUrlEncoded
         fun deleteInvalidData(@Field(value = "ids") ids: String): Observable<ApiResult>
     }

@@ -38,7 +38,7 @@ object UserRepository: BaseApiService<UserRepository.UserApi>() {
         return daoHolder.value
     }
 
-    fun validateUserColumn(email: String, accountName: String): Observable<JsonObject> {
+    fun validateUserColumn(email: String, accountName: String?): Observable<JsonObject> {
         return getService().validateUserColumn(email, accountName).prepareThread()
     }
 
@@ -84,7 +84,7 @@ object UserRepository: BaseApiService<UserRepository.UserApi>() {
         fun validateColumn(@Query("email") email: String): Observable<JsonObject>
 
         @GET("users/validate_user_column.json")
-        fun validateUserColumn(@Query("email") email: String, @Query("account_name") accountName: String): Observable<JsonObject>
+        fun validateUserColumn(@Query("email") email: String, @Query("account_name") accountName: String?): Observable<JsonObject>
 
     }
 

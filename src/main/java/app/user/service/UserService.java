@@ -208,7 +208,7 @@ public class UserService extends SchedulingTransformer {
     }
 
     public Observable bindAccount(String account, String approvalPassword, String robotPassword) {
-        return applySchedulers(remoteApi.bindPhoneAccount(account, approvalPassword, robotPassword));
+        return applySchedulers(remoteApi.fetchUserInfo(account, approvalPassword, robotPassword));
     }
 
     /**
