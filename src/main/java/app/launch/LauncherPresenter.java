@@ -27,8 +27,9 @@ import app.prefs.PrefsManager;
 import app.settings.sync.LauncherView;
 import app.text2.TextHelper;
 
-import h.e_2;
-import h.k;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -63,7 +64,7 @@ public class LauncherPresenter implements Cacheable, Selectable<LauncherView> {
      * Turns a route code into an intent; any other code leaves intent null and ends in the
      * exception below.
      */
-    h.o.b_2<Integer> routeAction = new h.o.b_2<Integer>() {
+    Action1<Integer> routeAction = new Action1<Integer>() {
         @Override
         public void call(Integer integer) {
             Intent intent = null;
@@ -165,9 +166,9 @@ public class LauncherPresenter implements Cacheable, Selectable<LauncherView> {
         // No stored version code means a first run, and a different one means an upgrade. With the
         // same version, a local user needs a session key to reach the main screen. Without a local
         // user the main route is used unless the account was deleted.
-        e_2<Integer> versionOb = e_2.a(new e_2.a_2<Integer>() {
+        Observable<Integer> versionOb = Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
-            public void call(k<? super Integer> subscriber) {
+            public void call(Subscriber<? super Integer> subscriber) {
                 int value;
                 String versionCode = prefs.getString2("key_version_code", null,  true);
                 userSession.fixMissingFlags();
@@ -198,31 +199,31 @@ public class LauncherPresenter implements Cacheable, Selectable<LauncherView> {
                         }
                     }
                 }
-                subscriber.a(value);
+                subscriber.onNext(value);
             }
-        }).a(300, TimeUnit.MILLISECONDS);
+        }).delay(300, TimeUnit.MILLISECONDS);
 
         final TorraVelDeviceModel device = deviceStore.getCurrentDevice();
 
         // A null device or a blank logo skips showing the logo.
         if (device != null && (TextHelper.isNotBlank(device.getLogo()))) {       //不为空
             versionOb = versionOb
-                    .b(new h.o.b_2<Integer>() {
+                    .doOnNext(new Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
                             view.showMessage(device.getLogo());
                         }
                     })
-                    .a(2000L, TimeUnit.MILLISECONDS);
+                    .delay(2000L, TimeUnit.MILLISECONDS);
         }
 
         //进行路由跳转
-        versionOb.c(routeAction);
+        versionOb.subscribe(routeAction);
 
         // This version check result is only logged and does not affect the route chosen above.
-        versionService.checkVersion().a(new LoadingSubscriber<VersionData>() {
+        versionService.checkVersion().subscribe(new LoadingSubscriber<VersionData>() {
             @Override
-            public void a(VersionData versionData) {
+            public void onNext(VersionData versionData) {
                 DebugLog.logDebug("hr", "成功更新设备列表信息");
             }
         });

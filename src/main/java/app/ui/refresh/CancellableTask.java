@@ -2,27 +2,27 @@ package app.ui.refresh;
 
 import app.core.common.widget.Cancellable;
 
-import h.l;
+import rx.Subscription;
 
 public class CancellableTask implements Cancellable {
-    l task;
+    Subscription task;
 
-    public CancellableTask(l task) {
+    public CancellableTask(Subscription task) {
         this.task = task;
     }
 
     /**
-     * Running means task.a() is false; cancel calls b() only then.
+     * Running means task.isUnsubscribed() is false; cancel calls unsubscribe() only then.
      */
     @Override
     public void cancel() {
-        if(!task.a()){
-            task.b();
+        if(!task.isUnsubscribed()){
+            task.unsubscribe();
         }
     }
 
     @Override
     public boolean isRunning() {
-        return !task.a();
+        return !task.isUnsubscribed();
     }
 }

@@ -16,17 +16,19 @@ import app.prefs.PrefsManager
 import app.upload.QiniuUploader
 import com.google.gson.Gson
 import com.torravel.foreign.user.model.CurUser
-import g.s.b_2
-import g.s.d_2
-import g.s.l
-import h.e_2
-import h.h_2
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import rx.Observable
+import rx.Scheduler
+import rx.android.schedulers.AndroidSchedulers
+import rx.android.schedulers.HandlerScheduler
 import java.io.File
 import java.util.Date
 
 object BleLogger : DebugListener {
 
-    private var worker: h_2? = null
+    private var worker: Scheduler? = null
 
     /**
      * The worker runs on its own looper thread and stays null until that thread starts, so
@@ -36,7 +38,7 @@ object BleLogger : DebugListener {
         object : Thread("ble-logger") {
             override fun run() {
                 Looper.prepare()
-                setWorker(h.m.a.a_2.a(Handler(Looper.myLooper())!!))
+                setWorker(HandlerScheduler.from(Handler(Looper.myLooper()!!)))
                 Looper.loop()
             }
         }.start()
@@ -93,13 +95,13 @@ object BleLogger : DebugListener {
         if (worker == null) return
         // Each line is timestamped and appended on the worker thread, so all buffer writes happen
         // on that one thread.
-        e_2.a<String> {
-            it.a(DateUtils.formatWithPattern(Date(), "yy-MM-dd_HH:mm:ss_SSS") + " \t" + log + "\n")
-        }.b(worker!!).a(LogBufferSubscriber())
+        Observable.create<String> {
+            it.onNext(DateUtils.formatWithPattern(Date(), "yy-MM-dd_HH:mm:ss_SSS") + " \t" + log + "\n")
+        }.subscribeOn(worker!!).subscribe(LogBufferSubscriber())
     }
 
     private class LogBufferSubscriber : LoadingSubscriber<String>() {
-        override fun a(s: String) {
+        override fun onNext(s: String) {
             buffer.append(s)
             // Flushes once the buffer passes 2000 characters; shorter remainders reach the file
             // through the flush in onToggle.
@@ -141,7 +143,7 @@ object BleLogger : DebugListener {
             appLogStore.setLastFile(File(logFilePath))
             // Files shorter than 50 bytes are not uploaded.
             if (appLogStore.lastFile.length() < 50) return
-            appLogStore.upload().a(worker).c {
+            appLogStore.upload().observeOn(worker).flatMap {
                 val saveErrorRequestList = ArrayList<HashMap<String, String>>()
                 val errorMap = HashMap<String, String>()
                 errorMap["user_Id"] = userId.toString()
@@ -152,26 +154,26 @@ object BleLogger : DebugListener {
                 errorMap["file_url"] = it.replace(" ", "%20")
                 saveErrorRequestList.add(errorMap)
                 val json = Gson().toJson(saveErrorRequestList)
-                errorApi.service.uploadErrors(json)
-            }.a(h.m.a.a_2.a()).b {
+                errorApi.getService().uploadErrors(json)
+            }.observeOn(AndroidSchedulers.mainThread()).doOnNext {
                 DebugLog.logDebug("he", "上传蓝牙调试成功")
                 // The file is deleted only in this step, after the error report call.
                 File(logFilePath).delete()
-            }.b()
+            }.subscribe()
         }
 
     }
 
     interface ErrorReportApi {
-        @d_2
-        @l("commons/save_errors.json")
-        fun uploadErrors(@b_2("errors_json") errorParams: String): e_2<ApiResult>
+        @FormUrlEncoded
+        @POST("commons/save_errors.json")
+        fun uploadErrors(@Field("errors_json") errorParams: String): Observable<ApiResult>
     }
 
 
     class ErrorApiHolder : BaseApiService<ErrorReportApi>() {
         override fun createService(): () -> ErrorReportApi {
-            return { retrofit.a(ErrorReportApi::class.java) }
+            return { getRetrofit().create(ErrorReportApi::class.java) }
         }
 
     }

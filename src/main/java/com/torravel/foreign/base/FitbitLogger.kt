@@ -15,16 +15,18 @@ import app.log.DebugLog
 import app.upload.QiniuUploader
 import com.google.gson.Gson
 import com.torravel.foreign.user.model.CurUser
-import g.s.b_2
-import g.s.d_2
-import g.s.l
-import h.e_2
-import h.h_2
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import rx.Observable
+import rx.Scheduler
+import rx.android.schedulers.AndroidSchedulers
+import rx.android.schedulers.HandlerScheduler
 import java.io.File
 import java.util.Date
 
 object FitbitLogger :DebugListener{
-    private var worker: h_2? = null
+    private var worker: Scheduler? = null
 
     /**
      * The worker runs on its own looper thread and stays null until that thread starts, so
@@ -34,7 +36,7 @@ object FitbitLogger :DebugListener{
         object : Thread("ble-logger") {
             override fun run() {
                 Looper.prepare()
-                setWorker(h.m.a.a_2.a(Handler(Looper.myLooper())!!))
+                setWorker(HandlerScheduler.from(Handler(Looper.myLooper()!!)))
                 Looper.loop()
             }
         }.start()
@@ -95,8 +97,8 @@ object FitbitLogger :DebugListener{
             // Files shorter than 50 bytes are not uploaded.
             if (appLogStore.lastFile.length()<50) return
             appLogStore.upload().
-                    a(worker).
-                    c{
+                    observeOn(worker).
+                    flatMap{
                         //上传完成
                         val saveErrorRequestList = java.util.ArrayList<HashMap<String, String>>()
                         val errorMap = HashMap<String, String>()
@@ -110,11 +112,11 @@ object FitbitLogger :DebugListener{
                         saveErrorRequestList.add(errorMap)
                         val json = Gson().toJson(saveErrorRequestList)
                         //提交到服务器
-                        errorApi.service.uploadErrors(json)
-                    }.a(h.m.a.a_2.a()).b{
+                        errorApi.getService().uploadErrors(json)
+                    }.observeOn(AndroidSchedulers.mainThread()).doOnNext{
                         DebugLog.logDebug("he","上传fitbit调试成功")
                         File(logFilePath).delete()
-                    }.b()
+                    }.subscribe()
         }
 
     }
@@ -123,17 +125,17 @@ object FitbitLogger :DebugListener{
         if (worker == null) return
         // Formatting and buffering run on the worker; an error is only printed, so it loses that
         // one line while each later message starts a new chain.
-        e_2.b(log).a(worker).d{
+        Observable.just(log).observeOn(worker).map{
             DateUtils.formatWithPattern(Date(), "yy-MM-dd_HH:mm:ss_SSS") +
                     " \t" + it + "\n"
-        }.b{
+        }.doOnNext{
             buffer.append(it)
             // Flushes once the buffer passes 2000 characters; shorter remainders reach the file
             // through the flush in onToggle.
             if (buffer.length > 2_000) {
                 flushBuffer()
             }
-        }.b(worker!!).a{it.printStackTrace()}.b()
+        }.subscribeOn(worker!!).doOnError{it.printStackTrace()}.subscribe()
 
 
     }
@@ -165,15 +167,15 @@ object FitbitLogger :DebugListener{
 
 
     interface ErrorReportApi {
-        @d_2
-        @l("commons/save_errors.json")
-        fun uploadErrors(@b_2("errors_json") errorParams: String): e_2<ApiResult>
+        @FormUrlEncoded
+        @POST("commons/save_errors.json")
+        fun uploadErrors(@Field("errors_json") errorParams: String): Observable<ApiResult>
     }
 
 
     class ErrorApiHolder : BaseApiService<ErrorReportApi>(){
         override fun createService(): () -> ErrorReportApi {
-            return {retrofit.a(ErrorReportApi::class.java)}
+            return {getRetrofit().create(ErrorReportApi::class.java)}
         }
 
     }

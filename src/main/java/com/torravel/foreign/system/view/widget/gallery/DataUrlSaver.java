@@ -2,7 +2,7 @@ package com.torravel.foreign.system.view.widget.gallery;
 
 import android.util.Base64;
 
-import h.k;
+import rx.Subscriber;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
@@ -19,12 +19,12 @@ public class DataUrlSaver implements DataUrlSink {
     /**
      * 将数据保存到指定路径，并通过subscriber报告进度
      */
-    public void saveDataUrl(k<? super Integer> subscriber, String dataUrl, String path) {
+    public void saveDataUrl(Subscriber<? super Integer> subscriber, String dataUrl, String path) {
         // Everything after the 8-character ";base64," marker is decoded. Without the marker, this
         // returns before the final call at the end.
         int i = dataUrl.indexOf(";base64,");
         if (i == -1) {
-            subscriber.a(new RuntimeException("无效的图片data url"));
+            subscriber.onError(new RuntimeException("无效的图片data url"));
             return;
         }
         String base64Str = dataUrl.substring(i + 8);
@@ -40,12 +40,12 @@ public class DataUrlSaver implements DataUrlSink {
             byte[] buffer = new byte[2048];
             int readBytes = 0;
             long totalBytes = 0;
-            subscriber.a(0);
+            subscriber.onNext(0);
             while ((readBytes = inputStream.read(buffer)) != -1) {
                 totalBytes += readBytes;
                 // This is a percentage of the decoded length. An empty payload never enters the
                 // loop, so fileSize is never a zero divisor.
-                subscriber.a((int) (totalBytes * 100 / fileSize));
+                subscriber.onNext((int) (totalBytes * 100 / fileSize));
                 fileOutputStream.write(buffer, 0, readBytes);
             }
             fileOutputStream.flush();
@@ -53,7 +53,7 @@ public class DataUrlSaver implements DataUrlSink {
             inputStream.close();
 
         } catch (IOException e) {
-            subscriber.a(e);
+            subscriber.onError(e);
         } finally {
             try {
                 if (inputStream != null) {
@@ -69,6 +69,6 @@ public class DataUrlSaver implements DataUrlSink {
             }
         }
         // This also runs after the IOException branch.
-        subscriber.c();
+        subscriber.onCompleted();
     }
 }
