@@ -17,6 +17,8 @@ import com.torravel.foreign.domain.measure.dao.TorraVelDeviceDao;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -35,7 +37,7 @@ public class CurrentDeviceRepository {
 
     public CurrentDeviceRepository() {
         preferences = PrefsManager.instanceOrNull();
-        deviceDao = DbManager.INSTANCE.getTorraVelDeviceDao();
+        deviceDao = DbManager.INSTANCE.getDaoSession().getTorraVelDeviceDao();
         bindApi = new DeviceBindApiImpl(FitbitClient.getInstance());
         parser = new DeviceInfoParser();
         session = new UserRepository();
@@ -69,7 +71,7 @@ public class CurrentDeviceRepository {
      * result is null and the preference is left unchanged.
      */
     public BindDevice getCurrentDevice() {
-        String currentDeviceMac = preferences.getString("current_device", "", true);
+        String currentDeviceMac = preferences.getString2("current_device", "", true);
         BindDevice currentDevice = findByMac(currentDeviceMac);
         if (currentDevice == null) {
             if (session.hasLocalUser()) {
@@ -107,7 +109,7 @@ public class CurrentDeviceRepository {
         clearOtherUsersDevices();
         deviceDao.insertInTx(devices);
 
-        String currentDeviceMac = preferences.getString("current_device", "", true);
+        String currentDeviceMac = preferences.getString2("current_device", "", true);
 
         // Only when no current device is stored, the last device in the list becomes current. An
         // existing choice is never overwritten here.
@@ -164,7 +166,7 @@ public class CurrentDeviceRepository {
         deviceDao.update(device);
 
         if (session.hasLocalUser()) {
-            return bindApi.deleteDevice(mac).doOnCompleted(new rx.functions.Action0() {
+            return bindApi.deleteDevice(mac).doOnCompleted(new Action0() {
                 @Override public void call() {
                     deviceDao.delete(device);
                 }
@@ -192,7 +194,7 @@ public class CurrentDeviceRepository {
         // on the bind response for a local user, or directly inside call() for a guest.
         if (session.hasLocalUser()) {
             return bindApi.bindDevice(params)
-                    .doOnNext(new rx.functions.Action1<JsonObject>() {
+                    .doOnNext(new Action1<JsonObject>() {
                         @Override public void call(JsonObject jsonObject) {
                             device.setUploadStatus(2);
                             deviceDao.update(device);
