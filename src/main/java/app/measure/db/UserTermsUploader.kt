@@ -20,7 +20,7 @@ object UserTermsUploader {
      * 上传用户条约
      */
     fun uploadUserTerms() {
-        val pendingList = UserTermsRepository.instance.queryPendingUploads()
+        val pendingList = UserTermsRepository.queryPendingUploads()
         // A null result or an empty list sends no request.
         pendingList?.let {
             val bodyParams = mutableListOf<Map<String, Any>>()

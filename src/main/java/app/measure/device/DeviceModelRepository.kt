@@ -3,7 +3,7 @@ package app.measure.device
 import app.base.BaseApiService
 import app.base.prepareThread
 import app.db.DbManager
-import app.model.BindDevice
+import app.device.BindDevice
 import com.google.gson.JsonObject
 import com.torravel.foreign.domain.measure.dao.TorraVelDeviceDao
 import retrofit2.http.GET
@@ -15,7 +15,7 @@ object DeviceModelRepository : BaseApiService<DeviceModelRepository.DeviceApi>()
     private val serviceFactory: () -> DeviceApi = { getRetrofit().create(DeviceApi::class.java) }
 
     val deviceDao: TorraVelDeviceDao by lazy {
-        DbManager.instance.daoSession.torraVelDeviceDao
+        DbManager.daoSession.torraVelDeviceDao
     }
 
     /**

@@ -3,7 +3,7 @@ package app.user.api2
 import app.base.BaseApiService
 import app.base.prepareThread
 import app.db.DbManager
-import app.measure.MeasureRecord
+import app.device.MeasureRecord
 import com.google.gson.JsonObject
 import com.torravel.foreign.domain.user.dao.UserDao
 import rx.Observable

@@ -18,7 +18,7 @@ public class MessageService extends SchedulingTransformer {
     }
 
     public Observable<JsonObject> fetchMessage(Long id) {
-        return applySchedulers(remoteApi.fetchUserDetail(id));
+        return applySchedulers(remoteApi.requestUserDetail(id));
     }
 
     /**
@@ -53,6 +53,6 @@ public class MessageService extends SchedulingTransformer {
     }
 
     public Observable sendMessageWithType(String deviceModel, int type) {
-        return applySchedulers(remoteApi.loginWithType(deviceModel, type));
+        return applySchedulers(remoteApi.addGroupUser(deviceModel, type));
     }
 }

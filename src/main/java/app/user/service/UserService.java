@@ -39,7 +39,7 @@ public class UserService extends SchedulingTransformer {
      * chained last, the same as in register and updateUserProfile.
      */
     public Observable<JsonObject> login(String account, String password, String password2) {
-        return applySchedulers(remoteApi.registerAccount(account, password, password2))
+        return applySchedulers(remoteApi.bindAccount(account, password, password2))
                 .doOnNext(deviceBindCallback)
                 .doOnNext(threadTransformer.getSyncCallback())
                 .doOnCompleted(new Action0()
