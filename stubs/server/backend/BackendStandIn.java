@@ -45,8 +45,8 @@ public class BackendStandIn {
         }
     }
 
-    static class Account {
-        String email, password, locale = "", areaCode = "";
+    public static class Account {
+        public String email, password, locale = "", areaCode = "";
         JsonObject user;
         final List<JsonObject> members = new ArrayList<>();
         final List<JsonObject> devices = new ArrayList<>();
