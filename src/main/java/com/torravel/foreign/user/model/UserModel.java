@@ -66,18 +66,18 @@ public class UserModel implements Cloneable,Parcelable{
 
     public BleUser toBleUser() {
         BleUser bleUser = new BleUser();
-        bleUser.e(height);
-        bleUser.d(gender);
-        bleUser.a(birthday);
+        bleUser.setHeight(height);
+        bleUser.setGender(gender);
+        bleUser.setBirthday(birthday);
         // The id is passed as its decimal string, so 1024 becomes "1024".
-        bleUser.b("" + userId);
+        bleUser.setUserId("" + userId);
         int age = getAge();
         int athleteLevel2 = athleteLevel;
         // under 18 the athlete level is always reported as 0
         if(age<18){
             athleteLevel2=0;
         }
-        bleUser.c(athleteLevel2);
+        bleUser.setAthleteType(athleteLevel2);
         return bleUser;
     }
 
