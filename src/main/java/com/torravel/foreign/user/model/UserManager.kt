@@ -65,7 +65,7 @@ object UserManager {
      * Prefers email and falls back to accountName; throws when no master user is loaded.
      */
     val masterLoginName: String
-        get() = if (TextHelper.isNotEmpty(masterUser!!.email)) {
+        get() = if (TextHelper.isNotBlank(masterUser!!.email)) {
             masterUser!!.email
         } else {
             masterUser!!.accountName
