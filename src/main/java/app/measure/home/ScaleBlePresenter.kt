@@ -754,8 +754,8 @@ class ScaleBlePresenter(
 
     private fun saveStoredData(data: List<MeasuredDataModel>) {
         for (model in data) {
-            // Divided once per model. For example, 2600 becomes 260, while 7200 becomes 720.
-            if (model.weight > 250) {
+            // Divides until the weight is at most 250, as saveMeasuredData does: 7200 becomes 72.
+            while (model.weight > 250) {
                 model.weight = model.weight / 10
             }
         }
