@@ -1,24 +1,33 @@
 package app.device;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Date;
 
 /**
  * Entity mapped to table "KING_NEW_DEVICE". A scale bound to a user; uploadStatus 2 = bound on the server, -1 = being unbound.
+ * The serialized names are the keys of the server's device_binds_ary entries (DeviceInfoParser).
  */
 public class BindDevice {
 
     private Long id;
     private String mac;
+    @SerializedName("scale_name")
     private String scaleName;
+    @SerializedName("internal_model")
     private String internalModel;
     private Integer modelCode;
     private String demo;
     private Integer version;
+    @SerializedName("device_type")
     private Integer deviceType;
     private Integer scaleType;
+    @SerializedName("hw_ble_version")
     private Integer hwBleVersion;
+    @SerializedName("hw_software_version")
     private Integer hwSoftwareVersion;
     private Date timestamp;
+    @SerializedName("user_id")
     private Long userId;
     private Integer status;
     private Integer uploadStatus;

@@ -14,6 +14,9 @@ import app.device.DeviceInfo;
 import app.prefs.PrefsManager;
 import backend.BackendStandIn;
 
+import com.google.gson.JsonObject;
+import com.torravel.foreign.measure.model.TorraVelDeviceModel;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +65,33 @@ public class CurrentDeviceRepositoryTest {
         assertNull(devices.findByMac("CF:E6:10:00:00:02"));
         assertEquals(1, devices.getBoundDevices().size());
         assertEquals("CF:E6:10:00:00:01", devices.getCurrentDevice().getMac());
+    }
+
+    @Test
+    public void signedInScaleIsBoundAndUnboundOnTheServer() {
+        BackendStandIn.shared();
+        RequestParams account = new RequestParams();
+        account.put("email", "fay" + System.nanoTime() + "@example.com");
+        account.put("password", "secret1");
+        UserRepository users = new UserRepository();
+        users.loginWithAccount(account, false).toBlocking().single();
+        CurrentDeviceRepository devices = new CurrentDeviceRepository();
+        TorraVelDeviceModel model = new TorraVelDeviceModel();
+        model.mac = "CF:E6:10:00:00:03";
+        model.scaleName = "QN-Scale";
+        model.internalModel = "0001";
+        BindDevice device = guestScale(model.mac);
+        device.setUserId(users.findMainUser().getUserId());
+
+        JsonObject bound = devices.saveAndBind(device, model.toBindRequest()).toBlocking().single();
+        assertEquals(model.mac, bound.getAsJsonArray("device_binds_ary").get(0).getAsJsonObject().get("mac").getAsString());
+        assertEquals(Integer.valueOf(2), devices.findByMac(model.mac).getUploadStatus());
+        assertEquals(1, devices.getBoundDevices().size());
+
+        JsonObject unbound = devices.unbindDevice(model.mac).toBlocking().last();
+        assertEquals(0, unbound.getAsJsonArray("device_binds_ary").size());
+        assertNull(devices.findByMac(model.mac));
+        CommonParams.setSessionKey(null);
     }
 
     @Test
