@@ -14,7 +14,7 @@ import com.torravel.foreign.user.model.UserModel;
 import java.util.List;
 
 import app.base.ProgressSubscriber;
-import app.scale.core.data.db.MeasureRecord;
+import app.device.MeasureRecord;
 import app.api.error.NetworkException;
 import app.scale.core.domain.device.DeviceInfoRepository;
 import app.data.mapper.MeasuredDataMapper;

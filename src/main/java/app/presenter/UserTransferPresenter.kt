@@ -3,7 +3,7 @@ package app.presenter
 import app.api.client.RequestParams
 import app.data.repository.UserRepository
 import app.data.repository.UserTermsRepository
-import app.device.model.MeasureRecord
+import app.device.MeasureRecord
 import app.device.repository.CurrentDeviceRepository
 import app.device.util.JsonUtils
 import app.measure.db.MeasuredDataRepository

@@ -1,6 +1,6 @@
 package app.compare.list
 
-import app.data.measure.MeasureRecord
+import app.device.MeasureRecord
 import java.util.Date
 
 /**

@@ -9,7 +9,7 @@ import app.measure.db.MeasuredDataRepository
 import app.scale.core.common.util.text.NumberUtils
 import app.measure.detail.ReportBuilder
 import app.measure.detail.ReportItemData
-import app.scale.core.common.db.MeasureRecord
+import app.device.MeasureRecord
 import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.measure.model.CompareHeadModel
 import com.torravel.foreign.measure.model.CompareItemModel

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.suite.base.text.TextLinkHelper
-import app.suite.main.data.entity.MeasureRecord
+import app.device.MeasureRecord
 import app.datetime.DateUtils
 import app.log.DebugLog
 import app.prefs.PrefsManager

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.scale.main.common.entity.MeasureRecord
+import app.device.MeasureRecord
 import app.data.repository.UserRepository
 import app.prefs.PrefsManager
 import app.text.Units

@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.common.db.MeasureRecord
+import app.device.MeasureRecord
 import app.log.DebugLog
 import app.prefs.PrefsManager
 import app.locale.WeightUnits

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.EventLogger
 import app.compare.list.CompareResultData
 import app.compare.list.ResultGridAdapter
-import app.data.db.MeasuredData
+import app.device.MeasureRecord
 import app.datetime.DateUtils
 import app.list.BaseHolder
 import app.locale.WeightUnits
@@ -909,7 +909,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         LocalBroadcastManager.getInstance(context!!).sendBroadcast(Intent(MeasurePresenter.ACTION_MEASURE_FINISH))
     }
 
-    private fun buildCompareData(lastSecondData: MeasuredData?, reportBuilder: ReportBuilder): CompareResultData {
+    private fun buildCompareData(lastSecondData: MeasureRecord?, reportBuilder: ReportBuilder): CompareResultData {
         val compareResultData = CompareResultData()
         if (lastSecondData != null) {
             compareResultData.hasLastMd = true

@@ -19,7 +19,7 @@ import app.core.module.ble.scan.ScanBlePresenter
 import app.measure.home.ScanDevicePresenter
 import app.presenter.BleCheckPresenter
 import app.feedback.view.CountView
-import app.core.module.data.device.BindDevice
+import app.device.BindDevice
 import app.device.repository.CurrentDeviceRepository
 import app.log.DebugLog
 import app.measure.detail.ReportBuilder
