@@ -107,17 +107,26 @@ public class UserRepositoryTest {
 
     @Test
     public void termsConsentIsStoredReadAndMarkedUploaded() {
+        // UserTermsRepository is a singleton that keeps the DAOs of the database open when it was
+        // first used, so the account is signed up through its own user repository.
+        users = UserTermsRepository.INSTANCE.getSession();
         UserProfile main = signUp("dee" + System.nanoTime() + "@example.com");
         assertFalse(UserTermsRepository.INSTANCE.isAgree());
+        int pending = UserTermsRepository.INSTANCE.queryPendingUploads().size();
 
         UserTermsRepository.INSTANCE.saveTerms(main.getUserId(), true, 0);
         assertTrue(UserTermsRepository.INSTANCE.isAgree());
-        assertEquals(1, UserTermsRepository.INSTANCE.queryPendingUploads().size());
+        assertEquals(pending + 1, UserTermsRepository.INSTANCE.queryPendingUploads().size());
 
         UserTermsRepository.INSTANCE.markPendingUploaded();
         assertTrue(UserTermsRepository.INSTANCE.queryPendingUploads().isEmpty());
 
         UserTermsRepository.INSTANCE.updateAgreement(main.getUserId(), false);
+        assertFalse(UserTermsRepository.INSTANCE.isAgree());
+
+        // Deleting the account clears the main user's consent records.
+        UserTermsRepository.INSTANCE.saveTerms(main.getUserId(), true, 1);
+        DbManager.INSTANCE.clearCache();
         assertFalse(UserTermsRepository.INSTANCE.isAgree());
     }
 }
