@@ -5,8 +5,8 @@ import android.content.Intent
 import android.util.LongSparseArray
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.data.repository.UserRepository
-import app.data.repository.UserTermsRepository
 import app.log.DebugLog
+import app.prefs.PrefsManager
 import app.measure.db.MeasuredDataRepository
 import com.torravel.foreign.base.LoadingSubscriber
 import com.torravel.foreign.domain.measure.dao.MeasuredDataListResult
@@ -37,7 +37,7 @@ object MeasuredDataSync {
             return
         }
 
-        if (!(syncingUsers.get(loggedUserId) ?: false) && UserTermsRepository.instance.session.isLoggedIn()) {
+        if (!(syncingUsers.get(loggedUserId) ?: false) && PrefsManager.instanceOrNull().isLoggedIn()) {
             DebugLog.logDebug("SynMeasuredDataStore", "当前线程为--" + Thread.currentThread())
             syncUser(loggedUserId)
         }
