@@ -5,11 +5,12 @@ import android.content.Intent
 import android.util.LongSparseArray
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.data.repository.UserRepository
-import app.data.repository.UserTermsRepository
 import app.log.DebugLog
+import app.prefs.PrefsManager
 import app.measure.db.MeasuredDataRepository
 import com.torravel.foreign.base.LoadingSubscriber
 import com.torravel.foreign.domain.measure.dao.MeasuredDataListResult
+import rx.android.schedulers.AndroidSchedulers
 
 object MeasuredDataSync {
 
@@ -36,7 +37,7 @@ object MeasuredDataSync {
             return
         }
 
-        if (!(syncingUsers.get(loggedUserId) ?: false) && UserTermsRepository.instance.session.isLoggedIn()) {
+        if (!(syncingUsers.get(loggedUserId) ?: false) && PrefsManager.instanceOrNull().isLoggedIn()) {
             DebugLog.logDebug("SynMeasuredDataStore", "当前线程为--" + Thread.currentThread())
             syncUser(loggedUserId)
         }
@@ -53,20 +54,20 @@ object MeasuredDataSync {
             MeasuredDataRepository.uploadModels(userId, unsyncedData)
         }
 
-        sync.a(h.m.a.a_2.a()).a(object : LoadingSubscriber<MeasuredDataListResult>() {
-            override fun c() {
-                super.c()
+        sync.observeOn(AndroidSchedulers.mainThread()).subscribe(object : LoadingSubscriber<MeasuredDataListResult>() {
+            override fun onCompleted() {
+                super.onCompleted()
                 syncingUsers.remove(userId)
             }
 
-            override fun a(e: Throwable?) {
-                super.a(e)
+            override fun onError(e: Throwable?) {
+                super.onError(e)
                 syncingUsers.remove(userId)
                 broadcast(ACTION_UPDATE_ERROR)
             }
 
-            override fun a(t: MeasuredDataListResult) {
-                super.a(t)
+            override fun onNext(t: MeasuredDataListResult) {
+                super.onNext(t)
                 // A previousFlag of 1 or leftover unsynced rows means more remains, so syncUser
                 // runs again and re-chooses upload or download. It only does this while a local
                 // user exists.

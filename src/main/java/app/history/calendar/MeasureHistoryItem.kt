@@ -19,8 +19,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.suite.base.text.TextLinkHelper
-import app.suite.main.data.entity.MeasureRecord
+import app.ui.text.TextLinkHelper
+import app.device.MeasureRecord
 import app.datetime.DateUtils
 import app.log.DebugLog
 import app.prefs.PrefsManager
@@ -32,8 +32,8 @@ import app.data.device.BleCase
 import app.suite.main.report.calc.BodyShapeCalc
 import app.measure.detail.ReportBuilder
 import app.measure.detail.ReportItemData
-import app.suite.main.ui.generateViewId
-import app.suite.main.widget.density.DensityUtil
+import app.ui.util.generateViewId
+import app.common.base.ui.util.DensityUtil
 import app.ui.chart.decor.ListDividerDecoration
 import app.toast.ToastUtil
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.etekcity.health.R;
 
-public class BoneIndicator extends ReportIndicator {
+public abstract class BoneIndicator extends ReportIndicator {
     public BoneIndicator(Context context) {
         super(context);
     }
@@ -12,7 +12,7 @@ public class BoneIndicator extends ReportIndicator {
     /**
      * Returns boneMass unchanged, so callers always get the same value back.
      */
-    public float normalizeBoneMass(float boneMass) {
+    public float adjustValue(float boneMass) {
         float normalized = boneMass;
         return normalized;
     }

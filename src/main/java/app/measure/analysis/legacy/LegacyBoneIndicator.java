@@ -30,18 +30,18 @@ public class LegacyBoneIndicator extends BoneIndicator {
 		if (record.isMale()) {
 			// 男
 			float lower = (float) (record.getWeight() * 0.03);
-			normalizeBoneMass(lower);
+			adjustValue(lower);
 			levels = new float[] { lower, (float) (record.getWeight() * 0.05) };
 		} else {
 			// 女
 			float lower = (float) (record.getWeight() * 0.025);
-			normalizeBoneMass(lower);
+			adjustValue(lower);
 			levels = new float[] { lower, (float) (record.getWeight() * 0.04) };
 		}
 		// Two thresholds give three levels, matching the three colours and labels. Index 1 is the
 		// average label.
 		int[] direction = { 1, 0 };
-		applyThresholds(indicator, levels, direction, bone, 1);
+		applyDirectionalThresholds(indicator, levels, direction, bone, 1);
 		final String tip = context.getResources().getString(R.string.AnalysisReportViewController_standand_bone);
 		indicator.setTextInfo(tip);
 		return indicator;
