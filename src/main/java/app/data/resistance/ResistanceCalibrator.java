@@ -74,7 +74,7 @@ public class ResistanceCalibrator implements MeasuredBeanProcessor {
             // 1000 * 60 * 30 = 1,800,000 ms, which is 30 minutes. Readings with a negative
             // difference also take this branch.
             if (timeDif < 1000 * 60 * 30) {
-                returnValue = is500 ? measuredDataModel.getResistance500() : measuredDataModel.getResistance50();
+                returnValue = is500 ? measuredDataModel.getResistance500() : measuredDataModel.getResistance();
                 DebugLog.logBle("ScaleResistanceAdjust", "使用30分中内的有效值的最近一次的计算电阻值--timeDif:" + timeDif);
             } else {
                 measuredDataModel = MeasuredDataRepository.INSTANCE.findLatestValid(userId);

@@ -34,6 +34,8 @@ import b.e.d.measure.DataParser;
 import b.e.d.measure.ScanMeasureListener;
 import b.e.d.measure.wifi.WifiConfigDecoder;
 import b.e.d.measure.wifi.WifiScaleCallback;
+import app.data.resistance.ResistanceCalibrator;
+import b.e.d.state.BeanProcessorStore;
 import b.e.d.state.VisitUserStore;
 import sdk.ble.scale.measure.wifi.FullProtocolDecoder;
 import scale.ble.broadcast.BroadcastScaleCallback;
@@ -52,7 +54,8 @@ import scale.broadcast.decode.MeasureCallback;
  * scanner's results, WSP scales (131) over GATT (WspBleManager), the other GATT scales (1, 100,
  * 130) with the Wi-Fi scale frame protocol (ProtocolBleManager). Everything decoded goes out
  * through BroadcastScaleCallback as local broadcasts: connection state (1 connected, 0 gone,
- * else the measure state), live weight, the reading and stored readings.
+ * else the measure state), live weight, the reading and stored readings; readings first pass the
+ * impedance correction (ResistanceCalibrator).
  */
 public class ScaleBleService extends Service implements ScaleResultListener, ScanMeasureListener, MeasureCallback,
         WspBleManager.ResultListener, WifiScaleCallback {
@@ -94,6 +97,7 @@ public class ScaleBleService extends Service implements ScaleResultListener, Sca
     @Override
     public void onCreate() {
         super.onCreate();
+        BeanProcessorStore.getInstance().setProcessor(new ResistanceCalibrator());
         LocalBroadcastManager.getInstance(this).registerReceiver(scanReceiver, new IntentFilter(BleScanService.ACTION_DEVICE_APPEAR));
     }
 

@@ -14,6 +14,10 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.db.DbManager;
+import app.device.MeasureRecord;
+import app.measure.db.MeasuredDataRepository;
+
 import com.dravanex.qnble.scanner.BleScanService;
 import com.dravanex.scale.model.BleScale;
 import com.dravanex.scale.model.BleUser;
@@ -44,6 +48,7 @@ public class ScaleBleServiceTest {
     @Before
     public void setUp() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DbManager.INSTANCE.initDatabase(app);
         IntentFilter filter = new IntentFilter();
         for (String action : new String[]{"com.dravanex.ble.BROADCAST_CONNECTION_STATE",
                 "com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_WEIGHT", "com.dravanex.scale.constant.BROADCAST_GET_REAL_TIME_DATA",
@@ -91,7 +96,16 @@ public class ScaleBleServiceTest {
     }
 
     @Test
-    public void broadcastScaleSessionTurnsAdvertisementsIntoAMeasurement() {
+    public void broadcastScaleSessionTurnsAdvertisementsIntoACorrectedMeasurement() {
+        // the user's last valid reading, ten minutes ago, at 545 ohm
+        MeasureRecord last = new MeasureRecord();
+        last.setUserId(12L);
+        last.setBodyfat(28f);
+        last.setWater(50f);
+        last.setResistance(545);
+        last.setResistance500(500);
+        last.setTimeStamp(System.currentTimeMillis() - 600_000L);
+        MeasuredDataRepository.INSTANCE.getDao().insert(last);
         ScaleStandIn scale = new ScaleStandIn("C8:47:8C:10:20:30", "0A1B", 58.6, 560);
         startSession(scale, 121);
         Intent scan = shadowOf(app).getNextStartedService();
@@ -110,7 +124,9 @@ public class ScaleBleServiceTest {
         assertEquals(scale.macString(), data.getStringExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS"));
         ScaleMeasuredBean bean = data.getParcelableExtra("com.dravanex.scale.constant.EXTRA_MEASURED_DATA");
         assertEquals(58.6, bean.getData().getWeight(), 0.001);
-        assertEquals(560, bean.getData().getResistance50());
+        // within 30 minutes and 30 ohm of the last reading: the impedance correction keeps that one
+        assertEquals(545, bean.getData().getResistance50());
+        assertEquals(560, bean.getData().getTrueResistance50());
         assertTrue(bean.getData().getBodyfat() > 20 && bean.getData().getBodyfat() < 40);
         assertTrue(bean.getData().getBmr() > 1000);
         assertEquals("12", bean.getUser().getUserId());
