@@ -12,6 +12,7 @@ import android.content.Context;
 import app.device.MeasureRecord;
 import app.locale.WeightUnits;
 import app.prefs.PrefsManager;
+import app.report.indicator.BodyShapeIndicator;
 import app.report.indicator.ReportIndicator;
 
 import com.torravel.foreign.measure.model.DeviceInfoModel;
@@ -100,7 +101,7 @@ public class ReportBuilderTest {
         assertTrue(womanFat.isChecked());
         assertFalse(manFat.isChecked());
         // body shape labels reach the rows that show them
-        assertEquals(9, new app.report.indicator.BodyShapeIndicator(context).getLabels().length);
+        assertEquals(9, new BodyShapeIndicator(context).getLabels().length);
 
         // outside East Asia the legacy standards apply
         setPrefs("US", 1);
