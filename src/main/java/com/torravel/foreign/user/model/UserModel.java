@@ -66,18 +66,18 @@ public class UserModel implements Cloneable,Parcelable{
 
     public BleUser toBleUser() {
         BleUser bleUser = new BleUser();
-        bleUser.e(height);
-        bleUser.d(gender);
-        bleUser.a(birthday);
+        bleUser.setHeight(height);
+        bleUser.setGender(gender);
+        bleUser.setBirthday(birthday);
         // The id is passed as its decimal string, so 1024 becomes "1024".
-        bleUser.b("" + userId);
+        bleUser.setUserId("" + userId);
         int age = getAge();
         int athleteLevel2 = athleteLevel;
         // under 18 the athlete level is always reported as 0
         if(age<18){
             athleteLevel2=0;
         }
-        bleUser.c(athleteLevel2);
+        bleUser.setAthleteType(athleteLevel2);
         return bleUser;
     }
 
@@ -120,7 +120,7 @@ public class UserModel implements Cloneable,Parcelable{
 
     public String getHeightText() {
         // The default "inch" means any value other than "cm" is shown in feet and inches.
-        String unit = PrefsManager.instanceOrNull().getString("unit_height", "inch", true);
+        String unit = PrefsManager.instanceOrNull().getString2("unit_height", "inch", true);
         // A height of 0 shows as empty whatever the unit.
         if (height == 0) {
             return "";
