@@ -65,10 +65,10 @@ object UserManager {
      * Prefers email and falls back to accountName; throws when no master user is loaded.
      */
     val masterLoginName: String
-        get() = if (TextHelper.isNotBlank(masterUser!!.email)) {
-            masterUser!!.email
+        get() = if (TextHelper.isNotBlank(masterUser!!.account)) {
+            masterUser!!.account
         } else {
-            masterUser!!.accountName
+            masterUser!!.name
         }
 
     /**
