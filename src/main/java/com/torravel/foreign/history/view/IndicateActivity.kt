@@ -18,7 +18,7 @@ import app.data.device.DeviceInfoRepository
 import app.measure.detail.ReportBuilder
 import app.measure.detail.ReportItemData
 import app.ui.chart.decor.ChartDividerDecoration
-import shared.module.ui.base.BaseUiActivity
+import app.base.BaseActivity as BaseUiActivity
 import app.base.ClickListenerAdapter
 import app.base.FinishOnClick
 import shared.module.ui.theme.getTextLinkColor

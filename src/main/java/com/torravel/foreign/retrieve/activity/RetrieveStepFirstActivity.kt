@@ -10,7 +10,7 @@ import app.ui.report.ReportPresenter
 import app.ui.report.ReportView
 import app.kit.core.util.drawable.createSolidBox
 import app.kit.core.util.toast.showToast
-import app.kit.ui.base.kotlin.activity.BaseActivity
+import app.base.BaseActivity2 as BaseActivity
 import com.etekcity.health.R
 import com.torravel.foreign.other.widget.edittext.EditTextWithClear
 

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 
-import app.core.base.ui.activity.base.BaseActivity
+import app.base.BaseActivity2 as BaseActivity
 import app.datetime.DateUtils
 import app.text.Units
 import app.core.common.data.util.prefs.SpHelper

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 
-import app.core.base.ui.activity.base.BaseActivity
+import app.base.BaseActivity2 as BaseActivity
 import app.log.DebugLog
 import app.locale.WeightUnits
 import app.core.common.data.util.prefs.SpHelper

@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.etekcity.health.R;
-import com.torravel.foreign.base.ui.activity.BaseActivity;
+import com.torravel.foreign.base.activity.BaseActivity;
 import com.torravel.foreign.main.view.activity.MainActivity;
 import com.torravel.foreign.measure.model.TorraVelDeviceModel;
 import com.torravel.foreign.other.widget.dialog.InputDialog;

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import app.ui.drawable.DrawableUtils;
 
 import com.etekcity.health.R;
-import com.torravel.foreign.base.ui.activity.BaseActivity;
+import com.torravel.foreign.base.activity.BaseActivity;
 import com.torravel.foreign.main.view.activity.MainActivity;
 import com.torravel.foreign.measure.view.view.BindDeviceActivity;
 import com.torravel.foreign.other.widget.edittext.EditTextWithClear;

@@ -7,7 +7,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.etekcity.health.R;
-import com.torravel.foreign.base.view.activity.BaseActivity;
+import app.base.BaseActivity2;
 import com.torravel.foreign.measure.view.view.BindDeviceActivity;
 import app.common.base.ui.util.DensityUtil;
 import com.torravel.foreign.other.widget.custombtntextview.HasBgButton;
@@ -15,7 +15,7 @@ import com.torravel.foreign.other.widget.custombtntextview.HasBgButton;
 /**
  * 用途:秤的电池绑定
  */
-public class BindDeviceGuideActivity extends BaseActivity {
+public class BindDeviceGuideActivity extends BaseActivity2 {
     @Bind(R.id.putBateriesTv)
     TextView putBateriesTv;// 电池安装说明
     @Bind(R.id.putBateriesIv)

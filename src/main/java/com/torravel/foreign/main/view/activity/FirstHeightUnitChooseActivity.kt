@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.view.Gravity
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.base.common.ui.BaseActivity
+import app.base.BaseActivity2 as BaseActivity
 import app.prefs.SpHelper
 import app.presenter.UnitData
 import app.presenter.WeightUnitPresenter

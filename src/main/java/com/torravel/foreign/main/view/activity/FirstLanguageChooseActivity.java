@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.ApiResult;
-import app.kit.base.common.ui.activity.BaseActivity2;
+import app.base.BaseActivity2;
 import app.api.client.CommonParams;
 import app.datetime.LocaleUtils;
 import app.log.DebugLog;

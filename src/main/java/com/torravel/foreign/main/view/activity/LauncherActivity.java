@@ -4,7 +4,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import app.kit.base.common.ui.activity.BaseActivity2;
+import app.base.BaseActivity2;
 import app.launch.LauncherPresenter;
 import app.settings.sync.LauncherView;
 

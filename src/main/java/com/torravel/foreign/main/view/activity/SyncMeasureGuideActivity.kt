@@ -16,7 +16,7 @@ import com.torravel.foreign.system.view.activity.FitBitActivity
 import com.torravel.foreign.system.view.activity.GoogleFitActivity
 import com.torravel.foreign.system.view.activity.SHealthActivity
 import kotlinx.android.synthetic.main.activity_sync_guide.*
-import lib.base.view.activity.BaseActivity2
+import app.base.BaseActivity2
 import org.jetbrains.anko.dip
 
 class SyncMeasureGuideActivity : BaseActivity2(), SyncView {

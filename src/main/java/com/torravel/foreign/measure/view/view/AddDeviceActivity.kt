@@ -4,7 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.Gravity
-import app.core.base.activity.BaseActivity
+import app.base.BaseActivity2 as BaseActivity
 import app.ui.text.TextLinkHelper
 import com.etekcity.health.R
 import com.torravel.foreign.wifidevice.wifiview.activity.NativeWifiSacleActivity

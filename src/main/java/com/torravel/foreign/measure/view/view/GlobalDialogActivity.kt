@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.base.ui.activity.BaseActivity2
+import app.base.BaseActivity2
 import app.resources.ResourceIds
 import app.ui.drawable.DrawableUtils
 import com.etekcity.health.R

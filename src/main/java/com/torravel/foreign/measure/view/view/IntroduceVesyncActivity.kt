@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.Button
-import app.base.ui.activity.BaseActivity2
+import app.base.BaseActivity2
 import app.resources.ResourceIds
 import app.ui.drawable.DrawableUtils
 import com.etekcity.health.R

@@ -13,7 +13,7 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.etekcity.health.R
-import com.torravel.foreign.base.view.activity.BaseActivity
+import app.base.BaseActivity2 as BaseActivity
 import com.torravel.foreign.other.widget.dialog.BaseDialog
 import com.torravel.foreign.other.widget.dialog.MessageDialog
 import app.text2.TextHelper

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.analytics.EventLogger;
-import app.base.activity.BaseActivity2;
+import app.base.BaseActivity2;
 import app.feedback.view.FeedBackListView;
 import app.presenter.FeedbackPresenter;
 import app.text2.TextHelper;

@@ -19,7 +19,7 @@ import base.common.core.data.helper.prefs.editConfig
 import app.text2.TextHelper
 import app.fitbit.FitbitHelper
 import app.toast.ToastUtil
-import base.common.ui.app.view.activity.BaseActivity
+import app.base.BaseActivity2 as BaseActivity
 import app.ui.text.TextLinkHelper
 import base.common.ui.widget.file_permission
 import com.etekcity.health.R

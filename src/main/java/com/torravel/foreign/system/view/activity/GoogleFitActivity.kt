@@ -17,7 +17,7 @@ import app.common.core.utils.helper.prefs.SpHelper
 import app.base.ClickListenerAdapter
 import app.base.FinishOnClick
 import app.common.ui.base.titleBar
-import app.common.ui.base.view.activity.BaseActivity
+import app.base.BaseActivity2 as BaseActivity
 import app.common.ui.widget.CircleImageFactory
 import app.ui.text.TextLinkHelper
 import com.etekcity.health.R

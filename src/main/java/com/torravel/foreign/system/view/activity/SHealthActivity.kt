@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import app.common.lib.data.local.prefs.SpHelper
 import app.shealth.SHealthConnector
-import app.common.ui.base.BaseAnkoActivity
+import app.base.BaseActivity2 as BaseAnkoActivity
 import app.common.ui.widget.descriptionStyle
 import app.common.ui.widget.horizontalLayout
 import app.common.ui.widget.textLink

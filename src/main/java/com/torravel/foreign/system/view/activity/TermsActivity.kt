@@ -16,7 +16,7 @@ import app.fitbit.FitbitHelper
 import cn.jpush.android.api.JPushInterface
 import com.etekcity.health.R
 import com.torravel.foreign.base.BaseApplication
-import com.torravel.foreign.base.view.activity.BaseActivity
+import app.base.BaseActivity2 as BaseActivity
 import com.torravel.foreign.other.widget.dialog.BaseDialog
 import com.torravel.foreign.other.widget.dialog.MessageDialog
 import com.torravel.foreign.user.view.activity.SingleWebViewActivity

@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.ui.drawable.DrawableUtils
 import com.etekcity.health.R
-import com.torravel.foreign.base.view.activity.BaseActivity
+import app.base.BaseActivity2 as BaseActivity
 import kotlinx.android.synthetic.main.transfer_data_activity.*
 
 /**

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.etekcity.health.R
-import com.torravel.foreign.base.view.activity.BaseActivity
+import app.base.BaseActivity2 as BaseActivity
 import com.torravel.foreign.main.view.activity.MainActivity
 import com.torravel.foreign.measure.view.view.GlobalDialogActivity
 import com.torravel.foreign.other.image.ImageUtils

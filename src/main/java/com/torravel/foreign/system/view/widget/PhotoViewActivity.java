@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
-import base.core.common.app.ui.activity.BaseActivity2;
+import app.base.BaseActivity2;
 
 import com.etekcity.health.R;
 import com.torravel.foreign.system.view.widget.gallery.AnimationRect;

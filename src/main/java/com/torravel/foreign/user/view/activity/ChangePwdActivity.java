@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import app.account.presenter.ForgotPasswordPresenter;
-import app.kit.base.core.ui.activity.BaseActivity2;
+import app.base.BaseActivity2;
 import app.text2.TextHelper;
 import app.toast.ToastUtil;
 import app.ui.drawable.DrawableUtils;

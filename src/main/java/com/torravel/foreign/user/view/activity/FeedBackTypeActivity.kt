@@ -3,7 +3,7 @@ package com.torravel.foreign.user.view.activity
 import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.core.common.base.view.activity.BaseActivity
+import app.base.BaseActivity2 as BaseActivity
 import app.presenter.FeedBackData
 import app.presenter.FeedBackPresenter
 import app.presenter.FeedBackView

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.base.android.ui.activity.BaseActivity2;
+import app.base.BaseActivity2;
 import app.text2.TextHelper;
 import app.ui.drawable.DrawableUtils;
 import app.toast.ToastUtil;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.common.base.android.ui.activity.BaseActivity2;
+import app.base.BaseActivity2;
 import app.prefs.PrefsManager;
 import app.text2.TextHelper;
 import app.ui.drawable.DrawableUtils;

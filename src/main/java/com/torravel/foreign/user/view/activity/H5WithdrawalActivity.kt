@@ -17,7 +17,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.base.ui.activity.BaseActivity2
+import app.base.BaseActivity2
 import app.log.DebugLog
 import app.prefs.PrefsManager
 import app.ui.drawable.DrawableUtils

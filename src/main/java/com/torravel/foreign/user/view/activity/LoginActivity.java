@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.account.presenter.AccountLoginPresenter;
 import app.api.client.CommonParams;
 import app.auth.login.AuthWebLogin;
-import app.base.ui.BaseActivity2;
+import app.base.BaseActivity2;
 import app.data.model.UserProfile;
 import app.data.repository.UserRepository;
 import app.data.repository.UserTermsRepository;

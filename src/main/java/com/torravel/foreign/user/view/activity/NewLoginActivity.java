@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import lib.core.app.user.view.contract.LoginView;
-import lib.core.base.android.kit.activity.BaseActivity2;
+import app.base.BaseActivity2;
 
 import butterknife.BindView;
 import butterknife.OnClick;

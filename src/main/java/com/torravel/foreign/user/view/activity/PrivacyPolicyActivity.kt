@@ -13,7 +13,7 @@ import app.datetime.LocaleUtils
 import app.log.DebugLog
 import app.prefs.PrefsManager
 import app.feedback.view.LanguageTypes
-import app.core.ui.kit.activity.base.BaseActivity
+import app.base.BaseActivity2 as BaseActivity
 import app.core.ui.kit.titleBar
 import com.etekcity.health.R
 import org.jetbrains.anko.dip

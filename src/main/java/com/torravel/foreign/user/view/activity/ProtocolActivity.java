@@ -3,7 +3,7 @@ package com.torravel.foreign.user.view.activity;
 import app.prefs.PrefsManager;
 import lib.core.app.user.presenter.ProtocolPresenter;
 import lib.core.app.user.view.contract.ProtocolView;
-import lib.core.base.android.kit.activity.BaseActivity2;
+import app.base.BaseActivity2;
 
 import com.etekcity.health.R;
 

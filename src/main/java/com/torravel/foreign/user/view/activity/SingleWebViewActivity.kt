@@ -10,7 +10,7 @@ import android.webkit.WebViewClient
 import app.log.DebugLog
 import app.prefs.PrefsManager
 import app.feedback.view.LanguageTypes
-import app.core.ui.kit.activity.base.BaseActivity2
+import app.base.BaseActivity2
 import com.etekcity.health.R
 import kotlinx.android.synthetic.main.single_webview_activity.*
 

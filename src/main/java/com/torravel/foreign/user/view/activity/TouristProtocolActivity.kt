@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import lib.kit.base.android.ui.activity.BaseActivity2
+import app.base.BaseActivity2
 import app.cache.ACache
 import app.data.repository.UserRepository
 import app.data.repository.UserTermsRepository

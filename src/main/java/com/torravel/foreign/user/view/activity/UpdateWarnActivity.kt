@@ -8,7 +8,7 @@ import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.account.presenter.ProfileModel
 import app.account.presenter.ProfileViewListener
-import lib.kit.base.android.ui.activity.BaseActivity2
+import app.base.BaseActivity2
 import app.cache.ACache
 import app.data.repository.UserRepository
 import app.data.repository.UserTermsRepository

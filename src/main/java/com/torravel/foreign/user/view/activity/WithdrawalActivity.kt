@@ -19,7 +19,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import app.base.activity.BaseActivity2
+import app.base.BaseActivity2
 import app.json.CipherUtil
 import app.log.DebugLog
 import app.measure.db.ConfigSync

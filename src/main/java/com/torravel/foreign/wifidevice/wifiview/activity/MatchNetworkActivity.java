@@ -13,7 +13,7 @@ import butterknife.BindView;
 import app.ui.drawable.DrawableUtils;
 
 import com.etekcity.health.R;
-import com.torravel.foreign.base.ui.activity.BaseActivity;
+import com.torravel.foreign.base.activity.BaseActivity;
 import com.torravel.foreign.titlebar.TitleBar;
 
 /**

@@ -16,7 +16,7 @@ import app.common.lib.device.wifi.helper.WifiStateHelper;
 import app.ui.drawable.DrawableUtils;
 
 import com.etekcity.health.R;
-import com.torravel.foreign.base.ui.activity.BaseActivity;
+import com.torravel.foreign.base.activity.BaseActivity;
 import com.torravel.foreign.measure.view.view.AddDeviceActivity;
 import com.torravel.foreign.titlebar.TitleBar;
 import com.torravel.foreign.wifidevice.widget.AnimatedView;
