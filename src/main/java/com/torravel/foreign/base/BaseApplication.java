@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import java.util.Stack;
 
+import app.db.DbManager;
 import app.feedback.view.ThemeColorView;
 import app.log.DebugLog;
 import app.prefs.PrefsManager;
@@ -40,6 +41,7 @@ public class BaseApplication extends Application {
         appContext = getApplicationContext();
         PrefsManager.getInstance(this);
         DebugLog.init(this);
+        DbManager.INSTANCE.initDatabase(this);
         updateReverseThemeColor();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
