@@ -1,9 +1,9 @@
 package app.broadcast
 
-import androidx.collection.LongSparseArray
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.content.Context
 import android.content.Intent
+import android.util.LongSparseArray
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.data.repository.UserRepository
 import app.data.repository.UserTermsRepository
 import app.log.DebugLog
