@@ -52,7 +52,7 @@ abstract class ProgressSubscriber<T>(context: Context) : Subscriber<T>() {
 
     override fun onError(error: Throwable) {
         getProgressDialog().dismiss()
-        if (DebugLog.isDebug) {
+        if (DebugLog.debugMode) {
             error.printStackTrace()
         }
         if (error is ApiException) {
