@@ -48,7 +48,7 @@ public class BackendStandIn {
     public static class Account {
         public String email, password, locale = "", areaCode = "";
         JsonObject user;
-        final List<JsonObject> members = new ArrayList<>();
+        public final List<JsonObject> members = new ArrayList<>();
         final List<JsonObject> devices = new ArrayList<>();
         final List<JsonObject> messages = new ArrayList<>();
         final List<JsonObject> feedbacks = new ArrayList<>();

@@ -12,7 +12,6 @@ import app.api.error.ApiException;
 import app.api2.FeedbackRepositoryTest;
 import app.base.ApiResult;
 import app.data.repository.UserRepository;
-import app.db.DbManager;
 import app.prefs.PrefsManager;
 import app.user.api.impl.UserApiImpl;
 import backend.BackendStandIn;
@@ -41,7 +40,6 @@ public class LocaleApiTest {
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
         PrefsManager.getInstance(context);
-        DbManager.INSTANCE.initDatabase(context);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import app.api2.FeedbackRepositoryTest;
-import app.db.DbManager;
 import app.prefs.PrefsManager;
 import backend.BackendStandIn;
 
@@ -29,7 +28,6 @@ public class DeviceModelRepositoryTest {
     public void deviceIsLookedUpByMac() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         PrefsManager.getInstance(context);
-        DbManager.INSTANCE.initDatabase(context);
 
         JsonObject known = FeedbackRepositoryTest.await(DeviceModelRepository.INSTANCE.fetchDeviceModel("cf:e6:10:12:34:56"));
         assertEquals("20000", known.get("status_code").getAsString());
