@@ -52,7 +52,7 @@ public class BackendStandIn {
         final List<JsonObject> devices = new ArrayList<>();
         final List<JsonObject> messages = new ArrayList<>();
         final List<JsonObject> feedbacks = new ArrayList<>();
-        final List<JsonObject> agreements = new ArrayList<>();
+        public final List<JsonObject> agreements = new ArrayList<>();
         final List<String> events = new ArrayList<>();
         String resetId;
 

@@ -96,4 +96,16 @@ public class UserRepositoryServerTest {
         assertTrue(adaId != ben.getUserId());
         CommonParams.setSessionKey(null);
     }
+
+    @Test
+    public void termsConsentIsUploaded() {
+        signUpAndIn("tia@example.com", "Tia");
+        long userId = users.findMainUser().getUserId();
+        UserTermsRepository.INSTANCE.saveTerms(userId, true, 0);
+        users.verifyCode("[{\"agree_flag\":1,\"timestamp\":1700000000,\"user_id\":\"" + userId + "\"}]")
+                .toBlocking().single();
+        assertEquals(1, server.account("tia@example.com").agreements.size());
+        assertTrue(UserTermsRepository.INSTANCE.queryPendingUploads().isEmpty());
+        CommonParams.setSessionKey(null);
+    }
 }
