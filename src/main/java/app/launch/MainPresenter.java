@@ -72,10 +72,10 @@ public class MainPresenter implements Reloadable, Selectable<MainView>, Cacheabl
         if (!userSession.hasLocalUser()) {
             return;
         }
-        ConfigSync.instance.observeBetaUser().a(new LoadingSubscriber<Boolean>() {
+        ConfigSync.INSTANCE.observeBetaUser().subscribe(new LoadingSubscriber<Boolean>() {
             @Override
-            public void a(Boolean isBetaUser) {
-                super.a(isBetaUser);
+            public void onNext(Boolean isBetaUser) {
+                super.onNext(isBetaUser);
                 boolean isAllowBetaTest = PrefsManager.instanceOrNull().getBoolean2("key_allow_beta_test_flag", false, true);
                 boolean isCloseBetaTest = PrefsManager.instanceOrNull().getBoolean2("key_close_allow_beta_test" + UserManager.instance.getCurrentUser().userId, false, true);
                 // The forever-stop flag also suppresses the closed-beta screen.
@@ -85,8 +85,8 @@ public class MainPresenter implements Reloadable, Selectable<MainView>, Cacheabl
             }
 
             @Override
-            public void a(Throwable e) {
-                super.a(e);
+            public void onError(Throwable e) {
+                super.onError(e);
             }
         });
 
@@ -102,7 +102,7 @@ public class MainPresenter implements Reloadable, Selectable<MainView>, Cacheabl
         ACache.getInstance(view.getContext()).remove("key_cache_user_list");
         Intent intent = new Intent();
         intent.setAction("kit_new_action_user_logout");
-        LocalBroadcastManager.getInstance(view.getContext()).a(intent);
+        LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(intent);
     }
 
     @Override
@@ -144,14 +144,14 @@ public class MainPresenter implements Reloadable, Selectable<MainView>, Cacheabl
 
         // An unset area is passed as an empty string.
         syncMeasureMethod(PrefsManager.instanceOrNull().getString2("sp_key_system_area", "", true));
-        versionService.checkVersion().a(new LoadingSubscriber<VersionData>() {
+        versionService.checkVersion().subscribe(new LoadingSubscriber<VersionData>() {
             @Override
-            public void a(Throwable e) {
-                super.a(e);
+            public void onError(Throwable e) {
+                super.onError(e);
             }
 
             @Override
-            public void a(VersionData versionData) {
+            public void onNext(VersionData versionData) {
 
             }
         });
@@ -168,10 +168,10 @@ public class MainPresenter implements Reloadable, Selectable<MainView>, Cacheabl
             return;
         }
 
-        AreaService.instance.setAreaCode(areaName).a(new LoadingSubscriber<AreaResult>() {
+        AreaService.INSTANCE.setAreaCode(areaName).subscribe(new LoadingSubscriber<AreaResult>() {
             @Override
-            public void a(AreaResult areaResult) {
-                super.a(areaResult);
+            public void onNext(AreaResult areaResult) {
+                super.onNext(areaResult);
                 // Only a successful result overwrites the stored measure_method.
                 if (areaResult.isSuccess()) {
                     SharedPreferences.Editor cfgEditor = PrefsManager.instanceOrNull().editConfig();
@@ -181,8 +181,8 @@ public class MainPresenter implements Reloadable, Selectable<MainView>, Cacheabl
             }
 
             @Override
-            public void a(Throwable e) {
-                super.a(e);
+            public void onError(Throwable e) {
+                super.onError(e);
             }
         });
     }

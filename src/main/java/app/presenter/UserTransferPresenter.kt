@@ -93,9 +93,9 @@ class UserTransferPresenter(view: TransferView) : BasePresenter<TransferView>(vi
             params.put("device_binds", JsonUtils.toJson2(deviceModels))
         }
 
-        apiService.uploadUserInfo(params).a(object : LoadingSubscriber<JsonObject>() {
-            override fun a(t: JsonObject) {
-                super.a(t)
+        apiService.uploadUserInfo(params).subscribe(object : LoadingSubscriber<JsonObject>() {
+            override fun onNext(t: JsonObject) {
+                super.onNext(t)
                 //{"error_code":1004}
                 if (t.has("error_code")) {
                     val result = TransferDataResultModel()
@@ -133,8 +133,8 @@ class UserTransferPresenter(view: TransferView) : BasePresenter<TransferView>(vi
 
             }
 
-            override fun a(e: Throwable) {
-                super.a(e)
+            override fun onError(e: Throwable) {
+                super.onError(e)
                 val result = TransferDataResultModel()
                 // A transport error is reported with code 1003, like a server failure, but with
                 // the network-disconnected message.

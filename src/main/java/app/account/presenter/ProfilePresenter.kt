@@ -8,15 +8,15 @@ class ProfilePresenter(view: ProfileView) : BasePresenter<ProfileView>(view){
     private val repository = MessageService()
 
     fun fetchUser(userId: Long) {
-        repository.deleteMessage(userId).a(ProfileCallback())
+        repository.deleteMessage(userId).subscribe(ProfileCallback())
     }
 
     /**
      * Adds nothing to LoadingSubscriber: each delivered item goes straight to the base handling.
      */
     private class ProfileCallback : LoadingSubscriber<Any>() {
-        override fun a(item: Any) {
-            super.a(item)
+        override fun onNext(item: Any) {
+            super.onNext(item)
         }
     }
 }

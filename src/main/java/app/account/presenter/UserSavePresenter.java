@@ -42,9 +42,9 @@ public class UserSavePresenter implements Selectable<UserInfoView> {
      */
     private void updateUser(final UserModel user, final String unit_height) {
 
-        userUpdater.editUser(user).a(new ProgressSubscriber<UserModel>(view.getContext()) {
+        userUpdater.editUser(user).subscribe(new ProgressSubscriber<UserModel>(view.getContext()) {
             @Override
-            public void a(UserModel userModel) {
+            public void onNext(UserModel userModel) {
                 userStore.setCurrentUser(userModel);
                 // nameType -1 marks a blank user built in initUser, so no change toast is shown
                 // for it.
@@ -55,8 +55,8 @@ public class UserSavePresenter implements Selectable<UserInfoView> {
             }
 
             @Override
-            public void a(Throwable e) {
-                super.a(e);
+            public void onError(Throwable e) {
+                super.onError(e);
                 // Server errors show their own message; any other failure is reported as a bad
                 // network.
                 if (e instanceof ApiException) {
@@ -67,7 +67,7 @@ public class UserSavePresenter implements Selectable<UserInfoView> {
             }
 
             @Override
-            public void c() {
+            public void onCompleted() {
             }
         });
     }
@@ -171,9 +171,9 @@ public class UserSavePresenter implements Selectable<UserInfoView> {
      * never called.
      */
     public void saveUserWithDevice(final UserModel user, final TorraVelDeviceModel device) {
-        userUpdater.editUser(user).a(new ProgressSubscriber<UserModel>(view.getContext()) {
+        userUpdater.editUser(user).subscribe(new ProgressSubscriber<UserModel>(view.getContext()) {
             @Override
-            public void a(UserModel userModel) {
+            public void onNext(UserModel userModel) {
                 userStore.setCurrentUser(userModel);
                 if (device != null) {
                     bindDevice(device);
@@ -181,8 +181,8 @@ public class UserSavePresenter implements Selectable<UserInfoView> {
             }
 
             @Override
-            public void a(Throwable e) {
-                super.a(e);
+            public void onError(Throwable e) {
+                super.onError(e);
                 if (e instanceof ApiException) {
                     ToastUtil.showToast(view.getContext(), e.getMessage());
                 } else {
@@ -193,12 +193,12 @@ public class UserSavePresenter implements Selectable<UserInfoView> {
     }
 
     private void bindDevice(final TorraVelDeviceModel device) {
-        // current_device is written and the view notified from the c() override, which never reads
+        // current_device is written and the view notified from the onCompleted() override, which never reads
         // the response body or status.
-        deviceApi.uploadMeasurement(device).a(new LoadingSubscriber<JsonObject>() {
+        deviceApi.uploadMeasurement(device).subscribe(new LoadingSubscriber<JsonObject>() {
             @Override
-            public void c() {
-                super.c();
+            public void onCompleted() {
+                super.onCompleted();
                 SharedPreferences.Editor editor = PrefsManager.instance().editPersistent();
                 editor.putString("current_device", device.mac);
                 editor.apply();

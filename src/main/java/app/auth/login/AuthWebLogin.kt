@@ -73,15 +73,15 @@ object AuthWebLogin : Selectable<TipView> {
   @JvmStatic
   fun loginWithCode(code: String) {
     UserService().loginWithAuthCode(code, "login", "exampleapp://auth/callback")
-      .a(
+      .subscribe(
         object : LoadingSubscriber<JsonObject>() {
-          override fun a(jsonObject: JsonObject) {
+          override fun onNext(jsonObject: JsonObject) {
            DebugLog.logDebug("dev","登录成功")
             getProgressView().showRetry()
           }
 
-          override fun a(th: Throwable) {
-            super.a(th)
+          override fun onError(th: Throwable) {
+            super.onError(th)
             getProgressView().dismissDialog()
             if (th is ApiException) {
               ToastUtil.showToast(getProgressView().context, th.message)

@@ -40,10 +40,10 @@ public class DeviceBindPresenter implements Selectable<DeviceBindView> {
 
     public void fetchDevice(final String mac) {
         deviceListRepo.fetchDeviceModel(mac)
-                .a(new LoadingSubscriber<JsonObject>() {
+                .subscribe(new LoadingSubscriber<JsonObject>() {
                     @Override
-                    public void a(JsonObject jsonObject) {
-                        super.a(jsonObject);
+                    public void onNext(JsonObject jsonObject) {
+                        super.onNext(jsonObject);
                         // status_code is compared as a string; only "20000" counts as success.
                         String status = jsonObject.get("status_code").getAsString();
                         if (status.equals("20000")) {
@@ -94,8 +94,8 @@ public class DeviceBindPresenter implements Selectable<DeviceBindView> {
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
-                        super.a(throwable);
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
                         if (throwable instanceof ApiException) {
                             ToastUtil.showToast(view.getContext(), throwable.getMessage());
                         } else {
@@ -114,15 +114,15 @@ public class DeviceBindPresenter implements Selectable<DeviceBindView> {
      */
     private void bindDevice(final TorraVelDeviceModel device) {
         bindApi.uploadMeasurement(device)
-                .a(new LoadingSubscriber<JsonObject>() {
+                .subscribe(new LoadingSubscriber<JsonObject>() {
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onCompleted() {
+                        super.onCompleted();
                     }
 
                     @Override
-                    public void a(JsonObject jsonObject) {
-                        super.a(jsonObject);
+                    public void onNext(JsonObject jsonObject) {
+                        super.onNext(jsonObject);
                         String status = jsonObject.get("status_code").getAsString();
                         DebugLog.logDebug("bind_trace", "绑定操作响应吗=" + jsonObject.get("status_code").getAsString());
                         if (status.equals("20000")) {
@@ -139,8 +139,8 @@ public class DeviceBindPresenter implements Selectable<DeviceBindView> {
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        super.a(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         view.onBindFailed();
                     }
                 });

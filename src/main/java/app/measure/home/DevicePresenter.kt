@@ -23,7 +23,7 @@ class DevicePresenter(view: DeviceView) : BasePresenter<DeviceView>(view) {
 
         //更新服务端设备列表
         deviceRepository.uploadDevice(model)
-                .a(object : ProgressSubscriber<JsonObject>(view) {
+                .subscribe(object : ProgressSubscriber<JsonObject>(view) {
                     override fun onCompleted() {
                         super.onCompleted()
                         view.onSyncSuccess()

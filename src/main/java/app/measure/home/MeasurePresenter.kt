@@ -80,7 +80,7 @@ class MeasurePresenter(view: MeasureDataView) : BasePresenter<MeasureDataView>(v
     fun requestRedDog() {
         // The red-dog flag is cleared only after the delete succeeds; onError leaves it as it was.
         val observable = MessageService().deleteMessages(null)
-        observable.a(object : LoadingSubscriber<Any>() {
+        observable.subscribe(object : LoadingSubscriber<Any>() {
             override fun onNext(body: Any) {
 
                 val intent = Intent("action_red_dog")

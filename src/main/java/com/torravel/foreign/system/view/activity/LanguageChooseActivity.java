@@ -105,11 +105,11 @@ public class LanguageChooseActivity extends BaseActivity implements LanguageType
 
                 //将语言代码保存到服务器
                 LocaleApi.instance.resetLocale(xbsLinkLanguage)
-                        .a(new LoadingSubscriber<ApiResult>() {
+                        .subscribe(new LoadingSubscriber<ApiResult>() {
 
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onCompleted() {
+                                super.onCompleted();
                                 Intent intent = new Intent();
                                 intent.setClass(LanguageChooseActivity.this, MainActivity.class);
                                 // The other activities are already finished, so MainActivity
@@ -120,15 +120,15 @@ public class LanguageChooseActivity extends BaseActivity implements LanguageType
                             }
 
                             @Override
-                            public void a(ApiResult apiResult) {
+                            public void onNext(ApiResult apiResult) {
                                 DebugLog.logDebug("he", "成功保存语言到服务器");
                             }
 
                             @Override
-                            public void a(Throwable e) {
-                                super.a(e);
+                            public void onError(Throwable e) {
+                                super.onError(e);
                                 DebugLog.logError("he", "网络不好,语言未保存到服务器");
-                                // Same navigation as in c(), so both overrides end on MainActivity
+                                // Same navigation as in onCompleted(), so both overrides end on MainActivity
                                 // and close this screen.
                                 Intent intent = new Intent();
                                 intent.setClass(LanguageChooseActivity.this, MainActivity.class);
