@@ -55,6 +55,7 @@ public class BackendStandIn {
         public final List<JsonObject> agreements = new ArrayList<>();
         final List<String> events = new ArrayList<>();
         String resetId;
+        int retrieveStep;
 
         long id() {
             return user.get("id").getAsLong();
@@ -256,6 +257,8 @@ public class BackendStandIn {
                 a.resetId = null;
                 return new JsonObject();
             }
+            case "users/validate_account.json":
+                return retrieve(p);
             case "commons/save_errors.json":
                 errorLogs.add(toJson(p));
                 return new JsonObject();
@@ -311,9 +314,6 @@ public class BackendStandIn {
             case "users/update_password.json":
                 if (!a.password.equals(need(p, "old_password"))) throw new Fail(WRONG_PASSWORD, "Wrong password");
                 a.password = need(p, "password");
-                return new JsonObject();
-            case "users/validate_account.json":
-                if (!a.password.equals(need(p, "password"))) throw new Fail(WRONG_PASSWORD, "Wrong password");
                 return new JsonObject();
             case "users/reset_locale.json":
                 a.locale = need(p, "locale");
@@ -482,6 +482,34 @@ public class BackendStandIn {
     }
 
     // ------------------------------------------------------------------ accounts
+
+    /**
+     * One step of account retrieval: 0 account name, 1 gender, birthday and height, 2 weight (near
+     * the last measurement), 3 the new password. Each step needs the one before it.
+     */
+    private JsonObject retrieve(Map<String, String> p) {
+        Account a = accounts.get(need(p, "email"));
+        if (a == null) throw new Fail(UNKNOWN_EMAIL, "This e-mail address is not registered");
+        int step = Integer.parseInt(p.getOrDefault("step", "0"));
+        if (step > a.retrieveStep) throw new Fail(BAD_CODE, "Please start again from the first step");
+        boolean match = true;
+        for (String key : step == 0 ? new String[]{"account_name"} : step == 1 ? new String[]{"gender", "birthday", "height"} : new String[0]) {
+            match &= p.containsKey(key) && p.get(key).equals(a.user.get(key).getAsString());
+        }
+        if (step == 2) {
+            List<JsonObject> records = measurementsOf(a.id());
+            float weight = Float.parseFloat(need(p, "weight"));
+            match = records.isEmpty() || Math.abs(records.get(records.size() - 1).get("weight").getAsFloat() - weight) <= weight * 0.05f;
+        }
+        if (!match) throw new Fail(UNKNOWN_USER, "The details do not match this account");
+        if (step == 3) {
+            a.password = need(p, "password");
+            a.retrieveStep = 0;
+        } else {
+            a.retrieveStep = step + 1;
+        }
+        return new JsonObject();
+    }
 
     private JsonObject signUp(Map<String, String> p) {
         String email = need(p, "email");

@@ -20,8 +20,8 @@ class ReportPresenter(view: ReportView) : BasePresenter<ReportView>(view) {
 
     fun requestReportData(i: Int,params: List<NameValuePair>) {
         model.fetchUsers(i,params).subscribe(object: ProgressSubscriber<JsonObject>(activityContext) {
-            override fun onSuccess(jsonObject: JsonObject) {
-                super.onSuccess(jsonObject)
+            override fun onNext(jsonObject: JsonObject) {
+                super.onNext(jsonObject)
                 // A missing status_code shows the generic error; any code other than "20000" shows
                 // nothing.
                 val jsonElement = jsonObject["status_code"]
