@@ -272,7 +272,7 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
 
         val timezoneOffsetHours = DateUtils.getTimezoneOffsetHours()
 
-        val queryRange = DateUtils.todayStart.time
+        val queryRange = DateUtils.getTodayStart().time
 
         val sqlBuild = StringBuilder()
         sqlBuild.append(" select ")
