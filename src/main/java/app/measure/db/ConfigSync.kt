@@ -6,7 +6,7 @@ import app.user.service.UserService
 import com.google.gson.JsonObject
 import com.torravel.foreign.base.LoadingSubscriber
 import com.torravel.foreign.measure.model.ControlModel
-import app.prefs.SpHelper
+import app.prefs.PrefsManager
 import rx.Observable
 import rx.Subscriber
 
@@ -90,8 +90,8 @@ object ConfigSync {
          */
         override fun onNext(t : JsonObject) {
             super.onNext(t)
-            val controlModel = GsonParser.instance.fromJson2(t, ControlModel::class.java)
-            val prefs = SpHelper.getInstance()
+            val controlModel = GsonParser.fromJson2(t, ControlModel::class.java)
+            val prefs = PrefsManager.instanceOrNull()
             prefs.editPersistent().apply {
                 putBoolean("key_allow_beta_test_flag", controlModel.allowBetaTestFlag == 1)
                 putBoolean("key_stop_server_flag", controlModel.stopServerFlag == 1)
