@@ -64,6 +64,16 @@ public class UserService extends SchedulingTransformer {
                 });
     }
 
+    /**
+     * Web (OAuth) sign-in with the code the sign-in page returned; the same binding and sync steps
+     * as login follow.
+     */
+    public Observable<JsonObject> loginWithAuthCode(String code, String state, String redirectUri) {
+        return applySchedulers(remoteApi.bindPhoneAccount(code, state, redirectUri))
+                .doOnNext(deviceBindCallback)
+                .doOnNext(threadTransformer.getSyncCallback());
+    }
+
     public Observable unbindDevice(String mac) {
         return applySchedulers(remoteApi.sendCode(mac));
     }
