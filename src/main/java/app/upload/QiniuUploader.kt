@@ -7,7 +7,7 @@ import app.api.client.progress.ProgressBodies
 import app.api.client.progress.listener.UploadProgressListener
 import app.base.prepareThread
 import app.log.DebugLog
-import app.prefs.SpHelper
+import app.prefs.PrefsManager
 import app.text2.TextHelper
 import com.google.gson.JsonParser
 import com.torravel.foreign.base.LoadingSubscriber
@@ -76,7 +76,7 @@ class QiniuUploader(val namespace: String = "appspace") {
                 val tokenStr = response.get("uptoken").asString
                 tokenCache[namespace] = tokenStr
 
-                val ed = SpHelper.getInstance().editPersistent()
+                val ed = PrefsManager.instanceOrNull().editPersistent()
                 ed.putString("sp_key_upload_token_namespace_prefix_" + namespace, tokenStr)
                 ed.apply()
 
@@ -92,7 +92,7 @@ class QiniuUploader(val namespace: String = "appspace") {
     val client = FitbitClient.getInstance()
 
     private val tokenObservable: Observable<String>
-        get() = tokenSource.value
+        get() = tokenSource
 
 
     /**
@@ -100,7 +100,7 @@ class QiniuUploader(val namespace: String = "appspace") {
      * request. An empty stored value leaves the cache empty, which forces a fetch.
      */
     init {
-        val currentPersistedToken = SpHelper.getInstance().getString2("sp_key_upload_token_namespace_prefix_" + namespace
+        val currentPersistedToken = PrefsManager.instanceOrNull().getString2("sp_key_upload_token_namespace_prefix_" + namespace
                 , "", true)
 
 
