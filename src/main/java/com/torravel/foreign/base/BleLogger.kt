@@ -49,7 +49,7 @@ object BleLogger : DebugListener {
      */
     private val buffer = StringBuffer(2100)
 
-    private fun setWorker(scheduler: h_2) {
+    private fun setWorker(scheduler: Scheduler) {
         worker = scheduler
     }
 

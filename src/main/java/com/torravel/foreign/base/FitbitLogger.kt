@@ -47,7 +47,7 @@ object FitbitLogger :DebugListener{
      */
     private val buffer = StringBuffer(2100)
 
-    private fun setWorker(scheduler: h_2) {
+    private fun setWorker(scheduler: Scheduler) {
         worker = scheduler
     }
 
