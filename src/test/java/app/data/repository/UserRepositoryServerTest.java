@@ -58,6 +58,12 @@ public class UserRepositoryServerTest {
     @Test
     public void familyMemberIsAddedGivenAGoalAndDeleted() {
         signUpAndIn("meg@example.com", "Meg");
+        RequestParams profile = new RequestParams();
+        profile.put("id", users.findMainUser().getUserId());
+        profile.put("account_name", "Megan");
+        users.saveUserWithType(profile, 0).toBlocking().first();
+        assertEquals("Megan", users.findMainUser().getAccountName());
+
         RequestParams member = new RequestParams();
         member.put("account_name", "Tim");
         member.put("height", 120);
@@ -87,6 +93,8 @@ public class UserRepositoryServerTest {
         JsonObject list = users.requestUserDetail(0).toBlocking().single();
         JsonObject request = list.getAsJsonArray("messages_ary").get(0).getAsJsonObject();
         assertTrue(request.get("content").getAsString().startsWith("Ben"));
+        assertEquals(request.get("content").getAsString(),
+                users.checkUsername(request.get("id").getAsString()).toBlocking().single().get("content").getAsString());
         users.requestVerification(request.get("id").getAsString()).toBlocking().single();
         assertEquals(1, users.requestUserDetail(0).toBlocking().single().getAsJsonArray("messages_ary")
                 .get(0).getAsJsonObject().get("operate_status").getAsInt());
