@@ -432,6 +432,7 @@ public class BackendStandIn {
                     JsonObject device = e.getAsJsonObject();
                     a.devices.removeIf(d -> d.get("mac").getAsString().equalsIgnoreCase(device.get("mac").getAsString()));
                     device.addProperty("id", nextId++);
+                    device.addProperty("user_id", a.id());
                     a.devices.add(device);
                 }
                 return bindings(a);
