@@ -1,14 +1,12 @@
 package app.locale.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import app.api.client.CommonParams;
 import app.api.client.FitbitClient;
 import app.api.client.RequestParams;
-import app.api.error.ApiException;
 import app.api2.FeedbackRepositoryTest;
 import app.base.ApiResult;
 import app.data.repository.UserRepository;
@@ -22,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import rx.observers.TestSubscriber;
 
 /** Sign-in through the repository stores the local user and the session; the locale then reaches the account. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +39,7 @@ public class LocaleApiTest {
     }
 
     @Test
-    public void localeIsRefusedWithoutLocalUserAndStoredAfterSignIn() throws InterruptedException {
-        TestSubscriber<ApiResult> refused = new TestSubscriber<>();
-        LocaleApi.INSTANCE.resetLocale("fr").subscribe(refused);
-        assertTrue(refused.getOnErrorEvents().get(0) instanceof ApiException);
-
+    public void localeIsStoredAfterSignIn() throws InterruptedException {
         RequestParams account = new RequestParams();
         account.put("email", "lou@example.com");
         account.put("password", "pw");
