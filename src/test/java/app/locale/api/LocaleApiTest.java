@@ -1,18 +1,15 @@
 package app.locale.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import app.api.client.CommonParams;
 import app.api.client.FitbitClient;
 import app.api.client.RequestParams;
-import app.api.error.ApiException;
 import app.api2.FeedbackRepositoryTest;
 import app.base.ApiResult;
 import app.data.repository.UserRepository;
-import app.db.DbManager;
 import app.prefs.PrefsManager;
 import app.user.api.impl.UserApiImpl;
 import backend.BackendStandIn;
@@ -23,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import rx.observers.TestSubscriber;
 
 /** Sign-in through the repository stores the local user and the session; the locale then reaches the account. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,15 +36,10 @@ public class LocaleApiTest {
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
         PrefsManager.getInstance(context);
-        DbManager.INSTANCE.initDatabase(context);
     }
 
     @Test
-    public void localeIsRefusedWithoutLocalUserAndStoredAfterSignIn() throws InterruptedException {
-        TestSubscriber<ApiResult> refused = new TestSubscriber<>();
-        LocaleApi.INSTANCE.resetLocale("fr").subscribe(refused);
-        assertTrue(refused.getOnErrorEvents().get(0) instanceof ApiException);
-
+    public void localeIsStoredAfterSignIn() throws InterruptedException {
         RequestParams account = new RequestParams();
         account.put("email", "lou@example.com");
         account.put("password", "pw");

@@ -1,92 +1,124 @@
 package app.measure.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
-import app.db.DbManager;
+import app.api.client.CommonParams;
+import app.api.client.FitbitClient;
+import app.api.client.RequestParams;
+import app.api.error.ApiException;
+import app.api2.FeedbackRepositoryTest;
+import app.broadcast.MeasuredDataSync;
+import app.data.repository.UserRepository;
 import app.device.MeasureRecord;
-import app.prefs.PrefsManager;
+import app.user.api.impl.UserApiImpl;
+import backend.BackendStandIn;
 
-import com.torravel.foreign.domain.measure.dao.MeasuredDataDao;
+import com.google.gson.JsonObject;
 import com.torravel.foreign.measure.model.MeasuredDataModel;
 
-import org.junit.Before;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-import java.util.Calendar;
-import java.util.List;
+import rx.observers.TestSubscriber;
 
-/** MEASURED_DATA through MeasuredDataRepository: save, list by user, day and month, latest, delete. */
+/** Measurements between the local table and the server: upload, list, delete, assign, and one sync round. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasuredDataRepositoryTest {
 
-    private Context context;
-    private MeasuredDataRepository repository = MeasuredDataRepository.INSTANCE;
+    static BackendStandIn server;
+    final MeasuredDataRepository repository = MeasuredDataRepository.INSTANCE;
 
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        // Signed out: saving does not start a server sync.
-        PrefsManager.getInstance(context).editConfig().remove("session_key").commit();
-        DbManager.INSTANCE.initDatabase(context);
+    @BeforeClass
+    public static void startServer() {
+        server = BackendStandIn.shared();
     }
 
-    private static long at(int month, int day, int hour) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(2024, month, day, hour, 0);
-        return calendar.getTimeInMillis();
+    private long signUpAndIn(String email) {
+        RequestParams account = new RequestParams();
+        account.put("email", email);
+        account.put("password", "pw");
+        new UserApiImpl(FitbitClient.getInstance()).signUp(account, false).toBlocking().single();
+        UserRepository users = new UserRepository();
+        users.bindAccount(email, "pw", "").toBlocking().single();
+        return users.findMainUser().getUserId();
     }
 
-    private static MeasuredDataModel measurement(long userId, long timeStamp, float weight) {
-        MeasuredDataModel model = new MeasuredDataModel();
-        model.setUserId(userId);
-        model.setTimeStamp(timeStamp);
-        model.setWeight(weight);
-        model.setBodyfat(22f);
-        model.setWater(55f);
-        model.setScaleName("QN-Scale");
-        model.setInternalModel("0001");
-        model.setBirthday(new java.util.Date(at(Calendar.JUNE, 1, 0) - 30L * 365 * 24 * 3600 * 1000));
-        return model;
+    private static MeasureRecord record(long userId, float weight, long timeStamp) {
+        return new MeasureRecord(null, 0L, userId, "QN-Scale", "0001", "CF:E6:10:00:00:01", 1, weight, 22f, 20f,
+                15f, 8, 55f, 40f, 3f, 1500f, 18f, 50f, 30f, 30, 1, 80f, 1, "1990-01-01", 170, 0, 80, 90, 500, 450,
+                500, 450, 70, 2f, 0, timeStamp, "+01:00");
     }
 
-    private void save(long userId, MeasuredDataModel... models) throws InterruptedException {
-        int before = repository.getDao().loadAll().size();
-        repository.saveAllInBackground(context, userId, Arrays.asList(models));
-        for (int i = 0; i < 100 && repository.getDao().loadAll().size() < before + models.length; i++) {
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    private static JsonObject serverRecord(long userId, float weight, long seconds) {
+        JsonObject r = new JsonObject();
+        r.addProperty("b_user_id", userId);
+        r.addProperty("weight", weight);
+        r.addProperty("time_stamp", seconds);
+        r.addProperty("scale_name", "QN-Scale");
+        r.addProperty("internal_model", "0001");
+        r.addProperty("bmr", 150);
+        r.addProperty("birthday", "1990-01-01");
+        return r;
     }
 
     @Test
-    public void measurementsOfTwoUsersListedByUserDayAndMonthLatestFoundOneDeleted() throws Exception {
-        save(7001L, measurement(7001L, at(Calendar.MARCH, 3, 8), 60f), measurement(7001L, at(Calendar.MARCH, 4, 9), 61f),
-                measurement(7001L, at(Calendar.APRIL, 2, 7), 62f));
-        save(7002L, measurement(7002L, at(Calendar.MARCH, 4, 10), 80f));
+    public void uploadedMeasurementsAreListedDeletedAndAssigned() throws InterruptedException {
+        long userId = signUpAndIn("mo@example.com");
+        repository.getDao().insert(record(userId, 70.5f, 1700000000000L));
+        repository.getDao().insert(record(userId, 70.1f, 1700086400000L));
 
-        assertEquals(3, repository.listByUser(7001L).size());
-        assertEquals(1, repository.listByUser(7002L).size());
-        MeasureRecord latest = repository.findLatestByUser(7001L).get(0);
-        assertEquals(62f, latest.getWeight(), 0.01f);
-        List<MeasuredDataModel> march = repository.listByMonth(7001L, new java.util.Date(at(Calendar.MARCH, 15, 12)));
-        assertEquals(2, march.size());
-        assertEquals(2, repository.findInRange(at(Calendar.MARCH, 4, 0), at(Calendar.MARCH, 4, 23)).size());
+        repository.uploadModels(userId, repository.listOfflineData()).toBlocking().single();
+        assertEquals(2, server.measurementsOf(userId).size());
+        assertTrue(repository.listOfflineData().isEmpty());
 
-        // Without a signed-in account the history screen deletes by local id (ExportPresenter).
-        MeasuredDataModel first = repository.getConverter().convert(repository.findByUserAndTime(7001L, at(Calendar.MARCH, 3, 8)));
-        repository.getDao().queryBuilder().where(MeasuredDataDao.Properties.Id.in(Arrays.asList(first.getLocalId())))
-                .buildDelete().executeDeleteWithoutDetachingEntities();
-        assertNull(repository.findByUserAndTime(7001L, at(Calendar.MARCH, 3, 8)));
-        assertEquals(2, repository.listByUser(7001L).size());
+        long otherPhone = server.addMeasurement(serverRecord(userId, 69.8f, 1700172800L));
+        repository.syncFromServer(userId).toBlocking().single();
+        List<MeasureRecord> local = repository.listByUser(userId);
+        assertEquals(3, local.size());
+        assertEquals(otherPhone, (long) local.get(0).getServerId());
+        assertEquals(1700172800000L, (long) local.get(0).getTimeStamp());
+
+        MeasuredDataModel newest = repository.getConverter().toModels(Collections.singletonList(local.get(0))).get(0);
+        FeedbackRepositoryTest.await(repository.deleteSyncedModels(Collections.singletonList(newest)));
+        assertEquals(2, server.measurementsOf(userId).size());
+        assertEquals(2, repository.listByUser(userId).size());
+
+        TestSubscriber<Integer> assign = new TestSubscriber<>();
+        repository.assignInvalidData("999999", userId).subscribe(assign);
+        for (int i = 0; i < 300 && assign.getOnErrorEvents().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(assign.getOnErrorEvents().get(0) instanceof ApiException);
+        assertEquals("Unknown measurement 999999", assign.getOnErrorEvents().get(0).getMessage());
+        CommonParams.setSessionKey(null);
+    }
+
+    @Test
+    public void oneSyncRoundUploadsLocalRecordsAndStoresNewServerRecords() throws InterruptedException {
+        long userId = signUpAndIn("syd@example.com");
+        repository.getDao().insert(record(userId, 80.2f, 1700000000000L));
+        server.addMeasurement(serverRecord(userId, 80.9f, 1700086400L));
+
+        MeasuredDataSync.INSTANCE.start(RuntimeEnvironment.getApplication(), userId);
+        for (int i = 0; i < 500 && repository.listByUser(userId).size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(2, server.measurementsOf(userId).size());
+        assertEquals(2, repository.listByUser(userId).size());
+        assertTrue(repository.listOfflineData().isEmpty());
+        CommonParams.setSessionKey(null);
     }
 }
