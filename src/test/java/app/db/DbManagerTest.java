@@ -51,6 +51,8 @@ public class DbManagerTest {
 
     /** Writes an old database file: every table without the columns of 46, no USER_TERMS, one measurement. */
     private void writeOldDatabase(int version) {
+        // The application may have opened the current database already; the old one replaces it.
+        context.deleteDatabase("king_new_foreign.db");
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("king_new_foreign.db"), null);
         for (Class<? extends AbstractDao<?, ?>> dao : Arrays.<Class<? extends AbstractDao<?, ?>>>asList(MeasuredDataDao.class,
                 TorraVelDeviceDao.class, DeviceInfoDao.class, UserDao.class, ChartDataDao.class)) {
