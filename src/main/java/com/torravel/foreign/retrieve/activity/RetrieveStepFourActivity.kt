@@ -17,7 +17,7 @@ import app.kit.core.util.drawable.createSolidBox
 import app.kit.core.util.toast.showToast
 import app.kit.ui.base.kotlin.activity.BaseActivity
 import com.etekcity.health.R
-import com.torravel.foreign.other.widget.edittext.togglePassword
+import com.torravel.foreign.other.widget.edittext.PasswordToggle.togglePassword
 import com.torravel.foreign.user.view.activity.LoginActivity
 
 /**

@@ -174,6 +174,10 @@ public class SwitchButton extends View implements View.OnTouchListener {
         invalidate();
     }
 
+    public boolean isChecked() {
+        return checked;
+    }
+
     public void setTargetId(int targetId) {
         this.targetId = targetId;
     }
