@@ -32,26 +32,28 @@ abstract class BaseActivity : FragmentActivity() {
         super.attachBaseContext(LocaleUtils.wrapContext(newBase))
     }
 
-    open val activityContext: Context
-        get() = context
+    open fun getActivityContext(): Context = context
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (shouldRequireUser()) {
             curUser = UserManager
-            if (curUser.currentUser == null) {
+            if (curUser.getCurrentUser() == null) {
                 curUser.reloadUser()
             }
-            if (curUser.currentUser == null) {
-                ACache.getInstance(activityContext).remove("key_cache_user_list")
-                val localBroadcastManager = LocalBroadcastManager.getInstance(activityContext)
+            if (curUser.getCurrentUser() == null) {
+                ACache.getInstance(getActivityContext()).remove("key_cache_user_list")
+                val localBroadcastManager = LocalBroadcastManager.getInstance(getActivityContext())
                 localBroadcastManager.sendBroadcast(Intent("kit_new_action_user_logout"))
                 return
             }
         }
         progressDialog = (application as BaseApplication).loadingView
-        initData()
+        // The screen's views first (built in code by createLayout or buildLayout), then its data.
+        createLayout()
+        buildLayout()
         initViews()
+        initData()
     }
 
     override fun onPause() {
@@ -69,9 +71,13 @@ abstract class BaseActivity : FragmentActivity() {
         }
     }
 
-    abstract fun initViews()
+    open fun createLayout() {}
 
-    abstract fun initData()
+    open fun buildLayout() {}
+
+    open fun initViews() {}
+
+    open fun initData() {}
 
     open fun getStatusBarHeight(): Int {
         return statusBarHeightLazy

@@ -15,7 +15,7 @@ import com.torravel.foreign.base.callback.ActivityHost
 import com.torravel.foreign.system.view.widget.LoadingDialog
 import com.torravel.foreign.titlebar.TitleBar
 import com.torravel.foreign.user.model.UserManager
-import shared.module.core.data.util.cache.CacheStore
+import app.cache.ACache
 import app.datetime.LocaleUtils
 import app.log.DebugLog
 
@@ -52,8 +52,8 @@ open class BaseActivity : FragmentActivity(), ActivityHost {
 
             curUser.reloadUser()
             // No logged-in user: drop the cached user list and broadcast a logout
-            if (curUser.currentUser == null) {
-                CacheStore.get(context).remove("key_cache_user_list")
+            if (curUser.getCurrentUser() == null) {
+                ACache.getInstance(context).remove("key_cache_user_list")
                 DebugLog.logDebug("BaseActivity", "注销广播发送")
                 LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("kit_new_action_user_logout"))
                 return
@@ -119,14 +119,16 @@ open class BaseActivity : FragmentActivity(), ActivityHost {
     protected open fun initData() {
     }
 
-    override val context: Context
-        get() = this
+    override fun getContext(): Context = this
+
+    /** The theme colour the user picked. */
+    fun getThemeColor(): Int = currentThemeColor
 
     open fun getTitleBar(): TitleBar? {
         return titleBar
     }
 
-    override fun openActivity(intent: Intent) {
+    override fun startActivity2(intent: Intent) {
         startActivity(intent)
     }
 
@@ -134,7 +136,7 @@ open class BaseActivity : FragmentActivity(), ActivityHost {
      * The current screen is finished after the new one starts, which removes it from the back
      * stack.
      */
-    override fun openActivityAndFinish(intent: Intent) {
+    override fun startActivityForResult2(intent: Intent) {
         startActivity(intent)
         finish()
     }

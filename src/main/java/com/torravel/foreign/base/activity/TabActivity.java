@@ -30,13 +30,13 @@ public class TabActivity extends BaseActivity implements OnTabChangeListener {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments == null) return;
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (Fragment fragment : fragments) {
             if (fragment != null) {
-                transaction.d(fragment);
+                transaction.remove(fragment);
             }
         }
-        transaction.a();
+        transaction.commit();
     }
 
     /**
@@ -54,9 +54,9 @@ public class TabActivity extends BaseActivity implements OnTabChangeListener {
     }
 
     public void showTab(int tabIndex) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         replaceTab(transaction, tabIndex);
-        transaction.a();
+        transaction.commit();
     }
 
     @Override
@@ -90,13 +90,13 @@ public class TabActivity extends BaseActivity implements OnTabChangeListener {
         BaseMvpFragment oldFragment = currentTab;
 
         if (oldFragment != null) {
-            ft.c(oldFragment);
+            ft.hide(oldFragment);
         }
         // Only this branch places the fragment into R.id.fragmentContainer.
-        if (newFragment.x() == null) {
-            ft.a(R.id.fragmentContainer, newFragment);
+        if (newFragment.getFragmentManager() == null) {
+            ft.add(R.id.fragmentContainer, newFragment);
         } else {
-            ft.e(newFragment);
+            ft.show(newFragment);
         }
         currentTab = newFragment;
     }
