@@ -9,7 +9,7 @@ import app.cache.ACache
 import app.datetime.LocaleUtils
 import com.etekcity.health.R
 import com.torravel.foreign.base.BaseApplication
-import com.torravel.foreign.system.view.widget.LoadingDialog
+import com.torravel.foreign.user.widget.LoadingDialog
 import com.torravel.foreign.titlebar.TitleBar
 import com.torravel.foreign.user.model.UserManager
 

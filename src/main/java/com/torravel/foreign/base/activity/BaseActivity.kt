@@ -12,7 +12,7 @@ import cn.jpush.android.api.JPushInterface
 import com.etekcity.health.R
 import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.base.callback.ActivityHost
-import com.torravel.foreign.system.view.widget.LoadingDialog
+import com.torravel.foreign.user.widget.LoadingDialog
 import com.torravel.foreign.titlebar.TitleBar
 import com.torravel.foreign.user.model.UserManager
 import app.cache.ACache
