@@ -14,7 +14,7 @@ import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.measure.model.CompareHeadModel
 import com.torravel.foreign.other.widget.imageview.CircleImageView
 import com.torravel.foreign.user.model.UserManager
-import common.views.circleImageView
+import app.common.base.widget.circleImageView
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.below
 import org.jetbrains.anko.centerHorizontally

@@ -11,7 +11,7 @@ import com.torravel.foreign.other.image.ImageUtils
 import app.list.BaseHolder
 import app.list.BaseListAdapter
 import app.presenter.UnitData
-import common.base.ui.ext.circleImageView
+import app.common.base.widget.circleImageView
 import common.base.ui.ext.setPersonalizeItemTextStyle
 import org.jetbrains.anko.*
 
