@@ -45,14 +45,14 @@ public class BackendStandIn {
         }
     }
 
-    static class Account {
-        String email, password, locale = "", areaCode = "";
+    public static class Account {
+        public String email, password, locale = "", areaCode = "";
         JsonObject user;
-        final List<JsonObject> members = new ArrayList<>();
+        public final List<JsonObject> members = new ArrayList<>();
         final List<JsonObject> devices = new ArrayList<>();
         final List<JsonObject> messages = new ArrayList<>();
         final List<JsonObject> feedbacks = new ArrayList<>();
-        final List<JsonObject> agreements = new ArrayList<>();
+        public final List<JsonObject> agreements = new ArrayList<>();
         final List<String> events = new ArrayList<>();
         String resetId;
 

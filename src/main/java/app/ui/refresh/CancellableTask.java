@@ -12,7 +12,7 @@ public class CancellableTask implements Cancellable {
     }
 
     /**
-     * Running means task.isUnsubscribed() is false; cancel calls b() only then.
+     * Running means task.isUnsubscribed() is false; cancel calls unsubscribe() only then.
      */
     @Override
     public void cancel() {
