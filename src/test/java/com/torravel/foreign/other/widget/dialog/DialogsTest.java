@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.etekcity.health.R;
 
 import org.junit.Before;
@@ -139,5 +141,34 @@ public class DialogsTest {
         prompt.buttons[1].performClick();
         assertEquals("confirm true", got.get(1));
         assertFalse(prompt.isShowing());
+    }
+
+    private static View row(BaseDialog dialog, int position) {
+        shadowOf(getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) ((FrameLayout) dialog.findViewById(R.id.contentView)).getChildAt(0);
+        return list.getChildAt(position);
+    }
+
+    @Test
+    public void bottomAndCentredListsReportChosenRow() {
+        ListDialog.Builder bottom = new ListDialog.Builder();
+        bottom.setItems(new String[]{"Mark all read", "Delete all"});
+        bottom.setItemClickListener((position, item) -> got.add(position + " " + item));
+        bottom.setContext(activity);
+        ListDialog dialog = bottom.create();
+        dialog.show();
+        assertEquals("Cancel", dialog.buttons[0].getText().toString());
+        row(dialog, 1).performClick();
+        assertFalse(dialog.isShowing());
+
+        ListDialog2.ListDialogBuilder centred = new ListDialog2.ListDialogBuilder();
+        centred.setItems(new String[]{"kg", "lb", "st"});
+        centred.setCallback((position, item) -> got.add(position + " " + item));
+        centred.setContext(activity);
+        ListDialog2 second = centred.create();
+        second.show();
+        row(second, 2).performClick();
+        assertEquals(List.of("1 Delete all", "2 st"), got);
+        assertFalse(second.isShowing());
     }
 }
