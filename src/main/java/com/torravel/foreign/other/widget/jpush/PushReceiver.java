@@ -15,7 +15,7 @@ import app.prefs.PrefsManager;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.torravel.foreign.base.BleLogger2;
+import com.torravel.foreign.base.BleLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +80,7 @@ public class PushReceiver extends BroadcastReceiver {
                                     .putBoolean("key_ble_debug_enable", true)
                                     .commit();
 
-                            BleLogger2.instance.onToggle();
+                            BleLogger.INSTANCE.onToggle();
                         } else {
                             showNotification(context, bundle);
                         }
