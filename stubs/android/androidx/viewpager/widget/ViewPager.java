@@ -45,13 +45,9 @@ public class ViewPager extends ViewGroup {
         requestLayout();
     }
 
-    public PagerAdapter getAdapter() { return adapter; }
-
     public int getCurrentItem() { return current; }
 
-    public void setCurrentItem(int item) { setCurrentItem(item, true); }
-
-    public void setCurrentItem(int item, boolean smoothScroll) {
+    public void setCurrentItem(int item) {
         if (adapter == null || adapter.getCount() == 0) return;
         item = Math.max(0, Math.min(adapter.getCount() - 1, item));
         boolean changed = item != current;
@@ -69,8 +65,6 @@ public class ViewPager extends ViewGroup {
     }
 
     public void addOnPageChangeListener(OnPageChangeListener listener) { listeners.add(listener); }
-
-    public void removeOnPageChangeListener(OnPageChangeListener listener) { listeners.remove(listener); }
 
     public void setPageTransformer(boolean reverseDrawingOrder, PageTransformer transformer) {
         this.transformer = transformer;
@@ -152,9 +146,15 @@ public class ViewPager extends ViewGroup {
             downX = lastX = ev.getX();
             dragging = false;
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getX() - downX) > touchSlop) {
-            dragging = true;
+            startDrag();
         }
         return dragging;
+    }
+
+    private void startDrag() {
+        if (dragging) return;
+        dragging = true;
+        for (OnPageChangeListener l : new ArrayList<>(listeners)) l.onPageScrollStateChanged(SCROLL_STATE_DRAGGING);
     }
 
     @Override
@@ -165,10 +165,7 @@ public class ViewPager extends ViewGroup {
                 downX = lastX = ev.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!dragging) {
-                    dragging = true;
-                    for (OnPageChangeListener l : new ArrayList<>(listeners)) l.onPageScrollStateChanged(SCROLL_STATE_DRAGGING);
-                }
+                startDrag();
                 int max = (adapter.getCount() - 1) * getWidth();
                 scrollTo(Math.max(0, Math.min(max, getScrollX() + (int) (lastX - ev.getX()))), 0);
                 lastX = ev.getX();
