@@ -94,7 +94,7 @@ object LocationPermissionHelper {
                 val dialogBuilder = MessageDialogBuilder()
                 dialogBuilder.setMessage(rationale)
                 dialogBuilder.setLabels(context.resources.getString(R.string.sure))
-                dialogBuilder.canceledOnTouchOutside2 = false
+                dialogBuilder.setCanceledOnTouchOutside2(false)
                 dialogBuilder.setContext(context)
                 dialogBuilder.setListener(object : BaseDialog.OnButtonClickListener {
                     override fun onButtonClick(index: Int) {
@@ -120,7 +120,7 @@ object LocationPermissionHelper {
             dialogBuilder.setMessage(rationale)
             dialogBuilder.setLabels(context.resources.getString(R.string.sure))
             dialogBuilder.setContext(context)
-            dialogBuilder.canceledOnTouchOutside2 = false
+            dialogBuilder.setCanceledOnTouchOutside2(false)
             dialogBuilder.setListener(object : BaseDialog.OnButtonClickListener {
                 override fun onButtonClick(index: Int) {
                     grantedMap[permission] = 0
@@ -187,7 +187,7 @@ object LocationPermissionHelper {
             observable = rxPermissions.request(permission, Manifest.permission.ACCESS_FINE_LOCATION)
         }
         // 使用Rx观察权限结果
-        observable.observeOn(AndroidSchedulers.mainThread()).subscribe(object :LoadingSubscriber() {
+        observable.observeOn(AndroidSchedulers.mainThread()).subscribe(object :LoadingSubscriber<Any?>() {
             override fun onNext(t: Any?) {
                 // LoadingSubscriber hands values as Any?, so the Boolean from the observable is
                 // cast back.
@@ -224,7 +224,7 @@ object LocationPermissionHelper {
         val dialogBuilder = MessageDialogBuilder()
         dialogBuilder.setMessage(warn)
         dialogBuilder.setLabels(context.resources.getString(R.string.sure))
-        dialogBuilder.canceledOnTouchOutside2 = false
+        dialogBuilder.setCanceledOnTouchOutside2(false)
         dialogBuilder.setContext(context)
         dialogBuilder.setListener(object : BaseDialog.OnButtonClickListener {
             override fun onButtonClick(index: Int) {
