@@ -11,8 +11,8 @@ import app.list.BaseHolder
 import app.ui.util.generateViewId
 import com.etekcity.health.R
 import com.torravel.foreign.measure.model.CompareItemModel
-import common.ui.defaultColor
-import common.ui.horizontalLayoutFactory
+import uikit.style.defaultColor
+import uikit.style.horizontalLayoutFactory
 import org.jetbrains.anko.*
 import org.jetbrains.anko.custom.ankoView
 

@@ -34,8 +34,8 @@ import base.lib.ui.base.BaseViewFactories
 import app.base.MvpActivity
 import app.history.HistoryCalendarData
 import app.picker.OptionPickerPopup
-import base.lib.ui.theme.applyThemeStyle
-import base.lib.ui.theme.getThemeBackgroundColor
+import uikit.style.applyThemeStyle
+import uikit.style.defaultBackgroundColor as getThemeBackgroundColor
 import app.analytics.Analytics
 import com.etekcity.health.R
 import com.torravel.foreign.main.view.activity.MaskNewActivity

@@ -13,7 +13,7 @@ import app.kit.core.data.store.prefs.SpHelper
 import app.ui.report.NameValuePair
 import app.ui.report.ReportPresenter
 import app.ui.report.ReportView
-import app.kit.core.util.drawable.createSolidBox
+import app.ui.drawable.DrawableUtils.createSolidBox
 import app.kit.core.util.toast.showToast
 import app.base.BaseActivity2 as BaseActivity
 import com.etekcity.health.R

@@ -13,7 +13,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import app.api.client.CommonParams
 import app.base.BaseActivity
-import app.widget.horizontalLayout
+import uikit.style.horizontalLayout
 import com.etekcity.health.R
 import com.torravel.foreign.wifidevice.widget.LVCircularRing
 import org.jetbrains.anko.*

@@ -11,8 +11,8 @@ import app.prefs.SpHelper
 import app.presenter.UnitData
 import app.presenter.WeightUnitPresenter
 import app.presenter.WeightUnitView
-import app.style.setBaseStyle
-import app.style.setTextLinkColor
+import uikit.style.applyRoundStyle as setBaseStyle
+import uikit.style.applyTextStyle as setTextLinkColor
 import app.ui.chart.decor.ListDividerDecoration
 import com.etekcity.health.R
 import com.torravel.foreign.system.view.adapter.PersonalizeAdapter

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.base.MvpActivity
 import app.core.base.ui.titleBar
-import app.core.base.widget.normalAndPressColor
+import uikit.style.normalAndPressColor
 import app.compare.list.CompareAdapter
 import app.compare.list.CompareAdapter2
 import app.device.manage.CompareReportPresenter

@@ -24,9 +24,9 @@ import lib.common.app.ui.utils.UIUtils
 import app.ui.chart.decor.ListDividerDecoration
 import app.datetime.DateUtils
 import app.base.MvpActivity
-import lib.common.base.view.applyRoundStyle
-import lib.common.base.view.defaultBackgroundColor
-import lib.common.base.view.horizontalLayout
+import uikit.style.applyRoundStyle
+import uikit.style.defaultBackgroundColor
+import uikit.style.horizontalLayout
 
 import org.jetbrains.anko.above
 import org.jetbrains.anko.alignParentBottom

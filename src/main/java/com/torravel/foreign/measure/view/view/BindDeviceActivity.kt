@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.ble.core.util.BleUtils
-import app.core.base.text.linkLastLine
+import uikit.style.linkLastLine
 import app.base.MvpActivity
 import app.core.base.ui.ViewFactories
 import app.log.DebugLog

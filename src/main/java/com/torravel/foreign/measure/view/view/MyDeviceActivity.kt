@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.base.MvpActivity
 import app.core.common.base.TitleBarFactory
-import app.core.common.view.setTextStyle
+import uikit.style.applyTextStyle as setTextStyle
 import app.list.BaseHolder
 import app.list.SimpleSection
 import app.measure.home.DevicePresenter

@@ -7,8 +7,8 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import app.kit.ui.style.applyButtonStyle
-import app.kit.ui.style.applyTextStyle
+import uikit.style.applyRoundStyle as applyButtonStyle
+import uikit.style.applyTextStyle
 import com.etekcity.health.R
 import com.torravel.foreign.system.view.activity.FitBitActivity
 import com.torravel.foreign.system.view.activity.GoogleFitActivity

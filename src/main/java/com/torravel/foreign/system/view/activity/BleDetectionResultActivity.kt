@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.kit.view.setTextLink
-import app.core.main.ui.drawable.createSolidBox
+import uikit.style.setTextLink
+import uikit.style.createSolidBox
 import app.toast.ToastUtil
 import app.net.http.callback.ResponseCallback
 import app.net.http.model.ResponseResult

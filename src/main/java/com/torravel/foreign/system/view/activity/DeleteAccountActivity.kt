@@ -11,7 +11,7 @@ import app.cache.ACache
 import app.core.main.data.store.prefs.SpHelper
 import app.presenter.FeedBackSubmitPresenter
 import app.presenter.FeedBackSubmitView
-import app.core.main.ui.drawable.createSolidBox
+import uikit.style.createSolidBox
 import cn.jpush.android.api.JPushInterface
 import com.etekcity.health.R
 import com.torravel.foreign.base.activity.BaseActivity

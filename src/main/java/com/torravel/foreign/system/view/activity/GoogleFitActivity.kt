@@ -18,7 +18,7 @@ import app.base.ClickListenerAdapter
 import app.base.FinishOnClick
 import app.common.ui.base.titleBar
 import app.base.BaseActivity2 as BaseActivity
-import app.common.ui.widget.CircleImageFactory
+import uikit.style.CircleImageFactory
 import app.ui.text.TextLinkHelper
 import com.etekcity.health.R
 import com.torravel.foreign.other.widget.switchbutton.SwitchButton

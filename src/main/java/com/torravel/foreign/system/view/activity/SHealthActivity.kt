@@ -8,9 +8,9 @@ import android.widget.ImageView
 import app.common.lib.data.local.prefs.SpHelper
 import app.shealth.SHealthConnector
 import app.base.BaseActivity2 as BaseAnkoActivity
-import app.common.ui.widget.descriptionStyle
-import app.common.ui.widget.horizontalLayout
-import app.common.ui.widget.textLink
+import uikit.style.applyMedicalStyle as descriptionStyle
+import uikit.style.horizontalLayout
+import uikit.style.applyTextStyle as textLink
 import com.etekcity.health.R
 import com.torravel.foreign.other.widget.switchbutton.SwitchButton
 import com.samsung.android.sdk.healthdata.HealthPermissionManager

@@ -11,8 +11,8 @@ import com.torravel.foreign.other.image.ImageUtils
 import app.list.BaseHolder
 import app.list.BaseListAdapter
 import app.presenter.UnitData
-import common.base.ui.ext.circleImageView
-import common.base.ui.ext.setPersonalizeItemTextStyle
+import uikit.style.horizontalLayout as circleImageView
+import uikit.style.applyTextStyle as setPersonalizeItemTextStyle
 import org.jetbrains.anko.*
 
 class PersonalizeAdapter(ctx: Context, themeColor: Int, clickListener: (UnitData, Int) -> Unit) :

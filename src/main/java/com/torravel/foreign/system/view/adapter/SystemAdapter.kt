@@ -22,8 +22,8 @@ import app.list.BaseHolder
 import app.list.BaseListAdapter
 import app.presenter.SystemSettingsPresenter
 import app.feedback.view.ThemeColorView
-import common.base.ui.ext.setSystemItemTextStyle
-import common.base.ui.ext.setTextLinkColor
+import uikit.style.applyTextStyle as setSystemItemTextStyle
+import uikit.style.applyRoundStyle as setTextLinkColor
 import org.jetbrains.anko.*
 import org.jetbrains.anko.sdk15.listeners.onClick
 
