@@ -30,7 +30,7 @@ import app.ui.chart.decor.SpaceDecoration
 import base.lib.app.ui.share.ShareUtils
 import app.toast.ToastUtil
 import app.ui.util.generateViewId
-import base.lib.ui.base.BaseViewFactories
+import app.ui.util.AnkoFactories as BaseViewFactories
 import app.base.MvpActivity
 import app.history.HistoryCalendarData
 import app.picker.OptionPickerPopup

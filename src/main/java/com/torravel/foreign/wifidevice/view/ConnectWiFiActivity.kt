@@ -1,5 +1,6 @@
 package com.torravel.foreign.wifidevice.view
 
+import com.torravel.foreign.titlebar.titleBar
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent

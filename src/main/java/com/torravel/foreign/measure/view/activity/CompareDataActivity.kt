@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import app.base.MvpActivity
-import app.core.base.ui.titleBar
+import com.torravel.foreign.titlebar.titleBar
 import uikit.style.normalAndPressColor
 import app.compare.list.CompareAdapter
 import app.compare.list.CompareAdapter2

@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.ble.core.util.BleUtils
 import uikit.style.linkLastLine
 import app.base.MvpActivity
-import app.core.base.ui.ViewFactories
+import app.ui.util.AnkoFactories as ViewFactories
 import app.log.DebugLog
 import app.measure.home.HomeView
 import app.measure.home.ScanDevicePresenter

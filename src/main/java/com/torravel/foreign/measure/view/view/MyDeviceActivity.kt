@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.base.MvpActivity
-import app.core.common.base.TitleBarFactory
+import app.ui.util.AnkoFactories as TitleBarFactory
 import uikit.style.applyTextStyle as setTextStyle
 import app.list.BaseHolder
 import app.list.SimpleSection

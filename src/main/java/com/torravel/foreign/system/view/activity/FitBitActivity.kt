@@ -1,5 +1,6 @@
 package com.torravel.foreign.system.view.activity
 
+import com.torravel.foreign.titlebar.titleBar
 import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context

@@ -16,7 +16,7 @@ import app.log.DebugLog
 import app.common.core.utils.helper.prefs.SpHelper
 import app.base.ClickListenerAdapter
 import app.base.FinishOnClick
-import app.common.ui.base.titleBar
+import com.torravel.foreign.titlebar.titleBar
 import app.base.BaseActivity2 as BaseActivity
 import uikit.style.CircleImageFactory
 import app.ui.text.TextLinkHelper

@@ -1,5 +1,6 @@
 package com.torravel.foreign.system.view.activity
 
+import com.torravel.foreign.titlebar.titleBar
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color

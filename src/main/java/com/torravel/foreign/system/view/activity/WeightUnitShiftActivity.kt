@@ -1,5 +1,6 @@
 package com.torravel.foreign.system.view.activity
 
+import com.torravel.foreign.titlebar.titleBar
 import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager

@@ -1,5 +1,6 @@
 package com.torravel.foreign.user.view.activity
 
+import com.torravel.foreign.titlebar.titleBar
 import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager

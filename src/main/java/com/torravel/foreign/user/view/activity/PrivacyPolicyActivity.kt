@@ -14,7 +14,7 @@ import app.log.DebugLog
 import app.prefs.PrefsManager
 import app.feedback.view.LanguageTypes
 import app.base.BaseActivity2 as BaseActivity
-import app.core.ui.kit.titleBar
+import com.torravel.foreign.titlebar.titleBar
 import com.etekcity.health.R
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
