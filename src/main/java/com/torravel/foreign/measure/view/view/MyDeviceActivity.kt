@@ -24,8 +24,8 @@ import app.measure.home.DeviceView
 import app.datetime.DateUtils
 import app.core.main.support.util.text.StringUtils
 import app.ui.chart.decor.SpaceDecoration
-import app.core.main.ui.widget.slide.SlideItemView
-import app.core.main.ui.widget.slide.SlideListManager
+import shared.core.app.ui.widget.slide.SlideItemView
+import shared.core.app.ui.widget.slide.SlideListManager
 import app.ui.ViewIdGenerator
 
 import com.etekcity.health.R
