@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import com.torravel.foreign.user.widget.LoadingDialog;
+
 import java.util.Stack;
 
 import app.db.DbManager;
@@ -30,6 +32,7 @@ public class BaseApplication extends Application {
     private int themeColor;
     private int reverseThemeColor;
     private BroadcastReceiver logoutReceiver;
+    private LoadingDialog loadingView;
 
     public static Context getAppContext() {
         return appContext;
@@ -75,6 +78,14 @@ public class BaseApplication extends Application {
 
     public int getReverseThemeColor() {
         return reverseThemeColor;
+    }
+
+    /** The loading dialog the screens share; they refresh or dismiss it when they come back. */
+    public LoadingDialog getLoadingView() {
+        if (loadingView == null) {
+            loadingView = new LoadingDialog(this);
+        }
+        return loadingView;
     }
 
     public String getSessionKey() {
