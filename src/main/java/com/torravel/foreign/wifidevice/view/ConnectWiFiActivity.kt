@@ -1,5 +1,6 @@
 package com.torravel.foreign.wifidevice.view
 
+import com.torravel.foreign.titlebar.titleBar
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -13,7 +14,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import app.api.client.CommonParams
 import app.base.BaseActivity
-import app.widget.horizontalLayout
+import uikit.style.horizontalLayout
 import com.etekcity.health.R
 import com.torravel.foreign.wifidevice.widget.LVCircularRing
 import org.jetbrains.anko.*
