@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import b.d.a.b.o.c_2
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 import com.etekcity.health.R
 import com.torravel.foreign.other.image.ImageUtils
 import com.torravel.foreign.system.view.widget.gallery.LongImageView
@@ -242,7 +242,7 @@ class ImageGridView constructor(context: Context, attrs: AttributeSet? = null, d
                 // The bitmap goes through onBitmapLoaded instead of straight into the view so its
                 // real size can be stored for measuring.
                 mSingleImageView?.setImageResource(R.drawable.topic_default_bg)
-                ImageUtils.downloadImage(mImageData[0].url, object : c_2() {
+                ImageUtils.downloadImage(mImageData[0].url, object : SimpleImageLoadingListener() {
                     override fun onLoadingComplete(imageUri: String, view: View?, loadedImage: Bitmap) {
                         onBitmapLoaded(loadedImage, imageUri)
                     }
