@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +28,13 @@ public class BaseApplicationTest {
         assertSame(app, BaseApplication.getAppContext());
         PrefsManager.instanceOrNull().editConfig().putString("session_key", "s1").commit();
 
-        app.getLogoutReceiver().onReceive(app, new Intent("action_logout_type_has_tourist"));
+        // Registered the way the main screen does it, then a screen logs out as a tourist.
+        IntentFilter filter = new IntentFilter("kit_new_action_user_logout");
+        filter.addAction("action_logout_type_no_tourist");
+        filter.addAction("action_logout_type_has_tourist");
+        LocalBroadcastManager.getInstance(app).registerReceiver(app.getLogoutReceiver(), filter);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("action_logout_type_has_tourist"));
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(app.getSessionKey());
         assertTrue(PrefsManager.instanceOrNull().getBoolean2("key_is_tourist_enter", false, true));
