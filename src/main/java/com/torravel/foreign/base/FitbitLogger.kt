@@ -91,9 +91,9 @@ object FitbitLogger :DebugListener{
             // and it is uploaded.
             flushBuffer()
 
-            appLogStore.setUploadHost(uploadUrl)
-            appLogStore.setKey(createLogFileName())
-            appLogStore.setLastFile(File(logFilePath))
+            appLogStore.uploadHost = uploadUrl
+            appLogStore.key = createLogFileName()
+            appLogStore.lastFile = File(logFilePath)
             // Files shorter than 50 bytes are not uploaded.
             if (appLogStore.lastFile.length()<50) return
             appLogStore.upload().
