@@ -123,8 +123,8 @@ public class LocaleUtils {
 			conf.setLocale(newLocale);
 			conf.setLocales(new LocaleList(newLocale));
 			DebugLog.logDebug("BaseApplication", "高版本最终地区是::::" + conf.getLocales().get(0) + "  :Build.VERSION.SDK_INT:  " + Build.VERSION.SDK_INT);
-			ctx.createConfigurationContext(conf);
-
+			// Written into the Resources in place, so strings read next come in the new language.
+			resources.updateConfiguration(conf, resources.getDisplayMetrics());
 		} else {
 			// Below N, the locale is written into the shared Resources in place.
 			conf.locale = newLocale;
