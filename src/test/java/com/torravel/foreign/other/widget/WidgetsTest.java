@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -21,6 +25,7 @@ import com.torravel.foreign.other.widget.edittext.PasswordToggle;
 import com.torravel.foreign.other.widget.lookpwdview.LockPwdView;
 import com.torravel.foreign.other.widget.switchbutton.SwitchButton;
 import com.torravel.foreign.system.view.widget.RulerView;
+import com.torravel.foreign.user.widget.CodeButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -140,5 +145,28 @@ public class WidgetsTest {
         touch(ruler, MotionEvent.ACTION_UP, 400 + 600 * tick);
         assertEquals(5f, ruler.getValue(), 0.001f);
         assertEquals(List.of(false, "2:true", 60.3f, 5f), got);
+    }
+
+    @Test
+    public void codeButtonCountsDownThenOffersToSendAgain() throws InterruptedException {
+        CodeButton button = new CodeButton(activity, null);
+        button.setBackground(new GradientDrawable());
+        activity.setContentView(button);
+        List<String> seen = new ArrayList<>();
+        button.addTextChangedListener(new android.text.TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) { seen.add(s.toString()); }
+            @Override public void afterTextChanged(android.text.Editable s) { }
+        });
+        button.startCountdown();
+        long end = System.currentTimeMillis() + 10_000;
+        while (!"Send again".contentEquals(button.getText()) && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(List.of("119", "118"), seen.subList(0, 2));
+        assertEquals("1", seen.get(seen.size() - 2));
+        assertEquals("Send again", button.getText().toString());
+        assertTrue(button.isEnabled());
     }
 }

@@ -179,4 +179,14 @@ public class DialogsTest {
         assertEquals(List.of("1 Delete all", "2 st"), got);
         assertFalse(second.isShowing());
     }
+
+    @Test
+    public void webLoadingDialogSpinsUntilCancelled() {
+        WebProgress progress = WebProgress.create(activity);
+        progress.show();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(progress.findViewById(R.id.ProgressLogoIv).getAnimation() != null);
+        progress.findViewById(R.id.cancelBtn).performClick();
+        assertFalse(progress.isShowing());
+    }
 }
