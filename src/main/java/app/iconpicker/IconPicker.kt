@@ -85,7 +85,7 @@ class IconPicker(context: Context, imageRes: Array<Int>, names: Array<String>) :
 
         override fun bind(data: String, pos: Int) {
             tv.text = data
-            val originDrawable = BitmapFactory.decodeResource(context.resources, imageRes[pos])
+            val originDrawable = BitmapFactory.decodeResource(getContext().resources, imageRes[pos])
             var drawable:Bitmap
             // Both branches set the text color and icon because holders are reused. Otherwise a
             // recycled row could keep an earlier highlight.
@@ -98,7 +98,7 @@ class IconPicker(context: Context, imageRes: Array<Int>, names: Array<String>) :
                 drawable = originDrawable
             }
             // The icon sits to the left of the text at its natural size.
-            tv.setCompoundDrawablesWithIntrinsicBounds(BitmapDrawable(context.resources, drawable), null,null, null);
+            tv.setCompoundDrawablesWithIntrinsicBounds(BitmapDrawable(getContext().resources, drawable), null,null, null);
         }
 
         override fun dispatchBind(data: String, pos: Int) {
