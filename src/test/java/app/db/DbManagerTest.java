@@ -51,6 +51,8 @@ public class DbManagerTest {
 
     /** Writes an old database file: every table without the columns of 46, no USER_TERMS, one measurement. */
     private void writeOldDatabase(int version) {
+        // The application opened the current database at start; the old one takes its place.
+        context.deleteDatabase("king_new_foreign.db");
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("king_new_foreign.db"), null);
         for (Class<? extends AbstractDao<?, ?>> dao : Arrays.<Class<? extends AbstractDao<?, ?>>>asList(MeasuredDataDao.class,
                 TorraVelDeviceDao.class, DeviceInfoDao.class, UserDao.class, ChartDataDao.class)) {
