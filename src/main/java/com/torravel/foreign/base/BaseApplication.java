@@ -44,6 +44,10 @@ public class BaseApplication extends Application {
         appContext = getApplicationContext();
         PrefsManager.getInstance(this);
         DebugLog.init(this);
+        // BLE lines go to the BLE log; Fitbit and Google Fit lines to the fitness log.
+        DebugLog.setBleListener(BleLogger.INSTANCE);
+        DebugLog.setFitbitListener(FitbitLogger.INSTANCE);
+        DebugLog.setGoogleFitListener(FitbitLogger.INSTANCE);
         DbManager.INSTANCE.initDatabase(this);
         updateReverseThemeColor();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

@@ -14,7 +14,6 @@ import app.log.DebugListener
 import app.log.DebugLog
 import app.upload.QiniuUploader
 import com.google.gson.Gson
-import com.torravel.foreign.user.model.CurUser
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -59,10 +58,12 @@ object FitbitLogger :DebugListener{
 
     private fun createLogFileName():String{
 
-        val userName = if (CurUser.curUser!=null) {
-            var accountName=CurUser.curUser!!.email
+        // The current user as the local database holds it.
+        val curUser = userStore.findCurrentUser()
+        val userName = if (curUser != null) {
+            var accountName=curUser.email
             if (TextUtils.isEmpty(accountName)){
-                accountName=CurUser.curUser!!.nickName
+                accountName=curUser.nickName
             }
             accountName
         }else{
