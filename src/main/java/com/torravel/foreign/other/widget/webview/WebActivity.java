@@ -109,7 +109,6 @@ public class WebActivity extends BaseActivity implements FeedBackTag{
                 });
                 builder.setContext(WebActivity.this);
                 builder.create().show();
-                super.onReceivedSslError(view, handler, error);
             }
 
             @Override
