@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import com.torravel.foreign.user.model.UserManager;
 import com.torravel.foreign.user.widget.LoadingDialog;
 
 import java.util.Stack;
@@ -115,6 +116,7 @@ public class BaseApplication extends Application {
     private void logout(String action) {
         PrefsManager prefs = PrefsManager.instanceOrNull();
         prefs.editConfig().remove("session_key").commit();
+        UserManager.INSTANCE.clear();
         // The tourist variants tell whether the user may go on as a tourist after the logout.
         if ("action_logout_type_has_tourist".equals(action)) {
             prefs.editPersistent().putBoolean("key_is_tourist_enter", true).commit();
