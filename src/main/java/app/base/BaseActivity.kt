@@ -49,9 +49,11 @@ abstract class BaseActivity : FragmentActivity() {
             }
         }
         progressDialog = (application as BaseApplication).loadingView
-        // The screen's views first (built in code by createLayout or buildLayout), then its data.
+        // The screen's views first (built in code by createLayout, buildLayout or initLayout), then
+        // its data.
         createLayout()
         buildLayout()
+        initLayout()
         initViews()
         initData()
     }
@@ -74,6 +76,8 @@ abstract class BaseActivity : FragmentActivity() {
     open fun createLayout() {}
 
     open fun buildLayout() {}
+
+    open fun initLayout() {}
 
     open fun initViews() {}
 

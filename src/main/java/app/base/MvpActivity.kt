@@ -4,20 +4,20 @@ import com.torravel.foreign.base.BasePresenter
 
 abstract class MvpActivity<P : BasePresenter<V>, V : BasePresenter.BaseView> : BaseActivity() {
 
-    abstract val presenter: P
+    abstract fun getPresenter(): P
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.onDestroy()
+        getPresenter().onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        presenter.onHide()
+        getPresenter().onHide()
     }
 
     override fun onResume() {
         super.onResume()
-        presenter.onShow()
+        getPresenter().onShow()
     }
 }
