@@ -9,7 +9,7 @@ import app.cache.ACache
 import app.datetime.LocaleUtils
 import com.etekcity.health.R
 import com.torravel.foreign.base.BaseApplication
-import com.torravel.foreign.system.view.widget.LoadingDialog
+import com.torravel.foreign.user.widget.LoadingDialog
 import com.torravel.foreign.titlebar.TitleBar
 import com.torravel.foreign.user.model.UserManager
 
@@ -32,26 +32,30 @@ abstract class BaseActivity : FragmentActivity() {
         super.attachBaseContext(LocaleUtils.wrapContext(newBase))
     }
 
-    open val activityContext: Context
-        get() = context
+    open fun getActivityContext(): Context = context
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (shouldRequireUser()) {
             curUser = UserManager
-            if (curUser.currentUser == null) {
+            if (curUser.getCurrentUser() == null) {
                 curUser.reloadUser()
             }
-            if (curUser.currentUser == null) {
-                ACache.getInstance(activityContext).remove("key_cache_user_list")
-                val localBroadcastManager = LocalBroadcastManager.getInstance(activityContext)
+            if (curUser.getCurrentUser() == null) {
+                ACache.getInstance(getActivityContext()).remove("key_cache_user_list")
+                val localBroadcastManager = LocalBroadcastManager.getInstance(getActivityContext())
                 localBroadcastManager.sendBroadcast(Intent("kit_new_action_user_logout"))
                 return
             }
         }
         progressDialog = (application as BaseApplication).loadingView
-        initData()
+        // The screen's views first (built in code by createLayout, buildLayout or initLayout), then
+        // its data.
+        createLayout()
+        buildLayout()
+        initLayout()
         initViews()
+        initData()
     }
 
     override fun onPause() {
@@ -69,9 +73,15 @@ abstract class BaseActivity : FragmentActivity() {
         }
     }
 
-    abstract fun initViews()
+    open fun createLayout() {}
 
-    abstract fun initData()
+    open fun buildLayout() {}
+
+    open fun initLayout() {}
+
+    open fun initViews() {}
+
+    open fun initData() {}
 
     open fun getStatusBarHeight(): Int {
         return statusBarHeightLazy

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import com.torravel.foreign.user.model.UserManager;
+import com.torravel.foreign.user.widget.LoadingDialog;
+
 import java.util.Stack;
 
 import app.db.DbManager;
@@ -30,6 +33,7 @@ public class BaseApplication extends Application {
     private int themeColor;
     private int reverseThemeColor;
     private BroadcastReceiver logoutReceiver;
+    private LoadingDialog loadingView;
 
     public static Context getAppContext() {
         return appContext;
@@ -41,6 +45,10 @@ public class BaseApplication extends Application {
         appContext = getApplicationContext();
         PrefsManager.getInstance(this);
         DebugLog.init(this);
+        // BLE lines go to the BLE log; Fitbit and Google Fit lines to the fitness log.
+        DebugLog.setBleListener(BleLogger.INSTANCE);
+        DebugLog.setFitbitListener(FitbitLogger.INSTANCE);
+        DebugLog.setGoogleFitListener(FitbitLogger.INSTANCE);
         DbManager.INSTANCE.initDatabase(this);
         updateReverseThemeColor();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
@@ -77,6 +85,14 @@ public class BaseApplication extends Application {
         return reverseThemeColor;
     }
 
+    /** The loading dialog the screens share; they refresh or dismiss it when they come back. */
+    public LoadingDialog getLoadingView() {
+        if (loadingView == null) {
+            loadingView = new LoadingDialog(this);
+        }
+        return loadingView;
+    }
+
     public String getSessionKey() {
         return PrefsManager.instanceOrNull().getStringDefault("session_key", null);
     }
@@ -100,6 +116,7 @@ public class BaseApplication extends Application {
     private void logout(String action) {
         PrefsManager prefs = PrefsManager.instanceOrNull();
         prefs.editConfig().remove("session_key").commit();
+        UserManager.INSTANCE.clear();
         // The tourist variants tell whether the user may go on as a tourist after the logout.
         if ("action_logout_type_has_tourist".equals(action)) {
             prefs.editPersistent().putBoolean("key_is_tourist_enter", true).commit();

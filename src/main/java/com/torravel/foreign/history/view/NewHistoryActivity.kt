@@ -30,12 +30,12 @@ import app.ui.chart.decor.SpaceDecoration
 import base.lib.app.ui.share.ShareUtils
 import app.toast.ToastUtil
 import app.ui.util.generateViewId
-import base.lib.ui.base.BaseViewFactories
+import app.ui.util.AnkoFactories as BaseViewFactories
 import app.base.MvpActivity
 import app.history.HistoryCalendarData
 import app.picker.OptionPickerPopup
-import base.lib.ui.theme.applyThemeStyle
-import base.lib.ui.theme.getThemeBackgroundColor
+import uikit.style.applyThemeStyle
+import uikit.style.defaultBackgroundColor as getThemeBackgroundColor
 import app.analytics.Analytics
 import com.etekcity.health.R
 import com.torravel.foreign.main.view.activity.MaskNewActivity

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.base.MvpActivity
-import app.core.common.base.TitleBarFactory
-import app.core.common.view.setTextStyle
+import app.ui.util.AnkoFactories as TitleBarFactory
+import uikit.style.applyTextStyle as setTextStyle
 import app.list.BaseHolder
 import app.list.SimpleSection
 import app.measure.home.DevicePresenter
@@ -24,8 +24,8 @@ import app.measure.home.DeviceView
 import app.datetime.DateUtils
 import app.core.main.support.util.text.StringUtils
 import app.ui.chart.decor.SpaceDecoration
-import app.core.main.ui.widget.slide.SlideItemView
-import app.core.main.ui.widget.slide.SlideListManager
+import shared.core.app.ui.widget.slide.SlideItemView
+import shared.core.app.ui.widget.slide.SlideListManager
 import app.ui.ViewIdGenerator
 
 import com.etekcity.health.R

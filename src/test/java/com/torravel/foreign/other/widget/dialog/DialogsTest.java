@@ -13,7 +13,11 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.etekcity.health.R;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,8 +36,13 @@ public class DialogsTest {
     private final List<Object> got = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // ButterKnife's click debounce is one static flag; a click in an earlier test on a view that
+        // never reached a window leaves it off.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     private static TextView content(BaseDialog dialog) {
@@ -139,5 +149,44 @@ public class DialogsTest {
         prompt.buttons[1].performClick();
         assertEquals("confirm true", got.get(1));
         assertFalse(prompt.isShowing());
+    }
+
+    private static View row(BaseDialog dialog, int position) {
+        shadowOf(getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) ((FrameLayout) dialog.findViewById(R.id.contentView)).getChildAt(0);
+        return list.getChildAt(position);
+    }
+
+    @Test
+    public void bottomAndCentredListsReportChosenRow() {
+        ListDialog.Builder bottom = new ListDialog.Builder();
+        bottom.setItems(new String[]{"Mark all read", "Delete all"});
+        bottom.setItemClickListener((position, item) -> got.add(position + " " + item));
+        bottom.setContext(activity);
+        ListDialog dialog = bottom.create();
+        dialog.show();
+        assertEquals("Cancel", dialog.buttons[0].getText().toString());
+        row(dialog, 1).performClick();
+        assertFalse(dialog.isShowing());
+
+        ListDialog2.ListDialogBuilder centred = new ListDialog2.ListDialogBuilder();
+        centred.setItems(new String[]{"kg", "lb", "st"});
+        centred.setCallback((position, item) -> got.add(position + " " + item));
+        centred.setContext(activity);
+        ListDialog2 second = centred.create();
+        second.show();
+        row(second, 2).performClick();
+        assertEquals(List.of("1 Delete all", "2 st"), got);
+        assertFalse(second.isShowing());
+    }
+
+    @Test
+    public void webLoadingDialogSpinsUntilCancelled() {
+        WebProgress progress = WebProgress.create(activity);
+        progress.show();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(progress.findViewById(R.id.ProgressLogoIv).getAnimation() != null);
+        progress.findViewById(R.id.cancelBtn).performClick();
+        assertFalse(progress.isShowing());
     }
 }
