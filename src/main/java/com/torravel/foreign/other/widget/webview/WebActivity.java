@@ -58,7 +58,7 @@ public class WebActivity extends BaseActivity implements FeedBackTag{
             getTitleBar().setVisibility(View.GONE);
         }
         if (getTitleBar().getVisibility() == View.VISIBLE) {
-            getTitleBar().setTitleText(title);
+            getTitleBar().setTitle(title);
         }
         WebSettings webSettings = webView.getSettings();
         webSettings.setSaveFormData(false);
@@ -74,7 +74,7 @@ public class WebActivity extends BaseActivity implements FeedBackTag{
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (getTitleBar().getVisibility() == View.VISIBLE) {
-                    getTitleBar().hideLoading();
+                    getTitleBar().hideProgressBar();
                 }
                 progressDialog.dismiss();
                 view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -84,7 +84,7 @@ public class WebActivity extends BaseActivity implements FeedBackTag{
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (getTitleBar().getVisibility() == View.VISIBLE) {
-                    getTitleBar().showLoading();
+                    getTitleBar().showProgressBar();
                 }
                 progressDialog.show();
             }
@@ -127,7 +127,7 @@ public class WebActivity extends BaseActivity implements FeedBackTag{
     @Override
     protected void initData() {
         if (getTitleBar().getVisibility() == View.VISIBLE) {
-            getTitleBar().initThemeColor(getThemeColor());
+            getTitleBar().applyThemeColor(getThemeColor());
         }
     }
 
