@@ -5,5 +5,7 @@ package kotlinx.android.synthetic.main.retrieve_step3_activity
 import android.app.Activity
 import android.widget.Button
 import com.etekcity.health.R
+import com.torravel.foreign.system.view.widget.RulerView
 
 val Activity.retrieve_step3_btn: Button get() = findViewById<Button>(R.id.retrieve_step3_btn)!!
+val Activity.rulerView: RulerView get() = findViewById<RulerView>(R.id.rulerView)!!
