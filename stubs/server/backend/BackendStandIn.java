@@ -50,7 +50,7 @@ public class BackendStandIn {
         public String email, password, locale = "", areaCode = "";
         JsonObject user;
         public final List<JsonObject> members = new ArrayList<>();
-        final List<JsonObject> devices = new ArrayList<>();
+        public final List<JsonObject> devices = new ArrayList<>();
         final List<JsonObject> messages = new ArrayList<>();
         final List<JsonObject> feedbacks = new ArrayList<>();
         public final List<JsonObject> agreements = new ArrayList<>();
@@ -84,6 +84,7 @@ public class BackendStandIn {
     public BackendStandIn(int port) throws IOException {
         catalogue.put("CF:E6:10", model("QN-Scale", "0001", 1, "CS20A"));
         catalogue.put("C8:B2:1E", model("Yolanda-CS10C", "0002", 2, "CS10C"));
+        catalogue.put("F0:FE:6B", model("WiFi-Scale", "0003", 3, "W1")); // the Wi-Fi scale stand-in
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");

@@ -38,6 +38,10 @@ var TextView.textColor: Int
     get() = currentTextColor
     set(v) = setTextColor(v)
 
+var TextView.textColorResource: Int
+    get() = noGetter()
+    set(v) = setTextColor(context.getColor(v))
+
 var TextView.textResource: Int
     get() = noGetter()
     set(v) = setText(v)

@@ -64,7 +64,7 @@ public class DeviceBindPresenter implements Selectable<DeviceBindView> {
                                 // The MAC comes from the request, not from the response.
                                 deviceModel.mac = mac;
                                 Date connectedTime = new Date();
-                                deviceModel.connectedTime = connectedTime;
+                                deviceModel.timestamp = connectedTime;
                                 // A missing device_type defaults to 1 and a missing demo defaults
                                 // to an empty string.
                                 if (deviceObj.has("device_type")) {
@@ -126,7 +126,7 @@ public class DeviceBindPresenter implements Selectable<DeviceBindView> {
                         String status = jsonObject.get("status_code").getAsString();
                         DebugLog.logDebug("bind_trace", "绑定操作响应吗=" + jsonObject.get("status_code").getAsString());
                         if (status.equals("20000")) {
-                            SharedPreferences.Editor editor = PrefsManager.instance().editPersistent();
+                            SharedPreferences.Editor editor = PrefsManager.instanceOrNull().editPersistent();
                             editor.putString("current_device", device.mac);
                             // apply() writes in the background, but the new value is readable at
                             // once in memory.

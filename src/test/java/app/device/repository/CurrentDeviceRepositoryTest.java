@@ -104,7 +104,7 @@ public class CurrentDeviceRepositoryTest {
         new UserRepository().loginWithAccount(params, false).doOnNext(catalogue.getSyncCallback()).toBlocking().single();
         CommonParams.setSessionKey(null);
 
-        assertEquals(2, catalogue.getAll().size());
+        assertEquals(3, catalogue.getAll().size());
         DeviceInfo info = catalogue.find("QN-Scale", "0001");
         assertEquals("CS20A", info.getModel());
         assertEquals(1, info.getBodyFat());

@@ -28,6 +28,7 @@ public class TorraVelDeviceModel implements Parcelable {
     public Integer extraType = 0;
     public Integer hwBleVersion;
     public Integer hwSoftwareVersion;
+    public Integer scaleType;
 
     /**
      * deviceInfo takes priority even when its showName is null. Without deviceInfo, codes 0 to 7

@@ -17,6 +17,7 @@ import app.base.BaseActivity
 import uikit.style.horizontalLayout
 import com.etekcity.health.R
 import com.torravel.foreign.wifidevice.widget.LVCircularRing
+import com.torravel.foreign.wifidevice.widget.lVCircularRing
 import org.jetbrains.anko.*
 
 class ConnectWiFiActivity : BaseActivity() {
@@ -76,7 +77,7 @@ class ConnectWiFiActivity : BaseActivity() {
             backgroundColor = Color.WHITE
 
             titleBar {
-                caption = getString(R.string.connect)
+                setCaptionText(getString(R.string.connect))
             }
 
             horizontalLayout{
@@ -96,7 +97,7 @@ class ConnectWiFiActivity : BaseActivity() {
                 topMargin = dip(20)
             }
             circularRing = lVCircularRing {
-                setBarColor(statusBarHeight)
+                setBarColor(getStatusBarHeight())
                 if (isWifi) startWithDuration(300)
             }.lparams(width = dip(80),height = dip(80)){
                 topMargin = dip(30)
@@ -132,7 +133,7 @@ class ConnectWiFiActivity : BaseActivity() {
                     textColor = Color.WHITE
                     val drawable = GradientDrawable()
                     drawable.cornerRadius = dip(50).toFloat()
-                    drawable.setColor(statusBarHeight)
+                    drawable.setColor(getStatusBarHeight())
                     background = drawable
                     gravity = Gravity.CENTER
                 }.lparams(width = matchParent,height = wrapContent){

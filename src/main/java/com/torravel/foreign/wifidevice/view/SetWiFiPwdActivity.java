@@ -55,8 +55,8 @@ public class SetWiFiPwdActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        getTitleBar().setTitle(getString(R.string.connect))
-                .setBackAction(new Runnable() {
+        getTitleBar().setCaptionText(getString(R.string.connect))
+                .setBackClickAction(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = MainActivity.createClearTabIntent(getContext(), 0);
@@ -145,7 +145,7 @@ public class SetWiFiPwdActivity extends BaseActivity {
 
     @OnClick(R.id.toBleDeviceLly)
     public void onClickToBleDevice() {
-        startActivity(BindDeviceActivity.launcher.newIntent(getContext()));
+        startActivity(BindDeviceActivity.Companion.getCallIntent(getContext()));
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.Gravity
 import app.base.BaseActivity2 as BaseActivity
 import app.ui.text.TextLinkHelper
 import com.etekcity.health.R
+import com.torravel.foreign.titlebar.titleBar
 import com.torravel.foreign.wifidevice.wifiview.activity.NativeWifiSacleActivity
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.centerHorizontally
@@ -26,7 +27,7 @@ class AddDeviceActivity : BaseActivity() {
      */
     val backgroundDrawable: GradientDrawable by lazy {
         GradientDrawable().apply {
-            setColor(statusBarHeight)
+            setColor(getStatusBarHeight())
             cornerRadius = dip(5).toFloat()
         }
     }
@@ -34,9 +35,9 @@ class AddDeviceActivity : BaseActivity() {
     override fun createContent() {
         verticalLayout {
             titleBar {
-                caption = getString(R.string.add_device)
-                leftText = getString(R.string.cancel)
-                leftClickAction = Runnable { finish() }
+                setCaptionText(getString(R.string.add_device))
+                setLeftText(getString(R.string.cancel))
+                setLeftClickAction(Runnable { finish() })
             }
 
             relativeLayout {
@@ -59,8 +60,8 @@ class AddDeviceActivity : BaseActivity() {
                 }
 
                 onClick {
-                    // The first card opens the screen that BindDeviceActivity.launcher builds.
-                    context.startActivity(BindDeviceActivity.launcher.createIntent(context))
+                    // The first card opens the screen that BindDeviceActivity.getCallIntent builds.
+                    context.startActivity(BindDeviceActivity.getCallIntent(context))
                 }
             }.lparams(matchParent, dip(120)) {
                 topMargin = dip(15)

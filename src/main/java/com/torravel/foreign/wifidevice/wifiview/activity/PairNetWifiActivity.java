@@ -33,7 +33,7 @@ import app.device.smartlink.WifiMacResult;
 import app.device.view.DeviceBindView;
 import app.ui.drawable.DrawableUtils;
 
-import app.lib.logger.print.Logger;
+import sdk.ble.common.log.Logger;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -185,7 +185,7 @@ public class PairNetWifiActivity extends BaseActivity implements PairNetCallback
         }
     }
 
-    private void showPairFailed() {
+    public void showPairFailed() {
         mResetConnectLy.setVisibility(View.GONE);
         mPairNetFailedHint.setVisibility(View.VISIBLE);
         setupLinkMovement();
