@@ -25,6 +25,7 @@ import com.torravel.foreign.base.activity.BaseActivity;
 import com.torravel.foreign.main.view.activity.MainActivity;
 import com.torravel.foreign.measure.model.TorraVelDeviceModel;
 import com.torravel.foreign.other.widget.dialog.InputDialog;
+import com.torravel.foreign.user.view.activity.RegisterWeightActivity;
 import com.torravel.foreign.wifidevice.result.WiFiModel;
 import com.torravel.foreign.wifidevice.widget.LVCircularRing;
 
@@ -216,6 +217,9 @@ public class PairNetActivity extends BaseActivity implements PairNetCallback,Dev
     @Override
     public void showDevice(TorraVelDeviceModel model) {
         lvCircularRing.stop();
+        // As in PairNetWifiActivity: a user without a weight registers one, which binds the device.
+        startActivity(RegisterWeightActivity.newIntent(getContext(), model));
+        finish();
     }
 
     @Override
