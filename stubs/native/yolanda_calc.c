@@ -83,10 +83,6 @@ JNIEXPORT void JNICALL CALC(initWithWeight)(JNIEnv *env, jobject obj, jint sex, 
     set_i(env, obj, cls, "bodyShape", body_shape(bodyfat, bmi, sex));
 }
 
-JNIEXPORT jdouble JNICALL CALC(calcBmi)(JNIEnv *env, jobject obj, jint height, jdouble weight) {
-    return round1(bmi_of(height, weight));
-}
-
 JNIEXPORT jint JNICALL CALC(calcBodyShape)(JNIEnv *env, jobject obj, jdouble bodyfat, jdouble bmi, jint sex) {
     return body_shape(bodyfat, bmi, sex);
 }

@@ -76,10 +76,10 @@ public class BackendStandIn {
     private final List<JsonObject> errorLogs = new ArrayList<>();
     private final Random random = new Random();
     private long nextId = 1000, changeCount = 0;
-    /** Device catalogue: MAC prefix (first 8 characters) -> model; its version is CATALOGUE_VERSION. */
+    /** Device catalogue: MAC prefix (first 8 characters) -> model; it carries the latest version. */
     private final Map<String, JsonObject> catalogue = new LinkedHashMap<>();
-    static final String CATALOGUE_VERSION = "3";
-    static final String APP_RELEASE = "2.0.0";
+    /** The latest version the server holds (a number, as the app sends it back) and its release name. */
+    private String latestVersion = "3", latestRelease = "2.0.0";
 
     public BackendStandIn(int port) throws IOException {
         catalogue.put("CF:E6:10", model("QN-Scale", "0001", 1, "CS20A"));
@@ -117,6 +117,12 @@ public class BackendStandIn {
             System.setProperty("app.server.url", shared.url());
         }
         return shared;
+    }
+
+    /** Publishes a newer version, as the server does with a new release. */
+    public synchronized void publish(String version, String release) {
+        latestVersion = version;
+        latestRelease = release;
     }
 
     /** The verification code last mailed to email (what the user reads in the mail). */
@@ -274,6 +280,7 @@ public class BackendStandIn {
                 return obj("device_lists_ary", list);
             }
             case "user/home/privacy_policy":
+                // its caller reads status_code and status_message (ApiResult), which every answer carries
                 need(p, "locale");
                 return new JsonObject();
             default:
@@ -544,7 +551,7 @@ public class BackendStandIn {
             answer.addProperty("agree_flag", a.agreements.get(a.agreements.size() - 1).get("agree_flag").getAsInt());
         }
         answer.add("device_binds_ary", bindings(a).get("device_binds_ary"));
-        if (!CATALOGUE_VERSION.equals(catalogueVersion)) {
+        if (!latestVersion.equals(catalogueVersion)) {
             answer.add("device_data", catalogue());
         }
         return answer;
@@ -714,18 +721,19 @@ public class BackendStandIn {
         JsonArray list = new JsonArray();
         catalogue.values().forEach(list::add);
         JsonObject data = obj("device_lists_ary", list);
-        data.addProperty("version", CATALOGUE_VERSION);
+        data.addProperty("version", latestVersion);
         return data;
     }
 
-    private JsonObject revision(String catalogueVersion) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("debug_flag", 0);
-        answer.addProperty("message", APP_RELEASE);
+    /** An older version than the latest gets the release to upgrade to and the catalogue. */
+    private JsonObject revision(String version) {
+        JsonObject answer = obj("debug_flag", 0);
+        if (version != null && Long.parseLong(version) >= Long.parseLong(latestVersion)) return answer;
+        answer.addProperty("message", latestRelease);
         answer.addProperty("download_url", "market://details?id=com.etekcity.health");
         answer.addProperty("message_flag", 0);
         answer.addProperty("show_flag", 1);
-        if (!CATALOGUE_VERSION.equals(catalogueVersion)) answer.add("device_data", catalogue());
+        answer.add("device_data", catalogue());
         return answer;
     }
 

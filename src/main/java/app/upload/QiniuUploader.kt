@@ -27,7 +27,14 @@ class QiniuUploader(val namespace: String = "appspace") {
 
 
     companion object {
-        private val uploadTokenUrl = "https://uploadtoken.example/api/api/get_qiniu_uptoken.json"
+        /**
+         * The storage's address is one setting, the system property app.upload.url (the start and
+         * the tests point it at the upload stand-in on 127.0.0.1); it stands for the token
+         * endpoint's host and the upload host. Without it, the hosts the code names.
+         */
+        fun host(named: String): String = System.getProperty("app.upload.url") ?: named
+
+        private val uploadTokenUrl get() = host("https://uploadtoken.example/") + "api/api/get_qiniu_uptoken.json"
 
         /**
          * Shared by every instance and keyed by namespace. Hashtable is synchronized, so writes
@@ -142,9 +149,9 @@ class QiniuUploader(val namespace: String = "appspace") {
 
 
             if (TextHelper.isNotBlank(uploadHost)) {
-                builder.url(uploadHost)
+                builder.url(host(uploadHost))
             } else {
-                builder.url("https://upload-z2.qiniu.com")
+                builder.url(host("https://upload-z2.qiniu.com"))
             }
 
 

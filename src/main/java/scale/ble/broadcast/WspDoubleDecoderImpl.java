@@ -178,6 +178,7 @@ public class WspDoubleDecoderImpl extends BaseParser implements BleMarker, WifiC
             supportResistance = (int) ((fo >> 27) & 1);
             Logger.e("WspDoubleDecoderImpl", "人体成分支持属性回复结果=" + ByteUtils.bytesToHex(data));
             callback.onDataReady();
+            callback.onHistoryDataSyncComplete();
             onStatusChanged(5);
         } else if (characteristic.getUuid().toString().equals("00002a9d-0000-1000-8000-00805f9b34fb")) {//Weight Measurement
             byte[] bytes = data;

@@ -69,6 +69,7 @@ public class WspDoubleDecoderImplTest {
     public void measurementSessionDeliversStoredRecordsBeforeTheLiveResult() {
         notify("2a9b", new byte[]{(byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff});
         assertEquals(1, recorder.count("onDataReady"));
+        assertEquals(1, recorder.count("onHistoryDataSyncComplete"));
 
         notify("2a9d", scale.wspWeight(true, false, hoursAgo(0), 1, 0));
         assertEquals(68.4, (double) recorder.last("onRealTimeWeight")[0], 0.001);

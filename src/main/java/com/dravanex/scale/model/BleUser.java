@@ -18,17 +18,20 @@ public class BleUser implements Parcelable {
     private int gender;
     private Date birthday;
     private int athleteType;
+    /** The age the scale reports for the user; 0 until it does, and then the birthday gives it. */
+    private int age;
     private boolean registered;
 
     public BleUser() {
     }
 
     /**
-     * Copies the person's details, not the scale slot.
+     * Copies the person's details and the scale slot.
      */
     public BleUser copy() {
         BleUser user = new BleUser();
         user.userId = userId;
+        user.index = index;
         user.height = height;
         user.weight = weight;
         user.gender = gender;
@@ -38,6 +41,9 @@ public class BleUser implements Parcelable {
     }
 
     public int getAge() {
+        if (age > 0) {
+            return age;
+        }
         if (birthday == null) {
             return 0;
         }
@@ -49,6 +55,15 @@ public class BleUser implements Parcelable {
             age--;
         }
         return age;
+    }
+
+    public void setAge(int age) {
+        this.age = age;
+    }
+
+    /** A scale's athlete level (0 none) as the athlete switch the body calculation takes. */
+    public int toAthleteType(int athleteLevel) {
+        return athleteLevel > 0 ? 1 : 0;
     }
 
     public String getUserId() {
@@ -125,6 +140,7 @@ public class BleUser implements Parcelable {
         birthday = time == -1 ? null : new Date(time);
         athleteType = in.readInt();
         registered = in.readByte() != 0;
+        age = in.readInt();
     }
 
     @Override
@@ -137,6 +153,7 @@ public class BleUser implements Parcelable {
         dest.writeLong(birthday == null ? -1 : birthday.getTime());
         dest.writeInt(athleteType);
         dest.writeByte((byte) (registered ? 1 : 0));
+        dest.writeInt(age);
     }
 
     @Override

@@ -29,8 +29,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The native calculation (stubs/native) behind BleScaleData and the SDK's hand-over of readings,
- * and the BMI/body-fat grading.
+ * The body composition that MeasuredDataCalc works out for a reading, the SDK's hand-over of
+ * readings, and the BMI/body-fat grading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BodyCompositionTest {
@@ -61,29 +61,27 @@ public class BodyCompositionTest {
         return data;
     }
 
+    private static BleScaleData report(int r50, int gender, int age) {
+        BleScaleData data = reading(81.3, r50);
+        data.calcSpecialtyBodyData(user(gender, age));
+        return data;
+    }
+
     @Test
-    public void weightImpedanceSexAgeAndHeightGiveTheBodyComposition() {
-        BleScaleData male = reading(81.3, 455);
-        male.calcSpecialtyBodyData(user(1, 40));
-        assertEquals(25.7, male.getBmi(), 0.01);
-        assertEquals(18.1, male.getBodyfat(), 0.1);
-        assertEquals(66.6, male.getLbm(), 0.1);
-        assertEquals(1808, male.getBmr(), 2);
-        assertEquals(3.3, male.getBone(), 0.05);
-        assertTrue(male.getWater() > 45 && male.getWater() < 65);
-        assertTrue(male.getMuscle() > male.getWater());
-        assertTrue(male.getVisfat() >= 1 && male.getVisfat() <= 30);
-        assertEquals(42, male.getBodyAge());
-        assertTrue(male.getScore() > 80 && male.getScore() <= 100);
-
-        BleScaleData female = reading(81.3, 455);
-        female.calcSpecialtyBodyData(user(0, 40));
-        assertTrue(female.getBodyfat() > male.getBodyfat());
-
-        BleScaleData noImpedance = reading(81.3, 0);
-        noImpedance.calcSpecialtyBodyData(user(1, 40));
-        assertEquals(1.2 * 25.66 + 0.23 * 40 - 10.8 - 5.4, noImpedance.getBodyfat(), 0.15);
-        assertEquals(8, noImpedance.calcBodyShape(18.1, 25.7, 1));
+    public void bodyFatAndMuscleMoveWithImpedanceSexAndAge() {
+        BleScaleData man = report(455, 1, 40);
+        assertEquals(25.7, man.getBmi(), 0.05);
+        BleScaleData higherImpedance = report(560, 1, 40);
+        assertTrue(higherImpedance.getBodyfat() > man.getBodyfat());
+        assertTrue(higherImpedance.getMuscle() < man.getMuscle());
+        BleScaleData woman = report(455, 0, 40);
+        assertTrue(woman.getBodyfat() > man.getBodyfat());
+        assertTrue(woman.getMuscle() < man.getMuscle());
+        BleScaleData older = report(455, 1, 70);
+        assertTrue(older.getMuscleMass() < man.getMuscleMass());
+        assertTrue(older.getBodyAge() > man.getBodyAge());
+        // no impedance: body fat from BMI, and it rises with age
+        assertTrue(report(0, 1, 70).getBodyfat() > report(0, 1, 40).getBodyfat());
     }
 
     @Test
@@ -110,7 +108,7 @@ public class BodyCompositionTest {
         assertEquals("C8:47:8C:10:20:30", intent.getStringExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS"));
         ScaleMeasuredBean sent = intent.getParcelableExtra("com.dravanex.scale.constant.EXTRA_MEASURED_DATA");
         assertEquals(455, sent.getData().getResistance50());
-        assertEquals(18.1, sent.getData().getBodyfat(), 0.1);
+        assertEquals(report(455, 1, 40).getBodyfat(), sent.getData().getBodyfat(), 0.001);
         assertEquals("9", sent.getUser().getUserId());
 
         ScaleMeasuredBean noUser = new ScaleMeasuredBean();

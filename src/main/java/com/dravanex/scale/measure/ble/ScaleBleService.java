@@ -407,7 +407,7 @@ public class ScaleBleService extends Service implements ScaleResultListener, Sca
 
     @Override
     public boolean isReady() {
-        return false;
+        return connected;
     }
 
     @Override

@@ -91,7 +91,10 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
             user.setUserId(data[11] + "");
             // A byte value of 1 maps to 0; any other value maps to 1.
             user.setGender((data[12] & 0xff) == 1 ? 0 : 1);
-            user.setAthleteType(data[14] & 0xff);
+            user.setAge(data[13] & 0xff);
+            int athleteLevel = data[14] & 0xff;
+            int athleteType = this.user.toAthleteType(athleteLevel);
+            user.setAthleteType(athleteType);
             int height = ByteUtils.bytesToInt(data[15], data[16]);
             user.setHeight(height * 0.1);
             int weight = ByteUtils.bytesToInt(data[17], data[18]);

@@ -102,4 +102,19 @@ public class ProtocolDecodersTest {
         assertEquals(80.9, stored.get(1).getData().getWeight(), 0.001);
         assertEquals((now - 3_600_000L) / 1000, stored.get(1).getData().getMeasureTime().getTime() / 1000);
     }
+
+    @Test
+    public void fullProtocolResultCarriesTheScaleUsersAgeAndAthleteType() {
+        FullProtocolDecoder decoder = new FullProtocolDecoder(bleScale, user, recorder.listener(WifiScaleCallback.class));
+        decoder.onRawNotify(NOTIFY, ScaleStandIn.wifiScaleInfo(0x20, 0x07));
+        // weight 81.30, final, impedances 455/405, then user 5, female, age 35, athlete level 2, 176.5 cm, 81.3 kg
+        decoder.onRawNotify(NOTIFY, ScaleStandIn.frame(0x10, 0x20, 0x1f, 0xc2, 1, 1, 0xc7, 1, 0x95, 0,
+                5, 1, 35, 2, 0x06, 0xe5, 0x03, 0x2d));
+        BleUser measured = ((ScaleMeasuredBean) recorder.last("onMeasureResult")[0]).getUser();
+        assertEquals(35, measured.getAge());
+        assertEquals(1, measured.getAthleteType());
+        assertEquals(0, measured.getGender());
+        assertEquals(176.5, measured.getHeight(), 0.001);
+        assertEquals(40, user.getAge());
+    }
 }

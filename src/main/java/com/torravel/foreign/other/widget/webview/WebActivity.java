@@ -109,6 +109,7 @@ public class WebActivity extends BaseActivity implements FeedBackTag{
                 });
                 builder.setContext(WebActivity.this);
                 builder.create().show();
+                super.onReceivedSslError(view, handler, error);
             }
 
             @Override

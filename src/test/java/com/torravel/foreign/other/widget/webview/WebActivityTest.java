@@ -44,7 +44,7 @@ public class WebActivityTest {
     }
 
     @Test
-    public void loadsThePageOfItsExtrasAndTheSslDialogProceeds() {
+    public void loadsThePageOfItsExtrasAndCancelsOnAnSslError() {
         // The page needs a signed-in user.
         Context context = RuntimeEnvironment.getApplication();
         PrefsManager.getInstance(context);
@@ -81,6 +81,7 @@ public class WebActivityTest {
         shadowOf(getMainLooper()).idle();
         MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
         ((ViewGroup) dialog.findViewById(R.id.dialog_btn_bar)).getChildAt(2).performClick();
-        assertEquals(List.of("proceed"), got);
+        // the page is cancelled at once (WebViewClient's check); the dialog's button comes after
+        assertEquals(List.of("cancel", "proceed"), got);
     }
 }
