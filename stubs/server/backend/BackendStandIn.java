@@ -50,7 +50,7 @@ public class BackendStandIn {
         public String email, password, locale = "", areaCode = "";
         JsonObject user;
         public final List<JsonObject> members = new ArrayList<>();
-        public final List<JsonObject> devices = new ArrayList<>();
+        final List<JsonObject> devices = new ArrayList<>();
         final List<JsonObject> messages = new ArrayList<>();
         final List<JsonObject> feedbacks = new ArrayList<>();
         public final List<JsonObject> agreements = new ArrayList<>();
@@ -145,6 +145,11 @@ public class BackendStandIn {
             if (m.get("b_user_id").getAsLong() == userId) list.add(m);
         }
         return list;
+    }
+
+    /** The devices bound to an account. */
+    public synchronized List<JsonObject> devicesOf(String email) {
+        return new ArrayList<>(accounts.get(email).devices);
     }
 
     /** Stores a measurement as if another phone of the account had uploaded it. */
