@@ -24,11 +24,11 @@ public class TorraVelDeviceModel implements Parcelable {
     public String demo;
     public Integer version;
     public Integer deviceType = 0;
+    public Integer scaleType;
     public DeviceInfoModel deviceInfo;
     public Integer extraType = 0;
     public Integer hwBleVersion;
     public Integer hwSoftwareVersion;
-    public Integer scaleType;
 
     /**
      * deviceInfo takes priority even when its showName is null. Without deviceInfo, codes 0 to 7
