@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
  * layout (getLayoutId or setLayoutid; with 0 the screen builds its views in buildLayout,
  * createLayout, createContent or createContentView), then the views (initViews, initView,
  * setupViews, Init), the title bar (initTitle, initTitleBar, setupTitleBar), the data (initData,
- * loadContent, loadPolicyPage) and last the colours (applyThemeColors, applyStyle,
+ * loadContent, loadPolicyPage), the FAQ line (setupFaqTip) and last the colours (applyThemeColors, applyStyle,
  * applyButtonBackground, setupButtonBackground). The title bar's back button finishes the screen.
  */
 public abstract class BaseActivity2 extends FragmentActivity implements ActivityHost {
@@ -71,6 +71,7 @@ public abstract class BaseActivity2 extends FragmentActivity implements Activity
         initData();
         loadContent();
         loadPolicyPage();
+        setupFaqTip();
         applyThemeColors();
         applyStyle();
         applyButtonBackground();
@@ -125,6 +126,9 @@ public abstract class BaseActivity2 extends FragmentActivity implements Activity
     }
 
     protected void loadPolicyPage() {
+    }
+
+    protected void setupFaqTip() {
     }
 
     protected void applyThemeColors() {

@@ -1,8 +1,9 @@
 package app.base
 
+import android.app.Activity
 import android.view.View
 
-class FinishOnClick(private val activity: BaseActivity) : (View) -> Unit {
+class FinishOnClick(private val activity: Activity) : (View) -> Unit {
   fun finish(view: View) {
     activity.finish()
   }

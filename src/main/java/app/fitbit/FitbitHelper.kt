@@ -12,7 +12,6 @@ import app.api2.FeedbackRepository
 import app.datetime.DateUtils
 import app.log.DebugLog
 import app.prefs.PrefsManager
-import c.n.h_2
 import com.google.gson.JsonObject
 import com.torravel.foreign.base.LoadingSubscriber
 import com.torravel.foreign.other.widget.webview.IntentUrlFallback
@@ -31,11 +30,12 @@ object FitbitHelper {
     private var customTabIntent: CustomTabsIntent? = null
 
     init {
-        h_2.c(arrayOf("METRIC", "en_US", "en_GB"))
+        listOf(*arrayOf("METRIC", "en_US", "en_GB"))
     }
 
     fun getAuthorizeUri(): Uri {
-        val builder = Uri.parse("https://www.fitbit.com/oauth2/authorize").buildUpon()
+        // The sign-in page follows the same setting as the Web API (app.fitbit.url).
+        val builder = Uri.parse(System.getProperty("app.fitbit.url", "https://www.fitbit.com/") + "oauth2/authorize").buildUpon()
         builder.appendQueryParameter("client_id", "YOUR_FITBIT_CLIENT_ID")
         builder.appendQueryParameter("response_type", "code")
         builder.appendQueryParameter("scope", "weight profile settings")
@@ -358,9 +358,9 @@ object FitbitHelper {
                         val heightUnit = jsonObject.getAsJsonObject("user")["heightUnit"].asString
                         DebugLog.logDebug("FITBIT_DEBUG", "获取用户信息成功")
                         // Prefers masterUser and falls back to currentUser.
-                        var currentUser = UserManager.masterUser
+                        var currentUser = UserManager.getMasterUser()
                         if (currentUser == null) {
-                            currentUser = UserManager.currentUser
+                            currentUser = UserManager.getCurrentUser()
                         }
                         if (currentUser != null) {
                             val params = RequestParams()

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.os.Handler
 import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.fitness.FitnessApis
 import app.log.DebugLog
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -15,6 +14,7 @@ import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.common.api.ResultCallback
 import com.google.android.gms.common.api.Scope
 import com.google.android.gms.common.api.Status
+import com.google.android.gms.fitness.Fitness
 import com.google.android.gms.fitness.data.DataSet
 import com.google.android.gms.fitness.data.DataSource
 import com.google.android.gms.fitness.data.DataType
@@ -59,7 +59,7 @@ object GoogleFitManager {
             )
 
             // The error can be resolved by the user: start the resolution flow.
-            if (result.o()) {
+            if (result.hasResolution()) {
                 if (activity is GoogleFitActivity) {
                     // Cancelled before the resolution screen opens, so the activity's timeout does
                     // not fire while the user is still choosing.
@@ -69,14 +69,14 @@ object GoogleFitManager {
                 result.startResolutionForResult(activity, 11)
             } else {
                 // Report the error message.
-                var errorMsg = result.m()
+                var errorMsg = result.errorMessage
                 if (errorMsg == null) {
                     errorMsg = "Google Play services connection failed."
                 }
                 notifyResult(false, handler, errorMsg)
                 DebugLog.logGoogleFit(
                     "GoogleFit",
-                    "Google Play services connection failed." + result.m()
+                    "Google Play services connection failed." + result.errorMessage
                 )
             }
         }
@@ -131,13 +131,13 @@ object GoogleFitManager {
 
         val dataSource = DataSource.Builder()
                 .setAppPackageName(activity)
-                .setDataType(DataType.V)
-                .b("weight")
+                .setDataType(DataType.TYPE_WEIGHT)
+                .setStreamName("weight")
                 .setType(0)
-                .a()
-        val dataSet = DataSet.a(dataSource)
-        val dataPoint = dataSet.k().setTimeInterval(startTime,endTime,TimeUnit.MILLISECONDS)
-        dataPoint.getValue(Field.H).setFloat(weight)
+                .build()
+        val dataSet = DataSet.create(dataSource)
+        val dataPoint = dataSet.createDataPoint().setTimeInterval(startTime,endTime,TimeUnit.MILLISECONDS)
+        dataPoint.getValue(Field.FIELD_WEIGHT).setFloat(weight)
         dataSet.add(dataPoint)
         return dataSet
     }
@@ -156,12 +156,12 @@ object GoogleFitManager {
         // The client is stored before connect runs, because connect reads it. Since it is then
         // non-null, connect never calls back into buildClient.
         val builder = GoogleApiClient.Builder(this.activity)
-        builder.addApi(FitnessApis.api)
+        builder.addApi(Fitness.HISTORY_API)
         builder.addScope(Scope("https://www.googleapis.com/auth/fitness.activity.write"))
         builder.addScope(Scope("https://www.googleapis.com/auth/fitness.body.write"))
         builder.addConnectionCallbacks(FitConnectionCallbacks(handler, insertData, weight, time))
         builder.addOnConnectionFailedListener(FitConnectionFailedListener(activity, handler))
-        client = builder.a()
+        client = builder.build()
         connect(activity, handler, weight, insertData, time)
     }
 
@@ -172,11 +172,11 @@ object GoogleFitManager {
         // Waits at most 15 seconds. With no client the result is null: that case is only logged
         // and nothing is reported.
         val connectionResult = client?.blockingConnect(15, TimeUnit.SECONDS)
-        if (connectionResult != null && connectionResult.p()) {
+        if (connectionResult != null && connectionResult.isSuccess()) {
             notifyResult(true, handler)
             DebugLog.logDebug("GoogleFit", "connectSync--weight:$weight")
         } else {
-            if (connectionResult != null && connectionResult.o()) {
+            if (connectionResult != null && connectionResult.hasResolution()) {
                 DebugLog.logFitbit(
                     "GoogleFit",
                     "--connectSync--Google Play services connection failed.$connectionResult"
@@ -187,10 +187,10 @@ object GoogleFitManager {
                     "--connectSync--Google Play services connection failed.$connectionResult"
                 )
 
-                // No failure is reported when k() returns 1 or when o() holds. The caller then
+                // No failure is reported when the error code is 1 or when hasResolution() holds. The caller then
                 // gets no message from this path.
-                if (connectionResult != null && connectionResult.k() != 1) {
-                    var errorMsg = connectionResult.m()
+                if (connectionResult != null && connectionResult.errorCode != 1) {
+                    var errorMsg = connectionResult.errorMessage
                     if (errorMsg == null) {
                         errorMsg = "Connection lost.  Reason: Service Disconnected"
                     }
@@ -205,8 +205,8 @@ object GoogleFitManager {
      * shown.
      */
     fun isPlayServicesAvailable(activity: Activity,dialog: Boolean): Boolean{
-        val google = GoogleApiAvailability.a()
-        val checkApi = google.b(activity)
+        val google = GoogleApiAvailability.getInstance()
+        val checkApi = google.isGooglePlayServicesAvailable(activity)
         var available: Boolean
         when (checkApi) {
             ConnectionResult.SUCCESS -> {
@@ -215,8 +215,8 @@ object GoogleFitManager {
             else -> {
                 available = false
                 // The dialog appears only if the caller asks for it and c(checkApi) holds.
-                if (google.c(checkApi) && dialog) {
-                    val errorDialog = google.a(activity, checkApi, 2404)
+                if (google.isUserResolvableError(checkApi) && dialog) {
+                    val errorDialog = google.getErrorDialog(activity, checkApi, 2404)
                     errorDialog.show()
                 }
 
@@ -260,9 +260,9 @@ object GoogleFitManager {
     fun connect(activity: FragmentActivity, handler: Handler?, weight: Float, insertData: Boolean, time: Long) {
         this.activity = activity
         DebugLog.logDebug("GoogleFit", "connect--insertData:$insertData")
-        // When a client exists and g() is true, this does nothing and reports nothing. insertData
+        // When a client exists and is connected, this does nothing and reports nothing. insertData
         // and time matter only when a new client is built.
-        if (client != null && !client!!.g()) {
+        if (client != null && !client!!.isConnected) {
             // Connect off the main thread
             ConnectSyncTask(handler, weight).execute()
         } else if (client == null) {
@@ -276,17 +276,17 @@ object GoogleFitManager {
     fun disconnect() {
         DebugLog.logDebug("GoogleFit", "disConnect")
         if (client != null) {
-            // The client is cleared only when g() is true. Otherwise the same instance stays and
+            // The client is cleared only when it is connected. Otherwise the same instance stays and
             // connect reuses it.
-            if (client!!.g()) {
-                client?.d()
+            if (client!!.isConnected) {
+                client?.disconnect()
                 client = null
             }
         }
     }
 
     fun insertWeight(weight: Float, activity: FragmentActivity, time: Long) {
-        if ((client != null) && (client!!.g())) {
+        if ((client != null) && (client!!.isConnected)) {
             // If the client is connected, insert the data directly
             this.activity = activity
             DebugLog.logDebug("GoogleFit", "insertData--weight:$weight")
@@ -309,12 +309,12 @@ object GoogleFitManager {
         // Then, invoke the History API to insert the data.
         DebugLog.logDebug("GoogleFit", "Inserting the dataset in the History API.")
         // The insert is asynchronous, and its result is only logged.
-        FitnessApis.historyApi.insertData(client, dataSet).setResultCallback(FitInsertCallback(weight))
+        Fitness.HistoryApi.insertData(client, dataSet).setResultCallback(FitInsertCallback(weight))
     }
 
     private class FitInsertCallback(private val weight:Float) : ResultCallback<Status> {
         override fun onResult(result: Status) {
-            if (!result.n()) {
+            if (!result.isSuccess) {
                 DebugLog.logGoogleFit(
                     "GoogleFit",
                     "There was a problem inserting the dataset." + "weight:" + weight + result.toString()

@@ -13,10 +13,10 @@ import com.etekcity.health.R;
 import com.samsung.android.sdk.healthdata.HealthDevice;
 import com.samsung.android.sdk.healthdata.HealthPermissionManager;
 import com.samsung.android.sdk.healthdata.HealthResultHolder;
-import com.samsung.android.sdk.healthdata.a_2;
-import com.samsung.android.sdk.healthdata.b_2;
-import com.samsung.android.sdk.healthdata.c_2;
-import com.samsung.android.sdk.healthdata.d_2;
+import com.samsung.android.sdk.healthdata.HealthConnectionErrorResult;
+import com.samsung.android.sdk.healthdata.HealthDataService;
+import com.samsung.android.sdk.healthdata.HealthDataStore;
+import com.samsung.android.sdk.healthdata.HealthDeviceManager;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -28,12 +28,12 @@ import java.util.Set;
 public class SHealthConnector {
     private Activity activity;
     private WeakReference<Activity> activityRef;
-    public c_2 connection;
+    public HealthDataStore connection;
     /**
      * Must be set before setConnectionListener, which only opens the connection when this set is
      * non-empty.
      */
-    private Set<HealthPermissionManager.a_2> permissionKeys;
+    private Set<HealthPermissionManager.PermissionKey> permissionKeys;
 
     private boolean stopped; // 是否暂停同步
 
@@ -44,12 +44,12 @@ public class SHealthConnector {
     private ConnectionListener statusListener;
     protected SHealthDataUtil dataSync;
 
-    private final HealthResultHolder.a_2<HealthPermissionManager.PermissionResult> permissionListener = new HealthResultHolder.a_2<HealthPermissionManager.PermissionResult>() {
+    private final HealthResultHolder.ResultListener<HealthPermissionManager.PermissionResult> permissionListener = new HealthResultHolder.ResultListener<HealthPermissionManager.PermissionResult>() {
 
         @Override
-        public void a(HealthPermissionManager.PermissionResult result) {
+        public void onResult(HealthPermissionManager.PermissionResult result) {
             // A single denied key is enough to count the whole request as refused.
-            Map<HealthPermissionManager.a_2, Boolean> resultMap = result.k();
+            Map<HealthPermissionManager.PermissionKey, Boolean> resultMap = result.getResultMap();
 
             // Show a permission dialog if permission is not acquired
             if (resultMap.values().contains(Boolean.FALSE)) {
@@ -82,35 +82,35 @@ public class SHealthConnector {
      * unless stopped, and on connection the permissions are checked.
      */
     private void connect() {
-        // This only builds the connection object. connection.b() is called from
+        // This only builds the connection object. connection.connectService() is called from
         // setConnectionListener and again after a disconnect.
-        connection = new c_2(activity, new c_2.c_3() {
+        connection = new HealthDataStore(activity, new HealthDataStore.ConnectionListener() {
             @Override
-            public void a(a_2 error) { // Connection failed
-                Log.d("SHealth", "error:" + error.a());
+            public void onConnectionFailed(HealthConnectionErrorResult error) { // Connection failed
+                Log.d("SHealth", "error:" + error.getErrorCode());
                 showErrorDialog(error);
                 statusListener.onConnectionChanged(false);
             }
 
             @Override
-            public void d() {
+            public void onDisconnected() {
                 Log.d("SHealth", "onDisconnected()");
                 statusListener.onConnectionChanged(false);
                 // Reconnects after every disconnect unless the activity is finishing or
                 // disconnect() has set stopped.
                 if (!activity.isFinishing() && !stopped) {
                     Log.d("SHealth", "onDisconnected:重连");
-                    connection.b();
+                    connection.connectService();
                 }
             }
 
             @Override
-            public void e() {
+            public void onConnected() {
                 Log.d("SHealth", "onConnected"+hasPermissions());
                 if (hasPermissions()) {
                     // The local device is fetched on each connect and handed to dataSync, if set,
                     // before listeners hear true.
-                    HealthDevice healthDevice = new d_2(connection).a();
+                    HealthDevice healthDevice = new HealthDeviceManager(connection).getLocalDevice();
                     if (dataSync != null)
                         dataSync.setDevice(healthDevice);
                     statusListener.onConnectionChanged(true);
@@ -133,8 +133,8 @@ public class SHealthConnector {
         HealthPermissionManager pmsManager = new HealthPermissionManager(connection);
         try {
             // Check whether the permissions that this application needs are acquired
-            Map<HealthPermissionManager.a_2, Boolean> resultMap =
-                    pmsManager.a(permissionKeys);
+            Map<HealthPermissionManager.PermissionKey, Boolean> resultMap =
+                    pmsManager.isPermissionAcquired(permissionKeys);
             isPermissionsDenied = resultMap.values().contains(Boolean.FALSE);
         } catch (Exception e) {
             Log.e("SHealth", "Permission request fails.", e);
@@ -174,7 +174,7 @@ public class SHealthConnector {
         // Show user permission UI for allowing user to change options
         HealthPermissionManager pmsManager = new HealthPermissionManager(connection);
         try {
-            pmsManager.a(permissionKeys, activity).a(permissionListener);
+            pmsManager.requestPermissions(permissionKeys, activity).setResultListener(permissionListener);
 
         } catch (Exception e) {
             // On failure the sync switch pref is turned off with apply(), which writes
@@ -186,12 +186,12 @@ public class SHealthConnector {
     }
 
     private void initConnection(Activity activity) {
-        b_2 service = new b_2();
+        HealthDataService service = new HealthDataService();
         // The connection object exists before service.a runs. A failure there is only printed and
         // still leaves connection set.
         connect();
         try {
-            service.a(activity);
+            service.initialize(activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -207,21 +207,21 @@ public class SHealthConnector {
         // Clears stopped so that a later disconnect reconnects again.
         stopped = false;
         if (permissionKeys != null && permissionKeys.size() > 0)
-            connection.b();
+            connection.connectService();
     }
 
     public void disconnect() {
         // Set before closing so that a disconnect callback arriving afterwards does not reconnect.
         stopped = true;
         if (connection != null)
-            connection.c();
+            connection.disconnectService();
     }
 
     public void setDataSync(SHealthDataUtil dataSync) {
         this.dataSync = dataSync;
     }
 
-    public void setPermissionKeys(Set<HealthPermissionManager.a_2> permissionKeys) {
+    public void setPermissionKeys(Set<HealthPermissionManager.PermissionKey> permissionKeys) {
         this.permissionKeys = permissionKeys;
     }
 
@@ -230,15 +230,15 @@ public class SHealthConnector {
      * An attempt to resolve the error will be made if there is a resolution.
      * @param error Error returned from attempt to connect
      */
-    private void showErrorDialog(final a_2 error) {
+    private void showErrorDialog(final HealthConnectionErrorResult error) {
         if (activity.isFinishing())
             return;
 
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-        if (error.b()) {
+        if (error.hasResolution()) {
             // Codes 2, 4, 6 and 9 each get their own message, and any other code gets a generic
             // one.
-            switch(error.a()) {
+            switch(error.getErrorCode()) {
                 case 2:
                     alert.setMessage(R.string.msg_req_install);
                     break;
@@ -263,11 +263,11 @@ public class SHealthConnector {
         alert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                // When error.b() is true, OK hands the error to error.a(activity), and failures
+                // When error.hasResolution() is true, OK hands the error to error.resolve(activity), and failures
                 // there are only logged.
-                if (error.b()) {
+                if (error.hasResolution()) {
                     try {
-                        error.a(activity);
+                        error.resolve(activity);
                     } catch (Exception e) {
                         DebugLog.logBle("SHealth", e.getLocalizedMessage());
                         e.printStackTrace();
@@ -279,7 +279,7 @@ public class SHealthConnector {
 
         });
 
-        if (error.b()) {
+        if (error.hasResolution()) {
             // Turns the sync switch pref off with commit(), which writes synchronously before the
             // dialog shows.
             PrefsManager.instanceOrNull().editConfig().putBoolean("sHealth_switch", false).commit();

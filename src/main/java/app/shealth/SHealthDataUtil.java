@@ -1,10 +1,10 @@
 package app.shealth;
 
-import util.logging.Logger;
+import sdk.ble.common.log.Logger;
 
 import com.samsung.android.sdk.healthdata.HealthDataResolver;
 import com.samsung.android.sdk.healthdata.HealthDevice;
-import com.samsung.android.sdk.healthdata.c_2;
+import com.samsung.android.sdk.healthdata.HealthDataStore;
 
 import java.util.Calendar;
 import java.util.List;
@@ -38,14 +38,14 @@ public abstract class SHealthDataUtil {
 
     protected final HealthDataResolver resolver;
     protected HealthDevice device;
-    protected c_2 connection;
+    protected HealthDataStore connection;
     protected final InsertCallback callback;
 
     public void setDevice(HealthDevice device) {
         this.device = device;
     }
 
-    public SHealthDataUtil(c_2 connection, InsertCallback callback) {
+    public SHealthDataUtil(HealthDataStore connection, InsertCallback callback) {
         // resolver stays bound to the connection given here. device starts null and is set later
         // through setDevice or by the subclass.
         this.resolver = new HealthDataResolver(connection, null);

@@ -5,13 +5,13 @@ import app.log.DebugLog;
 import com.samsung.android.sdk.healthdata.HealthData;
 import com.samsung.android.sdk.healthdata.HealthDataResolver;
 import com.samsung.android.sdk.healthdata.HealthResultHolder;
-import com.samsung.android.sdk.healthdata.c_2;
-import com.samsung.android.sdk.healthdata.d_2;
+import com.samsung.android.sdk.healthdata.HealthDataStore;
+import com.samsung.android.sdk.healthdata.HealthDeviceManager;
 
 import java.util.List;
 
 public class WeightDataSync extends SHealthDataUtil {
-    public WeightDataSync(c_2 connection, InsertCallback callback) {
+    public WeightDataSync(HealthDataStore connection, InsertCallback callback) {
         super(connection, callback);
     }
 
@@ -20,17 +20,17 @@ public class WeightDataSync extends SHealthDataUtil {
      * code together with the given list to the callback.
      */
     public void insertWeights(final List<HealthDataForInsert> datas) {
-        HealthDataResolver.c_2.a_2 builder = new HealthDataResolver.c_2.a_2();
-        builder.a("com.samsung.health.weight");
-        final HealthDataResolver.c_2 request = builder.a();
+        HealthDataResolver.InsertRequest.Builder builder = new HealthDataResolver.InsertRequest.Builder();
+        builder.setDataType("com.samsung.health.weight");
+        final HealthDataResolver.InsertRequest request = builder.build();
 
         // Put the source device and the values into HealthData
         HealthData data = new HealthData();
         // Without a device from setDevice, the local device is fetched once and kept for later
         // calls.
         if (device == null)
-            device = new d_2(connection).a();
-        data.e(device.a());
+            device = new HealthDeviceManager(connection).getLocalDevice();
+        data.setSourceDevice(device.getUuid());
 
         // All entries go into one record, so an empty list still sends a record carrying only the
         // source device.
@@ -41,11 +41,11 @@ public class WeightDataSync extends SHealthDataUtil {
             // Type codes: 0 string, 1 long, 2 int, 3 bytes, 4 float, 5 double
             switch (one.getType()) {
                 case 0:
-                    data.a(one.getKey(), one.getValue());
+                    data.putString(one.getKey(), one.getValue());
                     break;
                 case 3:
                     // getBytes() uses the platform default charset.
-                    data.a(one.getKey(), one.getValue().getBytes());
+                    data.putBlob(one.getKey(), one.getValue().getBytes());
                     break;
                 case 4: {
                     float value = Float.parseFloat(one.getValue());
@@ -53,35 +53,35 @@ public class WeightDataSync extends SHealthDataUtil {
                         // A body_fat outside (0, 75], such as 80, is left out, but the rest of the
                         // record is still inserted.
                         if (0 < value && value <= 75) {
-                            data.a(one.getKey(), value);
+                            data.putFloat(one.getKey(), value);
                         }
                     } else {
-                        data.a(one.getKey(), value);
+                        data.putFloat(one.getKey(), value);
                     }
                     break;
                 }
                 case 5:
-                    data.a(one.getKey(), Double.parseDouble(one.getValue()));
+                    data.putDouble(one.getKey(), Double.parseDouble(one.getValue()));
                     break;
                 case 2:
-                    data.a(one.getKey(), Integer.parseInt(one.getValue()));
+                    data.putInt(one.getKey(), Integer.parseInt(one.getValue()));
                     break;
                 case 1:
-                    data.a(one.getKey(), Long.parseLong(one.getValue()));
+                    data.putLong(one.getKey(), Long.parseLong(one.getValue()));
                     break;
                 default:
                     // Unknown type codes fall back to storing the value as a string.
-                    data.a(one.getKey(), one.getValue());
+                    data.putString(one.getKey(), one.getValue());
                     break;
             }
         }
-        request.a(data);
+        request.addHealthData(data);
 
         try {
-            resolver.a(request).a(new HealthResultHolder.a_2<HealthResultHolder.BaseResult>() {
+            resolver.insert(request).setResultListener(new HealthResultHolder.ResultListener<HealthResultHolder.BaseResult>() {
                 @Override
-                public void a(HealthResultHolder.BaseResult insertResult) {
-                    final int result = insertResult.j();
+                public void onResult(HealthResultHolder.BaseResult insertResult) {
+                    final int result = insertResult.getStatus();
 
                     DebugLog.logDebug("WeightUtil", "WeightUtil--insert:" + result);
                     callback.onResult(result, datas);

@@ -5,6 +5,7 @@ import app.api.error.NetworkException;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -20,7 +21,8 @@ import okhttp3.ResponseBody;
  * The app's synchronous HTTP client: each call blocks and returns the answer's JSON object (null
  * when the answer has none). An answer whose status_code is not 20000 throws an ApiException with
  * the server's status_message; a failed connection throws a NetworkException. Requests to the
- * app's server carry the session key and the language.
+ * app's server carry the session key and the language. A Fitbit Web API call answers null when
+ * Fitbit refuses it (an HTTP error).
  */
 public class FitbitClient {
 
@@ -36,7 +38,8 @@ public class FitbitClient {
                 .readTimeout(30, TimeUnit.SECONDS)
                 .addInterceptor(chain -> {
                     Request request = chain.request();
-                    if (!request.url().host().equals(HttpUrl.get(CommonParams.baseUrl).host())) {
+                    HttpUrl server = HttpUrl.get(CommonParams.baseUrl);
+                    if (!request.url().host().equals(server.host()) || request.url().port() != server.port()) {
                         return chain.proceed(request);
                     }
                     HttpUrl.Builder url = request.url().newBuilder();
@@ -70,29 +73,46 @@ public class FitbitClient {
     }
 
     public JsonObject refreshAccessToken(String url, RequestParams params) {
-        return post(url, params);
+        return fitbit(new Request.Builder().url(url).post(params.build()));
     }
 
     public JsonObject revokeFitbit(String url, RequestParams params) {
-        return post(url, params);
+        return fitbit(new Request.Builder().url(url).post(params.build()));
     }
 
     public JsonObject fitbitGetAuthentication(String url, RequestParams params) {
-        return post(url, params);
+        return fitbit(new Request.Builder().url(url).post(params.build()));
     }
 
-    public JsonObject fitbitRequest(String url, RequestParams params, String tokenType, String authToken) {
-        return execute(new Request.Builder().url(params.toUrl(url)).get()
-                .header("Authorization", tokenType + " " + authToken));
+    /** A form POST to the Fitbit Web API with the access token of the given type (e.g. "Bearer"). */
+    public JsonObject fitbitRequest(String url, RequestParams params, String accessToken, String tokenType) {
+        return fitbit(new Request.Builder().url(url).post(params.build())
+                .header("Authorization", tokenType + " " + accessToken));
     }
 
-    public JsonObject getProfile(String url, RequestParams params, String tokenType, String authToken) {
-        return execute(new Request.Builder().url(url).post(params.build())
-                .header("Authorization", tokenType + " " + authToken));
+    /** A GET from the Fitbit Web API, the parameters in the query. */
+    public JsonObject getProfile(String url, RequestParams params, String accessToken, String tokenType) {
+        return fitbit(new Request.Builder().url(params.toUrl(url)).get()
+                .header("Authorization", tokenType + " " + accessToken));
     }
 
-    public JsonObject fitbitUploadValue(String url, RequestParams params, String tokenType, String authToken) {
-        return getProfile(url, params, tokenType, authToken);
+    public JsonObject fitbitUploadValue(String url, RequestParams params, String accessToken, String tokenType) {
+        return fitbitRequest(url, params, accessToken, tokenType);
+    }
+
+    private JsonObject fitbit(Request.Builder request) {
+        try (Response response = okHttpClient.newCall(request.build()).execute()) {
+            ResponseBody body = response.body();
+            if (!response.isSuccessful() || body == null) {
+                return null;
+            }
+            JsonElement json = new JsonParser().parse(body.string());
+            return json.isJsonObject() ? json.getAsJsonObject() : null;
+        } catch (IOException e) {
+            throw new NetworkException(e.getMessage(), e);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     private JsonObject execute(Request.Builder request) {

@@ -13,8 +13,8 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Feedback requests use paths under CommonParams.baseUrl; the OAuth and user requests use fixed
- * absolute Fitbit URLs.
+ * Feedback requests use paths under CommonParams.baseUrl; the OAuth and user requests go to the
+ * Fitbit Web API address (fitbitUrl).
  */
 public class FitbitApiImpl implements ApiPaths {
 
@@ -22,6 +22,14 @@ public class FitbitApiImpl implements ApiPaths {
 
     public FitbitApiImpl(FitbitClient client) {
         this.apiClient = client;
+    }
+
+    /**
+     * The Fitbit Web API address: one setting, the system property app.fitbit.url (the start and
+     * the tests point it at the stand-in on 127.0.0.1); without it, the address the code names.
+     */
+    static String fitbitUrl(String path) {
+        return System.getProperty("app.fitbit.url", "https://api.fitbit.com/") + path;
     }
 
 
@@ -70,9 +78,9 @@ public class FitbitApiImpl implements ApiPaths {
                 params.add("refresh_token", refreshToken);
                 params.add("client_id", "YOUR_FITBIT_CLIENT_ID");
                 // Same redirect_uri string as in exchangeCode; change both together.
-                params.add("redirect_uri", "exampleapp://fitbit");
+                params.add("redirect_uri", "scaleapp://fitbit");
 
-                subscriber.onNext(apiClient.refreshAccessToken("https://api.fitbit.com/oauth2/token", params));
+                subscriber.onNext(apiClient.refreshAccessToken(fitbitUrl("oauth2/token"), params));
                 subscriber.onCompleted();
             }
         });
@@ -84,7 +92,7 @@ public class FitbitApiImpl implements ApiPaths {
             public void call(Subscriber<? super JsonObject> subscriber) {
                 RequestParams params = new RequestParams();
                 params.add("token", token);
-                subscriber.onNext(apiClient.revokeFitbit("https://api.fitbit.com/oauth2/revoke", params));
+                subscriber.onNext(apiClient.revokeFitbit(fitbitUrl("oauth2/revoke"), params));
                 subscriber.onCompleted();
             }
         });
@@ -98,8 +106,8 @@ public class FitbitApiImpl implements ApiPaths {
                 // Every value travels in the query string and params stays empty. Only the
                 // redirect URI is encoded, so code is appended exactly as given and must already
                 // be URL-safe.
-                String authUrl = "https://api.fitbit.com/oauth2/token?client_id=YOUR_FITBIT_CLIENT_ID&grant_type=authorization_code&redirect_uri="
-                        + Uri.encode("exampleapp://fitbit") + "&code=" + code + "&client_secret=YOUR_FITBIT_CLIENT_SECRET";
+                String authUrl = fitbitUrl("oauth2/token") + "?client_id=YOUR_FITBIT_CLIENT_ID&grant_type=authorization_code&redirect_uri="
+                        + Uri.encode("scaleapp://fitbit") + "&code=" + code + "&client_secret=YOUR_FITBIT_CLIENT_SECRET";
                 subscriber.onNext(apiClient.fitbitGetAuthentication(authUrl, params));
                 subscriber.onCompleted();
             }
@@ -113,7 +121,7 @@ public class FitbitApiImpl implements ApiPaths {
 
                 // userId goes into the path unencoded. updateProfile builds this same URL but
                 // calls a different client method.
-                String url = "https://api.fitbit.com/1/user/" + userId + "/profile.json";
+                String url = fitbitUrl("1/user/" + userId + "/profile.json");
                 subscriber.onNext(apiClient.fitbitRequest(url, params, tokenType, authtoken));
                 subscriber.onCompleted();
             }
@@ -125,7 +133,7 @@ public class FitbitApiImpl implements ApiPaths {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
 
-                String url = "https://api.fitbit.com/1/user/" + userId + "/profile.json";
+                String url = fitbitUrl("1/user/" + userId + "/profile.json");
                 subscriber.onNext(apiClient.getProfile(url, params, tokenType, authtoken));
                 subscriber.onCompleted();
             }
@@ -137,11 +145,11 @@ public class FitbitApiImpl implements ApiPaths {
             @Override
             public void call(Subscriber<? super JsonObject> subscriber) {
 
-                String url = "https://api.fitbit.com/1/user/" + userId + "/body/log/weight.json";
+                String url = fitbitUrl("1/user/" + userId + "/body/log/weight.json");
                 // Only the exact, case-sensitive value "fat" selects the fat log. Any other value
                 // logs weight, and a null weightType throws NullPointerException.
                 if (weightType.equals("fat")) {
-                    url = "https://api.fitbit.com/1/user/" + userId + "/body/log/fat.json";
+                    url = fitbitUrl("1/user/" + userId + "/body/log/fat.json");
                 }
                 subscriber.onNext(apiClient.fitbitUploadValue(url, params, tokenType, authtoken));
                 subscriber.onCompleted();

@@ -21,7 +21,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.relativeLayout
 import org.jetbrains.anko.textView
 
-class SyncItemAdapter(context: Context,type:Int, clickListener: (SyncData, Int) -> Unit) : BaseListAdapter(
+class SyncItemAdapter(context: Context,type:Int, clickListener: (SyncData, Int) -> Unit) : BaseListAdapter<SyncData, Any>(
     emptyList(), SyncItemDelegate(clickListener)
 ) {
 

@@ -182,6 +182,10 @@ public class SwitchButton extends View implements View.OnTouchListener {
         this.targetId = targetId;
     }
 
+    public int getThemeColor() {
+        return themeColor;
+    }
+
     public void setThemeColor(int themeColor) {
         this.themeColor = themeColor;
         invalidate();

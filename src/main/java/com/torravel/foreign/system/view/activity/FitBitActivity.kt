@@ -13,16 +13,15 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import base.common.core.broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
 import app.log.DebugLog
-import base.common.core.data.helper.prefs.SpHelper
-import base.common.core.data.helper.prefs.editConfig
+import app.prefs.PrefsManager
 import app.text2.TextHelper
 import app.fitbit.FitbitHelper
 import app.toast.ToastUtil
 import app.base.BaseActivity2 as BaseActivity
 import app.ui.text.TextLinkHelper
-import base.common.ui.widget.file_permission
+import uikit.style.horizontalLayout as file_permission
 import com.etekcity.health.R
 import com.torravel.foreign.other.widget.switchbutton.SwitchButton
 import com.torravel.foreign.other.widget.webview.WebActivity
@@ -74,10 +73,10 @@ class FitBitActivity : BaseActivity() {
             val switch = intent.getBooleanExtra("DEAL_FITBIT_SWITCH", false)
             switchBtn.isChecked = switch
             if (!switch) {
-                SpHelper.getInstance().editConfig {
+                PrefsManager.instanceOrNull().editConfig().apply {
                     putBoolean("fit_bit_switch", false)
                     putString("fit_bit_access_token", "")
-                }
+                }.apply()
                 ToastUtil.showToast(context, resources.getString(R.string.fitbit_fail))
             }
         }
@@ -108,7 +107,7 @@ class FitBitActivity : BaseActivity() {
                 space().lparams { weight = 1f }
                 switchBtn = SwitchButton(context, null).lparams { gravity = Gravity.END or Gravity.CENTER_VERTICAL; marginEnd = dip(20) }
                 switchBtn.apply {
-                    isChecked = SpHelper.getInstance().getBooleanDefault("fit_bit_switch", false)
+                    isChecked = PrefsManager.instanceOrNull().getBooleanDefault("fit_bit_switch", false)
                     changeListener = object : SwitchButton.ChangeListener {
                         override fun onTargetChanged(target: Int, isChecked: Boolean) {}
                         override fun onChanged(isChecked: Boolean) {
@@ -125,11 +124,11 @@ class FitBitActivity : BaseActivity() {
             }.lparams(matchParent, dip(50))
             textView {
                 TextLinkHelper.applyLinkStyle(this)
-                text = TextHelper.formatString(context, R.string.fit_bit_description, R.string.app_name)
+                text = TextHelper.formatTwoResources(context, R.string.fit_bit_description, R.string.app_name)
             }.lparams { topMargin = dip(25); horizontalMargin = dip(20) }
             faqTip = textView { TextLinkHelper.applyLinkStyle(this) }.lparams { topMargin = dip(25); horizontalMargin = dip(20) }.apply {
                 setOnClickListener {
-                    var lang = SpHelper.getInstance().getString("sp_key_language", "zh", true)
+                    var lang = PrefsManager.instanceOrNull().getString2("sp_key_language", "zh", true)
                     if (lang == "zh_CN") lang = "zh"
                     startActivity(WebActivity.createIntent(getActivityContext(), context.resources.getString(R.string.fit_bit), "https://oversea-h5.vendor.example/${getString(R.string.app_name)}/index.html?lang=$lang&id=how_to_connect_fitbit"))
                 }
@@ -139,9 +138,9 @@ class FitBitActivity : BaseActivity() {
 
     fun saveSwitchState(switch: Boolean) {
         switchBtn.isChecked = switch
-        SpHelper.getInstance().editConfig {
+        PrefsManager.instanceOrNull().editConfig().apply {
             putBoolean("fit_bit_switch", switch)
-        }
+        }.apply()
     }
 
     override fun onDestroy() {
@@ -166,9 +165,9 @@ class FitBitActivity : BaseActivity() {
             if (query.startsWith("code")) {
                 // skip the leading "code=" to get the authorization code
                 val code = query.subSequence(5, query.length)
-                SpHelper.getInstance().editConfig {
+                PrefsManager.instanceOrNull().editConfig().apply {
                     putBoolean("fit_bit_switch", true)
-                }
+                }.apply()
                 switchBtn.isChecked = true
                 FitbitHelper.requestTokenByCode(code.toString(), handler)
             } else {
@@ -185,7 +184,7 @@ class FitBitActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val switch = SpHelper.getInstance().getBooleanDefault("fit_bit_switch", false)
+        val switch = PrefsManager.instanceOrNull().getBooleanDefault("fit_bit_switch", false)
         switchBtn.isChecked = switch
     }
 

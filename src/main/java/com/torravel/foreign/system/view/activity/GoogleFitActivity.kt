@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.googlefit.GoogleFitManager
 import app.toast.ToastUtil
 import app.log.DebugLog
-import app.common.core.utils.helper.prefs.SpHelper
+import app.prefs.PrefsManager
 import app.base.ClickListenerAdapter
 import app.base.FinishOnClick
 import com.torravel.foreign.titlebar.titleBar
@@ -84,7 +84,7 @@ class GoogleFitActivity : BaseActivity() {
                     setConnecting(true)
                     ToastUtil.showToast(getCtx(), resources.getString(R.string.googlefit_connect_fail))
                     setSwitchChecked(false)
-                    GoogleFitManager.instance.disconnect()
+                    GoogleFitManager.disconnect()
                 }
             }
         }
@@ -100,7 +100,7 @@ class GoogleFitActivity : BaseActivity() {
 
     override fun initView() {
         verticalLayout {
-            backgroundColor = 0xf4f3f4
+            backgroundColor = 0xfff4f3f4.toInt()
 
             titleBar(getThemeColor()) {
                 setCaptionText(context.resources.getString(R.string.google_fit))
@@ -111,7 +111,7 @@ class GoogleFitActivity : BaseActivity() {
                 if (!backBtnFlag) {
                     backBtn.setOnClickListener(ClickListenerAdapter(FinishOnClick(this@GoogleFitActivity)))
                 }
-                bindTitleBar(this)
+                setTitleBar(this)
             }
 
             imageView {
@@ -140,7 +140,7 @@ class GoogleFitActivity : BaseActivity() {
                 switchBtn = SwitchButton(context, null).apply {
                     // The initial state comes from the stored "google_fit_switch" flag, which
                     // setSwitchChecked keeps in step with the switch.
-                    var checked = SpHelper.getInstance().getBooleanDefault("google_fit_switch", false)
+                    var checked = PrefsManager.instanceOrNull().getBooleanDefault("google_fit_switch", false)
                     setThemeColor(getThemeColor())
                     setChecked(checked)
                     setChangeListener(object : SwitchButton.ChangeListener {
@@ -153,15 +153,15 @@ class GoogleFitActivity : BaseActivity() {
                                 connectHandler.postDelayed(timeoutRunnable, 20000L)
                                 // The client is built only while none exists. Later toggles reuse
                                 // it through connect.
-                                if (GoogleFitManager.instance.client == null) {
-                                    GoogleFitManager.instance.buildClient(this@GoogleFitActivity, 0.0.toFloat(), false, connectHandler, 0)
+                                if (GoogleFitManager.client == null) {
+                                    GoogleFitManager.buildClient(this@GoogleFitActivity, 0.0.toFloat(), false, connectHandler, 0)
                                 } else {
-                                    GoogleFitManager.instance.connect(this@GoogleFitActivity, connectHandler, 0.0.toFloat(), false, 0)
+                                    GoogleFitManager.connect(this@GoogleFitActivity, connectHandler, 0.0.toFloat(), false, 0)
                                 }
                             } else {
                                 // Turning the switch off disconnects and stores false, so it stays
                                 // off on the next launch.
-                                GoogleFitManager.instance.disconnect()
+                                GoogleFitManager.disconnect()
                                 setSwitchChecked(false)
                             }
 
@@ -239,7 +239,7 @@ class GoogleFitActivity : BaseActivity() {
             faqTip.text = faqString
         }
         // Without Play Services the switch cannot be toggled.
-        if (!GoogleFitManager.instance.isPlayServicesAvailable(this, true)) {
+        if (!GoogleFitManager.isPlayServicesAvailable(this, true)) {
             switchBtn.setTouchDisable(true)
         }
     }
@@ -249,7 +249,7 @@ class GoogleFitActivity : BaseActivity() {
      */
     fun setSwitchChecked(boolean: Boolean) {
         switchBtn.setChecked(boolean)
-        val editor = SpHelper.getInstance().getEditor()
+        val editor = PrefsManager.instanceOrNull().editConfig()
         editor.putBoolean("google_fit_switch", boolean)
         editor.apply()
     }
@@ -262,7 +262,7 @@ class GoogleFitActivity : BaseActivity() {
                 DebugLog.logBle("GoogleFitActivity", "resultCode:" + resultCode)
                 connectHandler.postDelayed(timeoutRunnable, 20000L)
                 if (resultCode == Activity.RESULT_OK) {
-                    GoogleFitManager.instance.connect(this, connectHandler, 0.0.toFloat(), false, 0)
+                    GoogleFitManager.connect(this, connectHandler, 0.0.toFloat(), false, 0)
                 } else {
                     DebugLog.logGoogleFit("GoogleFitActivity", "resultCode:" + resultCode)
                     connectHandler.sendEmptyMessage(-1)
@@ -278,7 +278,7 @@ class GoogleFitActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        GoogleFitManager.instance.disconnect()
+        GoogleFitManager.disconnect()
         if (progressDialog != null && progressDialog.isShowing) {
             progressDialog.dismiss()
         }

@@ -2,7 +2,7 @@ package com.torravel.foreign.system.view.activity
 
 import android.view.View
 import android.widget.TextView
-import app.common.core.utils.helper.prefs.SpHelper
+import app.prefs.PrefsManager
 import com.etekcity.health.R
 import com.torravel.foreign.other.widget.webview.WebActivity
 
@@ -15,7 +15,7 @@ class GoogleFitLinkAction(private val faqView: TextView, private val activity: G
 
     private fun onFaqLinkClick() {
         // The stored language, defaulting to "zh", becomes the lang query of the FAQ page.
-        var language = SpHelper.getInstance().getStringDefault("sp_key_language", "zh")
+        var language = PrefsManager.instanceOrNull().getString2("sp_key_language", "zh", true)
         // zh_CN opens the zh page
         if (language == "zh_CN") {
             language = "zh"

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.view.Gravity
 import android.widget.ImageView
-import app.common.lib.data.local.prefs.SpHelper
+import app.prefs.PrefsManager
 import app.shealth.SHealthConnector
 import app.base.BaseActivity2 as BaseAnkoActivity
 import uikit.style.applyMedicalStyle as descriptionStyle
@@ -49,7 +49,7 @@ class SHealthActivity : BaseAnkoActivity() {
     override fun initViews() {
         // Restores the switch from the stored "sHealth_switch" flag, which defaults to off when
         // never saved.
-        switchBtn.setChecked(SpHelper.getInstance().getBooleanDefault("sHealth_switch", false))
+        switchBtn.setChecked(PrefsManager.instanceOrNull().getBooleanDefault("sHealth_switch", false))
     }
 
     override fun onResume() {
@@ -66,7 +66,7 @@ class SHealthActivity : BaseAnkoActivity() {
     override fun createContentView() {
         verticalLayout {
             titleBar {
-                caption(context.resources.getString(R.string.samsung_health))
+                setCaptionText(context.resources.getString(R.string.samsung_health))
                 //默认的back事件
             }.also { setTitleBar(it) }
 
@@ -104,21 +104,21 @@ class SHealthActivity : BaseAnkoActivity() {
                 // addView call below.
                 switchBtn = SwitchButton(context, null).apply {
                     setThemeColor(this@SHealthActivity.themeColor)
-                    setChecked(SpHelper.getInstance().getBooleanDefault("sHealth_switch", false))
+                    setChecked(PrefsManager.instanceOrNull().getBooleanDefault("sHealth_switch", false))
                     setChangeListener(object : SwitchButton.ChangeListener {
                         override fun onChanged(isOn: Boolean) {
                             if (isOn) {
                                 // The flag is saved as on straight away. The connection listener
                                 // below then overwrites it with the real result.
                                 switchBtn.setChecked(true)
-                                SpHelper.getInstance().editConfig().putBoolean("sHealth_switch", true).apply()
+                                PrefsManager.instanceOrNull().editConfig().putBoolean("sHealth_switch", true).apply()
                                 connector.setPermissionKeys(permissionKeys)
                                 connector.setConnectionListener(object : SHealthConnector.ConnectionListener {
                                     override fun onConnectionChanged(connected: Boolean) {
                                         // The stored flag and the switch both follow the
                                         // connection result, so a failed connection turns the
                                         // switch back off.
-                                        SpHelper.getInstance().editConfig().putBoolean("sHealth_switch", connected).apply()
+                                        PrefsManager.instanceOrNull().editConfig().putBoolean("sHealth_switch", connected).apply()
                                         switchBtn.setChecked(connected)
                                     }
                                 })
@@ -127,7 +127,7 @@ class SHealthActivity : BaseAnkoActivity() {
                                 // cannot stay on after the link is closed.
                                 connector.disconnect()
                                 switchBtn.setChecked(false)
-                                SpHelper.getInstance().editConfig().putBoolean("sHealth_switch", false).apply()
+                                PrefsManager.instanceOrNull().editConfig().putBoolean("sHealth_switch", false).apply()
                             }
                         }
 
