@@ -203,8 +203,9 @@ public class SwitchButton extends View implements View.OnTouchListener {
 
     private void toggle() {
         // Notifies before the state changes, so the listener sees the new value while checked
-        // still holds the old one.
-        notifyListener(!checked);
-        setChecked(!checked);
+        // still holds the old one; a listener that sets the state itself is not flipped back.
+        boolean next = !checked;
+        notifyListener(next);
+        setChecked(next);
     }
 }
