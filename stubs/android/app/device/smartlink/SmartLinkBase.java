@@ -130,8 +130,7 @@ public abstract class SmartLinkBase implements SmartLinkSender {
             return;
         }
         String answer = new String(buffer, 0, packet.getLength(), StandardCharsets.US_ASCII);
-        if (answer.length() != 17 || !answer.startsWith("SLA")
-                || Integer.parseInt(answer.substring(15), 16) != checksum) {
+        if (!answer.matches("SLA[0-9A-Fa-f]{14}") || Integer.parseInt(answer.substring(15), 16) != checksum) {
             return;
         }
         final WifiMacResult result = new WifiMacResult(answer.substring(3, 15));
