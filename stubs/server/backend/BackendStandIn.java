@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -48,10 +49,10 @@ public class BackendStandIn {
 
     public static class Account {
         public String email, password, locale = "", areaCode = "";
-        JsonObject user;
+        public JsonObject user;
         public final List<JsonObject> members = new ArrayList<>();
         final List<JsonObject> devices = new ArrayList<>();
-        final List<JsonObject> messages = new ArrayList<>();
+        public final List<JsonObject> messages = new ArrayList<>();
         final List<JsonObject> feedbacks = new ArrayList<>();
         public final List<JsonObject> agreements = new ArrayList<>();
         final List<String> events = new ArrayList<>();
@@ -69,6 +70,9 @@ public class BackendStandIn {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Account> sessions = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    /** Web sign-in code -> e-mail of the account it was issued for. */
+    private final Map<String, String> authCodes = new HashMap<>();
+    private final List<JsonObject> anonymousFeedbacks = new ArrayList<>();
     /** serverId -> record (snake-case keys as uploaded, plus the server's fields). */
     private final Map<Long, JsonObject> measurements = new LinkedHashMap<>();
     /** serverId -> change number at which it was deleted. */
@@ -122,6 +126,21 @@ public class BackendStandIn {
     /** The verification code last mailed to email (what the user reads in the mail). */
     public synchronized String mailedCode(String email) {
         return codes.get(email);
+    }
+
+    /**
+     * Issues the code that the web sign-in page would hand back for the account's e-mail (the
+     * authorisation service is not rebuilt; a test or the start delivers the redirect).
+     */
+    public synchronized String issueAuthCode(String email) {
+        String code = UUID.randomUUID().toString();
+        authCodes.put(code, email);
+        return code;
+    }
+
+    /** Feedback sent without signing in. */
+    public synchronized List<JsonObject> anonymousFeedbacks() {
+        return new ArrayList<>(anonymousFeedbacks);
     }
 
     public synchronized boolean hasAccount(String email) {
@@ -228,9 +247,21 @@ public class BackendStandIn {
             }
             case "users/session_sign_in.json":
                 return login(session(p), p.get("version"));
-            case "users/third_sign_in.json":
+            case "users/third_sign_in.json": {
+                // The code that the sign-in page's redirect carried: it signs in the account it was
+                // issued for (issueAuthCode), once.
+                Account a = accounts.get(authCodes.remove(need(p, "code")));
+                if (a == null) throw new Fail(BAD_CODE, "Invalid authorization code");
+                return login(a, p.get("version"));
+            }
             case "users/sign_up_for_third.json":
                 throw new Fail(BAD_CODE, "Third-party sign-in is not available");
+            case "feedbacks/user_feedback.json":
+                if (!sessions.containsKey(p.get("terminal_user_session_key"))) {
+                    // Feedback without an account is kept apart.
+                    return feedback(anonymousFeedbacks, p, need(p, "email"));
+                }
+                return signedIn(session(p), path, p);
             case "users/validate_column.json": {
                 if (!accounts.containsKey(need(p, "email"))) throw new Fail(UNKNOWN_EMAIL, "This e-mail address is not registered");
                 return obj("status", 1);
@@ -356,6 +387,8 @@ public class BackendStandIn {
                 if (from == null) throw new Fail(UNKNOWN_USER, "The user no longer exists");
                 from.messages.add(message("users", "group_answer", a.id(), a.user.get("account_name").getAsString()
                         + (status == 1 ? " accepted your request" : " declined your request"), "friend_answer"));
+                // Accepted: the requester is in the family list of this account.
+                if (status == 1 && !a.members.contains(from.user)) a.members.add(from.user);
                 return from.user.deepCopy();
             }
             case "messages/list.json": {
@@ -380,11 +413,20 @@ public class BackendStandIn {
                 return obj("new_message_count", count);
             }
             case "messages/detail.json": {
-                JsonObject m = message(a, Long.parseLong(need(p, "id")));
-                return m.deepCopy();
+                JsonObject m = message(a, Long.parseLong(need(p, "id"))).deepCopy();
+                // A friend request also shows who sent it.
+                Account from = byUserId(m.get("relation_id").getAsLong());
+                if (from != null) {
+                    for (String key : new String[]{"avatar", "email", "account_name", "gender"}) {
+                        m.add(key, from.user.has(key) ? from.user.get(key) : new JsonPrimitive(""));
+                    }
+                }
+                return m;
             }
             case "messages/set_have_read.json":
-                for (long id : ids(p)) message(a, id).addProperty("operate_status", 1);
+                // Without ids every message is marked read.
+                if (!p.containsKey("ids")) a.messages.forEach(m -> m.addProperty("operate_status", 1));
+                else for (long id : ids(p)) message(a, id).addProperty("operate_status", 1);
                 return new JsonObject();
             case "messages/multiple_delete.json":
                 for (long id : ids(p)) a.messages.remove(message(a, id));
@@ -402,22 +444,8 @@ public class BackendStandIn {
                 }
                 return answer;
             }
-            case "feedbacks/user_feedback.json": {
-                JsonObject f = new JsonObject();
-                long id = nextId++;
-                f.addProperty("id", id);
-                f.addProperty("feedback_id", id);
-                f.addProperty("content", need(p, "content"));
-                f.addProperty("email", p.getOrDefault("email", a.email));
-                f.addProperty("feedback_type", p.getOrDefault("feedback_type", "0"));
-                f.addProperty("created_timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                f.addProperty("file_host", "");
-                JsonArray files = new JsonArray();
-                if (p.containsKey("file_url")) files.add(p.get("file_url"));
-                f.add("file_paths", files);
-                a.feedbacks.add(f);
-                return f.deepCopy();
-            }
+            case "feedbacks/user_feedback.json":
+                return feedback(a.feedbacks, p, p.getOrDefault("email", a.email));
             case "feedbacks/list.json": {
                 long before = p.containsKey("last_timestamp") ? Long.parseLong(p.get("last_timestamp")) : Long.MAX_VALUE;
                 JsonArray list = new JsonArray();
@@ -609,6 +637,23 @@ public class BackendStandIn {
         m.addProperty("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         m.addProperty("flag_name", flag);
         return m;
+    }
+
+    private JsonObject feedback(List<JsonObject> into, Map<String, String> p, String email) {
+        JsonObject f = new JsonObject();
+        long id = nextId++;
+        f.addProperty("id", id);
+        f.addProperty("feedback_id", id);
+        f.addProperty("content", need(p, "content"));
+        f.addProperty("email", email);
+        f.addProperty("feedback_type", p.getOrDefault("feedback_type", "0"));
+        f.addProperty("created_timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        f.addProperty("file_host", "");
+        JsonArray files = new JsonArray();
+        if (p.containsKey("file_url")) files.add(p.get("file_url"));
+        f.add("file_paths", files);
+        into.add(f);
+        return f.deepCopy();
     }
 
     private JsonObject message(Account a, long id) {

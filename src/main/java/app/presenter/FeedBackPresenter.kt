@@ -2,7 +2,6 @@ package app.presenter
 
 import com.etekcity.health.R
 import com.torravel.foreign.base.BasePresenter
-import com.torravel.foreign.system.view.activity.FeedBackActivity
 import com.torravel.foreign.system.view.activity.FeedBackNoLoginActivity
 
 class FeedBackPresenter(view : FeedBackView) : BasePresenter<FeedBackView>(view){
@@ -26,12 +25,12 @@ class FeedBackPresenter(view : FeedBackView) : BasePresenter<FeedBackView>(view)
     }
 
     /**
-     * Logged-in users get FeedBackActivity, others FeedBackNoLoginActivity; both receive sendType
-     * unchanged.
+     * Both open FeedBackNoLoginActivity (it sends e-mail, text and images with the type, which is
+     * the signed-in feedback's job too) with sendType unchanged.
      */
     fun openFeedBack(sendType: Int,islogin:Boolean) {
         if (islogin){
-            view.ctx.startActivity(FeedBackActivity.newIntent(view.ctx,sendType))
+            view.ctx.startActivity(FeedBackNoLoginActivity.createIntent(view.ctx,sendType))
         }else{
             view.ctx.startActivity(FeedBackNoLoginActivity.createIntent(view.ctx,sendType))
         }

@@ -77,7 +77,7 @@ public class FeedBackNoLoginActivity extends BaseActivity2 implements FeedBackLi
 
     @Override
     protected void initViews() {
-        getTitleBar().setTitleText(getString(R.string.SystemViewController_feedback));
+        getTitleBar().setCaptionText(getString(R.string.SystemViewController_feedback));
         // Falls back to 0 when the extra is missing, for example when the activity is started
         // without createIntent.
         sendToType = getIntent().getIntExtra("SEND_TO_TYPE", 0);

@@ -1,6 +1,7 @@
 package com.torravel.foreign.user.view.activity
 
 import com.torravel.foreign.titlebar.titleBar
+import android.content.Context
 import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -37,6 +38,9 @@ class FeedBackTypeActivity : BaseActivity(), FeedBackView {
         private set
 
 
+    // BaseActivity2 and BasePresenter.BaseView both give getCtx(); the screen is the context.
+    override fun getCtx(): Context = this
+
     override fun initViews() {
         // Defaults to false when the "isLogin" extra is absent.
         isLoggedIn = intent.getBooleanExtra("isLogin", false)
@@ -48,7 +52,7 @@ class FeedBackTypeActivity : BaseActivity(), FeedBackView {
             backgroundColor = resources.getColor(R.color.color_gray_f4f4f4)
 
             titleBar {
-                captionText(context.resources.getString(R.string.SystemViewController_feedback))
+                setCaptionText(context.resources.getString(R.string.SystemViewController_feedback))
             }
 
 
@@ -70,7 +74,7 @@ class FeedBackTypeActivity : BaseActivity(), FeedBackView {
     /**
      * Replaces the adapter's items with the presenter's list.
      */
-    override fun showItems(listData: MutableList<FeedBackData>) {
+    override fun showItems(listData: List<FeedBackData>) {
         adapter.setItems(listData)
     }
 

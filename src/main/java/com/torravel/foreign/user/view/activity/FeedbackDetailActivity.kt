@@ -58,14 +58,14 @@ class FeedbackDetailActivity : MvpActivity<ProfilePresenter, ProfileView>(), Pro
         }
     }
 
-    override fun Init() {
+    override fun createLayout() {
         // The FeedBackModel extra takes priority; the message extras are read only when it is
         // missing.
         val extra = intent.getParcelableExtra<FeedBackModel>("key_feedback_model")
         if (extra != null) {
             content = extra.content
-            time = extra.getTimeString(this)
-            images = extra.image
+            time = extra.formatCreatedAt(this)
+            images = extra.buildImageList()
             // Set to 0 on purpose so initViews skips fetchUser for feedback models.
             messageId = 0
         } else {
@@ -78,8 +78,8 @@ class FeedbackDetailActivity : MvpActivity<ProfilePresenter, ProfileView>(), Pro
         verticalLayout {
             setBackgroundColor(Color.WHITE)
             titleBar {
-                captionText(getString(R.string.messageCenter_messageDetail))
-                onBackClick {
+                setCaptionText(getString(R.string.messageCenter_messageDetail))
+                setBackClickAction {
                     finish()
                 }
             }.lparams(width = matchParent, height = dip(45))
@@ -113,7 +113,7 @@ class FeedbackDetailActivity : MvpActivity<ProfilePresenter, ProfileView>(), Pro
                         padding = dip(10)
                         // Opens PhotoViewActivity with every image URL in the grid, starting at
                         // the tapped position.
-                        setOnItemClickListener { view, imageData, imageViews, position ->
+                        onItemClickListener = { view, imageData, imageViews, position ->
                             context.startActivity(PhotoViewActivity.createIntent(context, imageData.map { it.url }, imageViews, position))
                         }
                     }.lparams {

@@ -37,7 +37,7 @@ class H5WithdrawalActivity : BaseActivity2() {
         super.loadContent()
         val lang = PrefsManager.instanceOrNull().getString2("sp_key_language", "", true)
         var sleepUrl = "$baseUrl?&locale=$lang"
-        if (DebugLog.debugEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (DebugLog.debugMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         setupWebView()
@@ -72,7 +72,7 @@ class H5WithdrawalActivity : BaseActivity2() {
                 handler.cancel()
                 loadError = true
                 val builder = MessageDialogBuilder().apply {
-                    textSize = 18
+                    setTextSize(18)
                     setMessage(resources.getString(R.string.ssl_certificate_fail))
                     setLabels(resources.getString(R.string.cancel), resources.getString(R.string.sure))
                     setListener(object : SimpleDialogListener() {

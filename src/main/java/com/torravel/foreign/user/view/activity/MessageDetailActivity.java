@@ -12,8 +12,8 @@ import android.widget.TextView;
 import app.analytics.EventLogger;
 import app.text2.TextHelper;
 import app.common.base.ui.util.DensityUtil;
-import lib.core.app.user.presenter.MessageDetailPresenter;
-import lib.core.app.user.view.contract.MessageDetailView;
+import app.account.presenter.UserInfoPresenter;
+import app.user.view.DeviceInfoView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -26,7 +26,7 @@ import com.torravel.foreign.other.widget.imageview.CircleImageView;
 /**
  * 消息中心详情页面
  */
-public class MessageDetailActivity extends BaseActivity implements MessageDetailView {
+public class MessageDetailActivity extends BaseActivity implements DeviceInfoView {
     @BindView(R.id.userHeadIv)
     CircleImageView userHeadIv;
     @BindView(R.id.userSexIv)
@@ -40,7 +40,7 @@ public class MessageDetailActivity extends BaseActivity implements MessageDetail
     @BindView(R.id.agreeBtn)
     Button agreeBtn;
 
-    MessageDetailPresenter presenter = new MessageDetailPresenter();
+    UserInfoPresenter presenter = new UserInfoPresenter();
 
     String msgId;
     /**
@@ -56,11 +56,11 @@ public class MessageDetailActivity extends BaseActivity implements MessageDetail
 
     @Override
     protected void initViews() {
-        presenter.attachView(this);
+        presenter.setView(this);
 
         // Leaving from the title bar opens the system message list before finishing, so the user
         // lands on the list.
-        getTitleBar().setCaptionText(getContext().getResources().getString(R.string.messageCenter_messageDetail)).setBackAction(new Runnable() {
+        getTitleBar().setCaptionText(getContext().getResources().getString(R.string.messageCenter_messageDetail)).setBackClickAction(new Runnable() {
             @Override
             public void run() {
                 startActivity(SystemMessageActivity.createIntent(MessageDetailActivity.this.getContext()));
@@ -77,7 +77,7 @@ public class MessageDetailActivity extends BaseActivity implements MessageDetail
 
             // 详情的id
             msgId = data.getQueryParameter("msg_id");
-            presenter.loadMessage(msgId);
+            presenter.loadUserInfo(msgId);
         }
     }
 
@@ -132,7 +132,7 @@ public class MessageDetailActivity extends BaseActivity implements MessageDetail
             clickable = false;
             EventLogger.track(this, "accept_friend_request");
             // The agree button sends 1 and the refuse button sends 2.
-            presenter.handleFriendRequest(msgId, 1);
+            presenter.updateGender(msgId, 1);
         }
     }
 
@@ -141,7 +141,7 @@ public class MessageDetailActivity extends BaseActivity implements MessageDetail
         if (clickable) {
             clickable = false;
             EventLogger.track(this, "refuse_friend_request");
-            presenter.handleFriendRequest(msgId, 2);
+            presenter.updateGender(msgId, 2);
         }
     }
 

@@ -9,8 +9,8 @@ import app.analytics.EventLogger;
 import app.text2.TextHelper;
 import app.ui.drawable.DrawableUtils;
 import app.toast.ToastUtil;
-import lib.core.app.user.presenter.ModifyPwdPresenter;
-import lib.core.app.user.view.contract.ModifyPwdView;
+import app.account.presenter.ChangePasswordPresenter;
+import app.user.view.HeightView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -23,7 +23,7 @@ import com.torravel.foreign.other.widget.edittext.PasswordToggle;
  * Password change screen. Input is checked locally, and the presenter is called only when every
  * check passes.
  */
-public class ModifyUserPwdActivity extends BaseActivity implements ModifyPwdView {
+public class ModifyUserPwdActivity extends BaseActivity implements HeightView {
     @BindView(R.id.oldPwd)
     EditText oldPwdEd;
     @BindView(R.id.newPwd)
@@ -39,7 +39,7 @@ public class ModifyUserPwdActivity extends BaseActivity implements ModifyPwdView
     @BindView(R.id.upDatePwdBtn)
     Button upDatePwdBtn;
 
-    ModifyPwdPresenter presenter = new ModifyPwdPresenter();
+    ChangePasswordPresenter presenter = new ChangePasswordPresenter();
 
     @Override
     protected int getLayoutId() {
@@ -53,7 +53,7 @@ public class ModifyUserPwdActivity extends BaseActivity implements ModifyPwdView
 
         getTitleBar().setCaptionText(getContext().getString(R.string.PAPasscodeViewController_modifyPasscode));
 
-        presenter.attachView(this);
+        presenter.setView(this);
 
         // All three fields start masked, with an unselected "invisible" icon, so each icon matches
         // its field before the first toggle.
@@ -118,7 +118,7 @@ public class ModifyUserPwdActivity extends BaseActivity implements ModifyPwdView
 
         } else {
             // The confirmation field is never sent. It only serves the local match check.
-            presenter.modifyPassword(oldPwd, newPwd);
+            presenter.changePassword(oldPwd, newPwd);
         }
     }
 }

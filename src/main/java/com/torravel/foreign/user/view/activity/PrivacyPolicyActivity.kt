@@ -8,7 +8,7 @@ import android.webkit.JsResult
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.core.common.lib.net.api.Api
+import app.api.client.CommonParams
 import app.datetime.LocaleUtils
 import app.log.DebugLog
 import app.prefs.PrefsManager
@@ -26,11 +26,14 @@ class PrivacyPolicyActivity : BaseActivity() {
 
     private var urlType: Int = 0
     private var lookRightMeasure: Boolean = false
+    // The backend's page host; with the server-address setting (app.server.url) it is that server.
     val apiHost: String by lazy {
-        if (Api.baseUrl.contains("sit")) {
-            "sit.service.example"
+        if (System.getProperty("app.server.url") != null) {
+            CommonParams.baseUrl
+        } else if (CommonParams.baseUrl.contains("sit")) {
+            "https://sit.service.example/"
         } else {
-            "api.service.example"
+            "https://api.service.example/"
         }
     }
 
@@ -42,7 +45,7 @@ class PrivacyPolicyActivity : BaseActivity() {
         verticalLayout {
             if (urlType == URL_TYPE_PRIVACY_POLICY) {
                 titleBar(themeColor) {
-                    setTitleText(context.resources.getString(R.string.RegisterViewController_approval))
+                    setCaptionText(context.resources.getString(R.string.RegisterViewController_approval))
                 }.apply {
                     id = R.id.titleBar
                     applyThemeColor(themeColor)
@@ -73,7 +76,7 @@ class PrivacyPolicyActivity : BaseActivity() {
                 }.lparams(dip(0), dip(0))
             } else {
                 titleBar(themeColor) {
-                    setTitleText("FAQ").setBackClickAction { goBackOrFinish() }
+                    setCaptionText("FAQ").setBackClickAction { goBackOrFinish() }
                 }.apply {
                     id = R.id.titleBar
                     applyThemeColor(themeColor)
@@ -150,7 +153,7 @@ class PrivacyPolicyActivity : BaseActivity() {
     }
 
     override fun loadPolicyPage() {
-        if (DebugLog.isDebug && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (DebugLog.debugMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
         webView.webChromeClient = PrivacyPolicyChromeClient()
@@ -192,7 +195,7 @@ class PrivacyPolicyActivity : BaseActivity() {
             "http://help.helpcenter.example?app=${getString(R.string.app_name)}&lang=${locale}&id=wifi_problem_check"
         } else {
             val buffer = StringBuffer()
-            "https://${apiHost}/user/home/privacy_policy" + "?locale=$locale&terminal_user_session_key=${PrefsManager.instanceOrNull().getStringDefault("session_key", null)}" + "&type=${buffer.append (getString(R.string.app_name).toLowerCase()).toString()}"
+            "${apiHost}user/home/privacy_policy" + "?locale=$locale&terminal_user_session_key=${PrefsManager.instanceOrNull().getStringDefault("session_key", null)}" + "&type=${buffer.append (getString(R.string.app_name).toLowerCase()).toString()}"
         }
 
         // the session key is masked so it does not end up in the log

@@ -1,8 +1,8 @@
 package com.torravel.foreign.user.view.activity;
 
 import app.prefs.PrefsManager;
-import lib.core.app.user.presenter.ProtocolPresenter;
-import lib.core.app.user.view.contract.ProtocolView;
+import app.account.presenter.AuthCodeCheckPresenter;
+import app.user.view.WeightView;
 import app.base.BaseActivity2;
 
 import com.etekcity.health.R;
@@ -10,9 +10,9 @@ import com.etekcity.health.R;
 /**
  * 注册时需要的服务条款
  */
-public class ProtocolActivity extends BaseActivity2 implements ProtocolView {
+public class ProtocolActivity extends BaseActivity2 implements WeightView {
 
-    ProtocolPresenter presenter;
+    AuthCodeCheckPresenter presenter;
 
     @Override
     protected int getLayoutId() {
@@ -24,15 +24,15 @@ public class ProtocolActivity extends BaseActivity2 implements ProtocolView {
         getTitleBar().setCaptionText(getContext().getResources().getString(R.string.RegisterViewController_approval));
         // The presenter is created and attached here, before loadProtocol, so the view is attached
         // when the protocol arrives.
-        presenter = new ProtocolPresenter();
-        presenter.attachView(this);
+        presenter = new AuthCodeCheckPresenter();
+        presenter.setView(this);
         String language = PrefsManager.instanceOrNull().getString2("sp_key_language", null, true);
         // Korean falls back to the English terms. Every other stored language code is passed
         // through unchanged.
         if (language.equals("ko")) {
             language = "en";
         }
-        presenter.loadProtocol(language);
+        presenter.checkAuthCode(language);
     }
 
     @Override

@@ -35,7 +35,7 @@ class SingleWebViewActivity : BaseActivity2() {
         val baseUrl = getBaseUrl()
         val targetUrl = baseUrl + getHtmlFileName(language)
 
-        if (DebugLog.isDebug && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (DebugLog.debugMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
 
@@ -58,7 +58,7 @@ class SingleWebViewActivity : BaseActivity2() {
 
     override fun setupTitleBar() {
         super.setupTitleBar()
-        val titleBar = getTitleBarFactory()
+        val titleBar = getTitleBar()
         if (titleBar != null) {
             if (urlType == URL_TYPE_APPROVAL) {
                 titleBar.titleTv.text = resources.getString(R.string.terms_of_use)

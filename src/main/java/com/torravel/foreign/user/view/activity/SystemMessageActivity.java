@@ -61,7 +61,7 @@ public class SystemMessageActivity extends BaseActivity implements MessageListVi
         presenter.setView(this);
         // The menu position follows the items array: 0 marks everything read and 1 deletes all
         // messages.
-        getTitleBar().setTitle(getContext().getResources().getString(R.string.messageCenter_title)).setRightIcon(R.drawable.more_system_message).setRightAction(new Runnable() {
+        getTitleBar().setCaptionText(getContext().getResources().getString(R.string.messageCenter_title)).setRightIvResource(R.drawable.more_system_message).setRightClickAction(new Runnable() {
             @Override
             public void run() {
                 ListDialog.Builder builder = new ListDialog.Builder();
@@ -94,9 +94,9 @@ public class SystemMessageActivity extends BaseActivity implements MessageListVi
             @Override
             public void onMessageClicked(MessageModel msg) {
                 if (msg.isBetaNotice()) {
-                    startActivityForResult2(WithdrawalActivity.createIntent(SystemMessageActivity.this, "type_closed_beta"));
+                    startActivityForResult2(WithdrawalActivity.intent(SystemMessageActivity.this, "type_closed_beta"));
                 } else if (msg.isStopServerNotice()) {
-                    startActivityForResult2(WithdrawalActivity.createIntent(SystemMessageActivity.this, "type_stop_server"));
+                    startActivityForResult2(WithdrawalActivity.intent(SystemMessageActivity.this, "type_stop_server"));
                 } else if (msg.isUnread() || msg.isFeedback()) {
                     msg.openMessage(getContext());
                     finish();
@@ -110,7 +110,7 @@ public class SystemMessageActivity extends BaseActivity implements MessageListVi
             }
         });
         messageRv.addOnItemTouchListener(adapter.getSlideManager());
-        ptrClassicFrameLayout.a(true);
+        ptrClassicFrameLayout.disableWhenHorizontalMove(true);
         // The pager wraps the refresh frame, and the first load is started below after the
         // presenter and adapter are attached.
         pager = new PtrRefreshHelper<>(ptrClassicFrameLayout);

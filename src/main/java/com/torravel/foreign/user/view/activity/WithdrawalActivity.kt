@@ -23,7 +23,7 @@ import app.base.BaseActivity2
 import app.json.CipherUtil
 import app.log.DebugLog
 import app.measure.db.ConfigSync
-import app.prefs.SpHelper
+import app.prefs.PrefsManager
 import app.data.repository.UserRepository
 import app.ui.drawable.DrawableUtils
 import app.user.service.UserListService
@@ -59,7 +59,7 @@ class WithdrawalActivity : BaseActivity2() {
             gotoType = getStringExtra("goto_type") ?: ""
         }
 
-        val locale = SpHelper.getInstance().getString2("sp_key_language", "", true)
+        val locale = PrefsManager.instanceOrNull().getString2("sp_key_language", "", true)
 
         val isAppInstalled = isAppInstalled(this, "com.example.companionapp")
         initAccountId()
@@ -214,7 +214,7 @@ class WithdrawalActivity : BaseActivity2() {
                     backBtn.setImageResource(R.drawable.icon_back_x)
 
                     setBackClickAction {
-                        val editor = SpHelper.getInstance().editPersistent()
+                        val editor = PrefsManager.instanceOrNull().editPersistent()
                         editor.putBoolean("key_close_allow_beta_test" + UserManager.getMasterUser()?.userId, true)
                         editor.commit()
                         finish()
@@ -231,7 +231,7 @@ class WithdrawalActivity : BaseActivity2() {
                 }
             }
             "type_stop_server" -> {
-                if (SpHelper.getInstance().getBoolean2("key_forever_stop_server_flag", false, true)) {
+                if (PrefsManager.instanceOrNull().getBoolean2("key_forever_stop_server_flag", false, true)) {
                     getTitleBar()?.apply {
                         backBtn?.setImageResource(0)
                     }
@@ -299,7 +299,7 @@ class WithdrawalActivity : BaseActivity2() {
         if (user != null) {
             val email = user.email ?: ""
             val str =
-                "01##" + email + "##" + SpHelper.getInstance().getString2((email + "sp_key_user_code_value"), "", true) + "##" + System.currentTimeMillis() / 1000
+                "01##" + email + "##" + PrefsManager.instanceOrNull().getString2((email + "sp_key_user_code_value"), "", true) + "##" + System.currentTimeMillis() / 1000
             val code = CipherUtil.encrypt(str)
             uri = "companionapp://login?email=$email&code=$code"
         }
@@ -316,7 +316,7 @@ class WithdrawalActivity : BaseActivity2() {
     }
 
     fun openStore() {
-        ConfigSync.instance.reportEvent("download_at_stop_notice")
+        ConfigSync.reportEvent("download_at_stop_notice")
 
         //ps:只在谷歌市场下载
         try {
@@ -400,14 +400,14 @@ class WithdrawalActivity : BaseActivity2() {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             if (gotoType == "type_stop_server") {
-                if (SpHelper.getInstance().getBoolean2(
+                if (PrefsManager.instanceOrNull().getBoolean2(
                         "key_forever_stop_server_flag", false, true
                     )
                 ) {
                     return true
                 }
             } else if (gotoType == "type_closed_beta") {
-                val editor = SpHelper.getInstance().editPersistent()
+                val editor = PrefsManager.instanceOrNull().editPersistent()
                 editor.putBoolean("key_close_allow_beta_test" + UserManager.getMasterUser()?.userId, true)
                 editor.commit()
             }

@@ -14,7 +14,7 @@ import com.etekcity.health.R
 import org.jetbrains.anko.*
 
 class ChooseItemAdapter(context: Context, clickListener: ((data: FeedBackData, position: Int) -> Unit)) :
-        BaseListAdapter<FeedBackData>(emptyList(), {
+        BaseListAdapter<FeedBackData, Any>(emptyList(), {
             // Each row gets a fresh holder from this factory; the adapter starts with an empty
             // list.
             object : BaseHolder<FeedBackData>() {
@@ -28,10 +28,10 @@ class ChooseItemAdapter(context: Context, clickListener: ((data: FeedBackData, p
                 }
 
                 override fun bind(data: FeedBackData, position: Int) {
-                    nameTv.text = data.getName()
+                    nameTv.text = data.name
                 }
 
-                override fun initRootView(context: Context): RelativeLayout = context.relativeLayout {
+                override fun createView(context: Context): RelativeLayout = context.relativeLayout {
                     layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dip(50))
                     // Built before nameTv and given a generated id so that leftOf(chooseIv) below
                     // can refer to it.
