@@ -19,9 +19,10 @@ import butterknife.ButterKnife;
  * Base of the screens that need no logged-in user. onCreate runs the hooks in this order: the
  * layout (getLayoutId or setLayoutid; with 0 the screen builds its views in buildLayout,
  * createLayout, createContent or createContentView), then the views (initViews, initView,
- * setupViews, Init), the title bar (initTitle, initTitleBar, setupTitleBar), the data (initData,
- * loadContent, loadPolicyPage) and last the colours (applyThemeColors, applyStyle,
- * applyButtonBackground, setupButtonBackground). The title bar's back button finishes the screen.
+ * setupViews, Init), the title bar (initTitle, initTitleBar), the data (initData, loadContent,
+ * loadPolicyPage), the title bar set up from that data (setupTitleBar) and last the colours
+ * (applyThemeColors, applyStyle, applyButtonBackground, setupButtonBackground). The title bar's
+ * back button finishes the screen.
  */
 public abstract class BaseActivity2 extends FragmentActivity implements ActivityHost {
 
@@ -67,10 +68,10 @@ public abstract class BaseActivity2 extends FragmentActivity implements Activity
         Init();
         initTitle();
         initTitleBar();
-        setupTitleBar();
         initData();
         loadContent();
         loadPolicyPage();
+        setupTitleBar();
         applyThemeColors();
         applyStyle();
         applyButtonBackground();

@@ -39,8 +39,12 @@ public class PullRefreshBase<DATA> {
         this.presenter = presenter;
     }
 
+    /** The adapter gets the pages; a RecyclerView content shows it. */
     public void setAdapter(DataUpdater<DATA> adapter) {
         this.adapter = adapter;
+        if (refreshView.getContentView() instanceof RecyclerView && adapter instanceof RecyclerView.Adapter) {
+            ((RecyclerView) refreshView.getContentView()).setAdapter((RecyclerView.Adapter) adapter);
+        }
     }
 
     public boolean isLoading() {
