@@ -20,9 +20,9 @@ import butterknife.ButterKnife;
  * layout (getLayoutId or setLayoutid; with 0 the screen builds its views in buildLayout,
  * createLayout, createContent or createContentView), then the views (initViews, initView,
  * setupViews, Init), the title bar (initTitle, initTitleBar), the data (initData, loadContent,
- * loadPolicyPage), the title bar set up from that data (setupTitleBar) and last the colours
- * (applyThemeColors, applyStyle, applyButtonBackground, setupButtonBackground). The title bar's
- * back button finishes the screen.
+ * loadPolicyPage), the title bar set up from that data (setupTitleBar), the FAQ line (setupFaqTip)
+ * and last the colours (applyThemeColors, applyStyle, applyButtonBackground,
+ * setupButtonBackground). The title bar's back button finishes the screen.
  */
 public abstract class BaseActivity2 extends FragmentActivity implements ActivityHost {
 
@@ -72,6 +72,7 @@ public abstract class BaseActivity2 extends FragmentActivity implements Activity
         loadContent();
         loadPolicyPage();
         setupTitleBar();
+        setupFaqTip();
         applyThemeColors();
         applyStyle();
         applyButtonBackground();
@@ -126,6 +127,9 @@ public abstract class BaseActivity2 extends FragmentActivity implements Activity
     }
 
     protected void loadPolicyPage() {
+    }
+
+    protected void setupFaqTip() {
     }
 
     protected void applyThemeColors() {
