@@ -115,7 +115,7 @@ class FitBitActivity : BaseActivity() {
                             if (isChecked)
                                 FitbitHelper.authorize(this@FitBitActivity)
                             else
-                                FitbitHelper.revokeAuthorization(handler)
+                                FitbitHelper.revokeAuthorization(this@FitBitActivity.handler)
                         }
                     }
                     themeColor = statusBarHeight

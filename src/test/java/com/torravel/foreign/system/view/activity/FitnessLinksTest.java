@@ -129,7 +129,7 @@ public class FitnessLinksTest {
     }
 
     @Test
-    public void fitbitRedirectWithACodeLinksOrWithoutFailsAndWeighInsReachTheBodyLogs() throws InterruptedException {
+    public void fitbitRedirectWithACodeLinksOrWithoutFailsAndWeighInsReachTheBodyLogs() throws Exception {
         FitbitStandIn fitbit = FitbitStandIn.shared();
         DbManager.INSTANCE.initDatabase(app());
         RequestParams account = new RequestParams();
@@ -173,6 +173,15 @@ public class FitnessLinksTest {
         List<JsonObject> fat = fitbit.fatLogs("7QX2LP");
         assertEquals(22.5f, fat.get(0).get("fat").getAsFloat(), 0f);
         assertEquals(app.datetime.DateUtils.formatDate(new java.util.Date(time)), fat.get(0).get("date").getAsString());
+
+        // Switching off revokes the grant.
+        tap(activity.getSwitchBtn());
+        waitFor(() -> !activity.getLoadingDialog().isShowing());
+        assertFalse(activity.getSwitchBtn().isChecked());
+        assertFalse(prefs().getBooleanDefault("fit_bit_switch", true));
+        java.net.HttpURLConnection read = (java.net.HttpURLConnection) new java.net.URL(fitbit.url() + "1/user/-/profile.json").openConnection();
+        read.setRequestProperty("Authorization", "Bearer " + prefs().getStringDefault("fit_bit_access_token", ""));
+        assertEquals(401, read.getResponseCode());
         UserManager.INSTANCE.clear();
     }
 
