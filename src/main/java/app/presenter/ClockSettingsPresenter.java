@@ -76,6 +76,6 @@ public class ClockSettingsPresenter implements Cacheable, Selectable<TopicView> 
      * Unlike saveClock, this method builds the key from the field set in attachView.
      */
     public String getClockTime(int clockNo, String defaultValue) {
-        return preferences.getStringDefault("clock_time_" + clockNo + userId, defaultValue);
+        return preferences.getString2("clock_time_" + clockNo + userId, defaultValue, true);
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 import app.base.ProgressSubscriber;
 import app.device.MeasureRecord;
 import app.api.error.NetworkException;
-import app.scale.core.domain.device.DeviceInfoRepository;
+import app.data.device.DeviceInfoRepository;
 import app.data.mapper.MeasuredDataMapper;
 import app.measure.db.MeasuredDataRepository;
 import app.feedback.view.AccountView;
@@ -65,8 +65,8 @@ public class UserProfilePresenter implements Selectable<AccountView> {
         List<MeasureRecord> measureRecords = MeasuredDataRepository.INSTANCE.findLatestByUser(userId);
         if (measureRecords.size() == 0)
             return;
-        MeasuredDataModel measuredDataModel = new MeasuredDataMapper().transform(measureRecords.get(0));
-        DeviceInfoModel deviceInfoModel = deviceInfoRepository.getDeviceInfo(measureRecords.get(0).getDeviceName(), measureRecords.get(0).getDeviceModel());
+        MeasuredDataModel measuredDataModel = new MeasuredDataMapper().convert(measureRecords.get(0));
+        DeviceInfoModel deviceInfoModel = deviceInfoRepository.getDeviceInfo(measureRecords.get(0).getScaleName(), measureRecords.get(0).getInternalModel());
         // No report is shown when no device info matches the record's device name and model.
         if (deviceInfoModel != null) {
             ReportBuilder reportBuilder = new ReportBuilder(measuredDataModel, deviceInfoModel, view.getContext());

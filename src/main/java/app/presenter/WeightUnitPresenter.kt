@@ -4,7 +4,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.locale.WeightUnits
-import app.prefs.SpHelper
+import app.prefs.PrefsManager
 import com.etekcity.health.R
 import com.torravel.foreign.base.BasePresenter
 
@@ -47,7 +47,7 @@ class WeightUnitPresenter(view : WeightUnitView) : BasePresenter<WeightUnitView>
     fun saveWeightUnit(index: Int) {
         val intent = Intent("action_weight_unit")
         LocalBroadcastManager.getInstance(view.ctx).sendBroadcast(intent)
-        val spHelper = SpHelper.getInstance()
+        val spHelper = PrefsManager.instanceOrNull()
         val editor: SharedPreferences.Editor = spHelper.editPersistent()
         editor.putInt("unit_weight", index)
         editor.commit()

@@ -15,7 +15,8 @@ object SoundPlayer {
                 player!!.release()
             }
             player = MediaPlayer.create(context.applicationContext, resId)
-            player?.setOnPreparedListener { player -> player.start() }
+            // create() returns a prepared player, so it starts at once.
+            player?.start()
         } catch (e: Exception) {
             e.printStackTrace()
         }

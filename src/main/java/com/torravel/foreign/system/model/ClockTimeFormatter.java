@@ -79,7 +79,7 @@ public class ClockTimeFormatter {
     public String formatWithMeridiem(int hour, int minute, boolean pm) {
         StringBuilder sb = new StringBuilder();
         if (pm) {
-            sb.append(hour + 12)
+            sb.append(hour % 12 + 12)
                     .append(":")
                     .append(minute > 9 ? minute : "0" + minute);
         } else {

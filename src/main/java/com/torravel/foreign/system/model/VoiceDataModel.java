@@ -26,9 +26,9 @@ public class VoiceDataModel implements Parcelable {
         // Reads the "voice_switch" preference, which defaults to on. When it is off, resource id 0
         // is passed instead of the prompt sound.
         if (PrefsManager.instanceOrNull().getBoolean2("voice_switch", true, true)) {
-            SoundPlayer.instance.play(cxt, R.raw.bai_gan_jiao_ji);
+            SoundPlayer.INSTANCE.play(cxt, R.raw.bai_gan_jiao_ji);
         } else {
-            SoundPlayer.instance.play(cxt, 0);
+            SoundPlayer.INSTANCE.play(cxt, 0);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.db.DbManager
 import app.cache.ACache
-import app.core.main.data.store.prefs.SpHelper
+import app.prefs.PrefsManager
 import app.presenter.FeedBackSubmitPresenter
 import app.presenter.FeedBackSubmitView
 import uikit.style.createSolidBox
@@ -34,7 +34,7 @@ class DeleteAccountActivity : BaseActivity(), View.OnClickListener,
         return this
     }
 
-    override fun getLayoutId(): Int  = R.layout.delete_account_activity
+    override val layoutId: Int get() = R.layout.delete_account_activity
 
 
     override fun initViews() {
@@ -68,7 +68,7 @@ class DeleteAccountActivity : BaseActivity(), View.OnClickListener,
     override fun onSubmitSuccess() {
         // commit() writes synchronously, so the cleared password and account and the
         // delete_account flag are stored before logout runs.
-        SpHelper.getInstance().editPersistent()
+        PrefsManager.instanceOrNull().editPersistent()
             .putBoolean("KEY_REMIND_PSD", false).putString("KEY_ACCOUNT_PSD", "").putString("login_account", "")
             .putBoolean("delete_account", true)
             .commit()

@@ -65,7 +65,7 @@ public class ServiceHotLineActivity extends BaseActivity {
     @Override
     protected void initViews() {
         getTitleBar()
-                .setTitleText(getContext().getResources().getString(R.string.system_service_line))
+                .setCaptionText(getContext().getResources().getString(R.string.system_service_line))
         ;
         // The displayed number must match the one passed in viewClickUs.
         phoneTvUs.setText(getResources().getString(R.string.system_toll_free) + "(555) 010-0199");

@@ -209,7 +209,7 @@ public class SetGoalActivity extends BaseActivity implements AccountView {
         float start, end;
         // East Asia regions take the second and third boundaries as the range, others the first
         // and second.
-        if (AreaChecker.instance.isEastAsiaRegion()) {
+        if (AreaChecker.INSTANCE.isEastAsiaRegion()) {
             start = indicatorIon.getBoundaries()[1];
             end = indicatorIon.getBoundaries()[2];
         } else {

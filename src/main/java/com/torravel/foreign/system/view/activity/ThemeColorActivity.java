@@ -74,7 +74,7 @@ public class ThemeColorActivity extends BaseActivity implements ThemeColorView {
 
     @Override
     protected void initData() {
-        getTitleBar().setTitle(getResources().getString(R.string.ThemeColorViewController_title))
+        getTitleBar().setCaptionText(getResources().getString(R.string.ThemeColorViewController_title))
                 .setBackgroundColor(getThemeColor());
         themeColorAdapter.setSelectedColor(getThemeColor());
     }

@@ -108,11 +108,11 @@ public class UpgradeActivity extends BaseActivity {
 
     @OnClick(R.id.cancelBtn)
     void onCancelClick() {
-        // A forced update never reaches markNewVersion; it starts this activity again with
-        // FLAG_ACTIVITY_CLEAR_TASK instead of closing.
+        // A forced update never reaches markNewVersion; it clears the task and starts this activity
+        // again without data, which finishes at once, so the app exits.
         if (versionData.forceUpdate) {
             Intent intent = new Intent(this, UpgradeActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         } else {
             // Only the skip path calls markNewVersion, before the screen closes.

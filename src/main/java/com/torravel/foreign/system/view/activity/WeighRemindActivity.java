@@ -250,7 +250,7 @@ public class WeighRemindActivity extends BaseActivity implements TopicView, Swit
             // onTimeSet.
             String pmTime = presenter.getClockTime(targetId, timeViews[targetId-1].getText().toString());
             final String time24h = timeOneModel.toTwentyFourHour(pmTime);
-            DebugLog.d("dev", new Object[]{"onChangeState--time:" + time24h});
+            DebugLog.logDebug("dev", new Object[]{"onChangeState--time:" + time24h});
             alarmHelper.scheduleAlarm(targetId, DateUtils.getMillisUntil(time24h));
         }else{//取消闹钟
             alarmHelper.cancelAlarm(targetId);
@@ -310,7 +310,7 @@ public class WeighRemindActivity extends BaseActivity implements TopicView, Swit
                 // or 24-hour display does not affect it.
                 presenter.saveClock(tp, weighRemindModel.label, true, userId);
                 alarmHelper.scheduleAlarm(tp, DateUtils.getMillisUntil(weighRemindModel.label));
-                DebugLog.d("dev", new Object[]{"selectTime--get12HourTime:"+weighRemindModel.format()+":type:"+tp+":weighRemindModel.time:"+weighRemindModel.label});
+                DebugLog.logDebug("dev", new Object[]{"selectTime--get12HourTime:"+weighRemindModel.format()+":type:"+tp+":weighRemindModel.time:"+weighRemindModel.label});
             }
         });
 

@@ -33,7 +33,7 @@ public class FeedBackAdapter extends BaseRecyclerAdapter<FeedBackModel, FeedBack
     }
 
     @Override
-    protected void bindViewHolder(FeedBackViewHolder holder, FeedBackModel model) {
+    protected void bindItem(FeedBackViewHolder holder, FeedBackModel model) {
         // Pending-upload items show the current user's avatar; all others show the launcher icon.
         // getCurrentUser() is dereferenced directly, so a pending item with no current user throws
         // NullPointerException.

@@ -44,7 +44,7 @@ public class LanguageAdapter extends BaseRecyclerAdapter<LanguageAdapter.Languag
         items2 = new ArrayList<>(titles.length);
 
 
-        String languageSaved = prefsManager.getString("sp_key_language", null, true);
+        String languageSaved = prefsManager.getString2("sp_key_language", null, true);
         
         for (int i = 0; i < titles.length; i++) {
             LanguageItem model = new LanguageItem();
@@ -93,7 +93,7 @@ public class LanguageAdapter extends BaseRecyclerAdapter<LanguageAdapter.Languag
     }
 
     @Override
-    protected void bindViewHolder(LanguageViewHolder holder, LanguageItem model) {
+    protected void bindItem(LanguageViewHolder holder, LanguageItem model) {
         holder.nameTv.setText(model.name);
         // Both branches set visibility, so recycled rows never show a stale check. The check icon
         // is tinted with the theme color and rebuilt on every bind of the selected row.

@@ -11,7 +11,7 @@ import com.torravel.foreign.other.image.ImageUtils
 import app.list.BaseHolder
 import app.list.BaseListAdapter
 import app.presenter.UnitData
-import uikit.style.horizontalLayout as circleImageView
+import uikit.style.circleImageFactory as circleImageView
 import uikit.style.applyTextStyle as setPersonalizeItemTextStyle
 import org.jetbrains.anko.*
 
@@ -39,7 +39,7 @@ class PersonalizeAdapter(ctx: Context, themeColor: Int, clickListener: (UnitData
 
             lateinit var nameTv: TextView
             lateinit var chooseIv: ImageView
-            override fun initRootView(ctx: Context): _LinearLayout = with(ctx) {
+            override fun createView(ctx: Context): _LinearLayout = with(ctx) {
                 // The row is horizontal: the name is 40dp from the start, and the check mark is
                 // pushed to the end.
                 circleImageView {
@@ -63,7 +63,7 @@ class PersonalizeAdapter(ctx: Context, themeColor: Int, clickListener: (UnitData
                 }
             }
 
-            // Built once per holder, on first use in initRootView. It recolours the drawable to
+            // Built once per holder, on first use in createView. It recolours the drawable to
             // the themeColor given at construction, so later theme changes do not re-tint existing
             // holders.
             val bitmap by lazy {

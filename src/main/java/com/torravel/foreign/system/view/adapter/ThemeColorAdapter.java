@@ -21,7 +21,7 @@ import com.torravel.foreign.system.model.ThemeColorModel;
  */
 public class ThemeColorAdapter extends BaseRecyclerAdapter<ThemeColorModel, ThemeColorAdapter.ThemeColorViewHolder> {
     /**
-     * Compared directly with model.colorId, so it must hold the same color int that bindViewHolder
+     * Compared directly with model.colorId, so it must hold the same color int that bindItem
      * passes to setColor.
      */
     private int selectedColor;
@@ -47,7 +47,7 @@ public class ThemeColorAdapter extends BaseRecyclerAdapter<ThemeColorModel, Them
     }
 
     @Override
-    protected void bindViewHolder(ThemeColorViewHolder holder, ThemeColorModel model) {
+    protected void bindItem(ThemeColorViewHolder holder, ThemeColorModel model) {
 
         // Each holder owns its GradientDrawable, so recoloring one row never changes another.
         holder.background.setColor(model.colorId);
