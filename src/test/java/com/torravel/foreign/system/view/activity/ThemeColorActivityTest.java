@@ -1,6 +1,8 @@
 package com.torravel.foreign.system.view.activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -56,6 +58,7 @@ public class ThemeColorActivityTest {
         assertEquals(View.VISIBLE, grid.getChildAt(2).findViewById(R.id.checkboxIv).getVisibility());
 
         grid.getChildAt(4).performClick();
+        shadowOf(getMainLooper()).idle();
 
         assertEquals(ThemeColorView.colorPink, PrefsManager.instanceOrNull().getInt2("theme_color", 0, true));
         assertEquals(ThemeColorView.colorPink, ((BaseApplication) app).getThemeColor());

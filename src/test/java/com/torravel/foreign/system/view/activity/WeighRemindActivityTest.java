@@ -57,7 +57,7 @@ public class WeighRemindActivityTest {
         assertEquals(0, at.get(Calendar.MINUTE));
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertEquals(AlarmReminderHelper.Receiver.class.getName(),
-                shadowOf(alarm.getOperation()).getSavedIntent().getComponent().getClassName());
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
         SignedIn.touch(activity.findViewById(R.id.switchButton1));
 
