@@ -65,7 +65,7 @@ class TermsActivity : BaseActivity(), View.OnClickListener {
                 it.rightTv.text = resources.getString(R.string.disagree)
 
                 it.rightTv.textColor = themeColor
-                it.rightClickListener = {
+                it.setRightClickAction {
                     showAgreeDialog()
                 }
             } else {
@@ -100,8 +100,8 @@ class TermsActivity : BaseActivity(), View.OnClickListener {
                         // Position 1 is the second label, R.string.sure. Cancel does nothing.
                         if (position == 1) {
                             val accountUser = userRepository.findAccountUser()
-                            val mainUser = userRepository.commonMainUser
-                            val serverId = mainUser.serverId
+                            val mainUser = userRepository.findMainUser()
+                            val serverId = mainUser.userId
                             // Records consent as withdrawn for the main user's serverId and
                             // uploads it before any logout cleanup runs.
                             UserTermsRepository.saveTerms(serverId, false, 0)
