@@ -42,7 +42,8 @@ public class AboutActivityTest {
             check.performClick();
             int toasts = shown;
             SignedIn.settle(() -> ShadowToast.shownToastCount() >= toasts);
-            assertEquals(app.getString(R.string.version_is_latest), ShadowToast.getTextOfLatestToast());
+            assertEquals(app.getString(R.string.version_is_latest),
+                    ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         }
 
         BackendStandIn.shared().publish("4", "2.1.0");
