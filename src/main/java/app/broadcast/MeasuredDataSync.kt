@@ -23,6 +23,8 @@ object MeasuredDataSync {
     private val ACTION_UPDATE = "action_measured_data_update"
     private val ACTION_UPDATE_ALL = "action_measured_data_update_all"
     private val ACTION_UPDATE_ERROR = "action_measured_data_update_error"
+    val actionUpdate get() = ACTION_UPDATE
+    val actionUpdateAll get() = ACTION_UPDATE_ALL
 
     private val store by lazy { UserRepository() }
     val syncingUsers = LongSparseArray<Boolean>()

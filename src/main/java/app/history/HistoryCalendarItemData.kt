@@ -16,6 +16,6 @@ data class HistoryCalendarItemData(val date: Date, var isCurMonth: Boolean = tru
     }
 
     fun hasMeasuredValue(): Boolean {
-        return dataList.any { it.valid }
+        return dataList.any { it.isBodyfatInRange }
     }
 }

@@ -34,6 +34,17 @@ open class BaseListAdapter<T : Any, S>(
         notifyDataSetChanged()
     }
 
+    /** Rebinds the rows after the item at [position] changed; a negative position changes nothing. */
+    fun refreshItem(position: Int) {
+        if (position >= 0) notifyDataSetChanged()
+    }
+
+    fun updateItem(position: Int) = refreshItem(position)
+
+    fun add(item: T, position: Int) = data.add(position, item)
+
+    fun removeAt(index: Int): T = data.removeAt(index)
+
     override fun getItemCount(): Int = data.size
 
     override fun getItemViewType(position: Int): Int = typeSelector?.invoke(data[position], position) ?: 0

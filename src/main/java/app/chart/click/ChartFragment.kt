@@ -29,8 +29,8 @@ import app.ui.text.TextLinkHelper
 import app.list.BaseHolder
 import app.list.SimpleSection
 import app.analytics.EventLogger
-import com.app.main.chart.constant.actionUpdate
-import com.app.main.chart.constant.actionUpdateAll
+import app.broadcast.MeasuredDataSync.actionUpdate
+import app.broadcast.MeasuredDataSync.actionUpdateAll
 import app.device.util.DeviceInfoHelper
 import app.chart.index.IndexData
 import app.chart.history.MeasuredDataPresenter
@@ -137,13 +137,13 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
 
     private var valuesArray: Array<Float> = arrayOf()
     val entries by lazy { ArrayList<Entry>() }
-    val indexAdapter by lazy {
+    private val indexAdapter by lazy {
         SimpleSection<IndexData>(emptyList()) {
             object : BaseHolder<IndexData>() {
                 lateinit var topImage: ImageView
                 lateinit var indexImage:ImageView
                 lateinit var indexNameTv: TextView
-                override fun initRootView(context: Context): View {
+                override fun createView(context: Context): View {
                     return context.frameLayout {
                         minimumWidth = dip(60)
                         layoutParams = ViewGroup.LayoutParams(wrapContent, matchParent)
@@ -162,7 +162,7 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
                         }
                         indexNameTv = textView {
                             id = ViewIds.generateViewId()
-                            TextLinkHelper.setTextStyle(this,13f,appFlavor)
+                            TextLinkHelper.setTextStyle(this,13f,getThemeColor())
                             visibility = View.GONE
                             gravity = Gravity.CENTER_HORIZONTAL
                         }.lparams(wrapContent, wrapContent) {
@@ -180,18 +180,18 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
                     // its visible name. Every other item gets an outlined oval, a gray icon and a
                     // hidden name.
                     if (indexType == data.type) {
-                        val triangleDrawable = ImageUtils.replaceColorPix(context, R.drawable.up_triangle, appFlavor)
+                        val triangleDrawable = ImageUtils.replaceColorPix(context, R.drawable.up_triangle, getThemeColor())
                         topImage.imageBitmap = triangleDrawable
                         topImage.visibility = View.VISIBLE
                         val gd = GradientDrawable()
                         gd.shape = GradientDrawable.OVAL
                         // ORing with -0x1000000 (0xFF000000) forces full alpha, so a theme color
                         // with transparency still fills the oval.
-                        gd.setColor(-0x1000000 or appFlavor)
+                        gd.setColor(-0x1000000 or getThemeColor())
                         indexImage.background = gd
                         indexImage.imageBitmap = ImageUtils.replaceColorPix(Color.WHITE, bt)
                         indexNameTv.text = data.name
-                        indexNameTv.textColor = appFlavor
+                        indexNameTv.textColor = getThemeColor()
                         indexNameTv.visibility = View.VISIBLE
                     } else {
                         val gd = GradientDrawable()
@@ -354,9 +354,9 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
         mChart.setDrawMarkers(true)
         val topMarkerView = TopMarkerView(context!!, R.layout.marker_view_top)
         DebugLog.logDebug("buildMarkerView", "indexType    $indexType")
-        topMarkerView.setIndexType(indexType)
-        topMarkerView.setDatasAry(valuesArray)
-        topMarkerView.setDatesAry(dateArray)
+        topMarkerView.indexType = indexType
+        topMarkerView.datasAry = valuesArray
+        topMarkerView.datesAry = dateArray
         topMarkerView.setChartView(mChart)
         mChart.setMarker(topMarkerView)
     }
@@ -370,7 +370,7 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
             mChart.setNoDataText(context.resources.getString(R.string.no_data_for_now))
             mChart.data = null
             curWindowMaxDate = null
-            mChart.setNoDataTextColor(appFlavor)
+            mChart.setNoDataTextColor(getThemeColor())
             dateValueTv.text = ""
             mChart.invalidate()
             return
@@ -383,20 +383,20 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
         valuesArray = Array(displayList.size) { i -> getValueByIndex(indexType, displayList[i]) }
         buildMarkerView(indexType)
         val axisRight = mChart.axisRight
-        axisRight.b(20f)
-        axisRight.c(context.resources.getColor(R.color.color_gray_999999))
-        axisRight.b(false)
-        axisRight.y()
+        axisRight.setXOffset(20f)
+        axisRight.setTextColor(context.resources.getColor(R.color.color_gray_999999))
+        axisRight.setDrawGridLines(false)
+        axisRight.removeAllLimitLines()
         axisRight.setValueFormatter { _, _ -> "" }
         // max and min are non-null because the empty case returned above.
         val maxVaule = valuesArray.max()!!
         val minValue = valuesArray.min()!!
-        axisRight.c(1.05f * maxVaule)
-        axisRight.d(0.95f * minValue)
+        axisRight.setAxisMaximum(1.05f * maxVaule)
+        axisRight.setAxisMinimum(0.95f * minValue)
         val leftAxis = mChart.axisLeft
         // The left axis uses the same padded range, rounded outward to whole numbers.
-        leftAxis.c(Units.ceilInt(maxVaule * 1.05).toFloat())
-        leftAxis.d(Units.floorInt(minValue * 0.95).toFloat())
+        leftAxis.setAxisMaximum(Units.ceilInt(maxVaule * 1.05).toFloat())
+        leftAxis.setAxisMinimum(Units.floorInt(minValue * 0.95).toFloat())
         buildYAxisLabels(minValue, maxVaule, indexType).forEach { l ->
             axisRight.addLimitLine(l)
         }
@@ -404,22 +404,22 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
         val xAxis = mChart.xAxis
         // The range runs from -0.5 to dataNum - 0.5, so index 0 and the last index each sit half a
         // slot in from the edge.
-        xAxis.d(-0.5f)
-        xAxis.c(dataNum - 0.5f)
+        xAxis.setAxisMinimum(-0.5f)
+        xAxis.setAxisMaximum(dataNum - 0.5f)
         // Week shows up to 7 points, month up to 30 and year up to 12. With fewer records than
         // that, all of them are shown and isNeedSetX is false.
         if (curTimeIndex == 0) {
             if(dataNum >= 7) {
-                mChart.xAxis.e(8)
+                mChart.xAxis.setLabelCount(8)
                 showNum = 7
                 isNeedSetX = true
             }else{
                 isNeedSetX = false
                 showNum = dataNum
-                mChart.xAxis.e(dataNum+1)
+                mChart.xAxis.setLabelCount(dataNum+1)
             }
         } else if (curTimeIndex == 1) {
-            mChart.xAxis.e(computeLabelStep(dataNum))
+            mChart.xAxis.setLabelCount(computeLabelStep(dataNum))
             if(dataNum >= 30) {
                 showNum = 30
                 isNeedSetX = true
@@ -430,7 +430,7 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
                 showNum = dataNum
             }
         } else {
-            mChart.xAxis.e(computeLabelStep(dataNum))
+            mChart.xAxis.setLabelCount(computeLabelStep(dataNum))
             if(dataNum >= 12) {
                 showNum = 12
                 isNeedSetX = true
@@ -461,13 +461,13 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
         }
 
         val dataSet = LineDataSet(entries, "Contoso")
-        dataSet.a(*intArrayOf(appFlavor))
-        dataSet.f(appFlavor)
+        dataSet.setColors(*intArrayOf(getThemeColor()))
+        dataSet.setCircleColor(getThemeColor())
         // The gradient fill drawable is only used above API 18.
         if (Build.VERSION.SDK_INT > 18) {
-            val red = Color.red(appFlavor)
-            val green = Color.green(appFlavor)
-            val blue = Color.blue(appFlavor)
+            val red = Color.red(getThemeColor())
+            val green = Color.green(getThemeColor())
+            val blue = Color.blue(getThemeColor())
             // The fill fades from fully transparent at the bottom to the opaque theme color at the
             // top.
             val colorAlphaZero = Color.argb(0, red, green, blue) // 透明色
@@ -476,43 +476,43 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
             val gradientDrawable = GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colorsGrideant)
             dataSet.fillDrawable = gradientDrawable
         } else {
-            dataSet.j(0)
-            dataSet.i(0)
+            dataSet.setFillColor(0)
+            dataSet.setFillAlpha(0)
         }
-        dataSet.b(10f, 0f, 0f)
-        dataSet.a(10f, 10f, 0f)
+        dataSet.enableDashedLine(10f, 0f, 0f)
+        dataSet.enableDashedHighlightLine(10f, 10f, 0f)
         dataSet.axisDependency = YAxis.AxisDependency.RIGHT
-        dataSet.c(1.2f)
-        dataSet.h(appFlavor)
-        dataSet.g(appFlavor)
-        dataSet.d(1f)
-        dataSet.e(3f)
-        dataSet.f(true)
-        dataSet.b(9f)
-        dataSet.e(true)
-        dataSet.b(true)
-        dataSet.c(false)
-        dataSet.d(true)
-        dataSet.g(true)
-        dataSet.f(0.15f)
+        dataSet.setLineWidth(1.2f)
+        dataSet.setHighLightColor(getThemeColor())
+        dataSet.setValueTextColor(getThemeColor())
+        dataSet.setHighlightLineWidth(1f)
+        dataSet.setCircleRadius(3f)
+        dataSet.setDrawFilled(true)
+        dataSet.setValueTextSize(9f)
+        dataSet.setDrawCircles(true)
+        dataSet.setDrawCircleHole(true)
+        dataSet.setDrawHorizontalHighlightIndicator(false)
+        dataSet.setDrawVerticalHighlightIndicator(true)
+        dataSet.setHighlightEnabled(true)
+        dataSet.setCubicIntensity(0.15f)
         dataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
-        valueFormatter.setUnitType(indexType)
+        valueFormatter.unitType = indexType
         var lineDataSets:LineData
         // Only the week view shows value labels, formatted for the current indexType.
         if (curTimeIndex == 0) {
-            dataSet.a(true)
+            dataSet.setDrawValues(true)
             dataSet.setValueFormatter(valueFormatter)
         }else{
-            dataSet.a(false)
+            dataSet.setDrawValues(false)
         }
         val lineData = arrayListOf<ILineDataSet>(dataSet)
         lineDataSets = LineData(lineData)
         mChart.data = lineDataSets
         DebugLog.logDebug("ChartFragment","setChartData--showNum"+showNum+",dataNum"+dataNum+",needSetX:"+isNeedSetX.toString())
-        mChart.d(showNum.toFloat(), showNum.toFloat())
+        mChart.setVisibleXRange(showNum.toFloat(), showNum.toFloat())
         // With the x range starting at -0.5, 20 points and showNum 7 give 12.5. That is the
         // boundary just before index 13, the first of the last seven points.
-        mChart.a(dataNum - showNum - 0.5f)
+        mChart.moveViewToX(dataNum - showNum - 0.5f)
 
         mChart.invalidate()
         updateDateRangeText()
@@ -528,11 +528,11 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
         mChart.setPinchZoom(true)
         mChart.setLogEnabled(false)
         mChart.setOnChartGestureListener(object : OnChartGestureListener {
-            override fun b(event: MotionEvent?, gesture: ChartTouchListener.ChartGesture?) {
+            override fun onChartGestureEnd(event: MotionEvent?, gesture: ChartTouchListener.ChartGesture?) {
                 updateVisibleDateRange()
             }
 
-            override fun b(event: MotionEvent?, valueX: Float, valueY: Float) {
+            override fun onChartTranslate(event: MotionEvent?, valueX: Float, valueY: Float) {
                 // Track the newest date inside the visible window
                 var lastX = mChart.highestVisibleX.toInt()
                 // Rounds lowestVisibleX up to the next whole index, so a partly visible slot is
@@ -551,55 +551,55 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
                 curWindowMaxDate = dateArray[index]
             }
 
-            override fun a(event: MotionEvent?) {}
+            override fun onChartLongPressed(event: MotionEvent?) {}
 
-            override fun a(event: MotionEvent?, valueX: Float, valueY: Float) {}
+            override fun onChartScale(event: MotionEvent?, valueX: Float, valueY: Float) {}
 
             override fun onChartFling(me1: MotionEvent?, me2: MotionEvent?, velocityX: Float, velocityY: Float) {}
 
-            override fun a(event: MotionEvent?, gesture: ChartTouchListener.ChartGesture?) {}
+            override fun onChartGestureStart(event: MotionEvent?, gesture: ChartTouchListener.ChartGesture?) {}
 
-            override fun b(event: MotionEvent?) {}
+            override fun onChartDoubleTapped(event: MotionEvent?) {}
 
-            override fun c(event: MotionEvent?) {}
+            override fun onChartSingleTapped(event: MotionEvent?) {}
         })
         val xAxis = mChart.xAxis
-        xAxis.a(10f, 10f, 0f)
-        xAxis.b(true)
-        xAxis.d(Color.argb(204, 201, 201, 201))
+        xAxis.enableGridDashedLine(10f, 10f, 0f)
+        xAxis.setDrawGridLines(true)
+        xAxis.setGridColor(Color.argb(204, 201, 201, 201))
         xAxis.position = XAxis.XAxisPosition.BOTTOM
         if (curTimeIndex == 0) {
-            mChart.xAxis.e(8)
+            mChart.xAxis.setLabelCount(8)
         } else if (curTimeIndex == 1) {
-            mChart.xAxis.e(6)
+            mChart.xAxis.setLabelCount(6)
         } else {
-            mChart.xAxis.e(13)
+            mChart.xAxis.setLabelCount(13)
         }
-        xAxis.b(0f)
-        xAxis.a(0)
-        xAxis.c(context.resources.getColor(R.color.color_gray_999999))
-        xAxis.a(6f)
-        xAxis.e(1f)
+        xAxis.setXOffset(0f)
+        xAxis.setAxisLineColor(0)
+        xAxis.setTextColor(context.resources.getColor(R.color.color_gray_999999))
+        xAxis.setYOffset(6f)
+        xAxis.setGranularity(1f)
         xAxis.setValueFormatter { value, _ ->
             val index = value.toInt()
             (if (index < 0) 0 else index).toString()
         }
         val leftAxis = mChart.axisLeft
-        leftAxis.y()
-        leftAxis.a(10f, 10f, 0f)
-        leftAxis.b(false)
-        leftAxis.d(false)
-        leftAxis.a(true)
-        leftAxis.c(0)
-        leftAxis.d(0)
-        leftAxis.a(context.resources.getColor(R.color.color_gray_4d4d4d))
+        leftAxis.removeAllLimitLines()
+        leftAxis.enableGridDashedLine(10f, 10f, 0f)
+        leftAxis.setDrawGridLines(false)
+        leftAxis.setDrawLimitLinesBehindData(false)
+        leftAxis.setDrawAxisLine(true)
+        leftAxis.setTextColor(0)
+        leftAxis.setGridColor(0)
+        leftAxis.setAxisLineColor(context.resources.getColor(R.color.color_gray_4d4d4d))
         leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART)
-        leftAxis.c(true)
+        leftAxis.setDrawLabels(true)
         leftAxis.setValueFormatter { _, _ -> "" }
         mChart.setDragDecelerationEnabled(true)
         val l = mChart.legend
         l.form = Legend.LegendForm.LINE
-        l.a(false)
+        l.setEnabled(false)
         mChart.invalidate()
     }
 
@@ -613,7 +613,7 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
     }
 
     fun updateTabSelection(){
-        val bitmap = TextLinkHelper.tintedBitmap(context,appFlavor,R.drawable.chart_cur_date)
+        val bitmap = TextLinkHelper.tintedBitmap(context,getThemeColor(),R.drawable.chart_cur_date)
         val drawable = BitmapDrawable(context.resources,bitmap)
         timeViews.forEachIndexed { index, textView ->
             if (index != curTimeIndex){
@@ -621,7 +621,7 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
                 textView.textColor = Color.BLACK
             }else{
                 textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,null,drawable)
-                textView.textColor = appFlavor
+                textView.textColor = getThemeColor()
             }
         }
     }
@@ -652,7 +652,7 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
         val measuredList = getPresenter().queryMeasuredData(UserManager.getCurrentUser()!!.userId, timeStrs[curTimeIndex],choseStr)
         // The cast throws unless the presenter returns an ArrayList.
         val baseList = getPresenter().loadMeasuredData(UserManager.getCurrentUser()!!.userId, timeStrs[curTimeIndex],choseStr) as ArrayList<MeasuredDataModel>
-        val rawAllList = getPresenter().queryAllMeasuredData(UserManager.getCurrentUser()!!.userId, timeStrs[curTimeIndex],choseStr) as ArrayList<MeasuredDataModel>
+        val rawAllList = getPresenter().loadBodyfatFilteredData(UserManager.getCurrentUser()!!.userId, timeStrs[curTimeIndex],choseStr) as ArrayList<MeasuredDataModel>
         DebugLog.logDebug("hk", "chartUser:" + UserManager.getCurrentUser()!!.userId)
         // The lists are stored even when there is nothing to show, but displayList is not
         // recomputed here. It catches up the next time applyIndexFilter runs.
@@ -663,7 +663,7 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
             mChart.data = null
             mChart.setNoDataText(resources.getString(R.string.no_data_for_now))
             dateValueTv.text = ""
-            mChart.setNoDataTextColor(appFlavor)
+            mChart.setNoDataTextColor(getThemeColor())
             mChart.invalidate()
             return
         }
@@ -791,7 +791,7 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
         updateTabSelection()
         rightImage = view.findViewById(R.id.rightImage)
         val bMap = BitmapFactory.decodeResource(context.resources, R.drawable.chart_switch_history_image)
-        rightImage.imageBitmap = ImageUtils.replaceColorPix(appFlavor, bMap)
+        rightImage.imageBitmap = ImageUtils.replaceColorPix(getThemeColor(), bMap)
         val historyClickListener: (View) -> Unit = historyClick@{
             // Without any stored data a toast is shown and history is not opened.
             if (!getPresenter().hasData(UserManager.getCurrentUser()!!.userId)) {
@@ -801,18 +801,18 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
             }
             // Opens history at the newest date of the visible window, or today if none has been
             // recorded.
-            startActivity(NewHistoryActivity.newIntent(context, DateUtils.dateToString(curWindowMaxDate ?: Date()), 0L))
+            startActivity(NewHistoryActivity.buildDateIntent(context, DateUtils.formatDate(curWindowMaxDate ?: Date()), 0L))
         }
         rightImage.setOnClickListener(historyClickListener)
         dateValueTv = view.findViewById(R.id.dateValueTv)
         TextLinkHelper.setTextStyle(dateValueTv,16f,TextLinkHelper.getTextColor(context))
         dayPartTv = view.findViewById(R.id.dayPartTv)
-        TextLinkHelper.setTextStyle(dayPartTv,16f,appFlavor or -0x1000000)
+        TextLinkHelper.setTextStyle(dayPartTv,16f,getThemeColor() or -0x1000000)
         dayPartTv.text = context.resources.getString(R.string.ChartViewController_dataSourch)+":"+oneDayPartStrs[curDayPartIndex]
         val dayPartClickListener: (View) -> Unit = {
             val view = IconPicker(context,arrayOf(R.drawable.morning_image,R.drawable.afternoon_image,R.drawable.all_day_image),oneDayPartStrs)
-            view.setWhite(appFlavor,curDayPartIndex)
-            view.setListener { index ->
+            view.setupItems(getThemeColor(),curDayPartIndex)
+            view.onItemSelected = { index ->
                 curDayPartIndex = index
                 // Stores the chosen index first so later reloads and the picker highlight use it.
                 loadData(oneDayPartStrs[index])
@@ -826,7 +826,7 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
         configureChart()
         indexRlv = view.findViewById(R.id.indexRlv)
         indexRlv.layoutManager = LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false)
-        indexAdapter.setData(indexItems())
+        indexAdapter.setItems(indexItems())
         indexRlv.adapter  = indexAdapter
         return view
     }
@@ -838,8 +838,8 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
     fun refreshTheme() {
         updateTabSelection()
         val bMap = BitmapFactory.decodeResource(context.resources, R.drawable.chart_switch_history_image)
-        rightImage.setImageBitmap(ImageUtils.replaceColorPix(appFlavor, bMap))
-        dayPartTv.textColor = appFlavor or -0x1000000
+        rightImage.setImageBitmap(ImageUtils.replaceColorPix(getThemeColor(), bMap))
+        dayPartTv.textColor = getThemeColor() or -0x1000000
         setChartData()
         indexAdapter.notifyDataSetChanged()
     }
@@ -854,7 +854,7 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
         intentFilter.addAction("action_themecolor")
         intentFilter.addAction("action_weight_unit")
         intentFilter.addAction("action_delete_history_data")
-        intentFilter.addAction(MeasurePresenter.actionNewMeasureData)
+        intentFilter.addAction(MeasurePresenter.getTag())
         intentFilter.addAction("action_change_user")
         localBroadcastManager.registerReceiver(receiver, intentFilter)
         // The first load happens after the receiver is registered, so updates sent from then on
@@ -879,7 +879,7 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
                     DebugLog.logDebug("hk","ACTION_DELETE_HISTORY_DATA")
                     loadData(oneDayPartStrs[curDayPartIndex])
                 }
-                MeasurePresenter.actionNewMeasureData ->{
+                MeasurePresenter.getTag() ->{
                     DebugLog.logDebug("hk","ACTION_NEW_MEASURE_DATA")
                     loadData(oneDayPartStrs[curDayPartIndex])
                 }
@@ -918,14 +918,14 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
 
     private fun createLimitLine(value: Float, text: String): LimitLine {
         return LimitLine(value,text).apply {
-            a(LimitLine.a_2.HORIZONTAL_FULL)
-            a(9f)
+            setLineExtent(LimitLine.LineExtent.HORIZONTAL_FULL)
+            setTextSize(9f)
             // The label color is only set while a context is attached.
             context?.let {
-                b(0)
-                a(it.resources.getColor(R.color.color_gray_999999))
+                setLineColor(0)
+                setTextColor(it.resources.getColor(R.color.color_gray_999999))
             }
-            a(LimitLine.c_2.OUTSIDE_RIGHT_TOP)
+            setLabelPosition(LimitLine.LimitLabelPosition.OUTSIDE_RIGHT_TOP)
         }
     }
 

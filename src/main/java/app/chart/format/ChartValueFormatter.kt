@@ -1,14 +1,14 @@
 package app.chart.format
 
-import app.locale.isKgUnit
-import app.locale.isLbUnit
-import app.text.NumberUtils
-import b.a.a.a.d.f_2
-import b.a.a.a.k.j
+import app.locale.WeightUnits.isKgUnit
+import app.locale.WeightUnits.isLbUnit
+import app.text.Units
+import com.github.mikephil.charting.formatter.IValueFormatter
+import com.github.mikephil.charting.utils.ViewPortHandler
 import com.github.mikephil.charting.data.Entry
 import common.index.IndexConstant
 
-class ChartValueFormatter : f_2 {
+class ChartValueFormatter : IValueFormatter {
 
     /**
      * Defaults to the first index until a caller sets it.
@@ -19,23 +19,23 @@ class ChartValueFormatter : f_2 {
      * Mass indices show kg with 2 decimals, lb with 1 decimal, and stone otherwise. Body age is
      * truncated, so 35.9 shows as 35.
      */
-    override fun a(value: Float, entry: Entry?, dataSetIndex: Int, viewPortHandler: j?): String = when (unitType) {
+    override fun getFormattedValue(value: Float, entry: Entry?, dataSetIndex: Int, viewPortHandler: ViewPortHandler?): String = when (unitType) {
         IndexConstant.weightIndex,
         IndexConstant.muscleIndex, IndexConstant.boneIndex, IndexConstant.fatFreeWeightIndex ->
             if (isKgUnit)
-                NumberUtils.getPrecisionShow(value.toDouble(), 2)
+                Units.formatDecimal(value.toDouble(), 2)
             else if (isLbUnit)
-                NumberUtils.getPrecisionShow(NumberUtils.kgToLb(value).toDouble(), 1)
+                Units.formatDecimal(Units.normalizeWeight(value).toDouble(), 1)
             else if (unitType == IndexConstant.boneIndex) {
-                var kgToSt = NumberUtils.kgToSt(value)
+                var kgToSt = Units.formatStonePounds(value)
                 // Values below one stone are shown without the "lb" suffix
                 if (!kgToSt.contains("st", true))
                     kgToSt = kgToSt.replace("lb", "")
                 kgToSt
-            } else NumberUtils.kgToSt(value)
+            } else Units.formatStonePounds(value)
 
         IndexConstant.bodyAgeIndex -> value.toInt().toString()
 
-        else -> NumberUtils.format(value)
+        else -> Units.formatOneDecimal(value)
     }
 }

@@ -116,11 +116,11 @@ class ExportPresenter(view: ExportView) : BasePresenter<ExportView>(view) {
     }
 
     fun loadDataByDate(userId: Long, date: Date): List<MeasuredDataModel> {
-        return MeasuredDataRepository.findMeasureForFragment(userId, date)
+        return MeasuredDataRepository.listByMonth(userId, date)
     }
 
     fun showDataByDate(userId: Long, date: Date) {
-        val filterData = MeasuredDataRepository.findMeasureForFragment(userId, date)
+        val filterData = MeasuredDataRepository.listByMonth(userId, date)
         activityContext.showMeasuredData(filterData)
     }
 
@@ -135,7 +135,7 @@ class ExportPresenter(view: ExportView) : BasePresenter<ExportView>(view) {
                 deleteIds.add(data.localId)
             }
             // Deletes by local id without detaching entities already loaded into the DAO session.
-            MeasuredDataRepository.getDao().queryBuilder()
+            MeasuredDataRepository.dao.queryBuilder()
                 .where(MeasuredDataDao.Properties.Id.`in`(deleteIds))
                 .buildDelete()
                 .executeDeleteWithoutDetachingEntities()
@@ -252,7 +252,7 @@ class ExportPresenter(view: ExportView) : BasePresenter<ExportView>(view) {
                 if (find != null) {
                     showValue = find.valid
                     // Two decimals in kg, one decimal otherwise.
-                    if (WeightUnits.isKgUnit()) {
+                    if (WeightUnits.isKgUnit) {
                         value = "${Units.formatTwoDecimal(find.value)}"
                     } else {
                         value = "${Units.formatOneDecimal(find.value)}"
@@ -269,7 +269,7 @@ class ExportPresenter(view: ExportView) : BasePresenter<ExportView>(view) {
                         2, 1, 9, 10 -> {
                             var valueUnit = WeightUnits.formatWeightValue(find!!.value,unit,find.type,activityContext.activityContext)
                             // Unit text is appended only for kg or lb.
-                            if(WeightUnits.isKgUnit() || WeightUnits.isLbUnit()){
+                            if(WeightUnits.isKgUnit || WeightUnits.isLbUnit){
                                 valueUnit += unit
                             }
                             valueUnit

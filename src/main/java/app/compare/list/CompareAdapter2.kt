@@ -5,7 +5,7 @@ import app.list.BaseListAdapter
 import com.torravel.foreign.measure.model.CompareHeadModel
 
 class CompareAdapter2(context: Context) :
-    BaseListAdapter<Any, Any>(viewFactory = { viewType ->
+    BaseListAdapter<Any, Any>(holderCreator = { viewType ->
         when (viewType) {
             // Only CompareHeadModel items get type 0. Every other item goes to CompareValueHolder
             // and must be a CompareItemModel.

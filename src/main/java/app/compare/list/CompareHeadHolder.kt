@@ -100,7 +100,7 @@ class CompareHeadHolder(context: Context) : BaseHolder<CompareHeadModel>() {
     override fun bind(data: CompareHeadModel, position: Int) {
         // The avatar always comes from the current user, never from the bound model. It throws if
         // no user is set.
-        UserManager.currentUser!!.loadAvatar(this.iconImage)
-        txDateEnd.text = DateUtils.formatDateStyle(data.getMeasureDate(), 2)
+        UserManager.getCurrentUser()!!.loadAvatar(this.iconImage)
+        txDateEnd.text = DateUtils.formatDateStyle(data.measureDate, 2)
     }
 }

@@ -135,12 +135,12 @@ class CompareItemHolder(context: Context) : BaseHolder<CompareItemModel>() {
 
             txItemStatus1.text = vsItemStatus
             val vsItemShapeColor =
-                if (data.vsItemShapeColor != 0) data.vsItemShapeColor else defaultColor(context)
+                if (data.vsItemShapeColor != 0) data.vsItemShapeColor else defaultColor(getContext())
             styleStatusView(txItemStatus1, vsItemStatus, txItemName.text.toString(), vsItemShapeColor)
 
             txItemStatus2.text = itemStatus
             val itemShapeColor =
-                if (data.itemShapeColor != 0) data.itemShapeColor else defaultColor(context)
+                if (data.itemShapeColor != 0) data.itemShapeColor else defaultColor(getContext())
             styleStatusView(txItemStatus2, itemStatus, txItemName.text.toString(), itemShapeColor)
 
             // A "--" result shows only the placeholder, and value and unit are set to empty text
@@ -165,7 +165,7 @@ class CompareItemHolder(context: Context) : BaseHolder<CompareItemModel>() {
      */
     private fun styleStatusView(view: TextView, status: String, title: String, color: Int) {
         val drawable = GradientDrawable()
-        drawable.cornerRadius = context.dip(10).toFloat()
+        drawable.cornerRadius = getContext().dip(10).toFloat()
         view.textColor = color
         view.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
         // The stroke width is 1 pixel, not 1dp, so the line gets thinner relative to the layout on

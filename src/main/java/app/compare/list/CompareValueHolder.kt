@@ -31,7 +31,7 @@ class CompareValueHolder(context: Context) : BaseHolder<CompareItemModel>() {
 
             txItemStatus2.text = data.itemStatus
             val itemShapeColor =
-                if (data.itemShapeColor != 0) data.itemShapeColor else defaultColor(context)
+                if (data.itemShapeColor != 0) data.itemShapeColor else defaultColor(getContext())
             styleStatusView(txItemStatus2,data.itemStatus, txItemName.text.toString(), itemShapeColor)
         }
 
@@ -41,9 +41,9 @@ class CompareValueHolder(context: Context) : BaseHolder<CompareItemModel>() {
         val drawable = GradientDrawable()
         // Statuses of up to 3 characters get a 10dp corner radius, and longer ones get 15dp.
         if(status.length <= 3){
-            drawable.cornerRadius = context.dip(10).toFloat()
+            drawable.cornerRadius = getContext().dip(10).toFloat()
         }else{
-            drawable.cornerRadius = context.dip(15).toFloat()
+            drawable.cornerRadius = getContext().dip(15).toFloat()
         }
         view.textColor = color
         view.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)

@@ -32,7 +32,7 @@ class MeasureValueHolder (private val textColor : Int,
     lateinit var valueTv: TextView
     lateinit var nameTv: TextView
 
-    override fun bindData(data: ReportItemData, position: Int) {
+    override fun bind(data: ReportItemData, position: Int) {
         val valueStr : String
         var color : Int
 
@@ -40,7 +40,7 @@ class MeasureValueHolder (private val textColor : Int,
         if (data.pointerColor != 0) {
             color = data.pointerColor
         } else {
-            color = context.primaryColor
+            color = getContext().primaryColor
         }
 
 
@@ -49,23 +49,23 @@ class MeasureValueHolder (private val textColor : Int,
         // Invalid data always shows "--" in the primary colour, whatever pointerColor holds.
         if (!data.valid) {
             valueStr = "--"
-            color = context.primaryColor
+            color = getContext().primaryColor
         } else if ((data.type == 2
                         || data.type == 3)
                 && data.value == 0f) {
             // a zero value of these two types is shown as missing
             valueStr = "--"
-            color = context.primaryColor
+            color = getContext().primaryColor
         } else if (data.type == 0) {
             // type 0 shows the body shape level name
-            valueStr = BodyShapeIndicator.getShapeLabels(context)[data.value.toInt()]
+            valueStr = BodyShapeIndicator.getShapeLabels(getContext())[data.value.toInt()]
         } else {
-            unit = WeightUnits.normalizeUnit(data.unit, context)
+            unit = WeightUnits.normalizeUnit(data.unit, getContext())
             // valueType 1 drops the fraction, so 72.8 shows as "72".
             if (data.valueType == 1) {
                 valueStr = data.value.toInt().toString()
             } else {
-                valueStr = WeightUnits.formatWeightValue(data.value, unit, data.type, context)
+                valueStr = WeightUnits.formatWeightValue(data.value, unit, data.type, getContext())
             }
         }
 
@@ -75,7 +75,7 @@ class MeasureValueHolder (private val textColor : Int,
         if (data.type == 0) {
             valueSize = 17
 
-            nameTv.topPadding = context.dip(3)
+            nameTv.topPadding = getContext().dip(3)
         }
 
         // Stone values get no unit suffix; every other unit, even an empty one, is passed with
@@ -121,7 +121,7 @@ class MeasureValueHolder (private val textColor : Int,
         }
     }
 
-    override fun onClick(data : ReportItemData, position : Int) {
+    override fun dispatchBind(data : ReportItemData, position : Int) {
         // Tapping a value selects that indicator in the grid layout manager.
         gridLayoutManager.selectIndicate(data)
     }

@@ -19,7 +19,7 @@ class MedicalHolder : BaseHolder<String>() {
      */
     lateinit var medicalTv: TextView
 
-    override fun bindData(data: String, position: Int) {
+    override fun bind(data: String, position: Int) {
         medicalTv.text = data
     }
 

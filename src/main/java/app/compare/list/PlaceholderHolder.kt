@@ -15,7 +15,7 @@ class PlaceholderHolder : BaseHolder<String>(){
         }
     }
 
-    override fun bindData(data: String, position: Int) {
+    override fun bind(data: String, position: Int) {
 
     }
 

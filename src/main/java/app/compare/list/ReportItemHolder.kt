@@ -50,7 +50,7 @@ class ReportItemHolder(private val indicateGridLayoutManager: IndicateGridLayout
         params.marginStart = space - bitMapW / 2
         triangleIv.layoutParams = params
         // Invalid data shows only the text, whatever its type.
-        if (!data.isValid) {
+        if (!data.valid) {
             bodyShapeIv.visibility = View.GONE
             bodyShapeTv.visibility = View.GONE
             reportBarView.visibility = View.GONE
@@ -104,7 +104,7 @@ class ReportItemHolder(private val indicateGridLayoutManager: IndicateGridLayout
                         reportBarView.visibility = View.GONE
                     }
                     reportItemTv.text = data.textInfo
-                    val itemData = CompareItemData()
+                    val itemData = ReportItemData()
                     itemData.value = 30.0f
                 }
                 else -> {

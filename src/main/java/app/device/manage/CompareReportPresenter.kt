@@ -4,9 +4,9 @@ import com.etekcity.health.R
 import app.data.device.DeviceInfoRepository
 import app.datetime.DateUtils
 import app.locale.WeightUnits
-import app.scale.core.measure.convert.toMeasuredDataModel
+import app.measure.convert.toMeasuredDataModel
 import app.measure.db.MeasuredDataRepository
-import app.scale.core.common.util.text.NumberUtils
+import app.text.Units
 import app.measure.detail.ReportBuilder
 import app.measure.detail.ReportItemData
 import app.device.MeasureRecord
@@ -32,7 +32,7 @@ class CompareReportPresenter(view: CompareReportView) : BasePresenter<CompareRep
      */
     fun loadCompareReport(reportTime: Long, vsReportTime: Long, userId: Long) {
         // If there is no record for this user and time, it returns without calling the view.
-        var reportDataRecord: MeasureRecord? =
+        val reportDataRecord =
             MeasuredDataRepository.findByUserAndTime(userId, reportTime)
                 ?: return
         var vsReportDataRecord: MeasureRecord? = null
@@ -73,17 +73,17 @@ class CompareReportPresenter(view: CompareReportView) : BasePresenter<CompareRep
 
             // 比对头部
             var headModel = CompareHeadModel(
-                    timeLabel = view.ctx.getString(R.string.time),//time
-                    timeDayText = DateUtils.getDaysBetweenDates(vsRb.md.timeDate, rb.md.timeDate).toString(),
-                    dayLabel = view.ctx.getString(R.string.day),//day
-                    weightHeaderTitle = weightChangeText(rb.md, vsRb.md),//体重
-                    weightDiffValue = weightDiffText(rb.md, vsRb.md),//差值
-                    weightUnitText = weightUnitText(rb.md, vsRb.md),//单位
-                    bodyFatHeaderTitle = bodyFatChangeText(rb.md, vsRb.md),//脂肪
-                    bodyFatDiffValue = weightDiffValue(rb.md, vsRb.md),//差值
-            	bodyFatUnitText = diffUnitText(rb.md, vsRb.md),//单位
-                    reportTime = rb.md.timeDate,//报告A
-                    vsReportTime = vsRb.md.timeDate)//对比报告B
+                    timeName = view.ctx.getString(R.string.time),//time
+                    timeValue = DateUtils.getDaysBetweenDates(vsRb.md.timeDate, rb.md.timeDate).toString(),
+                    timeUnit = view.ctx.getString(R.string.day),//day
+                    weightName = weightChangeText(rb.md, vsRb.md),//体重
+                    weightValue = weightDiffText(rb.md, vsRb.md),//差值
+                    weightUnit = weightUnitText(rb.md, vsRb.md),//单位
+                    fatName = bodyFatChangeText(rb.md, vsRb.md),//脂肪
+                    fatValue = weightDiffValue(rb.md, vsRb.md),//差值
+            	fatUnit = diffUnitText(rb.md, vsRb.md),//单位
+                    measureDate = rb.md.timeDate,//报告A
+                    vsMeasureDate = vsRb.md.timeDate)//对比报告B
 
             // 比对数据
             val itemList = ArrayList<CompareItemModel>()
@@ -112,14 +112,14 @@ class CompareReportPresenter(view: CompareReportView) : BasePresenter<CompareRep
                         continue
                     }
                     val itemModel = CompareItemModel(
-                            itemTitle = reportItem.name,//name
-                            itemRangeLabel = reportItem.levelName, //range-min
-                            vsItemRangeLabel = vsItem.levelName, //range-max
-                            itemDiffSymbol = diffSign(reportItem, vsItem), // +,-,
-                            itemDiffValue = diffValueText(reportItem, vsItem), //value
-                            itemUnitText = itemUnitText(reportItem),//unit
-                            itemColor = reportItem.pointerColor, //color
-                            vsItemColor = vsItem.pointerColor) //vsColor
+                            itemName = reportItem.name,//name
+                            itemStatus = reportItem.levelName, //range-min
+                            vsItemStatus = vsItem.levelName, //range-max
+                            itemValueSymbol = diffSign(reportItem, vsItem), // +,-,
+                            itemValue = diffValueText(reportItem, vsItem), //value
+                            itemValueUnit = itemUnitText(reportItem),//unit
+                            itemShapeColor = reportItem.pointerColor, //color
+                            vsItemShapeColor = vsItem.pointerColor) //vsColor
                     itemList.add(itemModel)
                 }
                 weightItem = reportBmi
@@ -147,14 +147,14 @@ class CompareReportPresenter(view: CompareReportView) : BasePresenter<CompareRep
                         continue
                     }
                     val itemModel = CompareItemModel(
-                            itemTitle = item.name,//name
-                            itemRangeLabel = item.levelName, //range-min
-                            vsItemRangeLabel = vsReportItem.levelName, //range-max
-                            itemDiffSymbol = diffSign(item, vsReportItem), // +,-,
-                            itemDiffValue = diffValueText(item, vsReportItem), //value
-                            itemUnitText = itemUnitText(item),//unit
-                            itemColor = item.pointerColor, //color
-                            vsItemColor = vsReportItem.pointerColor) //vsColor
+                            itemName = item.name,//name
+                            itemStatus = item.levelName, //range-min
+                            vsItemStatus = vsReportItem.levelName, //range-max
+                            itemValueSymbol = diffSign(item, vsReportItem), // +,-,
+                            itemValue = diffValueText(item, vsReportItem), //value
+                            itemValueUnit = itemUnitText(item),//unit
+                            itemShapeColor = item.pointerColor, //color
+                            vsItemShapeColor = vsReportItem.pointerColor) //vsColor
 
                     itemList.add(itemModel)
                 }
@@ -164,11 +164,11 @@ class CompareReportPresenter(view: CompareReportView) : BasePresenter<CompareRep
             // The bottom row has no sign or difference, only levels and colours.
             if (weightItem != null) {
                 val itemModel = CompareItemModel(
-                        itemTitle = weightItem.name,//name
-                        itemRangeLabel = weightItem.levelName, //range-min
-                        vsItemRangeLabel = vsWeightItem!!.levelName, //range-max
-                        itemColor = weightItem.pointerColor, //color
-                        vsItemColor = vsWeightItem.pointerColor) //vsColor
+                        itemName = weightItem.name,//name
+                        itemStatus = weightItem.levelName, //range-min
+                        vsItemStatus = vsWeightItem!!.levelName, //range-max
+                        itemShapeColor = weightItem.pointerColor, //color
+                        vsItemShapeColor = vsWeightItem.pointerColor) //vsColor
                 itemList.add(itemModel)
 
             }
@@ -185,17 +185,17 @@ class CompareReportPresenter(view: CompareReportView) : BasePresenter<CompareRep
             val reportItems = rb.indicators
             // The header text stays empty and both times are the same measurement.
             val headModel = CompareHeadModel(
-                    timeLabel = "",//time
-                    timeDayText = "",
-                    dayLabel = "",//day
-                    weightHeaderTitle = "" ,//体重
-                    weightDiffValue = "", //差值
-                    weightUnitText = "",//单位
-                    bodyFatHeaderTitle = "", //脂肪
-                    bodyFatDiffValue = "", //差值
-                    bodyFatUnitText = "",//单位
-                    reportTime = rb.md.timeDate,// 报告A
-                    vsReportTime = rb.md.timeDate)// 对比报告B
+                    timeName = "",//time
+                    timeValue = "",
+                    timeUnit = "",//day
+                    weightName = "" ,//体重
+                    weightValue = "", //差值
+                    weightUnit = "",//单位
+                    fatName = "", //脂肪
+                    fatValue = "", //差值
+                    fatUnit = "",//单位
+                    measureDate = rb.md.timeDate,// 报告A
+                    vsMeasureDate = rb.md.timeDate)// 对比报告B
             var weightVsItem: ReportItemData? = null
 
 
@@ -218,24 +218,24 @@ class CompareReportPresenter(view: CompareReportView) : BasePresenter<CompareRep
                 // With nothing to compare, the value column shows the item's own value and both
                 // colours match.
                 val itemModel = CompareItemModel(
-                        itemTitle = reportItem.name,//name
-                        itemRangeLabel = reportItem.levelName, //range-min
-                        vsItemRangeLabel = "", //range-max
-                        itemDiffSymbol = "", // +,-,
-                        itemDiffValue = itemValueText(reportItem), //value
-                        itemUnitText = itemUnitText(reportItem),//unit
-                        itemColor = reportItem.pointerColor, //color
-                        vsItemColor = reportItem.pointerColor) //vsColor
+                        itemName = reportItem.name,//name
+                        itemStatus = reportItem.levelName, //range-min
+                        vsItemStatus = "", //range-max
+                        itemValueSymbol = "", // +,-,
+                        itemValue = itemValueText(reportItem), //value
+                        itemValueUnit = itemUnitText(reportItem),//unit
+                        itemShapeColor = reportItem.pointerColor, //color
+                        vsItemShapeColor = reportItem.pointerColor) //vsColor
                 itemList.add(itemModel)
             }
             weightVsItem = vsReportBmi
             if (weightVsItem != null) {
                 val itemModel = CompareItemModel(
-                        itemTitle = weightVsItem.name,//name
-                        itemRangeLabel = weightVsItem.levelName, //range-min
-                        vsItemRangeLabel = "", //range-max
-                        itemColor = weightVsItem.pointerColor, //color
-                        vsItemColor = weightVsItem.pointerColor) //vsColor
+                        itemName = weightVsItem.name,//name
+                        itemStatus = weightVsItem.levelName, //range-min
+                        vsItemStatus = "", //range-max
+                        itemShapeColor = weightVsItem.pointerColor, //color
+                        vsItemShapeColor = weightVsItem.pointerColor) //vsColor
                 itemList.add(itemModel)
             }
 
@@ -253,20 +253,20 @@ class CompareReportPresenter(view: CompareReportView) : BasePresenter<CompareRep
         // Type is checked before unit, so types 13 and 6 are always whole numbers. A type 2 item
         // not in kg falls through to the unit branches.
         if(reportItemData.type == 2 && (reportItemData.unit == view.ctx.getString(R.string.system_weight_kg))){
-            return NumberUtils.format2(abs(reportItemData.value - vsReportItemData.value))
+            return Units.formatTwoDecimal(abs(reportItemData.value - vsReportItemData.value))
         }else if(reportItemData.type == 13 || reportItemData.type == 6){
             // toInt truncates: 70.4 and 68.9 give 1.5, shown as "1".
             return abs(reportItemData.value - vsReportItemData.value).toInt().toString()
         }else if(reportItemData.unit == view.ctx.getString(R.string.system_weight_lb)){
             // The values are kg. Each is converted to lb before subtracting, so the difference is
             // in lb.
-            return NumberUtils.format(abs(NumberUtils.kgToLb(reportItemData.value) - NumberUtils.kgToLb(vsReportItemData.value)))
+            return Units.formatOneDecimal(abs(Units.normalizeWeight(reportItemData.value) - Units.normalizeWeight(vsReportItemData.value)))
         }else{
         	if(reportItemData.unit == view.ctx.getString(R.string.system_weight_st)){
         		// The lb difference is formatted first, then turned into text by lbToStLb.
-        		return NumberUtils.lbToStLb(NumberUtils.format(abs(NumberUtils.kgToLb(reportItemData.value) - NumberUtils.kgToLb(vsReportItemData.value))).toFloat())
+        		return Units.formatStonesPounds(Units.formatOneDecimal(abs(Units.normalizeWeight(reportItemData.value) - Units.normalizeWeight(vsReportItemData.value))).toFloat())
         	}else{
-	        	return NumberUtils.format(abs(reportItemData.value - vsReportItemData.value))
+	        	return Units.formatOneDecimal(abs(reportItemData.value - vsReportItemData.value))
         	}
 
         }
@@ -284,7 +284,7 @@ class CompareReportPresenter(view: CompareReportView) : BasePresenter<CompareRep
     fun weightDiffValue(md: MeasuredDataModel, vsMd: MeasuredDataModel): String {
         // Compares body fat, not weight. Equal values give "--".
         if (md.bodyfat != vsMd.bodyfat) {
-            return NumberUtils.format(abs(md.bodyfat - vsMd.bodyfat)).toString()
+            return Units.formatOneDecimal(abs(md.bodyfat - vsMd.bodyfat)).toString()
         } else {
             return "--"
 
@@ -321,7 +321,7 @@ class CompareReportPresenter(view: CompareReportView) : BasePresenter<CompareRep
     fun weightUnitText(md: MeasuredDataModel, vsMd: MeasuredDataModel):String {
         // A single space for st or for equal weights, so no unit label appears next to "--" or st
         // text.
-        if (md.weight != vsMd.weight && !WeightUnits.isStUnit()) {
+        if (md.weight != vsMd.weight && !WeightUnits.isStUnit) {
             return WeightUnits.getUnitLabel(view.ctx)
         } else {
             return  " "
@@ -339,13 +339,13 @@ class CompareReportPresenter(view: CompareReportView) : BasePresenter<CompareRep
     fun weightDiffText(md: MeasuredDataModel, vsMd: MeasuredDataModel):String {
         // Equal weights give "--" whatever the unit. So does a unit that matches none of lb, kg or
         // st.
-        if (md.weight != vsMd.weight && WeightUnits.isLbUnit()) {
-            return  NumberUtils.format(abs(NumberUtils.kgToLb(md.weight) - NumberUtils.kgToLb(vsMd.weight)))
-        } else if (md.weight != vsMd.weight && WeightUnits.isKgUnit()) {
-            return   NumberUtils.format2(abs(md.weight - vsMd.weight))
+        if (md.weight != vsMd.weight && WeightUnits.isLbUnit) {
+            return  Units.formatOneDecimal(abs(Units.normalizeWeight(md.weight) - Units.normalizeWeight(vsMd.weight)))
+        } else if (md.weight != vsMd.weight && WeightUnits.isKgUnit) {
+            return   Units.formatTwoDecimal(abs(md.weight - vsMd.weight))
         } else
-		if (md.weight != vsMd.weight && WeightUnits.isStUnit()) {
-			return   NumberUtils.lbToStLb(NumberUtils.format(abs(NumberUtils.kgToLb(md.weight) - NumberUtils.kgToLb(vsMd.weight))).toFloat())
+		if (md.weight != vsMd.weight && WeightUnits.isStUnit) {
+			return   Units.formatStonesPounds(Units.formatOneDecimal(abs(Units.normalizeWeight(md.weight) - Units.normalizeWeight(vsMd.weight))).toFloat())
 		}
 	else{
             return  "--"

@@ -29,7 +29,7 @@ import app.list.SimpleSection
 import app.locale.WeightUnits
 import app.measure.db.MeasuredDataRepository
 import app.data.device.BleCase
-import app.suite.main.report.calc.BodyShapeCalc
+import app.report.indicator.BodyShapeIndicator
 import app.measure.detail.ReportBuilder
 import app.measure.detail.ReportItemData
 import app.ui.util.generateViewId
@@ -94,7 +94,7 @@ class MeasureHistoryItem(
     ) {
     }
 
-    val adapter: SimpleSection<ReportItemData> by lazy {
+    internal val adapter: SimpleSection<ReportItemData> by lazy {
         SimpleSection(emptyList(), { object :
             BaseHolder<ReportItemData>() {
             lateinit var valueTv: TextView
@@ -105,21 +105,21 @@ class MeasureHistoryItem(
 
                 var value = ""
                 var unit: String
-                if (data.isValid) {
+                if (data.valid) {
                     if (data.type == 0) {
                         // Type 0 stores a level as a number used as an index into the level names.
                         // It must be a whole number within that array, or the lookup throws.
-                        value = BodyShapeCalc.levelNames(context)[data.value.toInt()]
+                        value = BodyShapeIndicator.getShapeLabels(getContext())[data.value.toInt()]
                         unit = ""
                     }
                     else {
-                        unit = WeightUnits.normalizeUnit(data.unit, context)
+                        unit = WeightUnits.normalizeUnit(data.unit, getContext())
                         // valueType 1 is shown as an integer. toInt truncates toward zero, so 72.8
                         // shows as "72".
                         if (data.valueType == 1) {
                             value = data.value.toInt().toString()
                         } else {
-                            value = WeightUnits.formatWeightValue(data.value, unit, data.type, context)
+                            value = WeightUnits.formatWeightValue(data.value, unit, data.type, getContext())
                         }
                     }
                 } else {
@@ -135,7 +135,7 @@ class MeasureHistoryItem(
                         valueTv,
                         value,
                         15,
-                        TextLinkHelper.getThemeColor(context),
+                        TextLinkHelper.getThemeColor(getContext()),
                         "",
                         10
                     )
@@ -144,14 +144,14 @@ class MeasureHistoryItem(
                         valueTv,
                         value,
                         15,
-                        TextLinkHelper.getThemeColor(context),
+                        TextLinkHelper.getThemeColor(getContext()),
                         unit,
                         10
                     )
                 }
             }
 
-            override fun onClick(data: ReportItemData, position: Int) {
+            override fun dispatchBind(data: ReportItemData, position: Int) {
                 onItemClicked()
             }
 
@@ -195,7 +195,7 @@ class MeasureHistoryItem(
      */
     val checkBitmap: Bitmap by lazy<Bitmap> {
         ImageUtils.replaceColorPixExceptWhite(
-            BitmapFactory.decodeResource(context.resources, R.drawable.choose_background),
+            BitmapFactory.decodeResource(getContext().resources, R.drawable.choose_background),
             color
         )
     }
@@ -205,7 +205,7 @@ class MeasureHistoryItem(
             if (selectMode) {
                 onItemClickListener?.invoke(data, position)
             } else {
-                context.startActivity(IndicateActivity.createIntent(context, data))
+                getContext().startActivity(IndicateActivity.createIntent(getContext(), data))
             }
         } else {
             // History pick rule: if the latest stored record has a non-zero timestamp on the same
@@ -222,8 +222,8 @@ class MeasureHistoryItem(
                 val oldTimestamp = Date(data.timeStamp)
                 if (DateUtils.isSameDay(oldTimestamp, Date(measureFragmentData[0].timeStamp))) {
                     ToastUtil.showToast(
-                        context,
-                        context.resources.getString(R.string.please_choose_other_day_data)
+                        getContext(),
+                        getContext().resources.getString(R.string.please_choose_other_day_data)
                     )
                     return
                 }
@@ -232,15 +232,15 @@ class MeasureHistoryItem(
             // ever receives records with isValid set to true.
             if (!data.isBodyfatInRange) {
                 ToastUtil.showToast(
-                    context,
-                    context.resources.getString(R.string.please_choose_valid_data)
+                    getContext(),
+                    getContext().resources.getString(R.string.please_choose_valid_data)
                 )
                 return
             }
             data.isValid = true
             // Per-user key; the 0L default means no id is stored, so the server id comparison is
             // skipped.
-            val id = PrefsManager.getInstance().getLong("key_measure_fragment_vs_id_" + data.userId, 0L, true)
+            val id = PrefsManager.instanceOrNull().getLong2("key_measure_fragment_vs_id_" + data.userId, 0L, true)
             if (id != 0L) {
                 if (data.serverId == id) {//重复选择
                     data.isValid = true
@@ -266,7 +266,7 @@ class MeasureHistoryItem(
         super.onViewDetached()
         // Unregistering on detach stops broadcasts from changing views that are no longer on
         // screen.
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(selectReceiver)
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(selectReceiver)
     }
 
     /**
@@ -300,7 +300,7 @@ class MeasureHistoryItem(
             measureData = MeasuredDataRepository.findMeasureForFragment(timestamp, curDate)
     }
 
-    override fun onClick(data: MeasuredDataModel, position: Int) {
+    override fun dispatchBind(data: MeasuredDataModel, position: Int) {
         onItemClicked()
     }
 
@@ -310,12 +310,12 @@ class MeasureHistoryItem(
 
         // Rows that show the full date hide the checkbox. Select mode below can show it again.
         if (showDate) {
-            dateTv.text = " " + DateUtils.formatDateStyle(data.getTimeDate(), 3)+
-                            "  "+DateUtils.formatTimeStyle(data.getTimeDate(), 3)
+            dateTv.text = " " + DateUtils.formatDateStyle(data.timeDate, 3)+
+                            "  "+DateUtils.formatTimeStyle(data.timeDate, 3)
             //日期显示时 不显示checkBox
             choseImage.visibility = View.GONE
         } else {
-            dateTv.text = " " + DateUtils.formatTimeStyle(data.getTimeDate(), 3)
+            dateTv.text = " " + DateUtils.formatTimeStyle(data.timeDate, 3)
             choseImage.visibility = View.VISIBLE
         }
 
@@ -348,7 +348,7 @@ class MeasureHistoryItem(
         val deviceInfo = deviceInfoHelper.findDeviceInfo(data.scaleName, data.internalModel)
 
         //指标计算
-        val reportData = ReportBuilder(data, deviceInfo, context)
+        val reportData = ReportBuilder(data, deviceInfo, getContext())
         // The report list is rebuilt from the record on every bind and replaces the strip's data.
         adapter.setDataSource(reportData.list)
     }

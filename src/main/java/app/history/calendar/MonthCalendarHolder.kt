@@ -43,7 +43,7 @@ import java.util.Date
 
 class MonthCalendarHolder(
     val themeColor: Int,
-    var curMonth: Date = DateUtils.getCurrentDate(),
+    var curMonth: Date = DateUtils.getToday(),
     val selectMode: Boolean = false
 ) : BaseHolder<HistoryCalendarData>() {
     lateinit var dateTv: TextView
@@ -63,8 +63,8 @@ class MonthCalendarHolder(
      */
     val selectedDays = hashMapOf<Int, HistoryCalendarItemData>()
 
-    val dayAdapter: SimpleSection<HistoryCalendarItemData> = SimpleSection<HistoryCalendarItemData>(
-        creatorBuilder = {
+    internal val dayAdapter: SimpleSection<HistoryCalendarItemData> = SimpleSection<HistoryCalendarItemData>(
+        holderConverterFactory = {
             DayHolder()
         }
     )
@@ -73,14 +73,14 @@ class MonthCalendarHolder(
      * Computed once on first read, then reused by every DayHolder as its row height.
      */
     private val itemHeightLazy: Int by lazy {
-        context.dip(45)
+        getContext().dip(45)
     }
 
     /**
      * Recolored once and shared by every DayHolder that shows the compare icon.
      */
     private val compareBitmapLazy: Bitmap by lazy {
-        ImageUtils.replaceColorPix(context, R.drawable.correct_image,
+        ImageUtils.replaceColorPix(getContext(), R.drawable.correct_image,
             themeColor
         )
     }
@@ -108,8 +108,8 @@ class MonthCalendarHolder(
         if (currentData == data) return
         currentData = data
         val date = data.date
-        val year = DateUtils.getDateField(date, Calendar.YEAR)
-        val month = DateUtils.getDateField(data.date, Calendar.MONTH)
+        val year = DateUtils.getCalendarField(date, Calendar.YEAR)
+        val month = DateUtils.getCalendarField(data.date, Calendar.MONTH)
         val names = CalendarNames.getNames(DateUtils.getDisplayNames2(Calendar.MONTH, Calendar.SHORT))
 
         val str = year.toString() + "   " + names[month]
@@ -126,7 +126,7 @@ class MonthCalendarHolder(
                 break
             }
         }
-        dayAdapter.dataSource = dataList
+        dayAdapter.setDataSource(dataList)
         // Row count is dataList.size divided by 7, rounded up: 35 days give 5 rows and 36 give 6.
         // At 45dp per row, 6 rows make the grid 270dp tall.
         val c = dataList.size / 7 + if (dataList.size % 7 == 0) 0 else 1
@@ -165,7 +165,7 @@ class MonthCalendarHolder(
             setOnClickListener {
                 // Only curMonth changes here; the grid shows the new month only after the listener
                 // supplies data and bind runs again.
-                curMonth = DateUtils.getDifferMonth(curMonth, -1)
+                curMonth = DateUtils.addMonths(curMonth, -1)
                 onMonthChanged?.invoke(curMonth)
             }
         }.lparams(dip(40), dip(40)) {
@@ -179,7 +179,7 @@ class MonthCalendarHolder(
                 themeColor
             ))
             setOnClickListener {
-                curMonth = DateUtils.getDifferMonth(curMonth, 1)
+                curMonth = DateUtils.addMonths(curMonth, 1)
                 onMonthChanged?.invoke(curMonth)
             }
         }.lparams(dip(40), dip(40)) {
@@ -232,13 +232,14 @@ class MonthCalendarHolder(
             // Days outside the shown month are hidden and lose any circle, and the rest of the
             // bind is skipped.
             if (!data.isCurMonth) {
-                rootView.style {
+                view.style {
                     it.visibility = View.GONE
                     it.background = null
                 }
                 return
             }
-            val context = context
+            view.visibility = View.VISIBLE
+            val context = getContext()
             val padding = context.dip(3)
             // Text color and icons are reset first, because a recycled holder may still carry the
             // last day's state.
@@ -254,7 +255,7 @@ class MonthCalendarHolder(
                         data.isChose = true
                         selectedDays.put(position, data)
                         CircleDrawable { paint, canvas, width, height ->
-                            val dia1 = Math.min(width, rootView.height)
+                            val dia1 = Math.min(width, view.height)
                             val radius = dia1 / 2 - padding
                             //背景
                             paint.color = themeColor
@@ -269,7 +270,7 @@ class MonthCalendarHolder(
                         dayTv.textColor = themeColor
                         null
                     }
-                    data.hasData -> {
+                    data.hasData() -> {
                         data.isChose = false
                         //显示已被录入
                         //关闭图标
@@ -282,9 +283,9 @@ class MonthCalendarHolder(
                 }
             } else {
                 when {
-                    data.isItselfSelected -> {
+                    data.itselfSelected -> {
                         CircleDrawable { paint, canvas, width, height ->
-                            val dia1 = Math.min(width, rootView.height)
+                            val dia1 = Math.min(width, view.height)
                             val radius = dia1 / 2 - padding
                             //背景
                             paint.color = themeColor
@@ -298,9 +299,9 @@ class MonthCalendarHolder(
                         dayTv.textColor = themeColor
                         null
                     }
-                    data.hasData -> {
+                    data.hasData() -> {
                         //显示已被录入
-                        if (data.hasDataToShow) {
+                        if (data.hasDataToShow()) {
                             compareImage.setImageBitmap(this@MonthCalendarHolder.compareBitmap)
                             compareImage.visibility = View.VISIBLE
                         } else {
@@ -314,23 +315,23 @@ class MonthCalendarHolder(
                     else -> null
                 }
             }
-            rootView.background = selectBg
+            view.background = selectBg
         }
 
         /**
-         * Every item's isItselfSelected is recomputed, so at most the same-day items stay marked.
+         * Every item's itselfSelected is recomputed, so at most the same-day items stay marked.
          * oldPosition is the last previously marked index, or -1 if none was marked.
          */
         override fun dispatchBind(data: HistoryCalendarItemData, position: Int) {
             //关闭之前的
             var oldPosition = -1
             var curPosition = -1
-            dayAdapter.dataSource.forEachIndexed { index, historyCalendarItemData ->
-                if (historyCalendarItemData.isItselfSelected) {
+            (dayAdapter.items as List<HistoryCalendarItemData>).forEachIndexed { index, historyCalendarItemData ->
+                if (historyCalendarItemData.itselfSelected) {
                     oldPosition = index
                 }
-                historyCalendarItemData.isItselfSelected = DateUtils.isSameDay(historyCalendarItemData.date, data.date)
-                if (historyCalendarItemData.isItselfSelected) {
+                historyCalendarItemData.itselfSelected = DateUtils.isSameDay(historyCalendarItemData.date, data.date)
+                if (historyCalendarItemData.itselfSelected) {
                     curPosition = index
                 }
             }

@@ -10,7 +10,7 @@ import app.data.repository.UserRepository
 import app.prefs.PrefsManager
 import app.text.Units
 import app.compare.list.CompareResultData
-import app.scale.main.measure.convert.MeasuredDataConverter
+import app.measure.convert.toMeasuredDataModel
 import app.measure.db.MeasuredDataRepository
 import app.measure.db.UserTermsUploader
 import app.data.device.BleCase
@@ -38,10 +38,12 @@ class MeasurePresenter(view: MeasureDataView) : BasePresenter<MeasureDataView>(v
     private var pendingUnknownSend = false
     private var measureData: MeasureRecord? = null
 
-    private val prefsHelper = PrefsManager.instance()!!
+    private val prefsHelper = PrefsManager.instanceOrNull()
     private val deviceInfoRepository = DeviceInfoRepository()
     private val deviceRepository = BleCase()
     private val userRepo: UserRepository by lazy { UserRepository() }
+
+    private val localBroadcastManager by lazy { LocalBroadcastManager.getInstance(view.getActivityContext()) }
 
     var fromVsItem: Boolean = false
     var measureId: Long? = 0
@@ -151,7 +153,7 @@ class MeasurePresenter(view: MeasureDataView) : BasePresenter<MeasureDataView>(v
 
         var report: ReportBuilder? = null
         if (!tempDataList.isEmpty()) {
-            val md = MeasuredDataConverter.toMeasuredDataModel(tempDataList[0])
+            val md = tempDataList[0].toMeasuredDataModel()
             val device = deviceInfoRepository.getDeviceInfo(md.scaleName, md.internalModel)
                     ?: deviceInfoRepository.createDefaultDevice()
             report = ReportBuilder(md, device, view.getActivityContext())
@@ -166,24 +168,24 @@ class MeasurePresenter(view: MeasureDataView) : BasePresenter<MeasureDataView>(v
             }
 
             if (measureData != null) {
-                dataModel.hasLastMd = true
+                dataModel.setHasLastMd(true)
                 val lastMd = measureData
-                dataModel.lastData = lastMd
-                dataModel.lastDate = Date(lastMd!!.timeStamp)
+                dataModel.setLastData(lastMd)
+                dataModel.setLastDate(Date(lastMd!!.timeStamp))
 
                 // indicator 2: weight, 4: body fat, 3: BMI
                 val weightbean = report.findIndicator(2)
-                dataModel.thisWeight = weightbean.value
-                dataModel.lastWeight = lastMd.weight
+                dataModel.setThisWeight(weightbean.value)
+                dataModel.setLastWeight(lastMd.weight)
                 // The weight difference is not rounded, but body fat and BMI are rounded to
                 // tenths.
-                dataModel.weightDif = dataModel.thisWeight - dataModel.lastWeight
-                dataModel.bodyFatDif = Units.roundFloatTenth(report.findIndicator(4).value - lastMd.bodyfat)
+                dataModel.setWeightDif(dataModel.getThisWeight() - dataModel.getLastWeight())
+                dataModel.setBodyFatDif(Units.roundFloatTenth(report.findIndicator(4).value - lastMd.bodyfat))
                 // Each BMI is rounded before subtracting. If rounding is half-up, 22.46 and 21.94
                 // give 22.5 − 21.9 = 0.6, whereas the raw difference 0.52 would give 0.5.
-                dataModel.bmiDif = Units.roundFloatTenth(Units.roundFloatTenth(report.findIndicator(3).value) - Units.roundFloatTenth(lastMd.bmi))
+                dataModel.setBmiDif(Units.roundFloatTenth(Units.roundFloatTenth(report.findIndicator(3).value) - Units.roundFloatTenth(lastMd.bmi)))
             } else {
-                dataModel.hasLastMd = false
+                dataModel.setHasLastMd(false)
             }
         }
 
@@ -192,7 +194,7 @@ class MeasurePresenter(view: MeasureDataView) : BasePresenter<MeasureDataView>(v
     }
 
     fun clearCachedData() {
-        UserTermsUploader.instance.uploadUserTerms()
+        UserTermsUploader.uploadUserTerms()
     }
 
     private fun sendKnownMeasure() {

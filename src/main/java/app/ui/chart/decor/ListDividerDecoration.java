@@ -142,6 +142,11 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
             }
         }
 
+        public Builder setSize(int size) {
+            this.size = size;
+            return this;
+        }
+
         public Builder setOrientation(int orientation) {
             this.orientation = orientation;
             return this;

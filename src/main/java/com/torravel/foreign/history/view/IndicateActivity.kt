@@ -21,7 +21,7 @@ import app.ui.chart.decor.ChartDividerDecoration
 import app.base.BaseActivity as BaseUiActivity
 import app.base.ClickListenerAdapter
 import app.base.FinishOnClick
-import shared.module.ui.theme.getTextLinkColor
+import app.ui.text.TextLinkHelper
 
 class IndicateActivity : BaseUiActivity() {
 
@@ -34,7 +34,7 @@ class IndicateActivity : BaseUiActivity() {
                 .apply {
                     setVerticalInset(this@IndicateActivity.dip(30))
                     setIncludeLast(true)
-                    setColor(this@IndicateActivity.getTextLinkColor())
+                    setColor(TextLinkHelper.linkColor(this@IndicateActivity))
                 }.build()
     }
 
@@ -46,32 +46,32 @@ class IndicateActivity : BaseUiActivity() {
     val indicateAdapter by lazy {
         // Built lazily from layoutManager, so the layout manager and decoration are created before
         // it.
-        ResultGridAdapter(this, null, layoutManager, statusBarHeight)
+        ResultGridAdapter(this, null, layoutManager, getStatusBarHeight())
     }
 
     public override fun createLayout() {
         // Title bar on top, indicator grid below it
         relativeLayout {
-            val bar = ankoView(BaseUiActivity.titleBarFactory, statusBarHeight) {
+            val bar = ankoView(BaseUiActivity.getTitleBarFactory(), getStatusBarHeight()) {
                 setCaptionText("")
             }
             // The id must be set before below(bar) is used, because RelativeLayout positions views
             // by id.
             bar.id = R.id.titleBar
-            bar.applyStyle(statusBarHeight)
+            bar.applyThemeColor(getStatusBarHeight())
             bar.layoutParams.height = bar.TITLE_BAR_HEIGHT
             // The finish handler is attached only when backBtnFlag is false; otherwise the
             // existing handler stays.
             if (!bar.backBtnFlag) {
                 bar.backBtn.setOnClickListener(ClickListenerAdapter(FinishOnClick(this@IndicateActivity)))
             }
-            setTitleBar(bar)
+            mTitleBar = bar
             recyclerView {
                 backgroundColor = Color.WHITE
                 layoutManager = this@IndicateActivity.layoutManager
                 adapter = indicateAdapter
-                this@IndicateActivity.layoutManager.bindAdapter(indicateAdapter)
-                this@IndicateActivity.layoutManager.attachRecyclerView(this)
+                this@IndicateActivity.layoutManager.adapter = indicateAdapter
+                this@IndicateActivity.layoutManager.indicateRecyclerView = this
                 addItemDecoration(this@IndicateActivity.adapter)
             }.lparams(matchParent, matchParent) {
                 below(bar)
@@ -85,7 +85,7 @@ class IndicateActivity : BaseUiActivity() {
         val data = intent.getParcelableExtra<MeasuredDataModel>("key_measure_data") as MeasuredDataModel
         // An unknown scale falls back to the default device info.
         val deviceInfo = deviceInfoManager.getDeviceInfo(data.scaleName, data.internalModel) ?: deviceInfoManager.createDefaultDevice()
-        bindReport(ReportBuilder(data, deviceInfo, activityContext))
+        bindReport(ReportBuilder(data, deviceInfo, getActivityContext()))
     }
 
     fun bindReport(reportData: ReportBuilder) {
@@ -93,9 +93,9 @@ class IndicateActivity : BaseUiActivity() {
         val indicateList: MutableList<ReportItemData> = mutableListOf()
         // Under age 10, only a fixed subset of item types is kept.
         if (reportData.measuredData.age < 10) {
-            indicateList.addAll(reportData.list.filter { it.type == 2 || it.type == 4 || it.type == 3 || it.type == 7 || it.type == 8 || it.type == 10 || it.type == 12 || it.type == 13 })
+            indicateList.addAll(reportData.indicators.filter { it.type == 2 || it.type == 4 || it.type == 3 || it.type == 7 || it.type == 8 || it.type == 10 || it.type == 12 || it.type == 13 })
         } else {
-            indicateList.addAll(reportData.list)
+            indicateList.addAll(reportData.indicators)
         }
         layoutManager.indicateList = indicateList
         dataList.addAll(indicateList)
@@ -109,9 +109,9 @@ class IndicateActivity : BaseUiActivity() {
                 dataList.add("")
                 i++
             }
-            layoutManager.refreshLayout()
+            layoutManager.refreshDecorations()
         }
-        indicateAdapter.setData(dataList)
+        indicateAdapter.setItems(dataList)
     }
 
     companion object {

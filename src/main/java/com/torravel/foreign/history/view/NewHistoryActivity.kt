@@ -17,20 +17,18 @@ import app.analytics.EventLogger
 import app.datetime.DateUtils
 import app.log.DebugLog
 import app.prefs.PrefsManager
-import base.lib.app.common.utils.text.StringResUtils
 import app.chart.history.ExportPresenter
 import app.chart.history.ExportView
 import app.measure.db.MeasuredDataRepository
-import base.lib.app.manager.permission.PermissionHelper
+import app.permission.location.LocationPermissionHelper as PermissionHelper
 import app.history.calendar.MeasureHistoryItem
 import app.history.calendar.MonthCalendarHolder
-import base.lib.app.support.io.FileUtils
-import base.lib.app.support.io.TextFileWriter
+import java.io.File
 import app.ui.chart.decor.SpaceDecoration
 import base.lib.app.ui.share.ShareUtils
 import app.toast.ToastUtil
 import app.ui.util.generateViewId
-import app.ui.util.AnkoFactories as BaseViewFactories
+import app.ui.util.AnkoFactories
 import app.base.MvpActivity
 import app.history.HistoryCalendarData
 import app.picker.OptionPickerPopup
@@ -45,8 +43,7 @@ import com.torravel.foreign.other.image.ImageUtils
 import com.torravel.foreign.other.widget.dialog.BaseDialog
 import com.torravel.foreign.other.widget.dialog.MessageDialog
 import com.torravel.foreign.titlebar.TitleBar
-import com.torravel.foreign.user.model.CurUser
-import com.torravel.health.measure.view.activity.HistoryDataCompareActivity
+import com.torravel.foreign.user.model.UserManager
 import org.jetbrains.anko.above
 import org.jetbrains.anko.alignParentBottom
 import org.jetbrains.anko.alignParentLeft
@@ -117,13 +114,13 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
 
     val layoutManager by lazy { LinearLayoutManager(this) }
 
-    val recyclerAdapter by lazy {
+    private val recyclerAdapter by lazy {
         HeaderedSection<HistoryCalendarData, MeasuredDataModel>(HistoryCalendarData(selectedDate), emptyList(), {
             calendarAdapter
         }, {
-            MeasureHistoryItem(statusBarHeight, isCompareMode = isCompareMode, userId = userId, isSelectMode = isSelectMode).apply {
+            MeasureHistoryItem(getStatusBarHeight(), fromHistory = isCompareMode, timestamp = userId, selectMode = isSelectMode).apply {
                 loadMeasureOn(compareDate)
-                setSelectReceiver { data, position ->
+                setItemClickListener { data, position ->
                     if (!this@NewHistoryActivity.isSelectMode && !this@NewHistoryActivity.isCompareMode){
                         ToastUtil.showToast(activityContext, this@NewHistoryActivity.resources.getString(R.string.please_open_chose_mode))
                     }else{
@@ -147,7 +144,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
                     updateBottomVisibility()
                     }
                 }
-                setOnScrollCallback { _, _, _ ->
+                setScrollListener { _, _, _ ->
                 }
             }
         })
@@ -180,7 +177,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
     var isFirstLoad=false
 
     private val calendarAdapter by lazy {
-        MonthCalendarHolder(statusBarHeight, selectedDate).apply {
+        MonthCalendarHolder(getStatusBarHeight(), selectedDate).apply {
             setDataSource {
                 this@NewHistoryActivity.selectedDate=it.date
                 updateDayItems()
@@ -189,7 +186,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
                 this@NewHistoryActivity.selectedDate=it
                 // Changing month reloads data, and showMeasuredData then rebuilds calendarData for
                 // the new month.
-                this@NewHistoryActivity.presenter.loadMeasuredData(userStore.curUser!!.userId, this@NewHistoryActivity.selectedDate)
+                this@NewHistoryActivity.presenter.showDataByDate(curUser.getCurrentUser()!!.userId, this@NewHistoryActivity.selectedDate)
             }
         }
     }
@@ -201,7 +198,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
         }
     }
 
-    var userId = CurUser.curUser?.userId ?: 0L
+    var userId = UserManager.getCurrentUser()?.userId ?: 0L
         private set
 
     var selectedDate: Date = Date()
@@ -215,7 +212,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
        // Clearing the selection before reloading keeps stale selections out of showMeasuredData.
        selectedItems.clear()
        updateBottomVisibility()
-        presenter.loadMeasuredData(userId,selectedDate)
+        presenter.showDataByDate(userId,selectedDate)
         LocalBroadcastManager.getInstance(this@NewHistoryActivity).sendBroadcast(Intent("action_delete_history_data"))
 
     }
@@ -244,13 +241,13 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
         bottomLy.visibility = if (selectedItems.size == 0) View.GONE else View.VISIBLE
     }
 
-    private var spHelper= PrefsManager.getInstance()
+    private var spHelper= PrefsManager.instanceOrNull()
     var isSelectMode=false
 
     override fun initViews() {
         EventLogger.track(this, "view_measure_history" )
         presenter.onAttach()
-        presenter.loadMeasuredData(userId, selectedDate)
+        presenter.showDataByDate(userId, selectedDate)
         // bottomLy must already be assigned by initData; reading it earlier throws because it is
         // lateinit.
         bottomLy.visibility = if (isCompareMode) View.GONE else View.VISIBLE
@@ -272,7 +269,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
             DebugLog.logDebug("HistoryActivity","basicData:${basicData.serverId};measureData:${measureData.serverId}")
             selectedItems.add(basicData)
         } else {
-            selectedDate = DateUtils.stringToDate(intent.getStringExtra("key_date_string"))
+            selectedDate = DateUtils.parseDate(intent.getStringExtra("key_date_string"))
         }
         var extraUserId = intent.getLongExtra("key_user_id", 0)
 
@@ -287,24 +284,24 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
                 spHelper.editPersistent().putBoolean("key_is_first_enter_history_from_measure_fragment", false).apply()
                 var list = IntArray(1)
                 list[0] = R.drawable.measure_fragment_enter_history_activity_mask
-                startActivity(MaskNewActivity.newIntent(this, list))
+                startActivity(MaskNewActivity.createIntent(this, list))
             }
         }else {
             if (spHelper.getBoolean2("key_is_first_enter_history_from_chart_fragment",true,true)) {
                 spHelper.editPersistent().putBoolean("key_is_first_enter_history_from_chart_fragment", false).apply()
                 var list = IntArray(1)
                 list[0] = R.drawable.chart_fragment_enter_history_activity_mask
-                startActivity(MaskNewActivity.newIntent(this, list))
+                startActivity(MaskNewActivity.createIntent(this, list))
             }
         }
 
         var titleItems = listOf<String>(getString(R.string.chose_current_data),getString(R.string.chose_all_data))
-        var picker= OptionPickerPopup(this, statusBarHeight,"" ,titleItems)
+        var picker= OptionPickerPopup(this, getStatusBarHeight(),"" ,titleItems)
         relativeLayout {
-            var title = ankoView(BaseViewFactories.TITLE_BAR, statusBarHeight) {
+            var title = ankoView(AnkoFactories.TITLE_BAR, getStatusBarHeight()) {
                 id = generateViewId()
-                captionText = context.resources.getString(R.string.HistoryViewController_history_title)
-                backClicked {
+                setCaptionText(context.resources.getString(R.string.HistoryViewController_history_title))
+                setBackClickAction {
                     finish()
                 }
 
@@ -340,11 +337,11 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
                 rightIv.setImageBitmap(ImageUtils.replaceColorPix(activityContext, R.drawable.title_right_setting_image, themeColor))
 
                 rightIv.setOnClickListener {
-                    picker.setOnSelected {
+                    picker.onSelected = {
                         selected:String->
                 if(selected==titleItems[0]){
-                    var user = userStore.curUser!!
-                    var list= presenter.findMeasured(user.userId,selectedDate) as ArrayList<MeasuredDataModel>
+                    var user = curUser.getCurrentUser()!!
+                    var list= presenter.loadDataByDate(user.userId,selectedDate) as ArrayList<MeasuredDataModel>
                     list.forEach{ item ->
 
                         var temp=selectedItems.filter {
@@ -358,7 +355,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
                 }else{
                     // The other option replaces the whole list object, so any earlier reference to
                     // selectedItems no longer sees the selection.
-                    selectedItems=presenter.listAll(userStore.curUser!!.userId) as ArrayList<MeasuredDataModel>
+                    selectedItems=presenter.loadMeasuredData(curUser.getCurrentUser()!!.userId) as ArrayList<MeasuredDataModel>
                 }
                 // Setting isFirstLoad before reloading from allItems keeps that list from being
                 // cleared and makes the day strip redraw with the new selection.
@@ -376,12 +373,12 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
                 }
             }
             title.id = R.id.titleBar
-            title.initThemeColor(statusBarHeight)
+            title.applyThemeColor(getStatusBarHeight())
             title.layoutParams.height = title.TITLE_BAR_HEIGHT
             if (!title.backBtnFlag) {
                 title.backBtn.setOnClickListener { finish() }
             }
-            customTitleBar = title
+            mTitleBar = title
 
             bottomLy = relativeLayout {
                 id = generateViewId()
@@ -389,14 +386,14 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
                 visibility = if (isCompareMode) View.VISIBLE else View.GONE
 
                 if (isCompareMode) {
-                    title.captionText = context.resources.getString(R.string.choose_compare_data)
+                    title.setCaptionText(context.resources.getString(R.string.choose_compare_data))
                     button {
                         setPaddingRelative(0, 0, 0, 0)
                         // This button is created hidden and nothing here makes it visible.
                         visibility = View.GONE
-                        applyThemeStyle(this, statusBarHeight, -1, 16f, cornerRadius = dip(21f))
+                        applyThemeStyle(this, getStatusBarHeight(), -1, 16f, cornerRadius = dip(21f))
                         setOnClickListener {
-                            var data = MeasuredDataRepository.findByDate(extraUserId, selectedDate)
+                            var data = MeasuredDataRepository.findMeasureForFragment(extraUserId, selectedDate)
                             // This must be set before saveVsServerId so the stored id is written
                             // as 0 and the broadcast rule for a click applies.
                             isCompareClicked = true
@@ -410,11 +407,11 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
 
                     shareImage = imageView {
                         id = generateViewId()
-                        imageBitmap = ImageUtils.replaceColorPix(activityContext, R.mipmap.history_share, statusBarHeight)
+                        imageBitmap = ImageUtils.replaceColorPix(activityContext, R.mipmap.history_share, getStatusBarHeight())
 
                         setOnClickListener {
                             PermissionHelper.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", activityContext,
-                                    StringResUtils.getFormattedString(context, R.string.android_write_external_storage, R.string.app_name)) { granted ->
+                                    context.getString(R.string.android_write_external_storage, context.getString(R.string.app_name))) { granted ->
                                 if (granted) {
                                     try {
                                         // A second tap while the file is still being built only
@@ -429,19 +426,19 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
                                         // place.
                                         Thread {
                                             Collections.sort(selectedItems)
-                                            val csv = presenter.buildCsv(selectedItems)
+                                            val csv = presenter.buildShareText(selectedItems)
                                             val appName = resources.getString(R.string.app_name).trim()
-                                            val showName = CurUser.curUser!!.showName.trim()
+                                            val showName = UserManager.getCurrentUser()!!.getDisplayName().trim()
                                             // For an app name A and a user show name B the file is
                                             // <external root>/A/A-B-data.csv, with both names
                                             // trimmed.
                                             val path = Environment.getExternalStorageDirectory().absolutePath + "/" + appName + "/" + appName + "-" + showName + "-data.csv"
                                             // Any earlier export with the same name is removed so
                                             // the new write replaces it.
-                                            if (FileUtils.isFileExists(path)) {
-                                                FileUtils.deleteFile(path)
+                                            if (File(path).exists()) {
+                                                File(path).delete()
                                             }
-                                            val isWriteFinish = TextFileWriter.writeText(path, csv)
+                                            val isWriteFinish = runCatching { File(path).parentFile!!.mkdirs(); File(path).writeText(csv) }.isSuccess
                                             progressDialog2.dismiss()
                                             if (isWriteFinish) {
                                                 DebugLog.logDebug("isWriteFinish", "isWriteFinish")
@@ -468,7 +465,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
 
                     deleteImage = imageView {
                         id = generateViewId()
-                        imageBitmap = ImageUtils.replaceColorPix(activityContext, R.mipmap.history_delete, statusBarHeight)
+                        imageBitmap = ImageUtils.replaceColorPix(activityContext, R.mipmap.history_delete, getStatusBarHeight())
 
                         setOnClickListener {
                             var builder = MessageDialog.Builder()
@@ -499,7 +496,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
                         text = getString(R.string.MyDeviceViewController_compare)
 
                         textSize = 16f
-                        textColor = statusBarHeight
+                        textColor = getStatusBarHeight()
                         gravity = Gravity.CENTER
                         setOnClickListener {
                             // CompareDataActivity needs exactly two records from different days,
@@ -508,7 +505,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
                             if (selectedItems.isNotEmpty() && selectedItems.size == 2 && !DateUtils.isSameDay(selectedItems[0].timeDate, selectedItems[1].timeDate) && selectedItems[0].isBodyfatInRange && selectedItems[1].isBodyfatInRange) {
                                 startActivity(CompareDataActivity.newIntent(context, selectedItems[0].timeStamp, selectedItems[1].timeStamp,userId))
                             } else {
-                                startActivity(HistoryDataCompareActivity.newIntent(context, selectedItems))
+                                startActivity(CompareDataActivity.newIntent(context, selectedItems[0].timeStamp, -1, userId))
                             }
                         }
                     }.lparams(matchParent, wrapContent) {

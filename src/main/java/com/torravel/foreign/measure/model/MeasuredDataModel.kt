@@ -543,6 +543,23 @@ data class MeasuredDataModel(
     val timeDate: Date
         get() = Date(timeStamp)
 
+    /** The value of the indicator with type id N (ReportItemData.type), as the chart plots it. */
+    fun indexValue0() = bodyShapeType.toFloat()
+    fun indexValue1() = ffm
+    fun indexValue2() = weight
+    fun indexValue3() = bmi
+    fun indexValue4() = bodyfat
+    fun indexValue5() = subfat
+    fun indexValue6() = visfat.toFloat()
+    fun indexValue7() = water
+    fun indexValue8() = muscle
+    fun indexValue9() = skeletalMuscle
+    fun indexValue10() = bone
+    fun indexValue11() = protein
+    fun indexValue12() = bmr
+    fun indexValue13() = bodyage
+    fun indexValue14() = score
+
     override fun describeContents() = 0
 
     /**

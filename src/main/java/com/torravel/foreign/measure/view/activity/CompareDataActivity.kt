@@ -76,7 +76,7 @@ class CompareDataActivity : MvpActivity<CompareReportPresenter, CompareReportVie
                         .putExtra("vs_compare_data_id", vsDataId)
     }
 
-    override lateinit var titleBar: TitleBar
+    private val presenter = CompareReportPresenter(this)
 
     override fun initViews() {
         // A missing extra reads as 0, not −1, so that case goes down the comparison path.
@@ -88,23 +88,23 @@ class CompareDataActivity : MvpActivity<CompareReportPresenter, CompareReportVie
         // and only the single adapter is used.
         vsCompareDataId.apply {
             if (this == -1L){
-                titleBar.captionText = resources.getString(R.string.share_current_data)
-                titleBar.titleTv.textColor = resources.getColor(R.color.color_gray_4d4d4d)
-                titleBar.titleTv.visibility = View.VISIBLE
-                titleBar.tabBarLy.visibility = View.GONE
+                getTitleBar().setCaptionText(resources.getString(R.string.share_current_data))
+                getTitleBar().titleTv.textColor = resources.getColor(R.color.color_gray_4d4d4d)
+                getTitleBar().titleTv.visibility = View.VISIBLE
+                getTitleBar().tabBarLy.visibility = View.GONE
 
                 mRecycleView.adapter = singleAdapter
-                presenter.loadCompareData(compareDataId, vsCompareDataId, compareUserId)
+                presenter.loadCompareReport(compareDataId, vsCompareDataId, compareUserId)
             }else{
-                titleBar.radios = arrayOf(resources.getString(R.string.MyDeviceViewController_compare), resources.getString(R.string.share_current_data))
-                titleBar.titleTv.visibility = View.GONE
-                titleBar.tabBarLy.visibility = View.VISIBLE
+                getTitleBar().setRadios(resources.getString(R.string.MyDeviceViewController_compare), resources.getString(R.string.share_current_data))
+                getTitleBar().titleTv.visibility = View.GONE
+                getTitleBar().tabBarLy.visibility = View.VISIBLE
 
                 // Loads the comparison tab first, then registers the listener for later tab
                 // changes.
                 switchTab(0)
 
-                titleBar.onTabChangeListener = {
+                getTitleBar().onTabChangeListener = {
                     switchTab(it)
                 }
             }
@@ -118,30 +118,29 @@ class CompareDataActivity : MvpActivity<CompareReportPresenter, CompareReportVie
             vsCompareDataId = intent.getLongExtra("vs_compare_data_id", 0)
 
             mRecycleView.adapter = compareAdapter
-            presenter.loadCompareData(compareDataId, vsCompareDataId, compareUserId)
+            presenter.loadCompareReport(compareDataId, vsCompareDataId, compareUserId)
         } else if (position == 1) {
             vsCompareDataId = -1
 
             mRecycleView.adapter = singleAdapter
-            presenter.loadCompareData(compareDataId, vsCompareDataId, compareUserId)
+            presenter.loadCompareReport(compareDataId, vsCompareDataId, compareUserId)
         }
     }
 
     override fun createLayout() {
         relativeLayout {
             backgroundColor = Color.parseColor("#F4F4F4")
-            titleBar(statusBarHeight) {
+            titleBar(getStatusBarHeight()) {
                 id = R.id.titleBar
-                titleBarColor = Color.parseColor("#F4F4F4")
+                backgroundColor = Color.parseColor("#F4F4F4")
             }.apply {
                 id = R.id.titleBar
-                statusBarHeight = this@CompareDataActivity.statusBarHeight
+                themeColor = this@CompareDataActivity.getStatusBarHeight()
                 layoutParams.height = TITLE_BAR_HEIGHT
                 if (!backBtnFlag) {
                     backBtn.setOnClickListener { finish() }
                 }
-                initTitleBar(this)
-            }.also { titleBar = it }
+            }.also { mTitleBar = it }
 
             frameLayout {
                 id = generateViewId()
@@ -151,16 +150,16 @@ class CompareDataActivity : MvpActivity<CompareReportPresenter, CompareReportVie
                     background = backgroundDrawable
                     layoutManager = ExtendLinearLayoutManager(context)
                     addItemDecoration(ListDividerDecoration.Builder().apply {
-                        size = dip(20)
-                        offsetEnd = dip(20)
-                        showLastDivider = true
+                        setSize(dip(20))
+                        setOffsetEnd(dip(20))
+                        setShowLastDivider(true)
                         // The first list entry is the header model, so it gets no divider.
-                        skipFirst = true
-                        color = context.resources.getColor(R.color.list_divider_color)
+                        setSkipFirst(true)
+                        setColor(context.resources.getColor(R.color.list_divider_color))
                     }.build())
                 }.lparams(width = matchParent, height = matchParent).also { mRecycleView = it }
             }.lparams(width = matchParent, height = matchParent) {
-                below(titleBar)
+                below(mTitleBar)
                 topMargin = dip(10)
                 // Leaves 55 dp at the bottom: 45 dp for the button bar plus a 10 dp gap.
                 bottomMargin = dip(55)
@@ -175,7 +174,7 @@ class CompareDataActivity : MvpActivity<CompareReportPresenter, CompareReportVie
 
                 button {
                     text = context.resources.getString(R.string.save)
-                    normalAndPressColor(textColor = statusBarHeight, radius = dip(20))
+                    normalAndPressColor(textColor = getStatusBarHeight(), radius = dip(20))
                     setOnClickListener { ScreenshotUtils.saveImage(context, mRecycleView) }
                     verticalPadding = dip(5)
                 }.lparams(width = 0, height = wrapContent) {
@@ -189,7 +188,7 @@ class CompareDataActivity : MvpActivity<CompareReportPresenter, CompareReportVie
 
                 button {
                     text = context.resources.getString(R.string.share)
-                    normalAndPressColor(statusBarHeight, Color.WHITE, radius = dip(20))
+                    normalAndPressColor(getStatusBarHeight(), Color.WHITE, radius = dip(20))
                     setOnClickListener { ScreenshotUtils.shareImage(context, mRecycleView) }
                     verticalPadding = dip(5)
                 }.lparams(width = 0, height = wrapContent) {
@@ -203,8 +202,7 @@ class CompareDataActivity : MvpActivity<CompareReportPresenter, CompareReportVie
         }
     }
 
-    override val presenter: CompareReportPresenter
-        get() = CompareReportPresenter(this)
+    override fun getPresenter(): CompareReportPresenter = presenter
 
     override fun showCompareReport(model: CompareHeadModel, itemModels: ArrayList<CompareItemModel>) {
         val dataList = arrayListOf<Any>()
@@ -221,9 +219,9 @@ class CompareDataActivity : MvpActivity<CompareReportPresenter, CompareReportVie
         // −1 marks the single-record view. Tab 1 sets this field to −1 and tab 0 restores it, so
         // the list goes to whichever adapter is on screen.
         if (vsCompareDataId == -1L) {
-            singleAdapter.setList(dataList)
+            singleAdapter.setItems(dataList)
         } else {
-            compareAdapter.setList(dataList)
+            compareAdapter.setItems(dataList)
         }
 
         val handler = Handler()

@@ -61,7 +61,7 @@ public class ChartContainer extends RelativeLayout implements ChartView.ChartLis
         View v = LayoutInflater.from(context).inflate(R.layout.chart_container_view, this, true);
         ButterKnife.bind(this, v);
         timeTypeTv.setButtonStyle(-1, -1, 0);
-        chartView.setChartListener(this);
+        chartView.setListener(this);
     }
 
     private void resetData(Date start, Date end, int w) {
@@ -90,7 +90,7 @@ public class ChartContainer extends RelativeLayout implements ChartView.ChartLis
     @Override
     public void onNextRange(Date start, Date end) {
         resetData(start, end, 1);
-        chartView.setDatasWithNext(datas, next);
+        chartView.setOlderData(datas, next);
     }
 
     public MeasureRecord[] getDatas() {
@@ -154,7 +154,7 @@ public class ChartContainer extends RelativeLayout implements ChartView.ChartLis
     @Override
     public void onPreviousRange(Date start, Date end) {
         resetData(start, end, 1);
-        chartView.setDatasWithPrev(datas, prev);
+        chartView.setNewerData(datas, prev);
     }
 
 

@@ -45,7 +45,7 @@ public class ChartTabView extends FrameLayout {
                 bottomLineView.setIndex(index);
                 curIndex = index;
                 listener.onIndexChanged(index);
-                adapter.refreshSelection();
+                adapter.notifyDataSetChanged();
             }
         });
         bottomLineView.setCount(mTabs.length);

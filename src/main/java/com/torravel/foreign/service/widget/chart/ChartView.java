@@ -328,8 +328,8 @@ public class ChartView extends View {
             if (this.minValue < 0) {
                 this.minValue = 0;
             }
-            maxLabel = Units.formatValue(maxValue);
-            minLabel = Units.formatValue(minValue);
+            maxLabel = Units.formatOneDecimal(maxValue);
+            minLabel = Units.formatOneDecimal(minValue);
         } else {
             maxLabel = "";
             minLabel = "";

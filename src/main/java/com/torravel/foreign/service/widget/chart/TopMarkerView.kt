@@ -12,7 +12,7 @@ import com.github.mikephil.charting.utils.MPPointF
 import com.torravel.foreign.history.view.NewHistoryActivity
 import app.datetime.DateUtils
 import app.log.DebugLog
-import core.common.base.data.utils.number.NumberUtils
+import app.text.Units
 import app.locale.WeightUnits
 import core.common.business.model.index.IndexType
 import java.util.Date
@@ -41,7 +41,7 @@ class TopMarkerView(val mContext: Context, layoutResource: Int) : MarkerView(mCo
     }
 
     override fun onClick(view: View?) {
-        mContext.startActivity(NewHistoryActivity.factory.buildDateIntent(context, DateUtils.dateToString(datesAry[mXPos]),0))
+        mContext.startActivity(NewHistoryActivity.buildDateIntent(context, DateUtils.formatDate(datesAry[mXPos]), 0L))
     }
 
     /**
@@ -54,9 +54,8 @@ class TopMarkerView(val mContext: Context, layoutResource: Int) : MarkerView(mCo
     }
 
     override fun refreshContent(e: Entry, highlight: Highlight) {
-        // The entry's y value is used as the array index, so datesAry and datasAry must both hold
-        // that index or the lookups throw.
-        var i:Int = e.y.toInt()
+        // The entry's x value is its index in datesAry and datasAry.
+        var i:Int = e.x.toInt()
 
         DebugLog.logDebug("TopMarkerView","pos     $i")
         // Kept so onClick opens the date of the last shown point.
@@ -72,19 +71,19 @@ class TopMarkerView(val mContext: Context, layoutResource: Int) : MarkerView(mCo
         // Weight uses the unit setting: two decimals in kg, one decimal in lb after
         // normalizeWeight, otherwise stone via kgToSt.
         return if (index == IndexType.types.weightA() || index == IndexType.types.weightB() || index == IndexType.types.weightC() || index == IndexType.types.weightD()) {
-            if(WeightUnits.isKgUnit()) {
-                "${NumberUtils.getPrecisionShow(data.toDouble(), 2)} kg"
-            }else if(WeightUnits.isLbUnit()){
-                "${NumberUtils.getPrecisionShow(NumberUtils.normalizeWeight(data).toDouble(), 1)} lb"
+            if(WeightUnits.isKgUnit) {
+                "${Units.formatDecimal(data.toDouble(), 2)} kg"
+            }else if(WeightUnits.isLbUnit){
+                "${Units.formatDecimal(Units.normalizeWeight(data).toDouble(), 1)} lb"
             }else{
-                NumberUtils.kgToSt(data)
+                Units.formatStonePounds(data)
             }
         } else if (index == IndexType.types.calories()) {
             "${data.toInt()} kcal"
         } else if (index == IndexType.types.percentA() || index == IndexType.types.percentB() || index == IndexType.types.percentC()) {
-            "${NumberUtils.getPrecisionShow(data.toDouble(), 1)} %"
+            "${Units.formatDecimal(data.toDouble(), 1)} %"
         } else {
-            NumberUtils.getPrecisionShow(data.toDouble(), 1)
+            Units.formatDecimal(data.toDouble(), 1)
         }
     }
 }
