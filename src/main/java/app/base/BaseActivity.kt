@@ -49,13 +49,13 @@ abstract class BaseActivity : FragmentActivity() {
             }
         }
         progressDialog = (application as BaseApplication).loadingView
-        // The screen's views first (built in code by createLayout, buildLayout or initLayout), then
-        // its data.
+        // The views built in code by createLayout, buildLayout or initLayout first, then initData
+        // and initViews in the first commit's order (a screen may build its views in initData).
         createLayout()
         buildLayout()
         initLayout()
-        initViews()
         initData()
+        initViews()
     }
 
     override fun onPause() {

@@ -385,7 +385,7 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
             tempData.bmr = cursor.getFloat(5)
             tempData.ffm = cursor.getFloat(6)
             tempData.subfat = cursor.getFloat(7)
-            tempData.userType = cursor.getInt(8)
+            tempData.visfat = cursor.getInt(8)
             tempData.skeletalMuscle = cursor.getFloat(9)
             tempData.bone = cursor.getFloat(10)
             tempData.protein = cursor.getFloat(11)

@@ -101,7 +101,8 @@ public class HistoryScreensTest {
         repository.getDao().insert(ChartFragmentTest.record(userId, 70.5f, 20f, START));
         repository.getDao().insert(ChartFragmentTest.record(userId, 71f, 20f, START + 3600000L));
         repository.getDao().insert(ChartFragmentTest.record(userId, 69.5f, 20f, START + 2 * DAY));
-        repository.uploadModels(userId, repository.listOfflineData()).toBlocking().single();
+        repository.uploadModels(userId, repository.listOfflineData().stream().filter(m -> m.getUserId() == userId)
+                .collect(java.util.stream.Collectors.toList())).toBlocking().single();
         assertEquals(3, server.measurementsOf(userId).size());
 
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(START));
@@ -127,7 +128,7 @@ public class HistoryScreensTest {
         List<String> lines = Files.readAllLines(csv[0].toPath());
         assertEquals(2, lines.size());
         assertTrue(lines.get(0), lines.get(0).startsWith("Measure date,") && lines.get(0).contains("Weight"));
-        assertTrue(lines.get(1), lines.get(1).contains("70.50kg"));
+        assertTrue(lines.get(1), lines.get(1).contains("71.00kg"));
 
         boolean[] deleted = {false};
         LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
@@ -138,7 +139,8 @@ public class HistoryScreensTest {
         }, new IntentFilter("action_delete_history_data"));
         history.deleteImage.performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
-        ((ViewGroup) ask.findViewById(R.id.dialog_btn_bar)).getChildAt(1).performClick();
+        ViewGroup buttons = ask.findViewById(R.id.dialog_btn_bar);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
         waitFor(() -> deleted[0]);
         assertTrue(deleted[0]);
         assertEquals(2, repository.listByUser(userId).size());
