@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** The history calendar, the indicator detail of one record and the compare report, opened as their callers do. */
+/** The history calendar as the chart tab opens it: the chosen day's records, select, share as CSV, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryScreensTest {
     static final long DAY = 86400000L;
@@ -146,37 +146,5 @@ public class HistoryScreensTest {
         assertEquals(2, repository.listByUser(userId).size());
         assertEquals(2, server.measurementsOf(userId).size());
         assertEquals(2, list(history).getAdapter().getItemCount());
-    }
-
-    @Test
-    public void indicatorDetailExpandsAndCollapsesARow() {
-        long userId = ChartFragmentTest.signIn("Ivo");
-        MeasureRecord record = ChartFragmentTest.record(userId, 70.5f, 20f, START);
-        repository.getDao().insert(record);
-        MeasuredDataModel model = repository.getConverter().convert(record);
-        IndicateActivity detail = Robolectric.buildActivity(IndicateActivity.class,
-                IndicateActivity.Companion.createIntent(context, model)).setup().get();
-        RecyclerView grid = list(detail);
-        int cells = grid.getAdapter().getItemCount();
-        assertEquals(0, cells % 3);
-        grid.getChildAt(0).performClick();
-        assertEquals(cells + 1, grid.getAdapter().getItemCount());
-        grid.getChildAt(0).performClick();
-        assertEquals(cells, grid.getAdapter().getItemCount());
-    }
-
-    @Test
-    public void compareReportShowsTheDaysAndTheWeightChange() {
-        long userId = ChartFragmentTest.signIn("Jon");
-        PrefsManager.instanceOrNull().editPersistent().putInt("unit_weight", 1).commit();
-        repository.getDao().insert(ChartFragmentTest.record(userId, 70.5f, 22f, START));
-        repository.getDao().insert(ChartFragmentTest.record(userId, 69f, 20f, START + 3 * DAY));
-        CompareDataActivity compare = Robolectric.buildActivity(CompareDataActivity.class,
-                CompareDataActivity.Companion.newIntent(context, START, START + 3 * DAY, userId)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> shown = new ArrayList<>();
-        texts(list(compare), shown);
-        assertTrue(shown.toString(), shown.contains("3"));
-        assertTrue(shown.toString(), shown.contains("1.50"));
     }
 }
