@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -48,10 +49,10 @@ public class BackendStandIn {
 
     public static class Account {
         public String email, password, locale = "", areaCode = "";
-        JsonObject user;
+        public JsonObject user;
         public final List<JsonObject> members = new ArrayList<>();
         final List<JsonObject> devices = new ArrayList<>();
-        final List<JsonObject> messages = new ArrayList<>();
+        public final List<JsonObject> messages = new ArrayList<>();
         final List<JsonObject> feedbacks = new ArrayList<>();
         public final List<JsonObject> agreements = new ArrayList<>();
         final List<String> events = new ArrayList<>();
@@ -69,6 +70,9 @@ public class BackendStandIn {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Account> sessions = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    /** Web sign-in code -> e-mail of the account it was issued for. */
+    private final Map<String, String> authCodes = new HashMap<>();
+    private final List<JsonObject> anonymousFeedbacks = new ArrayList<>();
     /** serverId -> record (snake-case keys as uploaded, plus the server's fields). */
     private final Map<Long, JsonObject> measurements = new LinkedHashMap<>();
     /** serverId -> change number at which it was deleted. */
@@ -76,10 +80,10 @@ public class BackendStandIn {
     private final List<JsonObject> errorLogs = new ArrayList<>();
     private final Random random = new Random();
     private long nextId = 1000, changeCount = 0;
-    /** Device catalogue: MAC prefix (first 8 characters) -> model; its version is CATALOGUE_VERSION. */
+    /** Device catalogue: MAC prefix (first 8 characters) -> model; it carries the latest version. */
     private final Map<String, JsonObject> catalogue = new LinkedHashMap<>();
-    static final String CATALOGUE_VERSION = "3";
-    static final String APP_RELEASE = "2.0.0";
+    /** The latest version the server holds (a number, as the app sends it back) and its release name. */
+    private String latestVersion = "3", latestRelease = "2.0.0";
 
     public BackendStandIn(int port) throws IOException {
         catalogue.put("CF:E6:10", model("QN-Scale", "0001", 1, "CS20A"));
@@ -119,9 +123,30 @@ public class BackendStandIn {
         return shared;
     }
 
+    /** Publishes a newer version, as the server does with a new release. */
+    public synchronized void publish(String version, String release) {
+        latestVersion = version;
+        latestRelease = release;
+    }
+
     /** The verification code last mailed to email (what the user reads in the mail). */
     public synchronized String mailedCode(String email) {
         return codes.get(email);
+    }
+
+    /**
+     * Issues the code that the web sign-in page would hand back for the account's e-mail (the
+     * authorisation service is not rebuilt; a test or the start delivers the redirect).
+     */
+    public synchronized String issueAuthCode(String email) {
+        String code = UUID.randomUUID().toString();
+        authCodes.put(code, email);
+        return code;
+    }
+
+    /** Feedback sent without signing in. */
+    public synchronized List<JsonObject> anonymousFeedbacks() {
+        return new ArrayList<>(anonymousFeedbacks);
     }
 
     public synchronized boolean hasAccount(String email) {
@@ -228,9 +253,21 @@ public class BackendStandIn {
             }
             case "users/session_sign_in.json":
                 return login(session(p), p.get("version"));
-            case "users/third_sign_in.json":
+            case "users/third_sign_in.json": {
+                // The code that the sign-in page's redirect carried: it signs in the account it was
+                // issued for (issueAuthCode), once.
+                Account a = accounts.get(authCodes.remove(need(p, "code")));
+                if (a == null) throw new Fail(BAD_CODE, "Invalid authorization code");
+                return login(a, p.get("version"));
+            }
             case "users/sign_up_for_third.json":
                 throw new Fail(BAD_CODE, "Third-party sign-in is not available");
+            case "feedbacks/user_feedback.json":
+                if (!sessions.containsKey(p.get("terminal_user_session_key"))) {
+                    // Feedback without an account is kept apart.
+                    return feedback(anonymousFeedbacks, p, need(p, "email"));
+                }
+                return signedIn(session(p), path, p);
             case "users/validate_column.json": {
                 if (!accounts.containsKey(need(p, "email"))) throw new Fail(UNKNOWN_EMAIL, "This e-mail address is not registered");
                 return obj("status", 1);
@@ -274,6 +311,7 @@ public class BackendStandIn {
                 return obj("device_lists_ary", list);
             }
             case "user/home/privacy_policy":
+                // its caller reads status_code and status_message (ApiResult), which every answer carries
                 need(p, "locale");
                 return new JsonObject();
             default:
@@ -356,6 +394,8 @@ public class BackendStandIn {
                 if (from == null) throw new Fail(UNKNOWN_USER, "The user no longer exists");
                 from.messages.add(message("users", "group_answer", a.id(), a.user.get("account_name").getAsString()
                         + (status == 1 ? " accepted your request" : " declined your request"), "friend_answer"));
+                // Accepted: the requester is in the family list of this account.
+                if (status == 1 && !a.members.contains(from.user)) a.members.add(from.user);
                 return from.user.deepCopy();
             }
             case "messages/list.json": {
@@ -380,11 +420,20 @@ public class BackendStandIn {
                 return obj("new_message_count", count);
             }
             case "messages/detail.json": {
-                JsonObject m = message(a, Long.parseLong(need(p, "id")));
-                return m.deepCopy();
+                JsonObject m = message(a, Long.parseLong(need(p, "id"))).deepCopy();
+                // A friend request also shows who sent it.
+                Account from = byUserId(m.get("relation_id").getAsLong());
+                if (from != null) {
+                    for (String key : new String[]{"avatar", "email", "account_name", "gender"}) {
+                        m.add(key, from.user.has(key) ? from.user.get(key) : new JsonPrimitive(""));
+                    }
+                }
+                return m;
             }
             case "messages/set_have_read.json":
-                for (long id : ids(p)) message(a, id).addProperty("operate_status", 1);
+                // Without ids every message is marked read.
+                if (!p.containsKey("ids")) a.messages.forEach(m -> m.addProperty("operate_status", 1));
+                else for (long id : ids(p)) message(a, id).addProperty("operate_status", 1);
                 return new JsonObject();
             case "messages/multiple_delete.json":
                 for (long id : ids(p)) a.messages.remove(message(a, id));
@@ -402,22 +451,8 @@ public class BackendStandIn {
                 }
                 return answer;
             }
-            case "feedbacks/user_feedback.json": {
-                JsonObject f = new JsonObject();
-                long id = nextId++;
-                f.addProperty("id", id);
-                f.addProperty("feedback_id", id);
-                f.addProperty("content", need(p, "content"));
-                f.addProperty("email", p.getOrDefault("email", a.email));
-                f.addProperty("feedback_type", p.getOrDefault("feedback_type", "0"));
-                f.addProperty("created_timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                f.addProperty("file_host", "");
-                JsonArray files = new JsonArray();
-                if (p.containsKey("file_url")) files.add(p.get("file_url"));
-                f.add("file_paths", files);
-                a.feedbacks.add(f);
-                return f.deepCopy();
-            }
+            case "feedbacks/user_feedback.json":
+                return feedback(a.feedbacks, p, p.getOrDefault("email", a.email));
             case "feedbacks/list.json": {
                 long before = p.containsKey("last_timestamp") ? Long.parseLong(p.get("last_timestamp")) : Long.MAX_VALUE;
                 JsonArray list = new JsonArray();
@@ -544,7 +579,7 @@ public class BackendStandIn {
             answer.addProperty("agree_flag", a.agreements.get(a.agreements.size() - 1).get("agree_flag").getAsInt());
         }
         answer.add("device_binds_ary", bindings(a).get("device_binds_ary"));
-        if (!CATALOGUE_VERSION.equals(catalogueVersion)) {
+        if (!latestVersion.equals(catalogueVersion)) {
             answer.add("device_data", catalogue());
         }
         return answer;
@@ -609,6 +644,23 @@ public class BackendStandIn {
         m.addProperty("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         m.addProperty("flag_name", flag);
         return m;
+    }
+
+    private JsonObject feedback(List<JsonObject> into, Map<String, String> p, String email) {
+        JsonObject f = new JsonObject();
+        long id = nextId++;
+        f.addProperty("id", id);
+        f.addProperty("feedback_id", id);
+        f.addProperty("content", need(p, "content"));
+        f.addProperty("email", email);
+        f.addProperty("feedback_type", p.getOrDefault("feedback_type", "0"));
+        f.addProperty("created_timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        f.addProperty("file_host", "");
+        JsonArray files = new JsonArray();
+        if (p.containsKey("file_url")) files.add(p.get("file_url"));
+        f.add("file_paths", files);
+        into.add(f);
+        return f.deepCopy();
     }
 
     private JsonObject message(Account a, long id) {
@@ -714,18 +766,19 @@ public class BackendStandIn {
         JsonArray list = new JsonArray();
         catalogue.values().forEach(list::add);
         JsonObject data = obj("device_lists_ary", list);
-        data.addProperty("version", CATALOGUE_VERSION);
+        data.addProperty("version", latestVersion);
         return data;
     }
 
-    private JsonObject revision(String catalogueVersion) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("debug_flag", 0);
-        answer.addProperty("message", APP_RELEASE);
+    /** An older version than the latest gets the release to upgrade to and the catalogue. */
+    private JsonObject revision(String version) {
+        JsonObject answer = obj("debug_flag", 0);
+        if (version != null && Long.parseLong(version) >= Long.parseLong(latestVersion)) return answer;
+        answer.addProperty("message", latestRelease);
         answer.addProperty("download_url", "market://details?id=com.etekcity.health");
         answer.addProperty("message_flag", 0);
         answer.addProperty("show_flag", 1);
-        if (!CATALOGUE_VERSION.equals(catalogueVersion)) answer.add("device_data", catalogue());
+        answer.add("device_data", catalogue());
         return answer;
     }
 
