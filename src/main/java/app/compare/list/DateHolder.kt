@@ -22,10 +22,10 @@ class DateHolder : BaseHolder<Date>() {
 
     lateinit var timeTv : TextView
 
-    override fun bindData(data: Date, position: Int) {
+    override fun bind(data: Date, position: Int) {
         // The pattern comes from string resources, so the year-month text follows the app's locale
         // strings.
-        timeTv.text = DateUtils.formatWithPattern(data, context.getString(R.string.date_format_calendar_year_month))
+        timeTv.text = DateUtils.formatWithPattern(data, getContext().getString(R.string.date_format_calendar_year_month))
     }
 
     override fun createView(context: Context): _LinearLayout {

@@ -20,7 +20,7 @@ import uikit.style.applyCaptionStyle
  */
 class DistributeHolder : BaseHolder<String>() {
     lateinit var distributeTv : TextView
-    override fun bindData(data: String, position: Int) {
+    override fun bind(data: String, position: Int) {
         // distributeTv is set in createView, which runs before any bind.
         distributeTv.text = data
     }

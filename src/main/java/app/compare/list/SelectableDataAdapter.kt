@@ -13,7 +13,7 @@ import app.datetime.DateUtils
 import app.list.BaseHolder
 import app.list.BaseListAdapter
 import app.locale.WeightUnits
-import app.text.highlightLeadingNumber
+import app.text2.TextHelper
 import com.etekcity.health.R
 import com.torravel.foreign.measure.result.UnKnownData
 import com.torravel.foreign.other.image.ImageUtils
@@ -48,7 +48,7 @@ class SelectableDataAdapter(tintColor: Int, selectListener : (dat : UnKnownData,
                 lateinit var timeTv: TextView
                 lateinit var chooseIv: ImageView
 
-                override fun onClick(data: UnKnownData, position: Int) {
+                override fun dispatchBind(data: UnKnownData, position: Int) {
                     // The flag lives on the item, so a reused row shows the right state after
                     // rebinding; the listener sees the toggled value.
                     data.checked = !data.checked
@@ -56,8 +56,8 @@ class SelectableDataAdapter(tintColor: Int, selectListener : (dat : UnKnownData,
                     selectListener(data, position)
                 }
 
-                override fun bindData(data: UnKnownData, position: Int) {
-                    weightTv.text = WeightUnits.formatWeightDisplay(data.weight, context).highlightLeadingNumber(Color.BLACK)
+                override fun bind(data: UnKnownData, position: Int) {
+                    weightTv.text = TextHelper.highlightLeadingNumber(WeightUnits.formatWeightDisplay(data.weight, getContext()), Color.BLACK)
                     // The timestamp is in seconds; converting to Long before multiplying keeps
                     // 1,500,000,000 s → 1,500,000,000,000 ms from overflowing Int.
                     val date = Date(data.timestamp.toLong() * 1000)

@@ -106,6 +106,7 @@ public class BleCase extends SchedulingTransformer {
         device.setInternalModel(model.internalModel);
         device.setModelCode(model.modelCode);
         device.setDemo(model.demo);
+        device.setScaleType(model.scaleType);
         device.setHwSoftwareVersion(model.hwSoftwareVersion);
         if (model.timestamp != null) {
             device.setTimestamp(model.timestamp);

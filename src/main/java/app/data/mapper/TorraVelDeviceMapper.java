@@ -24,6 +24,7 @@ public class TorraVelDeviceMapper extends ListConverter<TorraVelDeviceModel, Bin
         model.timestamp = bindDevice.getTimestamp();
         model.version = bindDevice.getVersion();
         model.deviceType = bindDevice.getDeviceType();
+        model.scaleType = bindDevice.getScaleType();
         return model;
     }
 }

@@ -24,7 +24,7 @@ class DeviceManagePresenter(view: DeviceManageView) : BasePresenter<DeviceManage
         // The view is notified only on success. On error, nothing reaches the view beyond
         // super.onError.
         MeasuredDataRepository.assignInvalidData(ids, userId).subscribe(object : ProgressSubscriber<Int>(view) {
-            override fun onSuccess(t: Int) {
+            override fun onNext(t: Int) {
                 DebugLog.logDebug("he", ids + "数据成功分配" + userId)
                 view.onAllocateSuccess()
             }
@@ -51,7 +51,7 @@ class DeviceManagePresenter(view: DeviceManageView) : BasePresenter<DeviceManage
         }
 
         MeasuredDataRepository.deleteHistories(ids).subscribe(object : ProgressSubscriber<Int>(view) {
-            override fun onSuccess(t: Int) {
+            override fun onNext(t: Int) {
                 DebugLog.logDebug("he", ids + "数据成功删除")
                 view.onDeleteSuccess()
             }

@@ -10,7 +10,7 @@ import com.torravel.foreign.measure.model.TorraVelDeviceModel
 class DevicePresenter(view: DeviceView) : BasePresenter<DeviceView>(view) {
     private var currentDevice: TorraVelDeviceModel? = null
     private val deviceRepository = BleCase()
-    private val prefsHelper = PrefsManager.instance()
+    private val prefsHelper = PrefsManager.instanceOrNull()
 
 
     /**

@@ -28,8 +28,8 @@ import app.toast.ToastUtil
 import app.measure.detail.ReportBuilder
 import app.feedback.view.ThemeColorView
 import app.user.service.UserListService
-import ble.common.util.BleUtils
-import ble.scale.config.ScaleConfigManager
+import lib.ble.common.util.BleUtils
+import b.e.d.state.ScaleConfigStore
 import com.etekcity.health.R
 import com.torravel.foreign.base.LoadingSubscriber
 import com.torravel.foreign.base.marker.Cacheable
@@ -62,9 +62,9 @@ class ScaleBlePresenter(
     private val fragmentActivity: FragmentActivity
 ) : BroadcastReceiver(), Reloadable, Cacheable {
     val tag = "BlePresenter"
-    var userCase: UserManager = UserManager.instance
+    var userCase: UserManager = UserManager
         private set
-    val spHelper: PrefsManager = PrefsManager.getInstance()
+    val spHelper: PrefsManager = PrefsManager.instanceOrNull()
     private var bleCase: BleCase = BleCase()
     private var userListCase = UserListService()
     /**
@@ -73,7 +73,7 @@ class ScaleBlePresenter(
      */
     private var weightArrived = false
     val allDevices: List<TorraVelDeviceModel>
-        get() = bleCase.allDevice
+        get() = bleCase.allDevices
 
     // true between onResume and onPause
     private var isPausedWithoutDevice = false
@@ -100,7 +100,7 @@ class ScaleBlePresenter(
      */
     private var lastStateChangeTime: Long = 0
 
-    override fun unregisterAll() {
+    fun unregisterAll() {
 
         // Local unregistration sits outside the try, so it still happens if a later call below
         // throws.
@@ -160,18 +160,18 @@ class ScaleBlePresenter(
                 if (curDevice?.deviceInfo == null || curDevice?.mac == null) {
                     return@doAsync
                 }
-                if (userCase.currentUser == null) {
+                if (userCase.getCurrentUser() == null) {
                     return@doAsync
                 }
                 DebugLog.logDebug("connectedDevice 中开始链接设备")
-                val user = userCase.currentUser
+                val user = userCase.getCurrentUser()
                 val bleUser = user!!.toBleUser()
                 val scaleMeasureMethod = curDevice!!.deviceInfo!!.measureMethod
                 val ble2Device = BleScale()
-                ble2Device.a(scaleMeasureMethod)
-                ble2Device.a(curDevice.mac)
-                ble2Device.b(curDevice.deviceType)
-                ScaleBleService.a(
+                ble2Device.setMethod(scaleMeasureMethod)
+                ble2Device.setMac(curDevice.mac)
+                ble2Device.setDeviceType(curDevice.deviceType)
+                ScaleBleService.start(
                     bleView.activityContext,
                     ble2Device,
                     bleUser
@@ -180,14 +180,14 @@ class ScaleBlePresenter(
                 // Unit code sent with the scale config: 2 when the app shows lb, 8 for st,
                 // otherwise 1.
                 var unit = 1
-                if (WeightUnits.isLbUnit()) {
+                if (WeightUnits.isLbUnit) {
                     unit = 2
-                } else if (WeightUnits.isStUnit()) {
+                } else if (WeightUnits.isStUnit) {
                     unit = 8
                 }
                 val scaleUnit = BleScaleConfig()
-                scaleUnit.a(unit)
-                ScaleConfigManager.getInstance().setConfig(scaleUnit)
+                scaleUnit.setUnit(unit)
+                ScaleConfigStore.getInstance().setConfig(scaleUnit)
             }
         }, 150L)
         // The upload runs right away, before the delayed connection task.
@@ -199,7 +199,7 @@ class ScaleBlePresenter(
         return true
     }
 
-    override fun registerReceivers() {
+    fun registerReceivers() {
         val intentFilter = IntentFilter()
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION)
@@ -234,7 +234,7 @@ class ScaleBlePresenter(
         healthManager?.setPermissionKeys(healthPermissions)
         healthManager?.setDataSync(healthSyncer)
         // S Health only gets a connection listener when its switch is on.
-        if (PrefsManager.getInstance().getBoolean("sHealth_switch", false)) {
+        if (PrefsManager.instanceOrNull().getBooleanDefault("sHealth_switch", false)) {
             connectSHealth()
         }
         connectedDevice = null
@@ -251,7 +251,7 @@ class ScaleBlePresenter(
         })
     }
 
-    override fun onPause() {
+    fun onPause() {
         isPausedWithoutDevice = false
         // Drops any pending location check before leaving.
         mainHandler.removeCallbacks(locationCheckRunnable)
@@ -260,7 +260,7 @@ class ScaleBlePresenter(
 
     }
 
-    override fun onResume() {
+    fun onResume() {
         // Cleared in onPause; isSearchingDevice depends on it.
         isPausedWithoutDevice = true
         connectedDevice = null
@@ -361,7 +361,7 @@ class ScaleBlePresenter(
                 )
                 val realDataModel = MeasuredDataModel()
                 // Without a current user the measurement is dropped.
-                val currentUser = userCase.currentUser ?: return
+                val currentUser = userCase.getCurrentUser() ?: return
                 realDataModel.applyMeasurement(data!!.data, currentUser)
                 val lastModel = MeasuredDataRepository.findLatest()
                 // Only when no live weight has arrived since connecting: data matching the latest
@@ -400,7 +400,7 @@ class ScaleBlePresenter(
                         measureTimestamp - 35 * 1000, measureTimestamp
                     )
                     val groupByWeight = localMeasuredDatas.groupBy { it.weight }
-                    val groupByR50 = localMeasuredDatas.groupBy { it.resistance50 }
+                    val groupByR50 = localMeasuredDatas.groupBy { it.resistance }
                     val groupByR500 = localMeasuredDatas.groupBy { it.resistance500 }
 
                     DebugLog.logDebug(
@@ -448,7 +448,7 @@ class ScaleBlePresenter(
         // Weights count as equal within 0.0005; both resistances must match exactly.
         val equalWeight = Math.abs(data.weight.toFloat() - record.weight) < 5e-4
         val equalResistance =
-            data.trueResistance50 == record.resistance50 && (data.trueResistance500 == record.resistance500)
+            data.trueResistance50 == record.resistance && (data.trueResistance500 == record.resistance500)
         return equalWeight && equalResistance
     }
 
@@ -469,7 +469,7 @@ class ScaleBlePresenter(
 
         for (measuredBean in datas) {
 
-            val localUsers = userListCase.familyListWithoutBaby
+            val localUsers = userListCase.fetchLocalUsers()
             val localUserCount = localUsers?.size ?: 0
             val measuredData = measuredBean.data
             val weight = measuredData.weight.toFloat()
@@ -511,7 +511,7 @@ class ScaleBlePresenter(
             newMeasuredBean.user = user.toBleUser()
             // A null result ends the method: nothing in this batch is saved and no dialog is
             // shown.
-            val dispatched = newMeasuredBean.a() ?: return
+            val dispatched = newMeasuredBean.recalculate() ?: return
             val data = MeasuredDataModel()
             data.applyMeasurement(dispatched.data, user)
             measuredDataModels.add(data)
@@ -529,7 +529,7 @@ class ScaleBlePresenter(
         }
 
         // Ambiguous measurements go to the dialog after the automatic ones have been saved.
-        val localUsers = userListCase.familyListWithoutBaby
+        val localUsers = userListCase.fetchLocalUsers()
         showDispatchDialog(dataWithUsers, localUsers)
     }
 
@@ -573,7 +573,7 @@ class ScaleBlePresenter(
         // then the body-fat-change notice. A last weight of 0 means no earlier report. For
         // example, 70 then 73.5 differs by 3.5 and asks for confirmation.
         if (lastWeight != 0f && Math.abs(model.weight - lastWeight) > 3) {
-            val user = userCase.currentUser!!
+            val user = userCase.getCurrentUser()!!
             val resId: Int
             if (user.gender == 1) {
                 resId = R.drawable.measure_data_dialog_diff_too_much_man
@@ -600,9 +600,9 @@ class ScaleBlePresenter(
 
             val dialog = builder.create()
             dialog.show()
-        } else if (userCase.currentUser!!.age > 10 && !model.isBodyfatInRange) {
+        } else if (userCase.getCurrentUser()!!.age > 10 && !model.isBodyfatInRange) {
             val resId: Int
-            val user = userCase.currentUser!!
+            val user = userCase.getCurrentUser()!!
             if (user.gender == 1) {
                 resId = R.drawable.measure_data_dialog_invalidate_man
             } else {
@@ -630,7 +630,7 @@ class ScaleBlePresenter(
             val dialog = builder.create()
             dialog.show()
         } else if (model.tempResistance == -1 &&
-            !spHelper.getBoolean("key_show_bodyfat_change_great_dialog", false)) {
+            !spHelper.getBooleanDefault("key_show_bodyfat_change_great_dialog", false)) {
             // Shown until the user confirms or cancels with never-remind ticked, which stores the
             // flag.
             val color = spHelper.getInt2("theme_color", ThemeColorView.colorGreen, true)
@@ -666,11 +666,11 @@ class ScaleBlePresenter(
 
             val dialog = builder.create() as ImageMessageDialog
             // The returned view opens PrivacyPolicyActivity on click.
-            val masterGrid = dialog.createButtons()
+            val masterGrid = dialog.rightMeasureTv
             masterGrid.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     bleView.activityContext.startActivity(
-                        PrivacyPolicyActivity.createIntent(
+                        PrivacyPolicyActivity.createIntentWithMeasure(
                             bleView.activityContext,
                             2,
                             true
@@ -696,15 +696,15 @@ class ScaleBlePresenter(
         MeasuredDataRepository.saveModel(bleView.activityContext, model)
 
         // External syncs run only for the master user and only when their own switch is on.
-        if (spHelper.getBoolean("google_fit_switch", false) && userCase.isCurrentUserMaster()) {
+        if (spHelper.getBooleanDefault("google_fit_switch", false) && userCase.isCurrentUserMaster()) {
             GoogleFitManager.insertWeight(model.weight,  fragmentActivity, model.timeStamp)
         }
 
-        if (spHelper.getBoolean("fit_bit_switch", false) && userCase.isCurrentUserMaster()) {
+        if (spHelper.getBooleanDefault("fit_bit_switch", false) && userCase.isCurrentUserMaster()) {
             FitbitHelper.uploadWithValidity("weight", model.weight,"fat", model.bodyfat, bleView.activityContext, model.timeStamp)
         }
 
-        if (spHelper.getBoolean("sHealth_switch", false) && userCase.isCurrentUserMaster()) {
+        if (spHelper.getBooleanDefault("sHealth_switch", false) && userCase.isCurrentUserMaster()) {
             // When S Health isn't connected, this measurement is not pushed. The user is told, and
             // only the listener is attached again.
             if (sHealthConnected) {
@@ -761,22 +761,22 @@ class ScaleBlePresenter(
         }
 
         // Requires a current user; the whole batch is saved under this user's id.
-        val user = userCase.currentUser!!
+        val user = userCase.getCurrentUser()!!
         MeasuredDataRepository.saveAllInBackground(bleView.activityContext, user.userId, data)
 
         val report = bleView.getReportData()
         var lastData = report?.measuredData
         for (model in data) {
             // Here the owner of each model, not the current user, decides whether it is synced.
-            if (spHelper.getBoolean("google_fit_switch", false) && userCase.isMasterUserId(model.userId)) {
+            if (spHelper.getBooleanDefault("google_fit_switch", false) && userCase.isMasterUserId(model.userId)) {
                 GoogleFitManager.insertWeight(model.weight, fragmentActivity, model.timeStamp)
             }
 
-            if (spHelper.getBoolean("fit_bit_switch", false) && userCase.isMasterUserId(model.userId)) {
+            if (spHelper.getBooleanDefault("fit_bit_switch", false) && userCase.isMasterUserId(model.userId)) {
                 FitbitHelper.uploadWithValidity("weight",model.weight, "fat", model.bodyfat, bleView.activityContext, model.timeStamp)
             }
 
-            if (PrefsManager.getInstance().getBoolean("sHealth_switch", false) && userCase.isMasterUserId(model.userId)) {
+            if (PrefsManager.instanceOrNull().getBooleanDefault("sHealth_switch", false) && userCase.isMasterUserId(model.userId)) {
                 if (sHealthConnected) {
                     val measureDatas = listOf(
                             HealthDataForInsert(
@@ -814,7 +814,7 @@ class ScaleBlePresenter(
 
             // The report moves to the newest of the current user's saved models, and only if it is
             // newer than what is shown.
-            if (model.userId == userCase.currentUser!!.userId &&
+            if (model.userId == userCase.getCurrentUser()!!.userId &&
                     (lastData?.timeStamp ?: 0) < model.timeStamp) {
                 lastData = model
             }
@@ -972,7 +972,7 @@ class ScaleBlePresenter(
     }
 
     private fun disconnectScale() {
-        ScaleBleService.a(bleView.activityContext)
+        ScaleBleService.stop(bleView.activityContext)
     }
 
     private fun getLocationCheckWrapper(): Runnable {

@@ -13,7 +13,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.view.Gravity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.ble.common.utils.BleUtils
+import lib.ble.common.util.BleUtils
 import b.e.d.naming.ScaleBleUtils
 import app.data.device.BleCase
 import app.data.device.DeviceInfoRepository
@@ -26,7 +26,7 @@ import app.text2.TextHelper
 import com.etekcity.health.R
 import com.google.gson.JsonObject
 import com.torravel.foreign.base.BasePresenter
-import com.torravel.foreign.base.BleLogger2
+import com.torravel.foreign.base.BleLogger
 import com.torravel.foreign.base.LoadingSubscriber
 import com.torravel.foreign.measure.model.DeviceInfoModel
 import com.torravel.foreign.measure.model.TorraVelDeviceModel
@@ -131,7 +131,7 @@ class ScanDevicePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
     }
 
     val allDevices: List<TorraVelDeviceModel>
-        get() = bleCase.allDevice
+        get() = bleCase.allDevices
 
 
     ///判断是否有已绑定的体脂称
@@ -169,7 +169,7 @@ class ScanDevicePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
         scanStopped = true
         ///停掉重启任务
         handler.removeCallbacks(restartScanTask)
-        BleScanService.b(view.ctx, scanId)
+        BleScanService.stopScan(view.ctx, scanId)
         view.showContent()
     }
 
@@ -201,7 +201,7 @@ class ScanDevicePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
         // This overwrites any deviceInfo already set, including the one copied from a bound
         // device.
         scanDevice.deviceInfo =
-            findDeviceInfo(scanDevice.getScaleName(), scanDevice.getInternalModel())
+            findDeviceInfo(scanDevice.scaleName, scanDevice.internalModel)
         if (scanDevice.deviceInfo == null) {
             DebugLog.logBle("当前设备不支持")
             return
@@ -210,15 +210,15 @@ class ScanDevicePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
         view.showState(scanDevice)
         // Keyed by MAC, so a later entry for the same address replaces the earlier one.
         scanDeviceMap.put(
-            scanDevice.getMac(),
+            scanDevice.mac,
             scanDevice
         )
     }
 
     private fun buildScanDevice(scanRecord: ScanResult): ScanDevice? {
-        val device = scanRecord.a()
+        val device = scanRecord.device
         val mac = device.address
-        var finalDeviceName = scanRecord.b()
+        var finalDeviceName = scanRecord.localName
 
         val scanDevice = ScanDevice()
 
@@ -226,7 +226,7 @@ class ScanDevicePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
         var internalModel = "0000"
         if ("QN-Scale" == finalDeviceName || "QN-Scale1" == finalDeviceName) {
             internalModel =
-                ScaleBleUtils.decodeInternalModel(scanRecord)
+                ScaleBleUtils.getInternalModel(scanRecord)
         }
 
         var deviceInfo = findDeviceInfo(finalDeviceName, internalModel)
@@ -247,11 +247,11 @@ class ScanDevicePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
         }
 
         scanDevice.deviceInfo = deviceInfo
-        scanDevice.setMac(mac)
-        scanDevice.setScaleName(finalDeviceName)
-        scanDevice.setInternalModel(internalModel)
+        scanDevice.mac = mac
+        scanDevice.scaleName = finalDeviceName
+        scanDevice.internalModel = internalModel
 
-        scanDevice.setRssi(scanRecord.d())
+        scanDevice.rssi = scanRecord.rssi
 
 
         return scanDevice
@@ -259,7 +259,7 @@ class ScanDevicePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
 
     private fun isDravanexDevice(result: ScanResult): Boolean {
         val dravanexBleNameList = BleConst.DRAVANEX_BLE_NAME_LIST
-        return dravanexBleNameList.contains(result.b())
+        return dravanexBleNameList.contains(result.localName)
     }
 
     private fun downloadDeviceImage(scaleName: String, internalModel: String) {
@@ -286,10 +286,10 @@ class ScanDevicePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
 
         DebugLog.logDebug(
             "ScanDevicePresenter",
-            "设备:   " + scanResult.c()
+            "设备:   " + scanResult.scanRecord
         )
 
-        val device = scanResult.a()
+        val device = scanResult.device
         val deviceMac = device.address
         val scanDevice: ScanDevice?
 
@@ -307,18 +307,18 @@ class ScanDevicePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
             )
             scanDevice = ScanDevice()
             scanDevice.deviceInfo = bindDevice.deviceInfo
-            scanDevice.setMac(bindDevice.mac)
-            scanDevice.setHasBind(true)
-            scanDevice.setDemo(bindDevice.demo)
-            scanDevice.setScaleName(bindDevice.scaleName)
-            scanDevice.setInternalModel(bindDevice.internalModel)
+            scanDevice.mac = bindDevice.mac
+            scanDevice.hasBind = true
+            scanDevice.demo = bindDevice.demo
+            scanDevice.scaleName = bindDevice.scaleName
+            scanDevice.internalModel = bindDevice.internalModel
             if (bindDevice.scaleType != null) {
-                scanDevice.setScaleType(bindDevice.scaleType)
+                scanDevice.scaleType = bindDevice.scaleType
             }
             if (scanDevice.deviceInfo != null) {
                 DebugLog.logBle(
                     "找到了已绑定的设备",
-                    scanDevice.getMac(),
+                    scanDevice.mac,
                     scanDevice.deviceInfo!!.showName
                 )
             }
@@ -340,11 +340,11 @@ class ScanDevicePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
 
     fun saveCurrentDevice(device: ScanDevice) {
         val deviceModel = TorraVelDeviceModel()
-        deviceModel.mac = device.getMac()
-        deviceModel.internalModel = device.getInternalModel()
-        deviceModel.scaleName = device.getScaleName()
+        deviceModel.mac = device.mac
+        deviceModel.internalModel = device.internalModel
+        deviceModel.scaleName = device.scaleName
 
-        deviceModel.scaleType = device.getScaleType()
+        deviceModel.scaleType = device.scaleType
 
         deviceModel.timestamp = DateUtils.getNowTruncated()
 
@@ -427,7 +427,7 @@ class ScanDevicePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
             {
                 if (!scanStopped) {
                     view.showEmpty()
-                    BleScanService.a(view.ctx, scanId)
+                    BleScanService.startScan(view.ctx, scanId)
                 }
             }, 500)
 
@@ -443,7 +443,7 @@ class ScanDevicePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
     private val restartScanTask =
         Runnable {
             DebugLog.logBle("重启扫描")
-            BleScanService.b(view.ctx, scanId)
+            BleScanService.stopScan(view.ctx, scanId)
             // With retry on, a new scan starts 1500 ms after the stop, so each cycle is about 11.5
             // s. The delayed start is skipped if stopScan ran in between.
             if (scanRetryable) {
@@ -581,13 +581,13 @@ class ScanDevicePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
             .registerReceiver(scanReceiver, scanFilter)
     }
 
-    override fun onShow() {
+    override fun onHide() {
         inForeground = false
         view.showContent()
         stopScan()
     }
 
-    override fun onHide() {
+    override fun onShow() {
         inForeground = true
         if (!BleUtils.isBluetoothEnabled(view.ctx)) {
             DebugLog.logDebug(
@@ -622,7 +622,7 @@ class ScanDevicePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
         DebugLog.logBle("退出绑定设备界面")
         DebugLog.bleListener.onToggle()
 
-        BleLogger2.instance.onToggle()
+        BleLogger.onToggle()
 
         if (timeoutTask != null) {
             handler.removeCallbacks(timeoutTask!!)

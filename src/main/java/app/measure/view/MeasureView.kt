@@ -8,7 +8,7 @@ import com.torravel.foreign.base.BasePresenter
  * states.
  */
 interface MeasureView : BasePresenter.BaseView {
-  val reportData: ReportBuilder?
+  fun getReportData(): ReportBuilder?
 
   fun showState(reportData: ReportBuilder?)
   fun showProgress()

@@ -1,14 +1,14 @@
 package com.torravel.foreign.base
 
-import com.torravel.foreign.base.QiniuUploadTokenUtils
-import b.f.a.d.h_2
-import b.f.a.d.k
-import sdk.log.Logger
+import com.qiniu.android.storage.UpCompletionHandler
+import com.qiniu.android.storage.UploadManager
+import org.jetbrains.anko.doAsync
+import sdk.ble.common.log.Logger
 import java.io.File
 
 object LogUploader {
 
-    private val uploader by lazy { k() }
+    private val uploader by lazy { UploadManager() }
 
     val filePath: String
         get() = Logger.getFilePath()
@@ -18,10 +18,12 @@ object LogUploader {
      * Uploads the current Logger file under its own file name, with a token created for
      * "oversea-debug".
      */
-    fun upload(callback: h_2) {
-        val file = File(filePath)
-        val uploadToken = QiniuUploadTokenUtils.createUploadToken("oversea-debug")
-        uploader.a(file, file.name, uploadToken, callback, null)
+    fun upload(callback: UpCompletionHandler) {
+        doAsync {
+            val file = File(filePath)
+            val uploadToken = QiniuUploadTokenUtils.createUploadToken("oversea-debug")
+            uploader.put(file, file.name, uploadToken, callback, null)
+        }
     }
 
     fun deleteLogFile() {

@@ -24,6 +24,7 @@ public class TorraVelDeviceModel implements Parcelable {
     public String demo;
     public Integer version;
     public Integer deviceType = 0;
+    public Integer scaleType;
     public DeviceInfoModel deviceInfo;
     public Integer extraType = 0;
     public Integer hwBleVersion;

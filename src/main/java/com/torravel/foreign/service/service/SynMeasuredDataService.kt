@@ -7,11 +7,11 @@ import android.os.Binder
 import android.os.IBinder
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.util.LongSparseArray
-import com.torravel.foreign.base.BaseSubscriber
-import com.torravel.foreign.domain.measure.dao.MeasuredData
-import com.torravel.foreign.domain.user.repositoryImpl.UserRepositoryImpl
-import com.torravel.foreign.domain.util.log.AppLogger
-import com.torravel.foreign.measure.repository.MeasureSyncRepository
+import app.log.DebugLog
+import app.measure.db.MeasuredDataRepository
+import app.prefs.PrefsManager
+import com.torravel.foreign.base.LoadingSubscriber
+import com.torravel.foreign.domain.measure.dao.MeasuredDataListResult
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -52,7 +52,7 @@ class SynMeasuredDataService : Service() {
     //以用户id为键,标记该用户当前是否正在同步
     val syncing = LongSparseArray<Boolean>()
 
-    private val mUserRepository by lazy { UserRepositoryImpl() }
+    private val mUserRepository by lazy { PrefsManager.instanceOrNull() }
 
 
     override fun onBind(intent: Intent): IBinder? {
@@ -87,15 +87,15 @@ class SynMeasuredDataService : Service() {
     private fun startSync(userId: Long) {
         // Set before subscribing; it stays true until onCompleted or onError deletes it.
         syncing.put(userId, true)
-        val unsynced = MeasureSyncRepository.getUnsynced()
+        val unsynced = MeasuredDataRepository.listOfflineData()
         (if (!unsynced.isEmpty()) {
-            MeasureSyncRepository.syncPending(userId, unsynced)
+            MeasuredDataRepository.uploadModels(userId, unsynced)
         } else {
-            MeasureSyncRepository.syncAll(userId)
+            MeasuredDataRepository.syncFromServer(userId)
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(SyncSubscriber(userId))
     }
 
-    private inner class SyncSubscriber(private val userId: Long) : BaseSubscriber<MeasuredData>() {
+    private inner class SyncSubscriber(private val userId: Long) : LoadingSubscriber<MeasuredDataListResult>() {
 
         override fun onCompleted() {
             super.onCompleted()
@@ -108,15 +108,15 @@ class SynMeasuredDataService : Service() {
             broadcast(getActionError())
         }
 
-        override fun onNext(t: MeasuredData) {
+        override fun onNext(t: MeasuredDataListResult) {
             // Any item with state 1, or any unsynced record still counted, starts another round.
             // startSync does not check the syncing flag, so that round runs while this
             // subscription is still open.
-            if (t.state != 1 && MeasureSyncRepository.getUnsyncedCount() <= 0) {//数据同步完了并且服务器没有了需要同步的
-                AppLogger.logWithTag("dev", "数据同步完成")
+            if (t.previousFlag != 1 && MeasuredDataRepository.countUnsynced() <= 0) {//数据同步完了并且服务器没有了需要同步的
+                DebugLog.logDebug("dev", "数据同步完成")
                 broadcast(getActionUpdateAll())
             } else {
-                AppLogger.logWithTag("dev", "数据没有同步完,继续同步")
+                DebugLog.logDebug("dev", "数据没有同步完,继续同步")
                 if (mUserRepository.isLoggedIn()) {
                     startSync(userId)
                 }

@@ -9,11 +9,11 @@ import app.device.manage.ManualInputPresenter
 import app.device.manage.ManualInputView
 import app.ui.drawable.DrawableUtils
 import app.datetime.DateUtils
-import app.core.main.util.helper.weight.kgFromPounds
-import app.core.main.util.helper.weight.normalizeSt
-import app.core.main.util.helper.weight.normalizeWeight
-import app.core.main.util.helper.weight.roundFloatTenth
-import app.core.main.util.helper.weight.stonesToKg
+import app.text.Units.kgFromPounds
+import app.text.Units.normalizeWeight
+import app.text.Units.roundFloatTenth
+import app.text.Units.stonesToKg
+import app.text.Units.toStones
 import com.etekcity.health.R
 import com.torravel.foreign.base.activity.BaseActivity
 import com.torravel.foreign.other.image.ImageUtils
@@ -40,7 +40,7 @@ class AddDataActivity : BaseActivity(), ManualInputView {
         ManualInputPresenter(this)
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_add_data
+    override val layoutId: Int = R.layout.activity_add_data
 
     override fun getActivityContext(): Context = this
 
@@ -49,7 +49,7 @@ class AddDataActivity : BaseActivity(), ManualInputView {
     }
 
     override fun initViews() {
-        titleBar!!.setCaptionText(getString(R.string.detection_manually))
+        getTitleBar()!!.setCaptionText(getString(R.string.detection_manually))
 
         updateFatSwitch()
 
@@ -74,15 +74,15 @@ class AddDataActivity : BaseActivity(), ManualInputView {
     }
 
     override fun initData() {
-        this.recodeBtn.background = DrawableUtils.createSolidBox(themeColor)
+        this.recodeBtn.background = DrawableUtils.createSolidBox(getThemeColor())
     }
 
     private fun setupFatRuler() {
-        val currentUser = currentUser.currentUser!!
+        val currentUser = curUser.getCurrentUser()!!
         val value = if (currentUser.gender == 1) 25f else 30f
 
-        this.fatRulerView.setThemeColor(themeColor)
-        this.fatRulerView.setValueColor(themeColor)
+        this.fatRulerView.setThemeColor(getThemeColor())
+        this.fatRulerView.setValueColor(getThemeColor())
         this.fatRulerView.setStartValue(5)
         this.fatRulerView.setEndValue(70)
 
@@ -104,20 +104,20 @@ class AddDataActivity : BaseActivity(), ManualInputView {
     }
 
     private fun setupWeightRuler() {
-        val currentUser = currentUser.currentUser!!
+        val currentUser = curUser.getCurrentUser()!!
         val weight = if (currentUser.gender == 1) 60f else 50f
         var startValue = 5
         var endValue = 180
-        this.weightRulerView.setThemeColor(themeColor)
-        this.weightRulerView.setValueColor(themeColor)
+        this.weightRulerView.setThemeColor(getThemeColor())
+        this.weightRulerView.setValueColor(getThemeColor())
 
         if (weight != 0f)
-            if (WeightUnits.isKgUnit()) {
+            if (WeightUnits.isKgUnit) {
                 if (weight > 150f)
                     this.weightRulerView.setDefaultValue(150f)
                 else
                     this.weightRulerView.setDefaultValue(weight)
-            } else if (WeightUnits.isLbUnit()) {
+            } else if (WeightUnits.isLbUnit) {
                 // The kg range of 5 to 180 is converted to the display unit, so the ruler bounds
                 // match the label.
                 startValue = normalizeWeight(5f).toInt()
@@ -127,18 +127,18 @@ class AddDataActivity : BaseActivity(), ManualInputView {
                 else
                     this.weightRulerView.setDefaultValue(normalizeWeight(weight))
             } else {
-                startValue = normalizeSt(5f).toInt()
-                endValue = normalizeSt(180f).toInt()
+                startValue = toStones(5f).toInt()
+                endValue = toStones(180f).toInt()
                 // Stone rulers use 14 small ticks per unit, one per pound.
                 this.weightRulerView.setSmallPartitionCount(14)
                 if (normalizeWeight(weight) > 330f)
                     // The 330 lb cap expressed in stones: 330 / 14 ≈ 23.57.
                     this.weightRulerView.setDefaultValue(roundFloatTenth(330f / 14))
                 else
-                    this.weightRulerView.setDefaultValue(normalizeSt(weight))
+                    this.weightRulerView.setDefaultValue(toStones(weight))
             }
         else {
-            if (WeightUnits.isStUnit())
+            if (WeightUnits.isStUnit)
                 this.weightRulerView.setSmallPartitionCount(14)
             this.weightRulerView.setDefaultValue(weight)
         }
@@ -151,11 +151,11 @@ class AddDataActivity : BaseActivity(), ManualInputView {
         this.weightRulerView.refresh()
         this.weightRulerView.setValueChangeListener(object : RulerView.OnValueChangeListener {
             override fun onValueChanged(value: Float) {
-                if (WeightUnits.isLbUnit())
+                if (WeightUnits.isLbUnit)
                     // Converts the displayed lb or st value back to kg, so the presenter receives
                     // one unit.
                     weightValue = kgFromPounds(value)
-                else if (WeightUnits.isKgUnit())
+                else if (WeightUnits.isKgUnit)
                     weightValue = value
                 else
                     weightValue = stonesToKg(value)
@@ -164,8 +164,8 @@ class AddDataActivity : BaseActivity(), ManualInputView {
     }
 
     private fun updateFatSwitch() {
-        val openBmp = ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(resources, R.drawable.add_fat_open), themeColor)
-        val closeBmp = ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(resources, R.drawable.add_fat_close), themeColor)
+        val openBmp = ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(resources, R.drawable.add_fat_open), getThemeColor())
+        val closeBmp = ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(resources, R.drawable.add_fat_close), getThemeColor())
 
         if (this.fatSwitch.isSelected)
             this.fatSwitch.setImageBitmap(closeBmp)

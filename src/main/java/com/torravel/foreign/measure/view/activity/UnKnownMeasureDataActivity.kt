@@ -17,10 +17,11 @@ import com.torravel.foreign.titlebar.TitleBar
 import com.torravel.foreign.user.model.UserManager
 
 import app.broadcast.MeasuredDataSync
-import lib.common.app.module.measure.adapter.UnKnownDataAdapter
-import lib.common.app.module.measure.presenter.UnKnownDataPresenter
-import lib.common.app.module.measure.presenter.UnKnownDataView
-import lib.common.app.ui.utils.UIUtils
+import app.compare.list.SelectableDataAdapter
+import app.device.manage.DeviceManagePresenter
+import app.device.manage.DeviceManageView
+import app.common.base.ui.util.DensityUtil
+import com.torravel.foreign.titlebar.titleBar
 import app.ui.chart.decor.ListDividerDecoration
 import app.datetime.DateUtils
 import app.base.MvpActivity
@@ -47,11 +48,11 @@ import java.util.Date
 /**
  * Description  未归属数据的List
  */
-class UnKnownMeasureDataActivity : MvpActivity<UnKnownDataPresenter, UnKnownDataView>(), UnKnownDataView {
+class UnKnownMeasureDataActivity : MvpActivity<DeviceManagePresenter, DeviceManageView>(), DeviceManageView {
 
     var selectMode = false
 
-    lateinit var dataAdapter: UnKnownDataAdapter
+    lateinit var dataAdapter: SelectableDataAdapter
     lateinit var bottomLy: ViewGroup
     lateinit var layoutManager: LinearLayoutManager
     lateinit var distributeTitle: String
@@ -68,7 +69,7 @@ class UnKnownMeasureDataActivity : MvpActivity<UnKnownDataPresenter, UnKnownData
     override fun getPresenter() = devicePresenter
 
 
-    private val devicePresenter = UnKnownDataPresenter(this)
+    private val devicePresenter = DeviceManagePresenter(this)
 
     var unknownList: ArrayList<UnKnownData> = ArrayList()
         private set
@@ -83,14 +84,14 @@ class UnKnownMeasureDataActivity : MvpActivity<UnKnownDataPresenter, UnKnownData
         clearSelection()
         // After allocating, measured data is synced for the current user. This throws if there is
         // no current user.
-        MeasuredDataSync.start(this@UnKnownMeasureDataActivity, UserManager.currentUser!!.userId)
+        MeasuredDataSync.start(this@UnKnownMeasureDataActivity, UserManager.getCurrentUser()!!.userId)
     }
 
     override fun initViews() {
         unknownList.clear()
         // Replaces the list with the one passed under the key used by createIntent. dataAdapter
         // must already be set up by buildLayout, because rebuildDataList uses it.
-        unknownList = intent.getParcelableArrayListExtra<UnKnownData>("key_un_known_list")
+        unknownList = intent.getParcelableArrayListExtra<UnKnownData>("key_un_known_list")!!
         rebuildDataList(false)
         // The screen opens in select mode with the distribute header shown.
         selectMode = true
@@ -131,14 +132,14 @@ class UnKnownMeasureDataActivity : MvpActivity<UnKnownDataPresenter, UnKnownData
 
         // Timestamps are in seconds. Widening to Long before multiplying by 1000 keeps the
         // millisecond value from overflowing Int.
-        var currentDate = Date(unknownList[0].getTimestamp().toLong() * 1000)
+        var currentDate = Date(unknownList[0].timestamp.toLong() * 1000)
         newData.add(currentDate)
 
         // A month header is added only when an item's month differs from the last header. For
         // items in Jan, Jan, Feb the list is [Jan, a, b, Feb, c]. This compares only against the
         // previous header, so it relies on the list already being ordered by time.
         for (unknownDataItem in unknownList) {
-            var calendar = Date(unknownDataItem.getTimestamp().toLong() * 1000)
+            var calendar = Date(unknownDataItem.timestamp.toLong() * 1000)
             if (!DateUtils.isSameMonth(calendar, currentDate)) {
                 currentDate = calendar
                 newData.add(currentDate)
@@ -155,17 +156,17 @@ class UnKnownMeasureDataActivity : MvpActivity<UnKnownDataPresenter, UnKnownData
      */
     private fun showChooseTitle() {
         val textRight = getString(R.string.choose_data)
-        titleBar!!.rightText = textRight
+        getTitleBar().setRightText(textRight)
         // Leaving select mode drops the selection and unchecks every item.
         selectedList.clear()
         updateBottomBarVisibility()
         for (unknownDataItem in unknownList) {
             unknownDataItem.checked = false
         }
-        titleBar!!.backBtn.visibility = View.VISIBLE
-        titleBar!!.backBtnFlag = true
-        titleBar!!.leftTv.visibility = View.GONE
-        titleBar!!.leftTvFlag = false
+        getTitleBar().backBtn.visibility = View.VISIBLE
+        getTitleBar().backBtnFlag = true
+        getTitleBar().leftTv.visibility = View.GONE
+        getTitleBar().leftTvFlag = false
         val newData = ArrayList<Any>()
         newData.addAll(dataAdapter.items)
         // Drops the header row by equality, leaving the month headers and data rows in place.
@@ -178,12 +179,12 @@ class UnKnownMeasureDataActivity : MvpActivity<UnKnownDataPresenter, UnKnownData
      */
     private fun showCancelTitle(isShowDistributeTitle: Boolean) {
         val textLeft = getString(R.string.cancel)
-        titleBar!!.leftText = textLeft
-        titleBar!!.backBtn.visibility = View.GONE
-        titleBar!!.backBtnFlag = false
-        titleBar!!.leftTv.visibility = View.VISIBLE
-        titleBar!!.leftTvFlag = true
-        titleBar!!.applyThemeColor(primaryColor)
+        getTitleBar().setLeftText(textLeft)
+        getTitleBar().backBtn.visibility = View.GONE
+        getTitleBar().backBtnFlag = false
+        getTitleBar().leftTv.visibility = View.VISIBLE
+        getTitleBar().leftTvFlag = true
+        getTitleBar().applyThemeColor(getStatusBarHeight())
         val newData = ArrayList<Any>()
         // The header is prepended only when the flag is false; when it is true the current items
         // are shown unchanged.
@@ -226,18 +227,18 @@ class UnKnownMeasureDataActivity : MvpActivity<UnKnownDataPresenter, UnKnownData
         relativeLayout {
             backgroundColor = Color.WHITE
             val titleBarView = titleBar {
-                rightText = context.getString(R.string.choose_data)
+                setRightText(context.getString(R.string.choose_data))
                 // The left text, title and right text share the screen width as 1/4, 2/4 and 1/4.
-                rightTv.maxWidth = UIUtils.screenWidth / 4
+                rightTv.maxWidth = DensityUtil.screenWidth / 4
                 rightTv.gravity = Gravity.CENTER
-                titleTv.maxWidth = UIUtils.screenWidth * 2 / 4
+                titleTv.maxWidth = DensityUtil.screenWidth * 2 / 4
                 titleTv.gravity = Gravity.CENTER
-                leftTv.maxWidth = UIUtils.screenWidth / 4
+                leftTv.maxWidth = DensityUtil.screenWidth / 4
                 leftTv.gravity = Gravity.CENTER
 
                 // The right text works as a state. The choose_data text enters select mode; the
                 // other two branches check every item or clear every selection.
-                rightClickAction = {
+                setRightClickAction {
                     if (rightTv.text == context.getString(R.string.choose_data)) {
                         selectMode = true
                         showCancelTitle(false)
@@ -247,7 +248,7 @@ class UnKnownMeasureDataActivity : MvpActivity<UnKnownDataPresenter, UnKnownData
                         }
                         selectedList.addAll(unknownList)
                         updateBottomBarVisibility()
-                        rightText = context.getString(R.string.cancel_choose_all)
+                        setRightText(context.getString(R.string.cancel_choose_all))
                     } else {
                         for (unknownDataItem in unknownList) {
                             unknownDataItem.checked = false
@@ -256,17 +257,18 @@ class UnKnownMeasureDataActivity : MvpActivity<UnKnownDataPresenter, UnKnownData
                         updateBottomBarVisibility()
                         showCancelTitle(true)
                     }
-                    dataAdapter.refresh()
+                    dataAdapter.notifyDataSetChanged()
 
                 }
 
-                leftClickAction = Runnable {
+                setLeftClickAction(Runnable {
                     selectMode = false
                     showChooseTitle()
-                }
+                })
 
             }
 
+            mTitleBar = titleBarView
             bottomLy = (horizontalLayout {
                 backgroundColor = defaultBackgroundColor(context)
                 visibility = View.GONE
@@ -304,10 +306,10 @@ class UnKnownMeasureDataActivity : MvpActivity<UnKnownDataPresenter, UnKnownData
                 button {
                     setPaddingRelative(0, 0, 0, 0)
                     textResource = R.string.distribute
-                    applyRoundStyle(primaryColor, Color.WHITE, 16f, cornerRadius = dip(21f))
+                    applyRoundStyle(getStatusBarHeight(), Color.WHITE, 16f, cornerRadius = dip(21f))
                     onClick {
                         if (selectedList.size > 0) {
-                            getPresenter().allocateDevices(selectedList, UserManager.currentUser!!.userId)
+                            getPresenter().allocateDevices(selectedList, UserManager.getCurrentUser()!!.userId)
                         }
                     }
                 }.lparams(width = dip(150f), height = dip(42f)) {
@@ -327,7 +329,7 @@ class UnKnownMeasureDataActivity : MvpActivity<UnKnownDataPresenter, UnKnownData
                 overScrollMode = View.OVER_SCROLL_NEVER
                 this@recyclerView.addItemDecoration(ListDividerDecoration.Builder().setOffsetStart(dip(15))
                         .setColor(context.resources.getColor(R.color.list_divider_color)).build())
-                dataAdapter = UnKnownDataAdapter(primaryColor) { unknownData, index ->
+                dataAdapter = SelectableDataAdapter(getStatusBarHeight()) { unknownData, index ->
                     if (!selectMode) {
                         if (unknownData.checked) {
                             showCancelTitle(false)

@@ -64,19 +64,19 @@ class GlobalDialogActivity : BaseActivity2() {
         // A nonzero index sets up only the title bar, so the lateinit content views stay
         // unassigned on that path.
         if (layoutIndex != 0) {
-            initTitleBar()
+            initCloseTitleBar()
         } else {
             initContentViews()
         }
     }
-    private fun initTitleBar() {
+    private fun initCloseTitleBar() {
         // If titleBar is null, the back button is never wired and only onBackPressed can close the
         // screen.
         titleBar?.let {
             it.backBtn.setImageResource(R.mipmap.title_bar_logo_back_gray)
             if (titleNeedShow) {
                 it.titleTv.visibility = View.VISIBLE
-                it.setCaption(it.resources.getString(R.string.bind_device))
+                it.setTitle(it.resources.getString(R.string.bind_device))
             } else {
                 it.titleTv.visibility = View.GONE
             }

@@ -87,12 +87,12 @@ public class StorageDataDispatchDialog extends BaseCustomDialog {
                         return;
                     }
                     for (ScaleMeasuredBean scaleMeasuredBean : selectedScales) {
-                        scaleMeasuredBean.a(item.toBleUser());
-                        ScaleMeasuredBean data = scaleMeasuredBean.a();
+                        scaleMeasuredBean.setUser(item.toBleUser());
+                        ScaleMeasuredBean data = scaleMeasuredBean.recalculate();
                         // An entry that yields no data is still removed below but adds no model.
                         if (data != null) {
                             MeasuredDataModel measuredDataModel = new MeasuredDataModel();
-                            measuredDataModel.applyMeasurement(data.b(), item);
+                            measuredDataModel.applyMeasurement(data.getData(), item);
                             measuredDataModels.add(measuredDataModel);
                         }
                     }
@@ -200,7 +200,7 @@ public class StorageDataDispatchDialog extends BaseCustomDialog {
             if (position == 0) {
                 holder.chooseIv.setImageResource(allSelected ? R.drawable.choose_blue_background : R.drawable.common_icon_checkbox_none);
             } else {
-                BleScaleData bleScaleData = scaleData.get(position - 1).b();
+                BleScaleData bleScaleData = scaleData.get(position - 1).getData();
                 holder.weightTv.setText(WeightUnits.formatWeightDisplay((float) bleScaleData.getWeight(), getContext()));
                 holder.timeTv.setText(DateUtils.formatWithPattern(bleScaleData.getMeasureTime(), "MM-dd HH:mm"));
                 holder.chooseIv.setImageResource(selectedItems.get(position - 1) ? R.drawable.choose_blue_background :
@@ -290,7 +290,7 @@ public class StorageDataDispatchDialog extends BaseCustomDialog {
         }
 
         @Override
-        protected void bindViewHolder(UserViewHolder holder, UserModel model) {
+        protected void bindItem(UserViewHolder holder, UserModel model) {
             model.loadAvatar(holder.userHeadIv);
             holder.userNameTv.setText(model.getDisplayName());
         }

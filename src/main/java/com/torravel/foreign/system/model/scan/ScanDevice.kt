@@ -24,6 +24,8 @@ class ScanDevice {
     var needReadInternalModel = false
     //是否已绑定
     var hasBind = false
+    //演示标记
+    var demo: String? = null
     //rssi
     var rssi = 0
     /**

@@ -17,9 +17,10 @@ import app.base.BaseActivity2 as BaseActivity
 import com.torravel.foreign.other.widget.dialog.BaseDialog
 import com.torravel.foreign.other.widget.dialog.MessageDialog
 import app.text2.TextHelper
-import app.permission.location.RxPermissionExtensions
+import app.permission.location.RxPermissionExtensions.rxGranted
+import app.permission.location.RxPermissionExtensions.rxPermissions
 import app.ui.drawable.DrawableUtils
-import core.external.common.log.Logger
+import app.log.DebugLog
 
 class AccessLocationDescActivity : BaseActivity() {
 
@@ -80,7 +81,7 @@ class AccessLocationDescActivity : BaseActivity() {
         locationDescTv.text = spannableString
 
         agreeBtn = findViewById(R.id.agreeBtn)
-        agreeBtn.background = DrawableUtils.createSolidBox(backgroundColor())
+        agreeBtn.background = DrawableUtils.createSolidBox(themeColor())
         // 点击按钮：需要申请权限时检查定位权限，否则跳转到应用详情
         agreeBtn.setOnClickListener {
             if (isNeedRequestPermission) {
@@ -104,11 +105,9 @@ class AccessLocationDescActivity : BaseActivity() {
      */
     private fun checkLocationPermission() {
         //有定位权限则跳转到手机系统定位设置，否则弹出授权窗
-        if (RxPermissionExtensions.isPermissionGranted(
-                this@AccessLocationDescActivity,
+        if (rxGranted(
                 Manifest.permission.ACCESS_COARSE_LOCATION
-            ) && RxPermissionExtensions.isPermissionGranted(
-                this@AccessLocationDescActivity,
+            ) && rxGranted(
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
         ) {
@@ -134,7 +133,7 @@ class AccessLocationDescActivity : BaseActivity() {
      * 需要权限弹窗
      */
     private fun showPermissionDialog() {
-        val msg: String = TextHelper.format(this, R.string.requires_turn_on_position)
+        val msg: String = TextHelper.formatResource(this, R.string.requires_turn_on_position)
         val builder = MessageDialog.Builder()
         builder.setMessage(msg)
         // Labels are given in cancel, authorize order.
@@ -154,14 +153,13 @@ class AccessLocationDescActivity : BaseActivity() {
                     // nothing here.
                     if (index == 1) {
                         // The grant result is not acted on, and errors are only logged.
-                        RxPermissionExtensions.requestPermissions(
-                            this@AccessLocationDescActivity,
+                        this@AccessLocationDescActivity.rxPermissions(
                             Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION
                         )
                             .subscribe({ isGranted: Boolean ->
-                            }, { t ->
-                                Logger.logDebug(this@AccessLocationDescActivity.javaClass.simpleName, t.message)
+                            }, { t: Throwable ->
+                                DebugLog.logDebug(this@AccessLocationDescActivity.javaClass.simpleName, t.message)
                             })
                     }
                 }

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.measure.view.MeasureView
 import app.measure.home.HomeView
-import app.core.module.ble.scan.ScanBlePresenter
+import app.measure.home.ScaleBlePresenter
 import app.measure.home.ScanDevicePresenter
 import app.presenter.BleCheckPresenter
 import app.feedback.view.CountView
@@ -23,7 +23,7 @@ import app.device.BindDevice
 import app.device.repository.CurrentDeviceRepository
 import app.log.DebugLog
 import app.measure.detail.ReportBuilder
-import app.extra.common.util.Logger
+import sdk.ble.common.log.Logger
 import com.etekcity.health.R
 import com.torravel.foreign.base.activity.BaseActivity
 import com.torravel.foreign.other.image.ImageUtils
@@ -50,13 +50,13 @@ class BleDetectionActivity : BaseActivity(), CountView, HomeView, MeasureView {
      */
     private val scanManager: ScanDevicePresenter = ScanDevicePresenter(this).apply {
         showLoading(false)
-        setScanId("ble_detection_activity_scan")
-        setScanRetryable(false)
-        setScanTimeout(20000)
+        scanId = "ble_detection_activity_scan"
+        scanRetryable = false
+        scanTimeout = 20000
     }
 
-    private val bleManager: ScanBlePresenter by lazy {
-        ScanBlePresenter(this, this)
+    private val bleManager: ScaleBlePresenter by lazy {
+        ScaleBlePresenter(this, this)
     }
 
     private val mTorraVelDeviceRepositoryImpl: CurrentDeviceRepository by lazy {
@@ -64,7 +64,7 @@ class BleDetectionActivity : BaseActivity(), CountView, HomeView, MeasureView {
     }
 
     private val allDevices: List<BindDevice>
-        get() = mTorraVelDeviceRepositoryImpl.allMyDevice
+        get() = mTorraVelDeviceRepositoryImpl.boundDevices
 
     private var reported = false
 
@@ -82,7 +82,7 @@ class BleDetectionActivity : BaseActivity(), CountView, HomeView, MeasureView {
 
     private val scanTimeoutReceiver = ScanTimeoutReceiver()
 
-    override fun getLayoutId(): Int = R.layout.activity_ble_detection
+    override val layoutId: Int = R.layout.activity_ble_detection
 
     private lateinit var mDetectionBleBitmap: Bitmap
 
@@ -90,14 +90,14 @@ class BleDetectionActivity : BaseActivity(), CountView, HomeView, MeasureView {
 
     private fun loadBitmaps() {
         // Both images are recolored to themeColor, leaving white pixels unchanged.
-        mDetectionBleBitmap = ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(resources, R.drawable.detection_ble), themeColor)
-        mDetectionCircleBitmap = ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(resources, R.drawable.detection_circle), themeColor)
+        mDetectionBleBitmap = ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(resources, R.drawable.detection_ble), getThemeColor())
+        mDetectionCircleBitmap = ImageUtils.replaceColorPixExceptWhite(BitmapFactory.decodeResource(resources, R.drawable.detection_circle), getThemeColor())
     }
 
     override fun onDestroy() {
         Logger.setEnabled(false)
         reported = false
-        ScanBlePresenter.setSHealthConnected(false)
+        ScaleBlePresenter.setBleAbnormalCheck(false)
         controller.onResume()
         scanManager.onDestroy()
         bleManager.unregisterAll()
@@ -107,13 +107,13 @@ class BleDetectionActivity : BaseActivity(), CountView, HomeView, MeasureView {
 
     override fun onResume() {
         super.onResume()
-        scanManager.onResume()
+        scanManager.onShow()
         bleManager.onResume()
     }
 
     override fun onStop() {
         super.onStop()
-        scanManager.onStop()
+        scanManager.onHide()
     }
 
     override fun initViews() {
@@ -126,7 +126,7 @@ class BleDetectionActivity : BaseActivity(), CountView, HomeView, MeasureView {
         intentFilter.addAction("broadcast_scan_over_time")
         LocalBroadcastManager.getInstance(this).registerReceiver(scanTimeoutReceiver, intentFilter)
 
-        titleBar?.let {
+        getTitleBar()?.let {
             it.backBtn.imageResource = R.drawable.icon_back_x
             it.backBtn.setOnClickListener {
                 finish()
@@ -140,11 +140,11 @@ class BleDetectionActivity : BaseActivity(), CountView, HomeView, MeasureView {
         // The bitmaps must be loaded before the scan starts, because a scan result calls
         // showDetecting, which reads these lateinit fields.
         loadBitmaps()
-        scanManager.onCreate()
+        scanManager.onAttach()
         scanManager.startScan()
         controller.onAttach()
         // Set here and cleared in onDestroy, so the flag is true only while this screen exists.
-        ScanBlePresenter.setSHealthConnected(true)
+        ScaleBlePresenter.setBleAbnormalCheck(true)
         bleManager.registerReceivers()
         showWeightPrompt()
     }
@@ -154,7 +154,7 @@ class BleDetectionActivity : BaseActivity(), CountView, HomeView, MeasureView {
      * none bound, any scanned device is tried. The scan stops and the detecting view shows only
      * when connectDevice returns true.
      */
-    override fun onScanDevice(scanDevice: ScanDevice): Unit {
+    override fun showState(scanDevice: ScanDevice): Unit {
         var bindDevice: BindDevice? = null
         if (allDevices.isNotEmpty()) {
             bindDevice = allDevices.find { it.mac == scanDevice.mac }
@@ -218,7 +218,7 @@ class BleDetectionActivity : BaseActivity(), CountView, HomeView, MeasureView {
 
     }
 
-    override fun showState(reportData: ReportBuilder) {
+    override fun showState(reportData: ReportBuilder?) {
         openResult(true, 0)
         handler.removeCallbacks(timeoutRunnable)
     }

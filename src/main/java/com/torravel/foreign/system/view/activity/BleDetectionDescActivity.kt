@@ -8,17 +8,19 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
-import app.permission.location.RxPermissionExtensions
+import app.permission.location.RxPermissionExtensions.rxGranted
+import app.permission.location.RxPermissionExtensions.rxPermissions
 import app.api.client.CommonParams
 import app.datetime.DateUtils
 import app.files.FileUtils
 import app.ui.drawable.DrawableUtils
-import app.extra.common.util.BleUtils
-import app.extra.common.util.Logger
+import lib.ble.common.util.BleUtils
+import sdk.ble.common.log.Logger
 import com.etekcity.health.R
 import com.torravel.foreign.base.BaseApplication
 import com.torravel.foreign.base.activity.BaseActivity
-import com.torravel.foreign.user.model.UserManager
+import com.torravel.foreign.measure.view.view.GlobalDialogActivity
+import app.data.repository.UserRepository
 import org.jetbrains.anko.textColor
 import java.util.Date
 
@@ -36,15 +38,15 @@ class BleDetectionDescActivity : BaseActivity() {
     lateinit var mDetectionDetailLl: LinearLayout
     lateinit var mDetectionBtn: Button
 
-    override fun getLayoutId(): Int = R.layout.activity_ble_detection_tips
+    override val layoutId: Int = R.layout.activity_ble_detection_tips
 
     private fun checkLocationPermission() {
         // Detection starts only when both coarse and fine location are granted. A refusal opens
         // the location explanation screen instead.
-        if (RxPermissionExtensions.isPermissionGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION) && RxPermissionExtensions.isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (rxGranted(Manifest.permission.ACCESS_COARSE_LOCATION) && rxGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             startDetection()
         } else {
-            RxPermissionExtensions.requestPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+            rxPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                     .subscribe({ isGranted ->
                         if (isGranted) {
                             startDetection()
@@ -60,10 +62,10 @@ class BleDetectionDescActivity : BaseActivity() {
     private fun startDetection() {
         // When Bluetooth is off, the exception screen opens in place of detection.
         if (!BleUtils.isBleEnabled(context)) {
-            startActivityForResult2(PairExceptionActivity.createIntent(context, true))
+            startActivityForResult2(GlobalDialogActivity.createIntent(context, 1, true))
             overridePendingTransition(R.anim.alpha_in, R.anim.anim_default_none)
         } else {
-            val user = UserManager.getCurrentUser()
+            val user = UserRepository().findCurrentUser()
             // Uses the email when it is non-empty and the nickname otherwise. With no current
             // user, it uses "default".
             val username: String? = if (user != null) {
@@ -92,7 +94,7 @@ class BleDetectionDescActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        titleBar?.let {
+        getTitleBar()?.let {
             it.titleTv.text = getString(R.string.ble_detection)
             // -0x1000000 is ARGB 0xFF000000, opaque black.
             it.titleTv.textColor = -0x1000000
@@ -100,7 +102,7 @@ class BleDetectionDescActivity : BaseActivity() {
         mDetectionDescLl = findViewById(R.id.ble_detection_desc_ll) as LinearLayout
         mDetectionDetailLl = findViewById(R.id.ble_detection_detail_ll) as LinearLayout
         mDetectionBtn = findViewById(R.id.detection_btn) as Button
-        mDetectionBtn.background = DrawableUtils.createSolidBox(themeColor)
+        mDetectionBtn.background = DrawableUtils.createSolidBox(getThemeColor())
         // Every index value, including the default 0, shows the description.
         when (getIntent().getIntExtra("ble_detection_index", 0)) {
             else -> showDescription()

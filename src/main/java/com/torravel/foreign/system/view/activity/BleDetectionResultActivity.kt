@@ -11,9 +11,9 @@ import android.widget.TextView
 import uikit.style.setTextLink
 import uikit.style.createSolidBox
 import app.toast.ToastUtil
-import app.net.http.callback.ResponseCallback
-import app.net.http.model.ResponseResult
-import app.tools.log.file.Logger
+import com.qiniu.android.http.ResponseInfo
+import com.qiniu.android.storage.UpCompletionHandler
+import sdk.ble.common.log.Logger
 import com.etekcity.health.R
 import com.torravel.foreign.base.LogUploader
 import com.torravel.foreign.base.activity.BaseActivity
@@ -54,7 +54,7 @@ class BleDetectionResultActivity : BaseActivity() {
             backBtn.setOnClickListener {
                 // CLEAR_TOP returns to the existing description screen and drops this result
                 // screen from the stack.
-                navigateTo(BleDetectionDescActivity.NAVIGATOR.createIntent(context).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+                navigateTo(BleDetectionDescActivity.createIntent(context).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
             }
         }
         mReDetectionBtn = findViewById(R.id.re_detection_btn)
@@ -83,9 +83,8 @@ class BleDetectionResultActivity : BaseActivity() {
 
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_ble_detection_result
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_ble_detection_result
 
     private fun showSuccessState() {
         mBleDetectionStateTv.text = getString(R.string.ble_detection_success)
@@ -95,7 +94,7 @@ class BleDetectionResultActivity : BaseActivity() {
         mShowErrorTV.visibility = View.GONE
         mReportDetectionBtn.text = getString(R.string.sure)
         mReportDetectionBtn.setOnClickListener {
-            navigateTo(BleDetectionDescActivity.NAVIGATOR.createIntent(it.context)
+            navigateTo(BleDetectionDescActivity.createIntent(it.context)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         }
     }
@@ -114,14 +113,14 @@ class BleDetectionResultActivity : BaseActivity() {
         mReDetectionBtn.apply {
             visibility = View.VISIBLE
             text = getString(R.string.DetectionViewController_reMeasurement)
-            setOnClickListener { navigateTo(BleDetectionActivity.NAVIGATOR.createIntent(it.context)) }
+            setOnClickListener { navigateTo(BleDetectionActivity.createIntent(it.context)) }
         }
         mReportDetectionBtn.apply {
             text = getString(R.string.report_error_detection)
             setOnClickListener {
                 progressDialog.show()
-                LogUploader.upload(object : ResponseCallback {
-                    override fun onResult(preLabel: String?, jsonNode: ResponseResult?, response: JSONObject?) {
+                LogUploader.upload(object : UpCompletionHandler {
+                    override fun complete(preLabel: String?, jsonNode: ResponseInfo?, response: JSONObject?) {
                         // The upload callback may arrive off the main thread, so dialog and toast
                         // work is posted to the UI thread.
                         runOnUiThread {
@@ -131,9 +130,9 @@ class BleDetectionResultActivity : BaseActivity() {
                                 ToastUtil.showToastResId(context,R.string.upload_failure)
                                 return@runOnUiThread
                             }
-                            if (jsonNode.isSuccess()) {
+                            if (jsonNode.isOK) {
                                 ToastUtil.showToastResId(context,R.string.upload_success)
-                                navigateTo(BleDetectionDescActivity.NAVIGATOR.createIntent(context).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+                                navigateTo(BleDetectionDescActivity.createIntent(context).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
                                 // The log file is deleted only after a successful upload, so a
                                 // failed report keeps the log for another attempt.
                                 LogUploader.deleteLogFile()
@@ -153,14 +152,14 @@ class BleDetectionResultActivity : BaseActivity() {
      * one.
      */
     override fun onBackPressed() {
-        navigateTo(BleDetectionDescActivity.NAVIGATOR.createIntent(context = context).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+        navigateTo(BleDetectionDescActivity.createIntent(context = context).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Turns off log recording when this screen is destroyed, so later activity is not written
         // to the log.
-        Logger.setRecordEnabled(false)
+        Logger.setEnabled(false)
         Logger.close()
     }
 
