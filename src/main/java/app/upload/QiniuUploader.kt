@@ -34,7 +34,7 @@ class QiniuUploader(val namespace: String = "appspace") {
          */
         fun host(named: String): String = System.getProperty("app.upload.url") ?: named
 
-        private val uploadTokenUrl get() = host("https://uploadtoken.example/") + "api/api/get_qiniu_uptoken.json"
+        val uploadTokenUrl get() = host("https://uploadtoken.example/") + "api/api/get_qiniu_uptoken.json"
 
         /**
          * Shared by every instance and keyed by namespace. Hashtable is synchronized, so writes

@@ -1,5 +1,9 @@
 package com.torravel.foreign.base
 
+import android.net.Uri
+import app.upload.QiniuUploader
+import com.qiniu.android.common.FixedZone
+import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UploadManager
 import org.jetbrains.anko.doAsync
@@ -8,7 +12,12 @@ import java.io.File
 
 object LogUploader {
 
-    private val uploader by lazy { UploadManager() }
+    /** Puts files to the storage's upload host (app.upload.url when it is set). */
+    private val uploader by lazy {
+        val host = Uri.parse(QiniuUploader.host("https://upload-z2.qiniu.com"))
+        UploadManager(Configuration.Builder().zone(FixedZone(arrayOf(host.authority)))
+            .useHttps(host.scheme == "https").build())
+    }
 
     val filePath: String
         get() = Logger.getFilePath()
