@@ -50,7 +50,7 @@ public class BackendStandIn {
         public String email, password, locale = "", areaCode = "";
         JsonObject user;
         public final List<JsonObject> members = new ArrayList<>();
-        final List<JsonObject> devices = new ArrayList<>();
+        public final List<JsonObject> devices = new ArrayList<>();
         final List<JsonObject> messages = new ArrayList<>();
         final List<JsonObject> feedbacks = new ArrayList<>();
         public final List<JsonObject> agreements = new ArrayList<>();

@@ -88,6 +88,7 @@ class UnKnownMeasureDataActivity : MvpActivity<DeviceManagePresenter, DeviceMana
     }
 
     override fun initViews() {
+        distributeTitle = getString(R.string.unknown_data_distribute_tips)
         unknownList.clear()
         // Replaces the list with the one passed under the key used by createIntent. dataAdapter
         // must already be set up by buildLayout, because rebuildDataList uses it.
