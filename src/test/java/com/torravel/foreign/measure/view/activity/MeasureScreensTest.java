@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.client.RequestParams;
@@ -29,6 +33,7 @@ import com.etekcity.health.R;
 import com.google.gson.JsonObject;
 import com.torravel.foreign.measure.model.TorraVelDeviceModel;
 import com.torravel.foreign.measure.result.UnKnownData;
+import com.torravel.foreign.measure.view.view.GlobalDialogActivity;
 import com.torravel.foreign.user.model.UserManager;
 
 import org.junit.Before;
@@ -42,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The unknown-data screen and the my-devices presenter against the backend stand-in. */
+/** The unknown-data screen, the my-devices presenter and the scan-timeout dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -175,5 +180,26 @@ public class MeasureScreensTest {
         List<JsonObject> bound = backend.account(email).devices;
         assertEquals(1, bound.size());
         assertEquals("C8:47:8C:00:00:01", bound.get(0).get("mac").getAsString());
+    }
+
+    @Test
+    public void scanTimeoutDialogSendsReSearchAndTheBluetoothOffLayoutClosesOnItsBroadcast() {
+        List<String> sent = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent.getAction());
+            }
+        }, new IntentFilter("broadcast_re_search"));
+        Activity timeout = Robolectric.buildActivity(GlobalDialogActivity.class, GlobalDialogActivity.Companion.createIntent(app, 0, true)).setup().get();
+        timeout.findViewById(R.id.re_search_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("broadcast_re_search"), sent);
+        assertTrue(timeout.isFinishing());
+
+        Activity off = Robolectric.buildActivity(GlobalDialogActivity.class, GlobalDialogActivity.Companion.createIntent(app, 1, true)).setup().get();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("broadcast_measure_exception_ble_finish"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(off.isFinishing());
     }
 }
