@@ -1,64 +1,24 @@
 package app.measure.home;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
-import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.client.RequestParams;
 import app.data.model.UserProfile;
 import app.data.repository.UserRepository;
 import app.db.DbManager;
 import app.device.MeasureRecord;
 import app.measure.db.MeasuredDataRepository;
-import app.measure.detail.ReportBuilder;
-import app.measure.view.MeasureView;
-import app.prefs.PrefsManager;
-import b.e.d.state.ScaleConfigStore;
-import backend.BackendStandIn;
 
 import com.dravanex.scale.standin.ScaleStandIn;
 import com.etekcity.health.R;
-import com.google.android.gms.fitness.Fitness;
-import com.google.android.gms.fitness.data.Field;
-import com.torravel.foreign.measure.view.activity.AddDataActivity;
-import com.torravel.foreign.system.model.scan.ScanDevice;
-import com.torravel.foreign.system.view.widget.RulerView;
-import com.torravel.foreign.user.model.UserManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Stored readings of the scale handed to users in the dispatch dialog. */
 @RunWith(RobolectricTestRunner.class)
