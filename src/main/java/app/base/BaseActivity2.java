@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
  * loadContent, loadPolicyPage) and last the colours (applyThemeColors, applyStyle,
  * applyButtonBackground, setupButtonBackground). The title bar's back button finishes the screen.
  */
-public abstract class BaseActivity2 extends FragmentActivity implements ActivityHost {
+public abstract class BaseActivity2 extends FragmentActivity implements ActivityHost, BasePresenter.BaseView {
 
     private TitleBar titleBar;
 

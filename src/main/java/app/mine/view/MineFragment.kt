@@ -85,21 +85,21 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
      */
     private var userReceiver = object : BroadcastReceiver() {
         override fun onReceive(context : Context?, intent : Intent?) {
-            // A unit change redraws the header and the list. currentUser.currentUser must be
+            // A unit change redraws the header and the list. currentUser.getCurrentUser() must be
             // non-null here.
-            if (intent?.action == "action_weight_unit" && mineAdapter != null && userLists != null) {
-                showUser(currentUser.currentUser!!)
-                mineAdapter.setSelectedUser(currentUser.currentUser)
+            if (intent?.action == "action_weight_unit" && ::userLists.isInitialized) {
+                showUser(currentUser.getCurrentUser()!!)
+                mineAdapter.setSelectedUser(currentUser.getCurrentUser())
                 mineAdapter.setUsers(userLists)
             } else if ((intent?.action ?: "") == "action_themecolor") {
                 userBg.setBackgroundColor(getThemeColor())
             } else if ((intent?.action ?: "") == "action_user_list_update") {
                 // Reloads the current user by id before reading the name and avatar, so the header
                 // shows the stored record.
-                currentUser.loadUserById(currentUser.currentUser!!.userId)
-                userName.text = currentUser.currentUser!!.displayName
-                DebugLog.logDebug("UserModel", "最上面的头像:   " + currentUser.currentUser!!.avatarPath)
-                currentUser.currentUser!!.loadAvatar(userHead)
+                currentUser.loadUserById(currentUser.getCurrentUser()!!.userId)
+                userName.text = currentUser.getCurrentUser()!!.displayName
+                DebugLog.logDebug("UserModel", "最上面的头像:   " + currentUser.getCurrentUser()!!.avatarPath)
+                currentUser.getCurrentUser()!!.loadAvatar(userHead)
             }
         }
     }
@@ -124,7 +124,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
         // is updated as well.
         val intent = Intent("action_red_dog")
         intent.putExtra("key_red_dog_flag", show)
-        LocalBroadcastManager.getInstance(activityContext).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(getActivityContext()).sendBroadcast(intent)
         setRedDotVisible(show)
     }
 
@@ -160,15 +160,15 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
     override fun showUserList(userModels : List<UserModel>) {
         userLists = userModels
         // For the master user, the current user is reloaded before the header is drawn from it.
-        if (currentUser.isCurrentUserMaster) {
+        if (currentUser.isCurrentUserMaster()) {
             currentUser.loadUser(true)
         }
         // With no current user the header keeps its old content, yet the adapter still receives a
         // null selection.
-        if (currentUser.currentUser != null) {
-            showUser(currentUser.currentUser!!)
+        if (currentUser.getCurrentUser() != null) {
+            showUser(currentUser.getCurrentUser()!!)
         }
-        mineAdapter.setSelectedUser(currentUser.currentUser)
+        mineAdapter.setSelectedUser(currentUser.getCurrentUser())
         mineAdapter.setUsers(userModels)
     }
 
@@ -204,7 +204,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
         intentFilter.addAction("action_themecolor") // 颜色更新
         intentFilter.addAction("action_user_list_update") // 用户列表更新
         LocalBroadcastManager.getInstance(context3).registerReceiver(userReceiver, intentFilter)
-        mineAdapter = MineAdapter(activityContext, getThemeColor())
+        mineAdapter = MineAdapter(getActivityContext(), getThemeColor())
         linearLayoutManager = LinearLayoutManager(context3)
         recyclerView.layoutManager = linearLayoutManager
         val listDividerDecoration = ListDividerDecoration.Builder().apply {
@@ -225,17 +225,17 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
             override fun onItemClick(model : UserModel) {
                 showUser(model)
                 currentUser.setCurrentUser(model)
-                mineAdapter.setSelectedUser(currentUser.currentUser)
+                mineAdapter.setSelectedUser(currentUser.getCurrentUser())
                 // The host must be a MainActivity, or this cast throws.
                 val activity = context3 as MainActivity
-                MeasuredDataSync.start(context3, currentUser.currentUser!!.userId)
+                MeasuredDataSync.start(context3, currentUser.getCurrentUser()!!.userId)
                 LocalBroadcastManager.getInstance(context3).sendBroadcast(Intent("action_change_user"))
                 DebugLog.logDebug("hk", "send--ACTION_CHANGE_USER")
-                activity.mainTabHost.currentTab = 0
+                activity.mainTabHost.setCurrentTab(0)
             }
         })
         // 设置user信息;
-        showUser(currentUser.currentUser!!)
+        showUser(currentUser.getCurrentUser()!!)
 
         userBg.setBackgroundColor(getThemeColor())
         // message icon becomes white

@@ -4,12 +4,12 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.widget.Button
-import app.kit.core.data.store.prefs.SpHelper
+import app.prefs.PrefsManager
 import app.ui.report.NameValuePair
 import app.ui.report.ReportPresenter
 import app.ui.report.ReportView
 import app.ui.drawable.DrawableUtils.createSolidBox
-import app.kit.core.util.toast.showToast
+import app.toast.ToastUtil.showToast
 import app.base.BaseActivity2 as BaseActivity
 import com.etekcity.health.R
 import com.torravel.foreign.other.widget.edittext.EditTextWithClear
@@ -18,14 +18,12 @@ import com.torravel.foreign.other.widget.edittext.EditTextWithClear
  * First retrieval step. It checks the email and account name, then sends both with request code 0.
  */
 class RetrieveStepFirstActivity : BaseActivity(), ReportView {
-    override val activityContext: Context
-        get() = context
-    override val layoutId: Int
-        get() = R.layout.retrieve_step1_activity
+    override fun getActivityContext(): Context = context
+    override fun getLayoutId(): Int = R.layout.retrieve_step1_activity
     var userEmail: String = ""
     val presenter = ReportPresenter(this)
     override fun initData() {
-        titleBar!!.setTitle(getString(R.string.retrieve_account_title) + getString(R.string.retrieve_account_step_first))
+        getTitleBar()!!.setTitle(getString(R.string.retrieve_account_title) + getString(R.string.retrieve_account_step_first))
         // The extra is set by createIntent and prefills the email field.
         userEmail = intent.getStringExtra("key_user_email")
         findViewById<EditTextWithClear>(R.id.loginEmailAddressEt).setText(userEmail)
@@ -52,19 +50,19 @@ class RetrieveStepFirstActivity : BaseActivity(), ReportView {
     }
 
     override fun applyThemeColors() {
-        findViewById<Button>(R.id.retrieve_step1_btn).background = createSolidBox(themeColor)
+        findViewById<Button>(R.id.retrieve_step1_btn).background = createSolidBox(themeColor())
     }
 
     /**
      * Runs only after the request succeeds, and saves before moving to step two.
      */
     override fun onDataSaved() {
-        SpHelper.getInstance().apply {
+        PrefsManager.instanceOrNull().apply {
             // The account name is read from the field again at this point.
             editPersistent().putString("key_user_email", userEmail).putString("key_user_name",findViewById<EditTextWithClear>(R.id.loginUserName).text.toString()).apply()
         }
 
-        startActivity2(RetrieveStepSecondActivity.createIntent(activityContext))
+        startActivity2(RetrieveStepSecondActivity.newIntent(activityContext))
     }
 
     companion object {

@@ -9,12 +9,12 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import app.text2.TextHelper
-import app.kit.core.data.store.prefs.SpHelper
+import app.prefs.PrefsManager
 import app.ui.report.NameValuePair
 import app.ui.report.ReportPresenter
 import app.ui.report.ReportView
 import app.ui.drawable.DrawableUtils.createSolidBox
-import app.kit.core.util.toast.showToast
+import app.toast.ToastUtil.showToast
 import app.base.BaseActivity2 as BaseActivity
 import com.etekcity.health.R
 import com.torravel.foreign.other.widget.edittext.PasswordToggle.togglePassword
@@ -24,10 +24,8 @@ import com.torravel.foreign.user.view.activity.LoginActivity
  * Final retrieval step. It sets the new password, sent with request code 3.
  */
 class RetrieveStepFourActivity : BaseActivity(), View.OnClickListener,ReportView {
-    override val activityContext: Context
-        get() = context
-    override val layoutId: Int
-        get() = R.layout.retrieve_step4_activity
+    override fun getActivityContext(): Context = context
+    override fun getLayoutId(): Int = R.layout.retrieve_step4_activity
     private val presenter = ReportPresenter(this)
     override fun initData() {
         // Both fields start masked, with each eye icon unselected and showing the invisible image.
@@ -38,7 +36,7 @@ class RetrieveStepFourActivity : BaseActivity(), View.OnClickListener,ReportView
         findViewById<ImageView>(R.id.password_style_sure).setImageResource(R.drawable.password_invisible)
         findViewById<EditText>(R.id.confirmPasswordEt).transformationMethod = PasswordTransformationMethod.getInstance()
 
-        titleBar!!.setTitle(getString(R.string.retrieve_account_title) + getString(R.string.retrieve_account_step_fourth))
+        getTitleBar()!!.setTitle(getString(R.string.retrieve_account_title) + getString(R.string.retrieve_account_step_fourth))
 
         findViewById<Button>(R.id.retrieve_step4_btn).setOnClickListener(this@RetrieveStepFourActivity)
         findViewById<ImageView>(R.id.password_style).setOnClickListener(this@RetrieveStepFourActivity)
@@ -46,7 +44,7 @@ class RetrieveStepFourActivity : BaseActivity(), View.OnClickListener,ReportView
     }
 
     override fun applyThemeColors() {
-        findViewById<Button>(R.id.retrieve_step4_btn).background = createSolidBox(themeColor)
+        findViewById<Button>(R.id.retrieve_step4_btn).background = createSolidBox(themeColor())
     }
 
     override fun onClick(v: View?) {
@@ -86,7 +84,7 @@ class RetrieveStepFourActivity : BaseActivity(), View.OnClickListener,ReportView
     }
 
     override fun onDataSaved() {
-        SpHelper.getInstance().apply {
+        PrefsManager.instanceOrNull().apply {
             editPersistent().apply {
                 // The saved password is overwritten with an empty string before the login screen
                 // opens.

@@ -9,7 +9,7 @@ import android.view.View
 import app.base.BaseActivity2 as BaseActivity
 import app.datetime.DateUtils
 import app.text.Units
-import app.core.common.data.util.prefs.SpHelper
+import app.prefs.PrefsManager
 import app.log.DebugLog
 import app.toast.ToastUtil
 import app.ui.drawable.DrawableUtils
@@ -41,15 +41,14 @@ class RetrieveStepSecondActivity : BaseActivity(), View.OnClickListener, ReportV
 
 
     private val presenter: ReportPresenter = ReportPresenter(this)
-    private val spHelper = SpHelper.getInstance()
+    private val spHelper = PrefsManager.instanceOrNull()
     private var height=""
 
-    override val layoutId: Int
-        get() = R.layout.retrieve_step2_activity
+    override fun getLayoutId(): Int = R.layout.retrieve_step2_activity
 
     override fun setupViews() {
 
-        titleBar!!.setTitle(getString(R.string.retrieve_account_title) + getString(R.string.retrieve_account_step_second))
+        getTitleBar()!!.setTitle(getString(R.string.retrieve_account_title) + getString(R.string.retrieve_account_step_second))
 
         step2_manLay.setOnClickListener(this)
         step2_womanLay.setOnClickListener(this)
@@ -80,7 +79,7 @@ class RetrieveStepSecondActivity : BaseActivity(), View.OnClickListener, ReportV
     }
 
     override fun setupButtonBackground() {
-        retrieve_step2_btn.background = DrawableUtils.createSolidBox(theme())
+        retrieve_step2_btn.background = DrawableUtils.createSolidBox(themeColor())
 
     }
 
@@ -134,7 +133,7 @@ class RetrieveStepSecondActivity : BaseActivity(), View.OnClickListener, ReportV
                 // Built on the first tap, then reused.
                 if (birthdayDialog == null) {
                     birthdayPickerBuilder.setContext(this)
-                    birthdayPickerBuilder.setTheme(theme())
+                    birthdayPickerBuilder.setTheme(themeColor())
                     birthdayDialog = birthdayPickerBuilder.create()
                 }
                 birthdayDialog!!.show()
@@ -142,10 +141,10 @@ class RetrieveStepSecondActivity : BaseActivity(), View.OnClickListener, ReportV
             R.id.heightEt -> {
                 // The unit is read on every tap but only applied when the dialog is first built.
                 // Later taps reuse that dialog and its unit.
-                var unit = spHelper.getString("unit_height", "inch", true)
+                var unit = spHelper.getString2("unit_height", "inch", true)
                 if (heightDialog == null) {
                     heightPickerBuilder.setUnit(unit)
-                    heightPickerBuilder.setTheme(theme())
+                    heightPickerBuilder.setTheme(themeColor())
                     heightPickerBuilder.setContext(this)
                     heightDialog = heightPickerBuilder.create()
                 }
@@ -170,9 +169,9 @@ class RetrieveStepSecondActivity : BaseActivity(), View.OnClickListener, ReportV
                 }
 
                 // Sent as request type 1, with gender, birthday and height in cm, all as strings.
-                var list = listOf<NameValuePair<*>>(NameValuePair<Any>("gender", str_sex)
-                        ,NameValuePair<Any>("birthday",str_birthday)
-                        , NameValuePair<Any>("height", height))
+                var list = listOf<NameValuePair>(NameValuePair("gender", str_sex)
+                        ,NameValuePair("birthday",str_birthday)
+                        , NameValuePair("height", height))
 
 
                 // Written before the request is sent, so the stored values do not depend on its
@@ -187,7 +186,7 @@ class RetrieveStepSecondActivity : BaseActivity(), View.OnClickListener, ReportV
 
     // Called once the report data is saved, and moves on to step three.
     override fun onDataSaved() {
-        openActivity(RetrieveStepThirdActivity.newIntent(this))
+        startActivity2(RetrieveStepThirdActivity.newIntent(this))
     }
 
     companion object {

@@ -7,7 +7,7 @@ import android.view.View
 import app.base.BaseActivity2 as BaseActivity
 import app.log.DebugLog
 import app.locale.WeightUnits
-import app.core.common.data.util.prefs.SpHelper
+import app.prefs.PrefsManager
 import app.text.Units
 import app.ui.drawable.DrawableUtils
 import app.ui.report.NameValuePair
@@ -31,14 +31,13 @@ class RetrieveStepThirdActivity : BaseActivity(), View.OnClickListener, ReportVi
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.retrieve_step3_activity
+    override fun getLayoutId(): Int = R.layout.retrieve_step3_activity
 
     override fun setupViews() {
-        titleBar!!.setTitle(getString(R.string.retrieve_account_title) + getString(R.string.retrieve_account_step_third))
+        getTitleBar()!!.setTitle(getString(R.string.retrieve_account_title) + getString(R.string.retrieve_account_step_third))
 
-        rulerView.setThemeColor(theme())
-        rulerView.valueColor = theme()
+        rulerView.setThemeColor(themeColor())
+        rulerView.valueColor = themeColor()
         // defaultWeight is in kg (60). In kg the ruler is capped at 150; lb and stone convert
         // first and cap at 330 lb.
         if (defaultWeight != 0f) {
@@ -90,7 +89,7 @@ class RetrieveStepThirdActivity : BaseActivity(), View.OnClickListener, ReportVi
     }
 
     override fun setupButtonBackground() {
-        retrieve_step3_btn.background = DrawableUtils.createSolidBox(theme())
+        retrieve_step3_btn.background = DrawableUtils.createSolidBox(themeColor())
     }
 
     override fun getActivityContext(): Context {
@@ -100,13 +99,13 @@ class RetrieveStepThirdActivity : BaseActivity(), View.OnClickListener, ReportVi
     override fun onClick(v: View?) {
         when (v?.id) {
         R.id.retrieve_step3_btn -> {
-            val spHelper = SpHelper.getInstance()
+            val spHelper = PrefsManager.instanceOrNull()
             // Saved as text such as "60.0", before request type 2 is sent.
             spHelper.editPersistent().putString("KEY_USER_WEIGHT", "" + weight).apply()
 
 
 
-            presenter.requestReportData(2, listOf(NameValuePair<Any>("weight",weight.toString())))
+            presenter.requestReportData(2, listOf(NameValuePair("weight",weight.toString())))
 
         }
             else -> DebugLog.logDebug("StepSecond", "null")
@@ -115,7 +114,7 @@ class RetrieveStepThirdActivity : BaseActivity(), View.OnClickListener, ReportVi
 
     // Runs after the data is saved and moves on to step four.
     override fun onDataSaved() {
-        openActivity(RetrieveStepFourActivity.newIntent(this))
+        startActivity2(RetrieveStepFourActivity.newIntent(this))
     }
 
 

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.BaseActivity2 as BaseActivity
-import app.prefs.SpHelper
+import app.prefs.PrefsManager
 import app.presenter.UnitData
 import app.presenter.WeightUnitPresenter
 import app.presenter.WeightUnitView
@@ -31,7 +31,7 @@ class FirstHeightUnitChooseActivity : BaseActivity(), WeightUnitView {
     /**
      * 偏好设置生成器（写入）
      */
-    private val prefsEditor = SpHelper.getInstance().editPersistent()!!
+    private val prefsEditor = PrefsManager.instanceOrNull().editPersistent()!!
 
     /**
      * 身高单位选择属性页展示的Presenter
@@ -95,23 +95,24 @@ class FirstHeightUnitChooseActivity : BaseActivity(), WeightUnitView {
     fun onUnitSelected(position: Int, unit: UnitData) {
         // Tapping the unit that is already selected does nothing, so there is no redraw and no
         // preference write.
-        if (selectedUnit == unit.name) return
+        val code = if (position == 0) "cm" else "inch"
+        if (selectedUnit == code) return
         // Only the tapped row ends with choose set to true and every other row is cleared, so
         // exactly one row is marked. Every adapter item must be a UnitData for this cast to
         // succeed.
-        adapter.items().forEachIndexed { index, any ->
+        adapter.items.forEachIndexed { index, any ->
             (any as UnitData).choose = index == position
         }
         adapter.notifyDataSetChanged()
-        selectedUnit = unit.name
+        selectedUnit = code
         // The choice is saved on every change, so it is already stored when the next button leaves
         // this page.
-        prefsEditor.putString("unit_height", unit.name)
+        prefsEditor.putString("unit_height", code)
         prefsEditor.commit()
     }
 
     override fun showUnits(listData: List<UnitData>) {
-        adapter.bindData(listData)
+        adapter.setItems(listData)
         // After the list loads, the current selectedUnit is written out. The choose flags in
         // listData are not matched against selectedUnit here.
         prefsEditor.putString("unit_height", selectedUnit)

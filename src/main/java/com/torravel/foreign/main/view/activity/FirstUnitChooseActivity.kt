@@ -36,7 +36,7 @@ class FirstUnitChooseActivity : BaseActivity(), WeightUnitView {
     /**
      * 用户已选择的单位
      */
-    private var selectedIndex = WeightUnits.getUnitType()
+    private var selectedIndex = WeightUnits.unitType
 
     /**
      * 用于单位选择属性页面展示的适配器
@@ -84,7 +84,7 @@ class FirstUnitChooseActivity : BaseActivity(), WeightUnitView {
     override fun showUnits(listData: List<UnitData>) {
         // Binding does not change selectedIndex. The marked row is whatever choose flags the data
         // already carries.
-        adapter.bindData(listData)
+        adapter.setItems(listData)
     }
 
     fun selectUnit(position: Int) {
@@ -93,7 +93,7 @@ class FirstUnitChooseActivity : BaseActivity(), WeightUnitView {
         if (selectedIndex == position + 1) return
         // Only the tapped row keeps choose set to true. Every adapter item must be a UnitData for
         // this cast to succeed.
-        adapter.items().forEachIndexed { index, any ->
+        adapter.items.forEachIndexed { index, any ->
             (any as UnitData).choose = index == position
         }
         adapter.notifyDataSetChanged()

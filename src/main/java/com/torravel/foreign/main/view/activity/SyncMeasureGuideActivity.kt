@@ -50,7 +50,7 @@ class SyncMeasureGuideActivity : BaseActivity2(), SyncView {
     override fun setupViews() {
         // The adapter is lazy, so showItems still works if initData delivers items before the
         // adapter is attached below.
-        presenter.initData()
+        presenter.onAttach()
         val layoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = layoutManager
         recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
@@ -58,15 +58,15 @@ class SyncMeasureGuideActivity : BaseActivity2(), SyncView {
         recyclerView.addItemDecoration(ListDividerDecoration.Builder().apply {
             // Dividers are inset 25dp from the start edge, and showLastDivider also draws one
             // under the final row.
-            offsetStart = dip(25)
-            color = this@SyncMeasureGuideActivity.context.resources.getColor(R.color.list_divider_color)
-            showLastDivider = true
+            setOffsetStart(dip(25))
+            setColor(this@SyncMeasureGuideActivity.context.resources.getColor(R.color.list_divider_color))
+            setShowLastDivider(true)
         }.build())
 
         guideBtn.setOnClickListener {
             // This is the same exit as the back key in onKeyDown; keep the two in step.
             startActivity(MainActivity.createLoginIntent(this, true).apply {
-                flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             })
             finish()
         }
@@ -76,7 +76,7 @@ class SyncMeasureGuideActivity : BaseActivity2(), SyncView {
         guideBtn.background = DrawableUtils.createSolidBox(accentColor)
     }
 
-    override fun showItems(listData: MutableList<SyncData>) {
+    override fun showItems(listData: List<SyncData>) {
         adapter.setItems(listData)
     }
 
@@ -89,7 +89,7 @@ class SyncMeasureGuideActivity : BaseActivity2(), SyncView {
             // Back leaves the guide for a fresh main screen
             KeyEvent.KEYCODE_BACK -> {
                 startActivity(MainActivity.createLoginIntent(this, true).apply {
-                    flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 })
                 finish()
                 // Returning true consumes the key, so super's default back handling never runs

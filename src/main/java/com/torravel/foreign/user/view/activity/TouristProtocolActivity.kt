@@ -80,8 +80,8 @@ class TouristProtocolActivity : BaseActivity2(), View.OnClickListener {
                         // The refusal (false) is saved for the main user's serverId and the upload
                         // is started before the logout steps below run. With no main user, nothing
                         // is saved.
-                        UserTermsRepository.instance.saveTerms(localUser.serverId, false, 0)
-                        UserTermsUploader.instance.uploadUserTerms()
+                        UserTermsRepository.INSTANCE.saveTerms(localUser.userId, false, 0)
+                        UserTermsUploader.INSTANCE.uploadUserTerms()
                     }
                     val accountUser = userManager.findAccountUser()
                     // Which logout action is sent depends on whether an account user exists.

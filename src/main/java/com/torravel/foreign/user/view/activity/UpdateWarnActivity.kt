@@ -64,8 +64,8 @@ class UpdateWarnActivity : BaseActivity2(), View.OnClickListener, ProfileModel{
         privacy_policy.setOnClickListener(this)
     }
 
-    private fun initTitleBar() {
-        titleBar!!.setBackClickAction { finish() }
+    override fun initTitleBar() {
+        getTitleBar()!!.setBackClickAction { finish() }
     }
 
     override fun initView() {
@@ -104,7 +104,7 @@ class UpdateWarnActivity : BaseActivity2(), View.OnClickListener, ProfileModel{
             }
             gotoType = it.getIntExtra(GOTO_TYPE, -1)
         }
-        presenter.bind(this)
+        presenter.select(this)
         bindClicks()
     }
 
@@ -138,9 +138,9 @@ class UpdateWarnActivity : BaseActivity2(), View.OnClickListener, ProfileModel{
                         val localUser = userManager.findMainUser()
                         // Acceptance (true) is saved and uploaded before the sync guide opens.
                         // This screen is not finished here.
-                        UserTermsRepository.instance.saveTerms(localUser.serverId, true, 0)
-                        UserTermsUploader.instance.uploadUserTerms()
-                        startActivity(SyncMeasureGuideActivity.newIntent(this))
+                        UserTermsRepository.INSTANCE.saveTerms(localUser.userId, true, 0)
+                        UserTermsUploader.INSTANCE.uploadUserTerms()
+                        startActivity(SyncMeasureGuideActivity.createIntent(this))
                     } else if (gotoType == typeMain) {//去主界面
                         // With a local user, acceptance is recorded, the main screen opens with
                         // key_is_login false, and this screen finishes. Without one, the logout
@@ -148,8 +148,8 @@ class UpdateWarnActivity : BaseActivity2(), View.OnClickListener, ProfileModel{
                         if (userManager.hasLocalUser()) {
                             val localUser = userManager.findMainUser()
                             localUser?.let {
-                                UserTermsRepository.instance.saveTerms(localUser.serverId, true, 0)
-                                UserTermsUploader.instance.uploadUserTerms()
+                                UserTermsRepository.INSTANCE.saveTerms(localUser.userId, true, 0)
+                                UserTermsUploader.INSTANCE.uploadUserTerms()
                             }
                             startActivity(
                                 MainActivity.createIntent(this).putExtra(
@@ -164,8 +164,8 @@ class UpdateWarnActivity : BaseActivity2(), View.OnClickListener, ProfileModel{
                     }
                 }
                 // 0 opens the terms of use and 1 the privacy policy, matching the clicked view.
-                R.id.terms_of_use -> startActivity(SingleWebViewActivity.newIntent(this, 0))
-                R.id.privacy_policy -> startActivity(SingleWebViewActivity.newIntent(this, 1))
+                R.id.terms_of_use -> startActivity(SingleWebViewActivity.createIntent(this, 0))
+                R.id.privacy_policy -> startActivity(SingleWebViewActivity.createIntent(this, 1))
             }
         }
     }
