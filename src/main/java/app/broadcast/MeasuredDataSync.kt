@@ -22,7 +22,8 @@ object MeasuredDataSync {
 
     private val ACTION_UPDATE = "action_measured_data_update"
     private val ACTION_UPDATE_ALL = "action_measured_data_update_all"
-    private val ACTION_UPDATE_ERROR = "action_measured_data_update_error"
+    @JvmStatic
+    val actionUpdateError = "action_measured_data_update_error"
 
     private val store by lazy { UserRepository() }
     val syncingUsers = LongSparseArray<Boolean>()
@@ -63,7 +64,7 @@ object MeasuredDataSync {
             override fun onError(e: Throwable?) {
                 super.onError(e)
                 syncingUsers.remove(userId)
-                broadcast(ACTION_UPDATE_ERROR)
+                broadcast(actionUpdateError)
             }
 
             override fun onNext(t: MeasuredDataListResult) {

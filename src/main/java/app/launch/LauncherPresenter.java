@@ -71,10 +71,10 @@ public class LauncherPresenter implements Cacheable, Selectable<LauncherView> {
             switch (integer) {
                 case FIRST_ACTIVITY:
                     DebugLog.logDebug("LauncherPresenterImpl", "FIRST_ACTIVITY");
-                    // A stored locale other than -1 means a language was already picked, so only
-                    // the unit still needs choosing.
-                    if (PrefsManager.instanceOrNull().getInt2("sp_key_locale", -1,  true) != -1) {
-                        intent = FirstUnitChooseActivity.intentFactory.createIntent(view.getContext());
+                    // A language already picked (on the first-run screen or in the settings) leaves
+                    // only the unit to choose.
+                    if (PrefsManager.instanceOrNull().getBoolean2("is_setting_language", false, true)) {
+                        intent = FirstUnitChooseActivity.Companion.createIntent(view.getContext());
                     } else {
                         intent = FirstLanguageChooseActivity.createIntent(view.getContext());
                     }
@@ -128,7 +128,7 @@ public class LauncherPresenter implements Cacheable, Selectable<LauncherView> {
                         "MainActivity--------" + MainActivity.class.getName());
                 DebugLog.logDebug("LauncherPresenterImpl",
                         "class--------" + intent.getComponent().getClassName());
-                view.navigateTo(intent);
+                view.startActivityForResult2(intent);
             } else {
                 // Reached only for a route code that none of the cases handle.
                 throw new RuntimeException("LauncherActivity中，参数错误，不知如何跳转");
@@ -146,10 +146,10 @@ public class LauncherPresenter implements Cacheable, Selectable<LauncherView> {
     private Intent createMainIntent() {
         Intent intent;
         if (userSession.hasLocalUser()) {
-            if (UserTermsRepository.instance.isAgree()) {
+            if (UserTermsRepository.INSTANCE.isAgree()) {
                 intent = MainActivity.createIntent(view.getContext()).putExtra("key_is_login", false);
             } else {
-                intent = UpdateWarnActivity.newIntent(view.getContext(), UpdateWarnActivity.companion.getWarnType());
+                intent = UpdateWarnActivity.newIntent(view.getContext(), UpdateWarnActivity.Companion.getTypeMain());
             }
         } else if (PrefsManager.instanceOrNull().getBoolean2("key_is_tourist_enter", false, true)) {
             intent = MainActivity.createIntent(view.getContext()).putExtra("key_is_login", false);

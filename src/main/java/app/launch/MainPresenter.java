@@ -53,7 +53,7 @@ public class MainPresenter implements Reloadable, Selectable<MainView>, Cacheabl
         // it stays true. The early return skips every other check.
         if (isStop && !BaseApplication.isInBackground) {
             BaseApplication.isInBackground = true;
-            view.getContext().startActivity(WithdrawalActivity.b(view.getContext(), "type_stop_server"));
+            view.getContext().startActivity(WithdrawalActivity.intent(view.getContext(), "type_stop_server"));
             return;
         }
 
@@ -77,10 +77,10 @@ public class MainPresenter implements Reloadable, Selectable<MainView>, Cacheabl
             public void onNext(Boolean isBetaUser) {
                 super.onNext(isBetaUser);
                 boolean isAllowBetaTest = PrefsManager.instanceOrNull().getBoolean2("key_allow_beta_test_flag", false, true);
-                boolean isCloseBetaTest = PrefsManager.instanceOrNull().getBoolean2("key_close_allow_beta_test" + UserManager.instance.getCurrentUser().userId, false, true);
+                boolean isCloseBetaTest = PrefsManager.instanceOrNull().getBoolean2("key_close_allow_beta_test" + UserManager.INSTANCE.getMasterUser().userId, false, true);
                 // The forever-stop flag also suppresses the closed-beta screen.
                 if (isBetaUser && isAllowBetaTest && !isCloseBetaTest && !isForeverStop) {
-                    view.getContext().startActivity(WithdrawalActivity.b(view.getContext(), "type_closed_beta"));
+                    view.getContext().startActivity(WithdrawalActivity.intent(view.getContext(), "type_closed_beta"));
                 }
             }
 
@@ -194,7 +194,7 @@ public class MainPresenter implements Reloadable, Selectable<MainView>, Cacheabl
         public void onReceive(Context context, Intent intent) {
             // A missing extra counts as false and hides the red dot.
             boolean limitLoginFlag = intent.getBooleanExtra("key_red_dog_flag", false);
-            view.setRedDogVisible(limitLoginFlag);
+            view.setLoading(limitLoginFlag);
         }
     }
 

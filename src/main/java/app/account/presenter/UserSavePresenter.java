@@ -77,7 +77,7 @@ public class UserSavePresenter implements Selectable<UserInfoView> {
      * main screen opens.
      */
     private void saveAndNavigate(UserModel user, String unit_height) {
-        SharedPreferences.Editor editor = PrefsManager.instance().editPersistent();
+        SharedPreferences.Editor editor = PrefsManager.instanceOrNull().editPersistent();
         editor.putString("unit_height", unit_height);
         editor.commit();
         // userId 0 means there is no existing user, so the back stack is cleared to the main
@@ -88,7 +88,7 @@ public class UserSavePresenter implements Selectable<UserInfoView> {
             broadcastManager.sendBroadcast(broadIntent);
             view.finish();
             // The Fitbit refresh runs only when fit_bit_switch is on; it defaults to off.
-            boolean fit_bit_switch = PrefsManager.instance().getBooleanDefault("fit_bit_switch", false);
+            boolean fit_bit_switch = PrefsManager.instanceOrNull().getBooleanDefault("fit_bit_switch", false);
             if (fit_bit_switch) {
                 FitbitHelper helper = FitbitHelper.INSTANCE;
                 helper.setContext(view.getContext());
@@ -199,7 +199,7 @@ public class UserSavePresenter implements Selectable<UserInfoView> {
             @Override
             public void onCompleted() {
                 super.onCompleted();
-                SharedPreferences.Editor editor = PrefsManager.instance().editPersistent();
+                SharedPreferences.Editor editor = PrefsManager.instanceOrNull().editPersistent();
                 editor.putString("current_device", device.mac);
                 editor.apply();
                 view.onDeviceSaved();

@@ -207,7 +207,7 @@ public class FirstLanguageChooseActivity extends BaseActivity2 {
      */
     @OnClick(R.id.nextBtn)
     public void onClickNextBtn() {
-        startActivity(FirstUnitChooseActivity.intentFactory.createIntent(getContext()));
+        startActivity(FirstUnitChooseActivity.Companion.createIntent(getContext()));
         this.finish();
     }
 

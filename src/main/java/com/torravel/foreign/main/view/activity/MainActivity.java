@@ -31,7 +31,7 @@ import app.analytics.Analytics;
 import com.etekcity.health.R;
 import com.torravel.foreign.base.BaseApplication;
 import com.torravel.foreign.base.BaseMvpFragment;
-import com.torravel.foreign.base.BleLogger2;
+import com.torravel.foreign.base.BleLogger;
 import com.torravel.foreign.base.activity.TabActivity;
 import com.torravel.foreign.main.widget.MainTabHost;
 import com.torravel.foreign.other.widget.dialog.FitConnectDialog;
@@ -168,7 +168,7 @@ public class MainActivity extends TabActivity implements MainView {
             return;
         }
         // 如果当前用户为游客，需要跳转编辑游客界面
-        if (userModel.getCurrentUser().isTourist()) {
+        if (userModel.getCurrentUser().isDefaultHeight()) {
             startActivity(UserEditActivity.newIntent(MainActivity.this, 0, true));
         }
 
@@ -193,7 +193,7 @@ public class MainActivity extends TabActivity implements MainView {
         JPushInterface.resumePush( getApplicationContext() );
         //尝试每次都设定
         if ( userRepository.hasLocalUser() && userModel.getMasterUser() != null ) {
-            long curId = userModel.getMasterUser().id;
+            long curId = userModel.getMasterUser().userId;
             JPushInterface.setAlias( getApplicationContext(), 1, "" + curId );
             DebugLog.logDebug( "MainActivity", "极光推送设置别名:" + curId );
         }
@@ -269,9 +269,9 @@ public class MainActivity extends TabActivity implements MainView {
     protected void onDestroy() {
         super.onDestroy();
         DebugLog.logDebug( "MainActivity", "界面被销毁了" );
-        presenter.logout();
+        presenter.getContext();
         getLoadingDialog().dismiss();
-        BleScanService.a( this );
+        BleScanService.stop( this );
         // After the early return in initViews, networkReceiver was never registered.
         // unregisterReceiver then throws IllegalArgumentException, which this catch absorbs.
         // LocalBroadcastManager ignores unknown receivers.
@@ -387,7 +387,7 @@ public class MainActivity extends TabActivity implements MainView {
                         PrefsManager.instanceOrNull().editConfig().putBoolean("key_ble_debug_enable", true).commit();
                         DebugLog.bleListener.onToggle();
                         DebugLog.logDebug("MainActivity", "MessageReceiver:", "上传日志");
-                        BleLogger2.instance.onToggle();
+                        BleLogger.INSTANCE.onToggle();
                         return;
                     }
                     Long messageId = null;

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.ble.core.util.BleUtils
+import lib.ble.common.util.BleUtils
 import uikit.style.linkLastLine
 import app.base.MvpActivity
 import app.ui.util.AnkoFactories as ViewFactories
@@ -47,7 +47,7 @@ class BindDeviceActivity: MvpActivity<ScanDevicePresenter, HomeView>(), HomeView
     /**
      * Retry starts off and is switched on in showState once the first device has been found.
      */
-    override val presenter = ScanDevicePresenter(this).apply {
+    private val presenter = ScanDevicePresenter(this).apply {
         useLoading(true)
         setScanId("bind_device_activity_scan")
         setScanRetryable(false)
@@ -64,6 +64,8 @@ class BindDeviceActivity: MvpActivity<ScanDevicePresenter, HomeView>(), HomeView
         }
     }
     lateinit var footImageView: ImageView
+
+    override fun getPresenter(): ScanDevicePresenter = presenter
 
     companion object {
         fun getCallIntent(context: Context): Intent {
@@ -97,7 +99,7 @@ class BindDeviceActivity: MvpActivity<ScanDevicePresenter, HomeView>(), HomeView
         }
     }
 
-    override lateinit var titleBar: TitleBar
+    override lateinit var mTitleBar: TitleBar
     lateinit var tipsTv: TextView
     lateinit var tipsLy: RelativeLayout
     lateinit var bleWaveViewRly: RelativeLayout
@@ -113,7 +115,7 @@ class BindDeviceActivity: MvpActivity<ScanDevicePresenter, HomeView>(), HomeView
                 "broadcast_ble_finish", "broadcast_ble_detection", "broadcast_introduce_vesync",
                 -> finish()
                 "broadcast_re_search" -> presenter.restartScan()
-                "broadcast_scan_over_time" -> launchIntent(GlobalDialogActivity.getCallIntent(this@BindDeviceActivity, 0))
+                "broadcast_scan_over_time" -> startActivity(GlobalDialogActivity.createIntent(this@BindDeviceActivity, 0))
             }
         }
     }
@@ -133,13 +135,13 @@ class BindDeviceActivity: MvpActivity<ScanDevicePresenter, HomeView>(), HomeView
         // With Bluetooth off, the title text and tips are not set up and the dialog with argument
         // 1 is shown instead.
         if (bleUtils.isEnabled) {
-            titleBar.apply {
+            mTitleBar.apply {
                 backBtn.imageResource = R.mipmap.title_bar_logo_back_gray
                 setCaptionText(resources.getString(R.string.bind_device))
             }
             updateTipsVisibility(true)
         } else {
-            launchIntent(GlobalDialogActivity.getCallIntent(this, 1))
+            startActivity(GlobalDialogActivity.createIntent(this, 1))
         }
     }
 
@@ -147,19 +149,19 @@ class BindDeviceActivity: MvpActivity<ScanDevicePresenter, HomeView>(), HomeView
         relativeLayout {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             backgroundColor = Color.WHITE
-            titleBar = ankoView(ViewFactories.TITLE_BAR, themeColor) {
-                onBackClick {
+            mTitleBar = ankoView(ViewFactories.TITLE_BAR, getStatusBarHeight()) {
+                setBackClickAction {
                     finish()
                 }
             }.apply {
                 id = R.id.titleBar
-                setThemeColor(themeColor)
+                themeColor = this@BindDeviceActivity.getStatusBarHeight()
                 // The lparams block below runs after this and sets the height to 45dp.
                 layoutParams.height = TITLE_BAR_HEIGHT
                 if (!backBtnFlag) {
                     backBtn.setOnClickListener { finish() }
                 }
-                initTitleBar(this)
+                mTitleBar = this
             }.lparams {
                 width = matchParent
                 height = dip(45)
@@ -172,7 +174,7 @@ class BindDeviceActivity: MvpActivity<ScanDevicePresenter, HomeView>(), HomeView
             }.lparams {
                 width = matchParent
                 height = wrapContent
-                below(titleBar)
+                below(mTitleBar)
                 topMargin = dip(20)
                 marginStart = dip(5)
                 marginEnd = dip(5)
@@ -189,7 +191,7 @@ class BindDeviceActivity: MvpActivity<ScanDevicePresenter, HomeView>(), HomeView
                 alignParentBottom()
                 below(tipsTv)
             }
-            bleWaveView = BleWaveView(context, themeColor).apply {
+            bleWaveView = BleWaveView(context, getStatusBarHeight()).apply {
                 layoutParams = RelativeLayout.LayoutParams(matchParent, matchParent)
             }
             // Tapping a device in the wave view hands it to the presenter for selection.
@@ -233,7 +235,7 @@ class BindDeviceActivity: MvpActivity<ScanDevicePresenter, HomeView>(), HomeView
             }.lparams {
                 width = matchParent
                 height = matchParent
-                below(titleBar)
+                below(mTitleBar)
             }
         }
     }
@@ -243,7 +245,7 @@ class BindDeviceActivity: MvpActivity<ScanDevicePresenter, HomeView>(), HomeView
             LocalBroadcastManager.getInstance(this)
                     .sendBroadcast(Intent("broadcast_measure_exception_ble_finish"))
         } else {
-            launchIntent(GlobalDialogActivity.getCallIntent(this, 1))
+            startActivity(GlobalDialogActivity.createIntent(this, 1))
         }
     }
 
@@ -256,7 +258,7 @@ class BindDeviceActivity: MvpActivity<ScanDevicePresenter, HomeView>(), HomeView
         synchronized(this) {
             updateTipsVisibility(false)
         }
-        bleWaveView.setDevice(scanDevice)
+        bleWaveView.loadDeviceImage(scanDevice)
     }
 
     override fun showEmpty() {
@@ -287,14 +289,14 @@ class BindDeviceActivity: MvpActivity<ScanDevicePresenter, HomeView>(), HomeView
 
     override fun onPause() {
         super.onPause()
-        Analytics.onPageStart("BindDeviceActivity")
+        Analytics.onPageEnd("BindDeviceActivity")
         Analytics.onPause(this)
 
     }
 
     override fun onResume() {
         super.onResume()
-        Analytics.onPageEnd("BindDeviceActivity")
+        Analytics.onPageStart("BindDeviceActivity")
         Analytics.onResume(this)
 
     }
@@ -308,7 +310,7 @@ class BindDeviceActivity: MvpActivity<ScanDevicePresenter, HomeView>(), HomeView
     override fun showError() {
         // CLEAR_TOP drops any activities above an existing MainActivity instead of stacking a new
         // one on top.
-        startActivity(MainActivity.getCallIntent(this, 0).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+        startActivity(MainActivity.createTabIntent(this, 0).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
         finish()
     }
 

@@ -104,7 +104,7 @@ public class LanguageChooseActivity extends BaseActivity implements LanguageType
                 }
 
                 //将语言代码保存到服务器
-                LocaleApi.instance.resetLocale(xbsLinkLanguage)
+                LocaleApi.INSTANCE.resetLocale(xbsLinkLanguage)
                         .subscribe(new LoadingSubscriber<ApiResult>() {
 
                             @Override

@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
   }
 
   @OnClick(R.id.forgetPwdTv) public void onClickForgetPwdTv() {
-    startActivity(ForgetPwdEmailAcitity.createIntent(this, loginEmailAddressEt.getText().toString()));
+    startActivity(ForgetPwdEmailAcitity.newIntent(this, loginEmailAddressEt.getText().toString()));
   }
 
   @OnClick(R.id.useRegisterBtn) public void onClickRegisterTv() {
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
     PrefsManager.instanceOrNull().
         getBoolean2("key_limit_register_flag", false, true);
     String key = "type_limit_register";
-    startActivity(WithdrawalActivity.createTypeIntent(this, key));
+    startActivity(WithdrawalActivity.intent(this, key));
   }
 
   @OnClick(R.id.feedBack) public void onClickFeedBackTv() {
@@ -313,7 +313,7 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
   private void navigateAfterLogin() {
     if (comeFromTransferData) {
       UserProfile user = userDataStore.findMainUser();
-      UserTermsRepository.instance.saveTerms(user.getUserId(), true, 0);
+      UserTermsRepository.INSTANCE.saveTerms(user.getUserId(), true, 0);
       UserTermsUploader.INSTANCE.uploadUserTerms();
       UserManager.INSTANCE.clear();
       LocalBroadcastManager.getInstance(this)
@@ -324,17 +324,17 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
           .sendBroadcast(new Intent("close_transfer_data_result_activity"));
       LocalBroadcastManager.getInstance(this)
           .sendBroadcast(new Intent("close_new_system_activity"));
-      openActivity(
+      startActivity2(
           com.torravel.foreign.main.view.activity.SyncMeasureGuideActivity.Companion.newIntent(this));
     } else {
-      boolean agree = UserTermsRepository.instance.isAgree();
+      boolean agree = UserTermsRepository.INSTANCE.isAgree();
       DebugLog.logDebug("LoginActivity", "登录成功返回并跳转");
       if (agree) {
-        openActivity(
+        startActivity2(
             com.torravel.foreign.main.view.activity.SyncMeasureGuideActivity.Companion.newIntent(
                 this));
       } else {
-        openActivity(UpdateWarnActivity.newIntent(this, UpdateWarnActivity.Companion.getTypeMain()));
+        startActivity2(UpdateWarnActivity.newIntent(this, UpdateWarnActivity.Companion.getTypeMain()));
       }
     }
   }

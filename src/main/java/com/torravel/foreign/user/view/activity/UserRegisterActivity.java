@@ -160,7 +160,7 @@ public class UserRegisterActivity extends BaseActivity2 implements GoalView, Vie
         // the 1000 ms window.
         if (isDoubleClick()) return;
 
-        startActivity(UpdateWarnActivity.newIntent(this,email,password, UpdateWarnActivity.companion.getTypeRegister()));
+        startActivity(UpdateWarnActivity.newIntent(this,email,password, UpdateWarnActivity.Companion.getTypeRegister()));
 
     }
 

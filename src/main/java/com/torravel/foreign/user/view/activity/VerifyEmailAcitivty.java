@@ -58,7 +58,7 @@ public class VerifyEmailAcitivty extends BaseActivity2 implements GoalView, TipV
         getTitleBar().setRightClickAction(new Runnable() {
             @Override
             public void run() {
-                startActivityForResult(TouristProtocolActivity.newIntent(VerifyEmailAcitivty.this,UpdateWarnActivity.companion.getTypeRegister()));
+                startActivityForResult2(TouristProtocolActivity.newIntent(VerifyEmailAcitivty.this,UpdateWarnActivity.Companion.getTypeRegister()));
             }
         });
         presenter = new OpenLoginPresenter();

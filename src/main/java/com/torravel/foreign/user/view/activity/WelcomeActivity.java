@@ -53,7 +53,7 @@ public class WelcomeActivity extends BaseActivity2 {
         // opening it again until the flag is reset.
         if (stopStatus && !BaseApplication.isInBackground && needShowStopServer) {
             BaseApplication.isInBackground =true;
-            startActivity(WithdrawalActivity.createIntent(this, "type_stop_server"));
+            startActivity(WithdrawalActivity.intent(this, "type_stop_server"));
         }
     }
 
@@ -70,7 +70,7 @@ public class WelcomeActivity extends BaseActivity2 {
         // A stored limit-login flag sends the user to the withdrawal screen instead of login.
         boolean limitLoginStatus = PrefsManager.instanceOrNull().getBoolean2("key_limit_login_flag", false, true);
         if (limitLoginStatus) {
-            Intent intent = WithdrawalActivity.createIntent(this, "type_limit_login");
+            Intent intent = WithdrawalActivity.intent(this, "type_limit_login");
             startActivity(intent);
         } else {
             // A version change selects the login intent that clears upgrade data.
@@ -86,7 +86,7 @@ public class WelcomeActivity extends BaseActivity2 {
     public void onClickRegister() {
         //读取限制注册标志，但总是跳转到限制注册页面
         PrefsManager.instanceOrNull().getBoolean2("key_limit_register_flag", false, true);
-        Intent intent = WithdrawalActivity.createIntent(this, "type_limit_register");
+        Intent intent = WithdrawalActivity.intent(this, "type_limit_register");
         startActivity(intent);
     }
 

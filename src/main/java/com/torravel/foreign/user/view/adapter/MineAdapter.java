@@ -157,7 +157,7 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
         @OnClick(R.id.questionLly)
         public void questionOnClick(){
-            context.startActivity(PrivacyPolicyActivity.Companion.newIntent(context,2));
+            context.startActivity(PrivacyPolicyActivity.Companion.createIntent(context,2));
         }
 
         @OnClick(R.id.setLly)
