@@ -5,7 +5,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.cache.ACache
 import app.data.repository.UserRepository
 import app.fitbit.FitbitHelper
-import app.prefs.SpHelper
+import app.prefs.PrefsManager
 import cn.jpush.android.api.JPushInterface
 import com.etekcity.health.R
 import com.torravel.foreign.base.BaseApplication
@@ -94,7 +94,7 @@ class SystemSettingsPresenter(view : SystemSettingsView) : BasePresenter<SystemS
 
         // commit() writes synchronously, so the flag is stored before the logout broadcast is
         // sent.
-        SpHelper.getInstance().editPersistent()
+        PrefsManager.instanceOrNull().editPersistent()
                 .putBoolean("key_is_tourist_enter", false)
                 .commit()
 
@@ -112,7 +112,7 @@ class SystemSettingsPresenter(view : SystemSettingsView) : BasePresenter<SystemS
     fun forceLogout() {
         BaseApplication.isInBackground = false
         FitbitHelper.revokeAuthorization(null)
-        SpHelper.getInstance().editPersistent()
+        PrefsManager.instanceOrNull().editPersistent()
                 .putBoolean("key_is_tourist_enter", false)
                 .commit()
         JPushInterface.stopPush(view.ctx.applicationContext)
@@ -130,10 +130,10 @@ class SystemSettingsPresenter(view : SystemSettingsView) : BasePresenter<SystemS
         when(name){
 
             R.string.ThemeColorViewController_title ->view.ctx.startActivity(ThemeColorActivity.createIntent(view.ctx))
-            R.string.SystemViewController_mydevice -> view.ctx.startActivity(MyDeviceActivity.LAUNCHER.newIntent(view.ctx))
-            R.string.fit_bit ->view.ctx.startActivity(FitBitActivity.newIntent(view.ctx))
-            R.string.google_fit ->view.ctx.startActivity(GoogleFitActivity.newIntent(view.ctx))
-            R.string.samsung_health ->view.ctx.startActivity(SHealthActivity.LAUNCHER.newIntent(view.ctx))
+            R.string.SystemViewController_mydevice -> view.ctx.startActivity(MyDeviceActivity.createIntent(view.ctx))
+            R.string.fit_bit ->view.ctx.startActivity(FitBitActivity.createIntent(view.ctx))
+            R.string.google_fit ->view.ctx.startActivity(GoogleFitActivity.createIntent(view.ctx))
+            R.string.samsung_health ->view.ctx.startActivity(SHealthActivity.createIntent(view.ctx))
             R.string.SystemViewController_password ->view.ctx.startActivity(DevicePassWordActivity.newIntent(view.ctx))
             R.string.SystemViewController_feedback ->{
                 // Uses the same local-user check as onAttach. Type 0 matches the "other" item in
@@ -144,15 +144,15 @@ class SystemSettingsPresenter(view : SystemSettingsView) : BasePresenter<SystemS
                     view.ctx.startActivity(FeedBackNoLoginActivity.createIntent(view.ctx,0))
                 }
             }
-            R.string.SystemViewController_terms ->view.ctx.startActivity(TermsActivity.LAUNCHER.newIntent(view.ctx))
-            R.string.SystemViewController_delete_account ->view.ctx.startActivity(DeleteAccountActivity.NAVIGATOR.newIntent(view.ctx))
+            R.string.SystemViewController_terms ->view.ctx.startActivity(TermsActivity.createIntent(view.ctx))
+            R.string.SystemViewController_delete_account ->view.ctx.startActivity(DeleteAccountActivity.createIntent(view.ctx))
             R.string.SystemViewController_about ->view.ctx.startActivity(AboutActivity.newIntent(view.ctx))
             R.string.SystemViewController_remind ->view.ctx.startActivity(WeighRemindActivity.getStartIntent(view.ctx))
-            R.string.system_transfer ->view.ctx.startActivity(TransferDataActivity.LAUNCHER.newIntent(view.ctx))
+            R.string.system_transfer ->view.ctx.startActivity(TransferDataActivity.createIntent(view.ctx))
             // These two screens are started with a plain explicit Intent, with no factory method.
             R.string.goal_set ->view.ctx.startActivity(Intent(view.ctx, SetGoalActivity::class.java))
             R.string.personalize_unit_switch ->view.ctx.startActivity(Intent(view.ctx, WeightUnitShiftActivity::class.java))
-            R.string.ble_detection ->view.ctx.startActivity(BleDetectionDescActivity.LAUNCHER.createIntent(view.ctx))
+            R.string.ble_detection ->view.ctx.startActivity(BleDetectionDescActivity.createIntent(view.ctx))
             R.string.system_video ->view.ctx.startActivity(VideoTutorialActivity.createIntent(view.ctx))
             R.string.system_service_line ->view.ctx.startActivity(ServiceHotLineActivity.createIntent(view.ctx))
             R.string.system_language_choose ->view.ctx.startActivity(LanguageChooseActivity.createIntent(view.ctx))

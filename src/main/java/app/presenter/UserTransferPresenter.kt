@@ -48,7 +48,7 @@ class UserTransferPresenter(view: TransferView) : BasePresenter<TransferView>(vi
         for (item in localUsers) {
             userModels.add(TransferDataMapper.toUserModel(item))
             //获取称量数据
-            val measureList = MeasuredDataRepository.listByUser(item.serverId)
+            val measureList = MeasuredDataRepository.listByUser(item.userId)
             if (!measureList.isEmpty()) {
                 measureRecords.addAll(measureList)
             }
@@ -57,7 +57,7 @@ class UserTransferPresenter(view: TransferView) : BasePresenter<TransferView>(vi
             if (null != item.avatarUrl) {
                 val avatarFile = File(item.avatarUrl)
                 if (avatarFile.exists()) {
-                    params.put("avatar_${item.serverId}", avatarFile)
+                    params.put("avatar_${item.userId}", avatarFile)
                 }
             }
         }
@@ -66,14 +66,14 @@ class UserTransferPresenter(view: TransferView) : BasePresenter<TransferView>(vi
         // Records from all users are merged into one list ordered by measureTime, oldest first, so
         // "measurements" is chronological whatever the user order.
         val sortList = measureRecords.sortedWith(object : Comparator<MeasureRecord> {
-            override fun compare(o1: MeasureRecord, o2: MeasureRecord): Int = compareValues(o1.measureTime, o2.measureTime)
+            override fun compare(o1: MeasureRecord, o2: MeasureRecord): Int = compareValues(o1.timeStamp, o2.timeStamp)
         })
         for (model in sortList) {
             measureModels.add(TransferDataMapper.toMeasureModel(model))
         }
 
         //获取设备数据
-        val bindDevices = bindDeviceManager.getUnuploadedDevices()
+        val bindDevices = bindDeviceManager.getBoundDevices()
         val deviceModels = ArrayList<Any>()
         for (model in bindDevices) {
             deviceModels.add(TransferDataMapper.toBindDeviceModel(model))
@@ -123,7 +123,7 @@ class UserTransferPresenter(view: TransferView) : BasePresenter<TransferView>(vi
                     // On success the main user's terms are saved as accepted and uploaded before
                     // UserManager.clear() runs. Code 0 tells the view the transfer succeeded.
                     val mainUser = userManager.findMainUser()
-                    UserTermsRepository.saveTerms(mainUser.serverId, true, 0)
+                    UserTermsRepository.saveTerms(mainUser.userId, true, 0)
                     UserTermsUploader.uploadUserTerms()
                     UserManager.clear()
                     val result = TransferDataResultModel()

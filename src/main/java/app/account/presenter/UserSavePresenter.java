@@ -157,7 +157,7 @@ public class UserSavePresenter implements Selectable<UserInfoView> {
                 }
                 profile.setDateUpdated(user.birthday);
                 profile.setHeight(user.height);
-                recordStore.registerUser(profile);
+                recordStore.updateUser(profile);
                 userStore.loadUserById(user.userId);
                 ToastUtil.showToast(view.getContext(), view.getContext().getResources().getString(R.string.change_data));
 

@@ -3,7 +3,7 @@ package com.torravel.foreign.main.view.activity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.etekcity.health.R;
@@ -16,15 +16,15 @@ import com.torravel.foreign.other.widget.custombtntextview.HasBgButton;
  * 用途:秤的电池绑定
  */
 public class BindDeviceGuideActivity extends BaseActivity2 {
-    @Bind(R.id.putBateriesTv)
+    @BindView(R.id.putBateriesTv)
     TextView putBateriesTv;// 电池安装说明
-    @Bind(R.id.putBateriesIv)
+    @BindView(R.id.putBateriesIv)
     ImageView putBateriesIv;// 电池安装说明 图
-    @Bind(R.id.ledOnTv)
+    @BindView(R.id.ledOnTv)
     TextView ledOnTv;// 亮灯说明
-    @Bind(R.id.ledOnIv)
+    @BindView(R.id.ledOnIv)
     ImageView ledOnIv;// 亮灯说明图
-    @Bind(R.id.nextBtn)
+    @BindView(R.id.nextBtn)
     HasBgButton nextBtn;// 下一步按钮
 
     @Override

@@ -46,7 +46,7 @@ class TransferDataActivity : BaseActivity() {
         }
 
         transferData.setOnClickListener {
-            launchActivity(UserTransferDataActivity.createIntent(this))
+            startActivity(UserTransferDataActivity.createIntent(this))
         }
     }
 

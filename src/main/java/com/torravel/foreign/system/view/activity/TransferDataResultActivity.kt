@@ -116,9 +116,8 @@ class TransferDataResultActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.transfer_data_title_Tv).setTextColor(getThemeColor())
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.transfer_data_result_activity
-    }
+    override val layoutId: Int
+        get() = R.layout.transfer_data_result_activity
 
     override fun onClick(v: View) {
         when (v.getId()) {

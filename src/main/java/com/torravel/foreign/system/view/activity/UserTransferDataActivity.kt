@@ -61,7 +61,7 @@ class UserTransferDataActivity : BaseActivity(), View.OnClickListener, TransferV
         intentFilter.addAction("close_user_transfer_data_activity")
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter)
 
-        titleBar?.setLeftClickAction {
+        getTitleBar()?.setLeftClickAction {
             finish()
         }
         findViewById<ImageView>(R.id.password_style).setOnClickListener(this)
@@ -96,9 +96,8 @@ class UserTransferDataActivity : BaseActivity(), View.OnClickListener, TransferV
         TextLinkHelper.setupLinks(textView, getThemeColor(), link1Click, link2Click)
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.user_transfer_data_activity
-    }
+    override val layoutId: Int
+        get() = R.layout.user_transfer_data_activity
 
     override fun onClick(v: View) {
         when (v.getId()) {
@@ -164,7 +163,7 @@ class UserTransferDataActivity : BaseActivity(), View.OnClickListener, TransferV
                                 }
                             }
                         })
-                        .context(context)
+                        .setContext(this)
                 builder.create().show()
             }
         }

@@ -20,7 +20,7 @@ import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.textColor
 import app.ui.drawable.DrawableUtils
 import app.toast.ToastUtil
-import lib.device.ble.util.BleUtils
+import lib.ble.common.util.BleUtils
 
 /**
  * 模式切换提示
@@ -53,7 +53,7 @@ class WeightChangePromptActivity : BaseActivity() {
                                 // Once Bluetooth turns on, the local broadcast is sent first, then
                                 // the main screen opens on tab 0.
                                 LocalBroadcastManager.getInstance(this@WeightChangePromptActivity).sendBroadcast(Intent("broadcast_measure_exception_ble_finish"))
-                                openActivity(MainActivity.createTabIntent(this@WeightChangePromptActivity, 0))
+                                startActivity2(MainActivity.createTabIntent(this@WeightChangePromptActivity, 0))
                             }
                         }
                     }
@@ -65,7 +65,7 @@ class WeightChangePromptActivity : BaseActivity() {
 
     override fun initData() {
         // Throws if no title bar has been set on this activity.
-        var titleBar = this.titleBar!!
+        var titleBar = getTitleBar()!!
         titleBar.backBtn.imageResource = R.drawable.weight_change_close
         var toMeasure = findViewById<Button>(R.id.toMeasure)
 
@@ -90,11 +90,11 @@ class WeightChangePromptActivity : BaseActivity() {
                 ToastUtil.showToastResId(this, R.string.current_device_not_support_bluetooth)
             } else {
                 if ( BleUtils.isBluetoothEnabled(this)){
-                    openActivity(MainActivity.createTabIntent(this, 0))
+                    startActivity2(MainActivity.createTabIntent(this, 0))
                 }else{
                     // With Bluetooth off, GlobalDialogActivity opens instead; the main screen then
                     // opens from stateReceiver when STATE_ON arrives.
-                    startActivityForResult(GlobalDialogActivity.createIntent(this,1,false))
+                    startActivity(GlobalDialogActivity.createIntent(this,1,false))
                 }
             }
         })

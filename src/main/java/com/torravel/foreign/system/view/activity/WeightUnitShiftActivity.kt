@@ -30,14 +30,14 @@ class WeightUnitShiftActivity : MvpActivity<WeightUnitPresenter, WeightUnitView>
     /**
      * Unit types are 1-based and list rows 0-based: row 0 is unit 1, row 2 is unit 3.
      */
-    private var unitIndex = WeightUnits.getUnitType()
+    private var unitIndex = WeightUnits.unitType
 
     private val adapter: PersonalizeAdapter by lazy {
         // The prompt screen always opens after a tap, even when the tapped unit is already
         // selected.
-        PersonalizeAdapter(this, statusBarHeight) { _, index ->
+        PersonalizeAdapter(this, getStatusBarHeight()) { _, index ->
             selectUnit(index)
-            startActivity(WeightChangePromptActivity.createIntent(activityContext))
+            startActivity(WeightChangePromptActivity.createIntent(getActivityContext()))
         }
     }
 
@@ -50,18 +50,18 @@ class WeightUnitShiftActivity : MvpActivity<WeightUnitPresenter, WeightUnitView>
         verticalLayout {
             backgroundColor = Color.WHITE
             titleBar {
-                setCaption(context.resources.getString(R.string.personalize_unit_switch))
+                setCaptionText(context.resources.getString(R.string.personalize_unit_switch))
             }.apply {
                 id = R.id.titleBar
 
-                applyThemeColor(statusBarHeight)
+                applyThemeColor(getStatusBarHeight())
 
                 layoutParams.height = TITLE_BAR_HEIGHT
                 if (!backBtnFlag) {
                     backBtn.setOnClickListener(ClickListenerAdapter(FinishOnClick(this@WeightUnitShiftActivity)))
                 }
 
-                setTitleBar(this)
+                mTitleBar = this
             }
 
             recyclerView {
@@ -81,7 +81,7 @@ class WeightUnitShiftActivity : MvpActivity<WeightUnitPresenter, WeightUnitView>
     }
 
     override fun showUnits(listData: List<UnitData>) {
-        adapter.setListData(listData)
+        adapter.setItems(listData)
     }
 
 
@@ -90,8 +90,8 @@ class WeightUnitShiftActivity : MvpActivity<WeightUnitPresenter, WeightUnitView>
         if (unitIndex != (index + 1)) {
             // Leaves exactly one row chosen; the cast throws if the list holds anything but
             // UnitData.
-            adapter.getListData().forEachIndexed { i, any ->
-                (any as UnitData).isChoose = i == index
+            adapter.items.forEachIndexed { i, any ->
+                (any as UnitData).choose = i == index
             }
             adapter.notifyDataSetChanged()
             unitIndex = index + 1

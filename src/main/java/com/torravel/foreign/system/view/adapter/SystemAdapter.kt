@@ -15,7 +15,7 @@ import com.torravel.foreign.other.widget.dialog.BaseDialog
 import com.torravel.foreign.other.widget.dialog.CustomMessageDialog
 import com.torravel.foreign.other.widget.dialog.MessageDialog
 import com.torravel.foreign.other.widget.switchbutton.SwitchButton
-import com.torravel.foreign.system.model.SystemItem
+import com.torravel.foreign.system.model.SystemSettingModel as SystemItem
 import com.torravel.foreign.system.model.VoiceDataModel
 import app.prefs.PrefsManager
 import app.list.BaseHolder
@@ -76,7 +76,7 @@ class SystemAdapter(themeColor: Int, presenter: SystemSettingsPresenter, isLogin
                     // theme change. The constructor's themeColor is only applied once, when the
                     // view is created.
                     val themeColor =
-                        PrefsManager.instanceOrNull().getInt("theme_color", ThemeColorView.colorGreen, true)
+                        PrefsManager.instanceOrNull().getInt2("theme_color", ThemeColorView.colorGreen, true)
                     soundBtn.setThemeColor(themeColor)
                     // Resets the arrow image, because a recycled holder may have shown another
                     // row.
@@ -91,7 +91,7 @@ class SystemAdapter(themeColor: Int, presenter: SystemSettingsPresenter, isLogin
                         }
                         R.string.SystemViewController_about -> {
                             newVersionIv.visibility =
-                                when (PrefsManager.instanceOrNull().getBoolean("key_new_version", false, true)) {
+                                when (PrefsManager.instanceOrNull().getBoolean2("key_new_version", false, true)) {
                                     true -> View.VISIBLE
                                     else -> View.GONE
                                 }
@@ -103,7 +103,7 @@ class SystemAdapter(themeColor: Int, presenter: SystemSettingsPresenter, isLogin
                         }
                     }
                     iconIv.setImageResource(data.iconRes)
-                    nameTv.text = context.getString(data.nameRes)
+                    nameTv.text = getContext().getString(data.nameRes)
                     // The listener is replaced on each bind, so a click opens the item currently
                     // bound, not an earlier one.
                     itemLayout.setOnClickListener {
@@ -111,7 +111,7 @@ class SystemAdapter(themeColor: Int, presenter: SystemSettingsPresenter, isLogin
                     }
                 }
 
-                override fun initRootView(ctx: Context): View = with(ctx) {
+                override fun createView(ctx: Context): View = with(ctx) {
                     // This is a 50dp row. The icon sits 15dp from the start and the name 50dp in,
                     // so the text clears the icon.
                     itemLayout = frameLayout {
@@ -151,7 +151,7 @@ class SystemAdapter(themeColor: Int, presenter: SystemSettingsPresenter, isLogin
                             // Each new row view reloads the shared VoiceDataModel flag from prefs,
                             // defaulting to on when the key is absent.
                             VoiceDataModel.enabled =
-                                    PrefsManager.instanceOrNull().getBoolean("voice_switch", true, true)
+                                    PrefsManager.instanceOrNull().getBoolean2("voice_switch", true, true)
                             isChecked = VoiceDataModel.enabled
                             setChangeListener(object : SwitchButton.ChangeListener {
                                 override fun onChanged(checked: Boolean) {
@@ -159,7 +159,7 @@ class SystemAdapter(themeColor: Int, presenter: SystemSettingsPresenter, isLogin
                                     // in step. commit writes synchronously.
                                     VoiceDataModel.enabled = checked
                                     val prefs = PrefsManager.instanceOrNull()
-                                    val editor = prefs.edit()
+                                    val editor = prefs.editPersistent()
                                     editor.putBoolean("voice_switch", checked)
                                     editor.commit()
                                 }
@@ -188,7 +188,7 @@ class SystemAdapter(themeColor: Int, presenter: SystemSettingsPresenter, isLogin
             else -> object : BaseHolder<String>() {
                 // The footer holder binds any non-SystemItem value, typed as String.
                 lateinit var logoutBtn: Button
-                override fun initRootView(ctx: Context): RelativeLayout = with(ctx) {
+                override fun createView(ctx: Context): RelativeLayout = with(ctx) {
                     relativeLayout {
                         layoutParams = ViewGroup.LayoutParams(matchParent, dip(80))
                         logoutBtn = button {
@@ -243,7 +243,7 @@ class SystemAdapter(themeColor: Int, presenter: SystemSettingsPresenter, isLogin
                     // Reread here for the same reason as in the row holder: recycled footers
                     // follow theme changes.
                     val themeColor =
-                        PrefsManager.instanceOrNull().getInt("theme_color", ThemeColorView.colorGreen, true)
+                        PrefsManager.instanceOrNull().getInt2("theme_color", ThemeColorView.colorGreen, true)
                     logoutBtn.setTextLinkColor(themeColor, -1)
                 }
 

@@ -1,0 +1,73 @@
+package com.torravel.foreign.user.view.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.etekcity.health.R;
+
+import app.account.presenter.OpenLoginPresenter;
+import app.base.BaseActivity2;
+import app.datetime.DateUtils;
+import app.locale.WeightUnits;
+import app.text2.TextHelper;
+import app.toast.ToastUtil;
+import app.user.view.GoalView;
+import com.torravel.foreign.user.model.UserModel;
+
+/**
+ * Last registration step, after the terms were accepted: the profile (name, sex, birthday, height
+ * in cm) of the new account, which OpenLoginPresenter.loginWithUser signs up with the e-mail and
+ * password of the steps before; then the main screen opens.
+ */
+public class RegisterActivity extends BaseActivity2 implements GoalView {
+    private final OpenLoginPresenter presenter = new OpenLoginPresenter();
+
+    public static Intent newIntent(Context context, String email, String password, Boolean agreed, int type) {
+        return new Intent(context, RegisterActivity.class).putExtra("key_email", email)
+                .putExtra("key_password", password).putExtra("key_agreed", agreed).putExtra("key_type", type);
+    }
+
+    /** A profile without an account (the terms refused while registering): a new local user. */
+    public static Intent newUserModelIntent(Context context, Boolean agreed, int type) {
+        return UserEditActivity.newIntent(context, type, agreed);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.register_profile_activity;
+    }
+
+    @Override
+    protected void initViews() {
+        presenter.setView(this);
+        findViewById(R.id.nextBtn).setOnClickListener(v -> register());
+    }
+
+    private void register() {
+        String name = ((EditText) findViewById(R.id.nameEt)).getText().toString().trim();
+        String birthday = ((EditText) findViewById(R.id.birthdayEt)).getText().toString().trim();
+        String height = ((EditText) findViewById(R.id.heightEt)).getText().toString().trim();
+        String message = null;
+        if (TextHelper.isBlank(name)) {
+            message = getString(R.string.RegisterViewController_usernameIsEmpty);
+        } else if (DateUtils.parseDate(birthday) == null) {
+            message = getString(R.string.RegisterViewController_birthdayIsEmpty);
+        } else if (!height.matches("\\d{2,3}")) {
+            message = getString(R.string.RegisterViewController_heightIsEmpty);
+        }
+        if (message != null) {
+            ToastUtil.showToast((Context) this, message);
+            return;
+        }
+        UserModel user = new UserModel();
+        user.account = getIntent().getStringExtra("key_email");
+        user.name = name;
+        user.gender = ((RadioButton) findViewById(R.id.manRb)).isChecked() ? 1 : 0;
+        user.birthday = DateUtils.parseDate(birthday);
+        user.height = Integer.parseInt(height);
+        user.mode = WeightUnits.getUnitType();
+        presenter.loginWithUser(user, getIntent().getStringExtra("key_password"), 0);
+    }
+}
