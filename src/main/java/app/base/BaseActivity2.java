@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.etekcity.health.R;
 import com.torravel.foreign.base.BaseApplication;
+import com.torravel.foreign.base.BasePresenter;
 import com.torravel.foreign.base.callback.ActivityHost;
 import com.torravel.foreign.titlebar.TitleBar;
 
