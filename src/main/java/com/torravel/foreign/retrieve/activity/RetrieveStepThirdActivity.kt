@@ -114,7 +114,7 @@ class RetrieveStepThirdActivity : BaseActivity(), View.OnClickListener, ReportVi
 
     // Runs after the data is saved and moves on to step four.
     override fun onDataSaved() {
-        startActivity2(RetrieveStepFourActivity.newIntent(this))
+        startActivity2(RetrieveStepFourActivity.createIntent(this))
     }
 
 

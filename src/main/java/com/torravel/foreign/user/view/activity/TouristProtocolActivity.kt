@@ -80,8 +80,8 @@ class TouristProtocolActivity : BaseActivity2(), View.OnClickListener {
                         // The refusal (false) is saved for the main user's serverId and the upload
                         // is started before the logout steps below run. With no main user, nothing
                         // is saved.
-                        UserTermsRepository.INSTANCE.saveTerms(localUser.userId, false, 0)
-                        UserTermsUploader.INSTANCE.uploadUserTerms()
+                        UserTermsRepository.saveTerms(localUser.userId, false, 0)
+                        UserTermsUploader.uploadUserTerms()
                     }
                     val accountUser = userManager.findAccountUser()
                     // Which logout action is sent depends on whether an account user exists.

@@ -138,8 +138,8 @@ class UpdateWarnActivity : BaseActivity2(), View.OnClickListener, ProfileModel{
                         val localUser = userManager.findMainUser()
                         // Acceptance (true) is saved and uploaded before the sync guide opens.
                         // This screen is not finished here.
-                        UserTermsRepository.INSTANCE.saveTerms(localUser.userId, true, 0)
-                        UserTermsUploader.INSTANCE.uploadUserTerms()
+                        UserTermsRepository.saveTerms(localUser.userId, true, 0)
+                        UserTermsUploader.uploadUserTerms()
                         startActivity(SyncMeasureGuideActivity.createIntent(this))
                     } else if (gotoType == typeMain) {//去主界面
                         // With a local user, acceptance is recorded, the main screen opens with
@@ -148,8 +148,8 @@ class UpdateWarnActivity : BaseActivity2(), View.OnClickListener, ProfileModel{
                         if (userManager.hasLocalUser()) {
                             val localUser = userManager.findMainUser()
                             localUser?.let {
-                                UserTermsRepository.INSTANCE.saveTerms(localUser.userId, true, 0)
-                                UserTermsUploader.INSTANCE.uploadUserTerms()
+                                UserTermsRepository.saveTerms(localUser.userId, true, 0)
+                                UserTermsUploader.uploadUserTerms()
                             }
                             startActivity(
                                 MainActivity.createIntent(this).putExtra(
