@@ -143,7 +143,7 @@ public class LanguageChooseActivity extends BaseActivity implements LanguageType
 
     @Override
     protected void initData() {
-        getTitleBar().setTitleText(getString(R.string.system_language_choose)).setThemeColor(getThemeColor());
+        getTitleBar().setCaptionText(getString(R.string.system_language_choose)).setThemeColor(getThemeColor());
     }
 
 }
