@@ -1,0 +1,209 @@
+// The start's screen stack (test scope): what the phone's system does with the app's activities.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dravanex.scale.standin.ScaleStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The activities of the app as the phone's system keeps them: launches the activity that the
+ * manifest names MAIN/LAUNCHER, brings each activity the app starts to the front (CLEAR_TASK and
+ * CLEAR_TOP as the flags say), closes finished ones and hands their result to the one below,
+ * starts the services the app starts, and lets the main looper and background work run. A user's
+ * hand: tap a view by its text (or #id name), type into a field by its hint (or #id name), back,
+ * wait; and the scale stand-in weighs.
+ */
+public class Screens {
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final ScaleStandIn scale = new ScaleStandIn("CF:E6:10:20:30:40", "0A1B", 0, 500);
+    private final List<Screen> stack = new ArrayList<>();
+
+    /** Starts the app as the launcher does and lets its route run. */
+    public static Screens launch() throws Exception {
+        Screens screens = new Screens();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(screens.app.getPackageName());
+        launcher.setClassName(screens.app, screens.app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name);
+        screens.open(launcher, -1);
+        screens.settle();
+        return screens;
+    }
+
+    /** The activity in front, or null when the app closed. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** The open dialog's window, else the front activity's. */
+    public View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    public boolean tap(String text) throws Exception {
+        View view = find(root(), text, false);
+        while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view != null) {
+            view.performClick();
+            settle();
+        }
+        return view != null;
+    }
+
+    public boolean type(String field, String value) throws Exception {
+        View view = find(root(), field, true);
+        if (view != null) {
+            ((EditText) view).setText(value);
+        }
+        return view != null;
+    }
+
+    public void back() throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+        settle();
+    }
+
+    public void waitFor(double seconds) throws Exception {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        settle();
+    }
+
+    /** The scale stand-in advertises a weigh-in of kg to the phone's BLE scans: live, then done. */
+    public void weigh(double kg) throws Exception {
+        scale.weightKg = kg;
+        for (int state = 1; state <= 3; state++) {
+            scale.advertise(scale.advert121(state > 1, state));
+            settle();
+        }
+    }
+
+    /** The view that shows text (or, for a field, the hint), or whose id name is #name. */
+    public static View find(View view, String text, boolean field) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (text.startsWith("#") ? view.getId() > 0 && text.substring(1).equals(idName(view))
+                : view instanceof TextView && (field ? view instanceof EditText && text.equals(String.valueOf(((TextView) view).getHint()))
+                : text.equals(((TextView) view).getText().toString()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, field);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return String.valueOf(view.getId());
+        }
+    }
+
+    private void open(Intent intent, int requestCode) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                close(false);
+            }
+        } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (Screen screen : stack) {
+                if (screen.controller.get().getClass() == type) {
+                    while (top() != screen.controller.get()) {
+                        close(false);
+                    }
+                    screen.controller.newIntent(intent).resume();
+                    return;
+                }
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.pause();
+        }
+        stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
+    }
+
+    /** Closes the top screen; the one below gets its result and comes back. */
+    private void close(boolean resume) {
+        Screen screen = stack.remove(stack.size() - 1);
+        ShadowActivity shadow = shadowOf(screen.controller.get());
+        screen.controller.pause().stop().destroy();
+        if (!stack.isEmpty() && resume) {
+            if (screen.requestCode >= 0) {
+                shadowOf(top()).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            stack.get(stack.size() - 1).controller.resume();
+        }
+    }
+
+    /** Lets the app run: main looper, background work, started activities and services. */
+    public void settle() throws Exception {
+        for (int round = 0; round < 40 && !stack.isEmpty(); round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(round < 10 ? 100 : 0));
+            Thread.sleep(25);
+            ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                Class<?> type = Class.forName(service.getComponent().getClassName());
+                Robolectric.buildService(type.asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+            }
+            if (started != null && started.intent.getComponent() != null) {
+                open(started.intent, started.requestCode);
+            } else if (started != null) {
+                System.out.println("  (outside the app: " + started.intent + ")");
+            }
+            while (!stack.isEmpty() && top().isFinishing()) {
+                close(true);
+            }
+        }
+    }
+}
