@@ -272,7 +272,12 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
     super.onResume();
   }
 
+  /** The web login succeeded: on to the next screen. */
   @Override public void showRetry() {
+    showLoading2();
+  }
+
+  @Override public void dismissDialog() {
     if (loadingDialog != null) {
       loadingDialog.dismiss();
     }
@@ -325,13 +330,13 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
       LocalBroadcastManager.getInstance(this)
           .sendBroadcast(new Intent("close_new_system_activity"));
       startActivity2(
-          com.torravel.foreign.main.view.activity.SyncMeasureGuideActivity.Companion.newIntent(this));
+          com.torravel.foreign.main.view.activity.SyncMeasureGuideActivity.Companion.createIntent(this));
     } else {
       boolean agree = UserTermsRepository.INSTANCE.isAgree();
       DebugLog.logDebug("LoginActivity", "登录成功返回并跳转");
       if (agree) {
         startActivity2(
-            com.torravel.foreign.main.view.activity.SyncMeasureGuideActivity.Companion.newIntent(
+            com.torravel.foreign.main.view.activity.SyncMeasureGuideActivity.Companion.createIntent(
                 this));
       } else {
         startActivity2(UpdateWarnActivity.newIntent(this, UpdateWarnActivity.Companion.getTypeMain()));
@@ -339,7 +344,6 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
     }
   }
 
-  @Override
   public void showLoading2() {
     if (loadingDialog != null) {
       loadingDialog.dismiss();
