@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import backend.BackendStandIn;
+import backend.UploadStandIn;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,7 +33,7 @@ import java.util.List;
 
 /**
  * The start: the host program that a phone would be. It starts the backend stand-in on 127.0.0.1
- * (which sets app.server.url) before the app loads, launches the activity that the manifest names
+ * (which sets app.server.url) and the upload stand-in (app.upload.url) before the app loads, launches the activity that the manifest names
  * MAIN/LAUNCHER (Screens), and prints each screen that comes to the front: its class, the texts it
  * shows (text, hint, button labels), an open dialog and toasts; a PNG of each goes to
  * target/start/. Steps (arguments, or one argument with steps split by ';'): tap:TEXT (or
@@ -61,6 +62,7 @@ public class Start {
     @BeforeClass
     public static void backend() {
         System.out.println("backend stand-in at " + BackendStandIn.shared().url());
+        UploadStandIn.shared();
     }
 
     @Test
