@@ -44,8 +44,8 @@ import app.measure.home.ScaleBlePresenter
 import app.measure.home.ScanDevicePresenter
 import app.data.mapper.MeasuredDataMapper
 import app.measure.view.MeasureView
-import app.prefs.SpHelper
-import app.setting.language.LanguageHelper
+import app.prefs.PrefsManager
+import app.feedback.view.LanguageTypes
 import app.text.Units
 import app.toast.ToastUtil
 import app.ui.ViewIdGenerator
@@ -53,7 +53,7 @@ import app.ui.popup.TitleMenuPopup
 import app.ui.util.AnkoFactories
 import app.ui.util.ViewUtilsKt
 import app.ui.chart.decor.ChartDividerDecoration
-import ble.util.BleUtils
+import lib.ble.common.util.BleUtils
 import com.etekcity.health.R
 import com.torravel.foreign.base.BaseMvpFragment
 import com.torravel.foreign.history.view.NewHistoryActivity
@@ -67,13 +67,14 @@ import com.torravel.foreign.measure.view.activity.UnKnownMeasureDataActivity
 import com.torravel.foreign.measure.view.layoutmanager.IndicateGridLayoutManager
 import com.torravel.foreign.measure.view.view.BindDeviceActivity
 import com.torravel.foreign.measure.view.view.MyDeviceActivity
-import com.torravel.foreign.other.widget.dialog.MessageDialogBuilder
+import com.torravel.foreign.other.widget.dialog.BaseDialog
+import com.torravel.foreign.other.widget.dialog.MessageDialog
 import com.torravel.foreign.system.model.VoiceDataModel
 import com.torravel.foreign.system.model.scan.ScanDevice
 import com.torravel.foreign.titlebar.TitleBar
-import com.torravel.foreign.user.model.CurUser
+import com.torravel.foreign.user.model.UserManager
 import com.torravel.foreign.user.model.UserModel
-import com.torravel.foreign.user.view.activity.SetGoalActivity
+import com.torravel.foreign.system.view.activity.SetGoalActivity
 import com.torravel.foreign.user.view.activity.SystemMessageActivity
 import com.torravel.foreign.user.view.activity.WithdrawalActivity
 import org.jetbrains.anko.backgroundColor
@@ -117,7 +118,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
             duration = 300
         }
     }
-    val curUser: UserModel? by lazy { CurUser.curUser }
+    val curUser: UserModel? by lazy { UserManager.getCurrentUser() }
 
     lateinit var messsageLayout: ViewGroup
     lateinit var stopServerLayout: ViewGroup
@@ -150,12 +151,12 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
      */
     val weightTextSize = smallWeightTextSize + 5
 
-    private val spHelper = SpHelper.getInstance()!!
+    private val spHelper = PrefsManager.instanceOrNull()!!
 
     val cellFactoryLazy: BaseHolder<CompareResultData> by lazy {
         object : BaseHolder<CompareResultData>() {
             override fun bind(data: CompareResultData, position: Int) {
-                rootView.background = backgroundDrawable
+                view.background = backgroundDrawable
                 val reportBuilder = curReportData
                 if (reportBuilder == null) {
                     // "00.00" is the placeholder shown until a report with a weight exists.
@@ -172,24 +173,24 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                         ViewUtilsKt.formatDecimal(curWeightTv, "00.00", weightTextSize, -1, "", 18)
                     }
                     // current goal is complete
-                    if (CurUser.curUser!!.goalWeight != 0f) {
-                        if (Math.abs(weightItem.value - CurUser.curUser!!.goalWeight) < 0.5) {
+                    if (UserManager.getCurrentUser()!!.bodyWater != 0f) {
+                        if (Math.abs(weightItem.value - UserManager.getCurrentUser()!!.bodyWater) < 0.5) {
                             goalText.text = context.resources.getString(R.string.goal_complete)
                             goalText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.set_goal, 0)
                         }
                     }
                     measureTimeTv.visibility = View.VISIBLE
                     // Time comes before date, using the same formats as the last-measure label.
-                    measureTimeTv.text = DateUtils.formatTime(reportBuilder.md.timeDate, 1) + " " + DateUtils.formatDate(reportBuilder.md.timeDate, 3)
+                    measureTimeTv.text = DateUtils.formatTimeStyle(reportBuilder.measuredData.measureDate, 1) + " " + DateUtils.formatDateStyle(reportBuilder.measuredData.measureDate, 3)
                 }
                 // In compare mode the last-measure row keeps whatever the vs-item-change broadcast
                 // rendered. Only the normal mode recomputes it from the stored record found for
                 // this user and the report's time.
                 if (!isCompareMode) {
                     if (reportBuilder != null) {
-                        val userId = CurUser.curUser!!.userId
-                        val md = reportBuilder.md!!
-                        val lastSecondData = MeasuredDataRepository.findByUserAndTime(userId, md.timeDate)
+                        val userId = UserManager.getCurrentUser()!!.userId
+                        val md = reportBuilder.measuredData!!
+                        val lastSecondData = MeasuredDataRepository.findByUserAndTime(userId, md.measureDate)
                         // With no stored record, the row is rendered from the passed data as it
                         // is. Otherwise a fresh comparison is built against that record.
                         if (lastSecondData == null) {
@@ -257,36 +258,36 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                         id = ViewIdGenerator.generateId()
                         showGoal = true
                         ViewUtilsKt.setTextStyle(this, 14f, -1)
-                        val user = CurUser.curUser
+                        val user = UserManager.getCurrentUser()
                         // This uses the same clamping as onHide: a pound goal under 22 becomes 22
                         // and a kilogram goal under 10 becomes 10, written back to the user.
-                        if (user != null && user.goalWeight == 0f) {
+                        if (user != null && user.bodyWater == 0f) {
                             text = getContext().resources.getString(R.string.goal_set)
-                        } else if (CurUser.curUser?.goalWeightLb != null && CurUser.curUser?.goalWeightLb!! > 0) {
-                            var goalWeightLb = CurUser.curUser?.goalWeightLb!!
+                        } else if (UserManager.getCurrentUser()?.boneMass != null && UserManager.getCurrentUser()?.boneMass!! > 0) {
+                            var goalWeightLb = UserManager.getCurrentUser()?.boneMass!!
                             if (goalWeightLb < 22) {
                                 goalWeightLb = 22f
-                                CurUser.curUser?.goalWeightLb = 22f
+                                UserManager.getCurrentUser()?.boneMass = 22f
                             }
-                            var goalStr = context.resources.getString(R.string.goal) + ": " + WeightUnits.formatWeight(goalWeightLb, getContext(), 2)
-                            if (WeightUnits.isStone()) {
-                                goalStr = context.resources.getString(R.string.goal) + ": " + Units.formatGoalLb(CurUser.curUser!!.goalWeightLb)
+                            var goalStr = context.resources.getString(R.string.goal) + ": " + WeightUnits.formatWeightForMode(goalWeightLb, getContext(), 2)
+                            if (WeightUnits.isStUnit) {
+                                goalStr = context.resources.getString(R.string.goal) + ": " + Units.formatStonesPounds(UserManager.getCurrentUser()!!.boneMass)
                             }
                             text = goalStr
-                        } else if (CurUser.curUser?.goalWeight != 0f) {
-                            var goalWeight = CurUser.curUser?.goalWeight!!
+                        } else if (UserManager.getCurrentUser()?.bodyWater != 0f) {
+                            var goalWeight = UserManager.getCurrentUser()?.bodyWater!!
                             if (goalWeight < 10) {
                                 goalWeight = 10f
-                                CurUser.curUser?.goalWeight = 10f
+                                UserManager.getCurrentUser()?.bodyWater = 10f
                             }
-                            var goalStr = context.resources.getString(R.string.goal) + ": " + WeightUnits.formatWeight(goalWeight, getContext())
-                            if (WeightUnits.isStone()) {
-                                goalStr = context.resources.getString(R.string.goal) + ": " + Units.formatGoalKg(CurUser.curUser!!.goalWeight)
+                            var goalStr = context.resources.getString(R.string.goal) + ": " + WeightUnits.formatWeightForMode(goalWeight, getContext())
+                            if (WeightUnits.isStUnit) {
+                                goalStr = context.resources.getString(R.string.goal) + ": " + Units.formatStonePounds(UserManager.getCurrentUser()!!.bodyWater)
                             }
                             text = goalStr
                         }
                         onClick {
-                            getContext().startActivity(SetGoalActivity.newIntent(getContext()))
+                            getContext().startActivity(Intent(getContext(), SetGoalActivity::class.java))
                         }
                     }.lparams(wrapContent, wrapContent) {
                         below(circleRly)
@@ -370,7 +371,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         IndicateGridLayoutManager(true, itemDecorationLazy, context!!, 3)
     }
     val indicatorAdapterLazy: ResultGridAdapter by lazy {
-        ResultGridAdapter(context!!, cellFactoryLazy, gridLayoutManagerLazy, themeColor)
+        ResultGridAdapter(context!!, cellFactoryLazy, gridLayoutManagerLazy, getThemeColor())
     }
 
     /**
@@ -380,7 +381,9 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         setNeedConnect(false)
     }
 
-    override var curReportData: ReportBuilder? = null
+    var curReportData: ReportBuilder? = null
+
+    override fun getReportData(): ReportBuilder? = curReportData
 
     var isCompareMode = false
 
@@ -390,7 +393,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                 "action_red_dog" -> {
                     val isRedDog = intent?.getBooleanExtra("key_red_dog_flag", false) ?: false
                     // the maintenance notice wins over the message bar
-                    if (SpHelper.getInstance().getBoolean("key_stop_server_flag", false, true)) {
+                    if (PrefsManager.instanceOrNull().getBoolean2("key_stop_server_flag", false, true)) {
                         messsageLayout.visibility = View.GONE
                         stopServerLayout.visibility = View.VISIBLE
                     } else if (isRedDog) {
@@ -411,15 +414,15 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                     // presenter reloads data for the new user.
                     isCompareMode = false
                     indicatorRly.scrollToPosition(0)
-                    titleBar.setCaptionText(CurUser.curUser!!.showName)
+                    titleBar.setCaptionText(UserManager.getCurrentUser()!!.displayName)
                     showCurUserName()
                     presenter.refreshMeasureData()
-                    DebugLog.LOG_I("hk", "measure--ACTION_CHANGE_USER")
+                    DebugLog.logDebug("hk", "measure--ACTION_CHANGE_USER")
                 }
                 "action_measure_fragment_vs_item_change" -> {
                     isCompareMode = true
-                    val userId = CurUser.curUser!!.userId
-                    val lastSecondData = MeasuredDataRepository.findByUserAndTime(userId, curReportData!!.md.timeDate)
+                    val userId = UserManager.getCurrentUser()!!.userId
+                    val lastSecondData = MeasuredDataRepository.findByUserAndTime(userId, curReportData!!.measuredData.measureDate)
                     dataVS = buildCompareData(lastSecondData, curReportData!!)
                     // isCompareMode is set true only here, in the same branch that assigns dataVS,
                     // so a compare-mode bind can read dataVS. Rendering dataVS here fills the
@@ -435,9 +438,11 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
 
     val backgroundDrawable: GradientDrawable
         get() = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
-                intArrayOf(themeColor, themeColor, themeColor, themeColor, themeColor and 0x99FFFFFF.toInt()))
+                intArrayOf(getThemeColor(), getThemeColor(), getThemeColor(), getThemeColor(), getThemeColor() and 0x99FFFFFF.toInt()))
 
-    override val presenter: MeasurePresenter = MeasurePresenter(this)
+    private val presenter: MeasurePresenter = MeasurePresenter(this)
+
+    override fun getPresenter(): MeasurePresenter = presenter
 
     private fun resetMeasureAnim() {
         // Only state 1 (measuring) is undone. A running finish animation (state 2) is left to end
@@ -465,22 +470,22 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         // showGoal becomes true only when the header builds goalText. That guard keeps this
         // lateinit view from being touched before then.
         if (showGoal) {
-            val user = CurUser.curUser
+            val user = UserManager.getCurrentUser()
             // A user with no goal (goalWeight 0) gets the "set goal" prompt and no icon.
-            if (user != null && user.goalWeight == 0f) {
+            if (user != null && user.bodyWater == 0f) {
                 goalText.text = context!!.resources.getString(R.string.goal_set)
                 goalText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             } else {
                 // Farther than 0.5 from the goal, the goal value is shown and the method returns
                 // early. The "complete" check below runs only for weights within 0.5 of the goal.
-                if (CurUser.curUser != null && CurUser.curUser?.goalWeight != 0f
-                        && Math.abs(curWeight - CurUser.curUser!!.goalWeight) > 0.5) {
-                    var goalWeight = CurUser.curUser!!.goalWeight
-                    var goalWeightLb = CurUser.curUser!!.goalWeightLb
+                if (UserManager.getCurrentUser() != null && UserManager.getCurrentUser()?.bodyWater != 0f
+                        && Math.abs(curWeight - UserManager.getCurrentUser()!!.bodyWater) > 0.5) {
+                    var goalWeight = UserManager.getCurrentUser()!!.bodyWater
+                    var goalWeightLb = UserManager.getCurrentUser()!!.boneMass
                     // A goal below 10 is raised to 10, and a pound goal below 22 is raised to 22.
                     // Both are written back to the current user, not only to the text.
                     if (goalWeight < 10) {
-                        CurUser.curUser!!.goalWeight = 10f
+                        UserManager.getCurrentUser()!!.bodyWater = 10f
                         goalWeight = 10f
                     }
                     var goalStr: String
@@ -489,25 +494,25 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                     // format.
                     if (goalWeightLb > 0) {
                         if (goalWeightLb < 22) {
-                            CurUser.curUser?.goalWeightLb = 22f
+                            UserManager.getCurrentUser()?.boneMass = 22f
                             goalWeightLb = 22f
                         }
-                        goalStr = context!!.resources.getString(R.string.goal) + ": " + WeightUnits.formatWeight(goalWeightLb, context!!, 2)
-                        if (WeightUnits.isStone()) {
-                            goalStr = context!!.resources.getString(R.string.goal) + ": " + Units.formatGoalLb(CurUser.curUser!!.goalWeightLb)
+                        goalStr = context!!.resources.getString(R.string.goal) + ": " + WeightUnits.formatWeightForMode(goalWeightLb, context!!, 2)
+                        if (WeightUnits.isStUnit) {
+                            goalStr = context!!.resources.getString(R.string.goal) + ": " + Units.formatStonesPounds(UserManager.getCurrentUser()!!.boneMass)
                         }
                     } else {
-                        goalStr = context!!.resources.getString(R.string.goal) + ": " + WeightUnits.formatWeight(goalWeight, context!!)
-                        if (WeightUnits.isStone()) {
-                            goalStr = context!!.resources.getString(R.string.goal) + ": " + Units.formatGoalKg(CurUser.curUser!!.goalWeight)
+                        goalStr = context!!.resources.getString(R.string.goal) + ": " + WeightUnits.formatWeightForMode(goalWeight, context!!)
+                        if (WeightUnits.isStUnit) {
+                            goalStr = context!!.resources.getString(R.string.goal) + ": " + Units.formatStonePounds(UserManager.getCurrentUser()!!.bodyWater)
                         }
                     }
                     goalText.text = goalStr
                     goalText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     return
                 }
-                if (CurUser.curUser!!.goalWeight != 0f) {
-                    if (Math.abs(curWeight - CurUser.curUser!!.goalWeight) < 0.5) {
+                if (UserManager.getCurrentUser()!!.bodyWater != 0f) {
+                    if (Math.abs(curWeight - UserManager.getCurrentUser()!!.bodyWater) < 0.5) {
                         goalText.text = context!!.resources.getString(R.string.goal_complete)
                         goalText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.set_goal, 0)
                     }
@@ -523,12 +528,12 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         if (reportBuilder == null) {
             // placeholder report so that every indicator cell is shown
             val deviceModel = DeviceInfoModel()
-            deviceModel.fatFlag = 1
-            deviceModel.waterFlag = 1
-            deviceModel.muscleFlag = 1
-            deviceModel.boneFlag = 1
-            deviceModel.proteinFlag = 1
-            deviceModel.bmrFlag = 1
+            deviceModel.bodyfat = 1
+            deviceModel.water = 1
+            deviceModel.muscle = 1
+            deviceModel.bone = 1
+            deviceModel.protein = 1
+            deviceModel.bmr = 1
             val measureModel = MeasuredDataModel()
             val emptyReport = ReportBuilder(measureModel, deviceModel, context!!)
             // compareResultData is lateinit and is assigned only in showMeasureData. The header
@@ -568,12 +573,12 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         }
         gridLayoutManagerLazy.clearSelection()
         indicatorAdapterLazy.setDataSource(dataList)
-        DebugLog.LOG_I("he", "indicatorRly\u7684\u9ad8\u5ea6:" + indicatorRly.measuredHeight)
+        DebugLog.logDebug("he", "indicatorRly\u7684\u9ad8\u5ea6:" + indicatorRly.measuredHeight)
     }
 
     fun refreshTitle() {
         titleBar.titleTv.textColor = -1
-        titleBar.setCaptionText(curUser!!.showName)
+        titleBar.setCaptionText(curUser!!.displayName)
     }
 
     override fun showProgress() {
@@ -588,32 +593,42 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         LocalBroadcastManager.getInstance(context!!).unregisterReceiver(measureReceiver)
     }
 
-    override fun onBleOpened() {
-        SpHelper.getInstance().editor.putBoolean("key_ble_is_open", true).apply()
+    /** Bluetooth is on (the scale session is idle, or the adapter turned on). */
+    override fun showEmpty2() = onBleOpened()
+
+    /** The phone's Bluetooth turned on (true) or off (false). */
+    override fun showLoading(state: Boolean) = if (state) onBleOpened() else onBleClosed()
+
+    fun onBleOpened() {
+        PrefsManager.instanceOrNull().editConfig().putBoolean("key_ble_is_open", true).apply()
     }
 
-    override fun showBleClosedDialog() {
+    fun showBleClosedDialog() {
         // key_ble_is_open is written true before the dialog appears, and also when the adapter is
         // missing. The prompt therefore shows at most once until something writes the flag false.
         // onBleOpened writes it true as well.
-        val isBleOpen = SpHelper.getInstance().getBoolean("key_ble_is_open", false)
-        DebugLog.LOG_I("NewMeasureFragment", "\u5f39\u51fa\u84dd\u7259\u672a\u5f00\u542f\u5f39\u7a971-----------$isBleOpen")
+        val isBleOpen = PrefsManager.instanceOrNull().getBooleanDefault("key_ble_is_open", false)
+        DebugLog.logDebug("NewMeasureFragment", "\u5f39\u51fa\u84dd\u7259\u672a\u5f00\u542f\u5f39\u7a971-----------$isBleOpen")
         if (!isBleOpen) {
-            SpHelper.getInstance().editor.putBoolean("key_ble_is_open", true).apply()
-            val adapter = BleUtils.getBluetoothAdapter(ctx)
+            PrefsManager.instanceOrNull().editConfig().putBoolean("key_ble_is_open", true).apply()
+            val adapter = BleUtils.getBluetoothAdapter(context3)
             if (adapter == null) {
-                ToastUtil.show(ctx, R.string.current_device_not_support_bluetooth)
+                ToastUtil.showToastResId(context3, R.string.current_device_not_support_bluetooth)
                 return
             }
             // The dialog is built once and cached. It is shown only when it is not already on
             // screen, so repeated calls do not stack copies.
             if (bleDialog == null) {
-                val builder = MessageDialogBuilder()
-                builder.setMessage(R.string.BLEPoweredOff)
-                builder.setButtonTexts(intArrayOf(R.string.sure))
-                builder.setContext(ctx)
-                builder.setClickListener { adapter.enable() }
-                bleDialog = builder.build()
+                val builder = MessageDialog.MessageDialogBuilder()
+                builder.setMessageRes(R.string.BLEPoweredOff)
+                builder.setLabelResIds(intArrayOf(R.string.sure))
+                builder.setContext(context3)
+                builder.setListener(object : BaseDialog.OnButtonClickListener {
+                override fun onButtonClick(i: Int) {
+                    adapter.enable()
+                }
+            })
+                bleDialog = builder.create()
             }
             if (bleDialog != null && !bleDialog!!.isShowing) {
                 bleDialog?.show()
@@ -621,24 +636,28 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         }
     }
 
-    override fun onBleClosed() {
-        val isBleOpen = SpHelper.getInstance().getBoolean("key_ble_is_open", false)
-        DebugLog.LOG_I("NewMeasureFragment", "\u5f39\u51fa\u84dd\u7259\u672a\u5f00\u542f\u5f39\u7a972-----------$isBleOpen")
+    fun onBleClosed() {
+        val isBleOpen = PrefsManager.instanceOrNull().getBooleanDefault("key_ble_is_open", false)
+        DebugLog.logDebug("NewMeasureFragment", "\u5f39\u51fa\u84dd\u7259\u672a\u5f00\u542f\u5f39\u7a972-----------$isBleOpen")
         if (!isBleOpen) {
-            SpHelper.getInstance().editor.putBoolean("key_ble_is_open", true).apply()
+            PrefsManager.instanceOrNull().editConfig().putBoolean("key_ble_is_open", true).apply()
             val adapter = BleUtils.getBluetoothAdapter(context!!)
             if (adapter == null) {
-                ToastUtil.show(context!!, R.string.current_device_not_support_bluetooth)
+                ToastUtil.showToastResId(context!!, R.string.current_device_not_support_bluetooth)
                 return
             }
             // This path builds a new dialog on every call. The shared flag above still limits it
             // to one showing.
-            val builder = MessageDialogBuilder()
-            builder.setMessage(R.string.BLEPoweredOff)
-            builder.setButtonTexts(intArrayOf(R.string.sure))
+            val builder = MessageDialog.MessageDialogBuilder()
+            builder.setMessageRes(R.string.BLEPoweredOff)
+            builder.setLabelResIds(intArrayOf(R.string.sure))
             builder.setContext(context!!)
-            builder.setClickListener { adapter.enable() }
-            builder.build().show()
+            builder.setListener(object : BaseDialog.OnButtonClickListener {
+                override fun onButtonClick(i: Int) {
+                    adapter.enable()
+                }
+            })
+            builder.create().show()
         }
         // This runs whether or not the dialog appeared. It only has an effect while state is 1.
         resetMeasureAnim()
@@ -653,7 +672,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
      * Cancelling leaves state at 1, so a later resetMeasureAnim still clears the measuring
      * visuals.
      */
-    override fun stopLoading() {
+    fun stopLoading() {
         measureAnim.cancel()
     }
 
@@ -669,7 +688,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
             // disabled icon is shown.
             val shareEnabled: Boolean
             if (curReportData != null) {
-                if (curReportData!!.md.hasBodyFat) {
+                if (curReportData!!.measuredData.isBodyfatInRange) {
                     menuItems.add(Pair(R.drawable.share_image, context!!.resources.getString(R.string.share)))
                     shareEnabled = true
                 } else {
@@ -680,29 +699,29 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                 menuItems.add(Pair(R.drawable.unable_share_image, context!!.resources.getString(R.string.share)))
                 shareEnabled = false
             }
-            val popup = TitleMenuPopup(context!!, themeColor, menuItems, "", shareEnabled)
+            val popup = TitleMenuPopup(context!!, getThemeColor(), menuItems, "", shareEnabled)
             popup.setOnItemClick { s ->
                 if (s == context!!.resources.getString(R.string.share)) {
-                    if (curReportData != null && curReportData!!.md.hasBodyFat) {
-                        val user = CurUser.curUser
+                    if (curReportData != null && curReportData!!.measuredData.isBodyfatInRange) {
+                        val user = UserManager.getCurrentUser()
                         if (user != null) {
                             // compare with the selected data when there is one, else with nothing
                             var vsTimeStamp = -1L
                             if (compareData.hasLastMd) {
-                                val vsData = MeasuredDataRepository.findByUserAndTime(user.userId, curReportData!!.md.timeDate)
+                                val vsData = MeasuredDataRepository.findByUserAndTime(user.userId, curReportData!!.measuredData.measureDate)
                                 if (vsData != null) {
                                     vsTimeStamp = vsData.timeStamp
                                 }
                             }
-                            context!!.startActivity(CompareDataActivity.newIntent(context!!, curReportData!!.md.timeStamp, vsTimeStamp, user.userId))
+                            context!!.startActivity(CompareDataActivity.newIntent(context!!, curReportData!!.measuredData.timeStamp, vsTimeStamp, user.userId))
                         }
                     }
                 } else if (s == context!!.resources.getString(R.string.detection_manually)) {
                     context!!.startActivity(AddDataActivity.newIntent(context!!))
                 } else if (presenter.hasDevices()) {
-                    context!!.startActivity(MyDeviceActivity.newIntent(context!!))
+                    context!!.startActivity(MyDeviceActivity.createIntent(context!!))
                 } else {
-                    context!!.startActivity(BindDeviceActivity.newIntent(context!!))
+                    context!!.startActivity(BindDeviceActivity.getCallIntent(context!!))
                 }
             }
             popup.show(titleBar.rightIv)
@@ -725,27 +744,27 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         resetMeasureAnim()
     }
 
-    override fun showCurUserName() {
-        titleBar.setCaptionText(CurUser.curUser!!.showName)
+    fun showCurUserName() {
+        titleBar.setCaptionText(UserManager.getCurrentUser()!!.displayName)
     }
 
     private fun renderLastMeasure(data: CompareResultData) {
         if (data.hasLastMd) {
             // The first-visit mask is shown once. The flag is cleared in global preferences before
             // the mask starts.
-            if (spHelper.getBoolean("key_is_first_enter_measure_fragment", true, true)) {
-                spHelper.globalEditor.putBoolean("key_is_first_enter_measure_fragment", false).apply()
-                startActivity(MaskNewActivity.newIntent(context!!, intArrayOf(R.drawable.measure_fragment_first_mask)))
+            if (spHelper.getBoolean2("key_is_first_enter_measure_fragment", true, true)) {
+                spHelper.editPersistent().putBoolean("key_is_first_enter_measure_fragment", false).apply()
+                startActivity(MaskNewActivity.createIntent(context!!, intArrayOf(R.drawable.measure_fragment_first_mask)))
             }
             lastMeasureTimeTv.visibility = View.VISIBLE
-            val language = SpHelper.getInstance().getString("sp_key_language", null, true)
+            val language = PrefsManager.instanceOrNull().getString2("sp_key_language", null, true)
             // For the Japanese language codes the date comes first and the "come from" label last.
             // Everywhere else the label leads.
-            if (language != LanguageHelper.LanguageType.JAPAN_TRAD_TYPE.code && language != "ja") {
+            if (language != LanguageTypes.LanguageType.JAPAN_TRAD_TYPE.code && language != "ja") {
                 lastMeasureTimeTv.text = context!!.resources.getString(R.string.come_from) + " " +
-                        DateUtils.formatTime(data.lastDate, 1) + " " + DateUtils.formatDate(data.lastDate, 3)
+                        DateUtils.formatTimeStyle(data.lastDate, 1) + " " + DateUtils.formatDateStyle(data.lastDate, 3)
             } else {
-                lastMeasureTimeTv.text = DateUtils.formatTime(data.lastDate, 1) + " " + DateUtils.formatDate(data.lastDate, 3) + " " +
+                lastMeasureTimeTv.text = DateUtils.formatTimeStyle(data.lastDate, 1) + " " + DateUtils.formatDateStyle(data.lastDate, 3) + " " +
                         context!!.resources.getString(R.string.come_from)
             }
             // The sign comes from weightIncr, and the magnitude is the absolute difference of
@@ -764,19 +783,19 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
             val bmiSign = if (data.bmiIncr > 0f) "+" else ""
             val fatText = fatSign + data.fatIncr
             val bmiText = bmiSign + data.bmiIncr
-            if (WeightUnits.isStone()) {
+            if (WeightUnits.isStUnit) {
                 // valueTvs follows the label order: 0 weight, 1 body fat, 2 BMI.
-                val weightText = weightSign + Units.formatWeightDiff(Math.abs(Units.toDisplayWeight(data.lastWeight) - Units.toDisplayWeight(data.weight)))
+                val weightText = weightSign + Units.formatStonesPounds(Math.abs(Units.normalizeWeight(data.lastWeight) - Units.normalizeWeight(data.weight)))
                 ViewUtilsKt.formatDecimal(valueTvs[0], weightText, 20, -1, "", 12)
             } else {
-                val weightValueStr = WeightUnits.format(Math.abs(WeightUnits.convert(data.lastWeight) - WeightUnits.convert(data.weight)))
+                val weightValueStr = WeightUnits.formatWeight(Math.abs(WeightUnits.toDisplayValue(data.lastWeight) - WeightUnits.toDisplayValue(data.weight)))
                 val weightText = weightSign + weightValueStr
-                DebugLog.LOG_I("hk", "weightValueStr:$weightValueStr")
-                ViewUtilsKt.formatDecimal(valueTvs[0], weightText, 20, -1, WeightUnits.unitName(context!!), 12)
+                DebugLog.logDebug("hk", "weightValueStr:$weightValueStr")
+                ViewUtilsKt.formatDecimal(valueTvs[0], weightText, 20, -1, WeightUnits.getUnitLabel(context!!), 12)
             }
             // Body fat shows "--" when the report has no body fat or its value is 0.
-            if (curReportData!!.md.hasBodyFat) {
-                if (curReportData!!.md.bodyfat != 0f) {
+            if (curReportData!!.measuredData.isBodyfatInRange) {
+                if (curReportData!!.measuredData.bodyfat != 0f) {
                     ViewUtilsKt.formatDecimal(valueTvs[1], fatText, 18, -1, "%", 13)
                 } else {
                     ViewUtilsKt.formatDecimal(valueTvs[1], "--", 18, -1, "", 13)
@@ -798,24 +817,24 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                 val mapper = MeasuredDataMapper()
                 val activity = activity
                 if (activity != null) {
-                    activity.startActivityForResult(NewHistoryActivity.newIntent(context!!, mapper.transform(data.lastData)!!,
-                            curReportData!!.md, data.lastData!!.userId), 0)
+                    activity.startActivityForResult(NewHistoryActivity.buildCompareIntent(context!!, mapper.convert(data.lastData)!!,
+                            curReportData!!.measuredData, data.lastData!!.userId), 0)
                 }
             }
         }
     }
 
     fun renderWeight(weight: Float) {
-        if (WeightUnits.isStone()) {
-            val weightText = WeightUnits.formatStone(weight, context!!)
+        if (WeightUnits.isStUnit) {
+            val weightText = WeightUnits.formatStLb(WeightUnits.toDisplayValue(weight))
             ViewUtilsKt.formatDecimal(curWeightTv, weightText, smallWeightTextSize, -1, 18)
         } else {
-            val weightText = WeightUnits.format(WeightUnits.convert(weight))
-            ViewUtilsKt.formatDecimal(curWeightTv, weightText, weightTextSize, -1, WeightUnits.unitName(context!!), 18)
+            val weightText = WeightUnits.formatWeight(WeightUnits.toDisplayValue(weight))
+            ViewUtilsKt.formatDecimal(curWeightTv, weightText, weightTextSize, -1, WeightUnits.getUnitLabel(context!!), 18)
         }
     }
 
-    override fun onScanDevice(scanDevice: ScanDevice) {
+    override fun showState(scanDevice: ScanDevice) {
         // Only scans matching the scale's target device are passed on to bleCase.
         if (blePresenter.isTargetDevice(scanDevice)) {
             bleCase.onDeviceMatched()
@@ -823,7 +842,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
     }
 
     fun updateTitleBarTheme() {
-        titleBar.backgroundColor = themeColor
+        titleBar.backgroundColor = getThemeColor()
         indicatorAdapterLazy.refresh()
     }
 
@@ -835,11 +854,11 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         // finishes overlap, only the latest reportData is shown when the animation ends.
         finishAnim.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationEnd(animation: Animation?) {
-                val lastSecondData = MeasuredDataRepository.findByUserAndTime(CurUser.curUser!!.userId, reportData.md.timeDate)
+                val lastSecondData = MeasuredDataRepository.findByUserAndTime(UserManager.getCurrentUser()!!.userId, reportData.measuredData.measureDate)
                 val emptyCompareData = CompareResultData()
                 // A comparison is built only when a stored record exists and the new report has
                 // body fat. Otherwise the header gets an empty CompareResultData.
-                val compareData = if (lastSecondData != null && reportData.md.hasBodyFat) {
+                val compareData = if (lastSecondData != null && reportData.measuredData.isBodyfatInRange) {
                     buildCompareData(lastSecondData, reportData)
                 } else {
                     emptyCompareData
@@ -856,7 +875,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         curWeightTv.startAnimation(finishAnim)
         // state becomes 2 only after the animation starts. onAnimationEnd resets it to 0.
         state = 2
-        VoiceDataModel.play(context!!)
+        VoiceDataModel.playPrompt(context!!)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -881,7 +900,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         // LocalBroadcastManager.
         LocalBroadcastManager.getInstance(context!!).registerReceiver(measureReceiver, intentFilter)
         // maintenance period
-        if (SpHelper.getInstance().getBoolean("key_stop_server_flag", false, true)) {
+        if (PrefsManager.instanceOrNull().getBoolean2("key_stop_server_flag", false, true)) {
             messsageLayout.visibility = View.GONE
             stopServerLayout.visibility = View.VISIBLE
         }
@@ -893,15 +912,21 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         refreshIndicatorList()
     }
 
-    override fun showWeight(weight: Float) {
+    override fun setWeightValue(weight: Float) {
         // Every incoming reading restarts the measuring animation and sets state to 1 before the
         // value is drawn.
         showLoading()
         renderWeight(weight)
     }
 
-    override fun onMeasureFinish(reportData: ReportBuilder) {
-        EventLogger.logEvent(ctx, "measure_weight")
+    override fun showState(reportData: ReportBuilder?) {
+        if (reportData != null) {
+            onMeasureFinish(reportData)
+        }
+    }
+
+    fun onMeasureFinish(reportData: ReportBuilder) {
+        EventLogger.logEvent(context3, "measure_weight")
         // The looping measuring animation is cleared before the finish drawable replaces the
         // background. The broadcast is sent only after the finish animation has been started.
         measuringAnimIv.clearAnimation()
@@ -921,9 +946,9 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
             // is rounded once. BMI is rounded on both sides before subtracting and then rounded
             // again.
             compareResultData.weightIncr = compareResultData.weight - compareResultData.lastWeight
-            compareResultData.fatIncr = Units.round(reportBuilder.findIndicator(4).value - lastSecondData.bodyfat)
-            val bmi = Units.round(reportBuilder.findIndicator(3).value)
-            compareResultData.bmiIncr = Units.round(bmi - Units.round(lastSecondData.bmi))
+            compareResultData.fatIncr = Units.roundTenth(reportBuilder.findIndicator(4).value - lastSecondData.bodyfat)
+            val bmi = Units.roundTenth(reportBuilder.findIndicator(3).value)
+            compareResultData.bmiIncr = Units.roundTenth(bmi - Units.roundTenth(lastSecondData.bmi))
         } else {
             // When there is no earlier record, only hasLastMd is set, and the render paths then
             // show "--".
@@ -936,7 +961,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         super.onActivityResult(requestCode, resultCode, data)
         // This matches the request code used when history is opened from the last-measure row.
         if (requestCode == 0) {
-            DebugLog.LOG_I("he", "\u9009\u62e9\u4e86\u5bf9\u6bd4\u7684\u6570\u636e\uff0c\u8fd4\u56de")
+            DebugLog.logDebug("he", "\u9009\u62e9\u4e86\u5bf9\u6bd4\u7684\u6570\u636e\uff0c\u8fd4\u56de")
         }
     }
 
@@ -945,18 +970,18 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
             titleBar = ankoView(AnkoFactories.TITLE_BAR, 1) {
                 id = R.id.titleBar
                 setRightIvResource(R.drawable.measure_add_device)
-                setCaptionText(CurUser.curUser!!.showName)
+                setCaptionText(UserManager.getCurrentUser()!!.displayName)
                 // This is the first right action. setupShareMenu later swaps it for the popup
                 // menu.
                 setRightClickAction {
                     if (presenter.hasDevices()) {
-                        context.startActivity(MyDeviceActivity.newIntent(context))
+                        context.startActivity(MyDeviceActivity.createIntent(context))
                     } else {
-                        context.startActivity(BindDeviceActivity.newIntent(context))
+                        context.startActivity(BindDeviceActivity.getCallIntent(context))
                     }
                 }
                 setCaptionColor(-1)
-                backgroundColor = themeColor
+                backgroundColor = getThemeColor()
             }.lparams(matchParent, wrapContent)
             indicatorRly = recyclerView {
                 layoutManager = gridLayoutManagerLazy
@@ -975,7 +1000,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                 backgroundColor = warnBgColor
                 animation = AnimationUtils.loadAnimation(context, R.anim.measure_state_warn_show)
                 onClick {
-                    context.startActivity(UnKnownMeasureDataActivity.newIntent(context, unknownDataList))
+                    context.startActivity(UnKnownMeasureDataActivity.createIntent(context, unknownDataList))
                 }
                 textView {
                     id = ViewIdGenerator.generateId()
@@ -996,7 +1021,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                 backgroundColor = warnBgColor
                 animation = AnimationUtils.loadAnimation(context, R.anim.measure_state_warn_show)
                 onClick {
-                    context.startActivity(SystemMessageActivity.newIntent(context))
+                    context.startActivity(SystemMessageActivity.createIntent(context))
                 }
                 textView {
                     id = ViewIdGenerator.generateId()
@@ -1036,7 +1061,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                 backgroundColor = warnBgColor
                 animation = AnimationUtils.loadAnimation(context, R.anim.measure_state_warn_show)
                 onClick {
-                    startActivity(WithdrawalActivity.newIntent(context, "type_stop_server"))
+                    startActivity(WithdrawalActivity.intent(context, "type_stop_server"))
                 }
                 textView {
                     id = ViewIdGenerator.generateId()
@@ -1055,7 +1080,20 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         }
     }
 
-    override fun showRefresh(refresh: Boolean) {
+    /** The scan found Bluetooth off. */
+    override fun showRefresh() {
+        showBleClosedDialog()
+    }
+
+    override fun showError2() {
+    }
+
+    override fun refreshView() {
+        refreshIndicatorList()
+    }
+
+    override fun clearMeasureData() {
+        curReportData = null
     }
 
     override fun showEmpty() {

@@ -30,3 +30,35 @@ fun generateViewId(): Int {
 }
 
 fun Date.formatDate(format: String): String = DateUtils.formatWithPattern(this, format)
+
+/**
+ * Text helpers of the measure tab: a value with a smaller unit after it, and the plain text styles
+ * and colours its cells use.
+ */
+object ViewUtilsKt {
+    /** value at textSize sp and unit at unitSize sp, both in color. */
+    fun formatDecimal(tv: android.widget.TextView, value: String, textSize: Int, color: Int, unit: String, unitSize: Int) {
+        val text = android.text.SpannableString(value + unit)
+        text.setSpan(android.text.style.AbsoluteSizeSpan(textSize, true), 0, value.length, 0)
+        text.setSpan(android.text.style.AbsoluteSizeSpan(unitSize, true), value.length, text.length, 0)
+        tv.setTextColor(color)
+        tv.text = text
+    }
+
+    fun formatDecimal(tv: android.widget.TextView, value: String, textSize: Int, color: Int, unitSize: Int) =
+        formatDecimal(tv, value, textSize, color, "", unitSize)
+
+    fun setTextStyle(tv: android.widget.TextView, textSize: Float, color: Int) {
+        tv.textSize = textSize
+        tv.setTextColor(color)
+    }
+
+    fun setSmallTextStyle(tv: android.widget.TextView) = setTextStyle(tv, 12f, android.graphics.Color.WHITE)
+
+    /** The dim layer under the time line of the header. */
+    fun getMaskColor(context: android.content.Context): Int = 0x33000000
+
+    /** The theme colour the user picked. */
+    fun getColorFromTheme(context: android.content.Context): Int =
+        (context.applicationContext as com.torravel.foreign.base.BaseApplication).themeColor
+}
