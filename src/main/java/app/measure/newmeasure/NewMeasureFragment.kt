@@ -181,7 +181,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                     }
                     measureTimeTv.visibility = View.VISIBLE
                     // Time comes before date, using the same formats as the last-measure label.
-                    measureTimeTv.text = DateUtils.formatTimeStyle(reportBuilder.measuredData.measureDate, 1) + " " + DateUtils.formatDateStyle(reportBuilder.measuredData.measureDate, 3)
+                    measureTimeTv.text = DateUtils.formatTimeStyle(reportBuilder.measuredData.timeDate, 1) + " " + DateUtils.formatDateStyle(reportBuilder.measuredData.timeDate, 3)
                 }
                 // In compare mode the last-measure row keeps whatever the vs-item-change broadcast
                 // rendered. Only the normal mode recomputes it from the stored record found for
@@ -190,7 +190,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                     if (reportBuilder != null) {
                         val userId = UserManager.getCurrentUser()!!.userId
                         val md = reportBuilder.measuredData!!
-                        val lastSecondData = MeasuredDataRepository.findByUserAndTime(userId, md.measureDate)
+                        val lastSecondData = MeasuredDataRepository.findMeasureForFragment(userId, md.timeDate)
                         // With no stored record, the row is rendered from the passed data as it
                         // is. Otherwise a fresh comparison is built against that record.
                         if (lastSecondData == null) {
@@ -404,7 +404,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                 }
                 "action_themecolor" -> updateTitleBarTheme()
                 "action_weight_unit" -> {
-                    indicatorAdapterLazy.refresh()
+                    indicatorAdapterLazy.notifyDataSetChanged()
                 }
                 "action_delete_history_data" -> {
                     presenter.refreshMeasureData()
@@ -422,7 +422,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                 "action_measure_fragment_vs_item_change" -> {
                     isCompareMode = true
                     val userId = UserManager.getCurrentUser()!!.userId
-                    val lastSecondData = MeasuredDataRepository.findByUserAndTime(userId, curReportData!!.measuredData.measureDate)
+                    val lastSecondData = MeasuredDataRepository.findMeasureForFragment(userId, curReportData!!.measuredData.timeDate)
                     dataVS = buildCompareData(lastSecondData, curReportData!!)
                     // isCompareMode is set true only here, in the same branch that assigns dataVS,
                     // so a compare-mode bind can read dataVS. Rendering dataVS here fills the
@@ -544,7 +544,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
             dataList.add(compareResultData)
             itemList.addAll(reportBuilder.indicators)
         }
-        gridLayoutManagerLazy.setIndicatorData(itemList)
+        gridLayoutManagerLazy.indicateList = itemList
 
         dataList.addAll(itemList)
         // The grid has three columns, so blank cells pad the last row. With 7 indicators, 7 % 3 =
@@ -562,7 +562,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         // always comes after the padding, so it starts on its own row.
         if (curReportData != null && context != null) {
             dataList.add(context!!.resources.getString(R.string.idex_instruction))
-            gridLayoutManagerLazy.isDecorationCacheDisabled = true
+            gridLayoutManagerLazy.setDecorationCacheDisabled(true)
         }
         // The decoration is removed before it is added so the list never holds it twice. Adding it
         // twice would draw every divider twice.
@@ -621,7 +621,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
             if (bleDialog == null) {
                 val builder = MessageDialog.MessageDialogBuilder()
                 builder.setMessageRes(R.string.BLEPoweredOff)
-                builder.setLabelResIds(intArrayOf(R.string.sure))
+                builder.setLabelResIds(R.string.sure)
                 builder.setContext(context3)
                 builder.setListener(object : BaseDialog.OnButtonClickListener {
                 override fun onButtonClick(i: Int) {
@@ -650,7 +650,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
             // to one showing.
             val builder = MessageDialog.MessageDialogBuilder()
             builder.setMessageRes(R.string.BLEPoweredOff)
-            builder.setLabelResIds(intArrayOf(R.string.sure))
+            builder.setLabelResIds(R.string.sure)
             builder.setContext(context!!)
             builder.setListener(object : BaseDialog.OnButtonClickListener {
                 override fun onButtonClick(i: Int) {
@@ -708,7 +708,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                             // compare with the selected data when there is one, else with nothing
                             var vsTimeStamp = -1L
                             if (compareData.hasLastMd) {
-                                val vsData = MeasuredDataRepository.findByUserAndTime(user.userId, curReportData!!.measuredData.measureDate)
+                                val vsData = MeasuredDataRepository.findMeasureForFragment(user.userId, curReportData!!.measuredData.timeDate)
                                 if (vsData != null) {
                                     vsTimeStamp = vsData.timeStamp
                                 }
@@ -730,10 +730,10 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
 
     override fun hideProgress() {
         bleLogoIv?.visibility = View.GONE
-        // The scan is stopped first so at most one scan runs. It is restarted only when c0() holds
+        // The scan is stopped first so at most one scan runs. It is restarted only when the tab is visible
         // and Bluetooth is on.
         bleCase.stopScan()
-        if (c0()) {
+        if (isVisible) {
             if (blePresenter.isBleOpen()) {
                 bleCase.startScan()
             }
@@ -843,7 +843,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
 
     fun updateTitleBarTheme() {
         titleBar.backgroundColor = getThemeColor()
-        indicatorAdapterLazy.refresh()
+        indicatorAdapterLazy.notifyDataSetChanged()
     }
 
     fun showMeasureFinish(reportData: ReportBuilder) {
@@ -854,7 +854,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         // finishes overlap, only the latest reportData is shown when the animation ends.
         finishAnim.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationEnd(animation: Animation?) {
-                val lastSecondData = MeasuredDataRepository.findByUserAndTime(UserManager.getCurrentUser()!!.userId, reportData.measuredData.measureDate)
+                val lastSecondData = MeasuredDataRepository.findMeasureForFragment(UserManager.getCurrentUser()!!.userId, reportData.measuredData.timeDate)
                 val emptyCompareData = CompareResultData()
                 // A comparison is built only when a stored record exists and the new report has
                 // body fat. Otherwise the header gets an empty CompareResultData.
@@ -946,9 +946,9 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
             // is rounded once. BMI is rounded on both sides before subtracting and then rounded
             // again.
             compareResultData.weightIncr = compareResultData.weight - compareResultData.lastWeight
-            compareResultData.fatIncr = Units.roundTenth(reportBuilder.findIndicator(4).value - lastSecondData.bodyfat)
-            val bmi = Units.roundTenth(reportBuilder.findIndicator(3).value)
-            compareResultData.bmiIncr = Units.roundTenth(bmi - Units.roundTenth(lastSecondData.bmi))
+            compareResultData.fatIncr = Units.roundFloatTenth(reportBuilder.findIndicator(4).value - lastSecondData.bodyfat)
+            val bmi = Units.roundFloatTenth(reportBuilder.findIndicator(3).value)
+            compareResultData.bmiIncr = Units.roundFloatTenth(bmi - Units.roundFloatTenth(lastSecondData.bmi))
         } else {
             // When there is no earlier record, only hasLastMd is set, and the render paths then
             // show "--".
@@ -980,7 +980,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                         context.startActivity(BindDeviceActivity.getCallIntent(context))
                     }
                 }
-                setCaptionColor(-1)
+                getCaptionTv().setTextColor(-1)
                 backgroundColor = getThemeColor()
             }.lparams(matchParent, wrapContent)
             indicatorRly = recyclerView {
@@ -988,8 +988,8 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                 overScrollMode = View.OVER_SCROLL_NEVER
                 adapter = indicatorAdapterLazy
                 addItemDecoration(itemDecorationLazy)
-                gridLayoutManagerLazy.setResultAdapter(indicatorAdapterLazy)
-                gridLayoutManagerLazy.attachRecyclerView(this)
+                gridLayoutManagerLazy.adapter = indicatorAdapterLazy
+                gridLayoutManagerLazy.indicateRecyclerView = this
             }.lparams(matchParent, matchParent) {
                 below(titleBar)
             }
