@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.base.MvpActivity
-import app.ui.util.AnkoFactories as TitleBarFactory
+import app.ui.util.AnkoFactories
 import uikit.style.applyTextStyle as setTextStyle
 import app.list.BaseHolder
 import app.list.SimpleSection
 import app.measure.home.DevicePresenter
 import app.measure.home.DeviceView
 import app.datetime.DateUtils
-import app.core.main.support.util.text.StringUtils
+import android.text.TextUtils
 import app.ui.chart.decor.SpaceDecoration
 import shared.core.app.ui.widget.slide.SlideItemView
 import shared.core.app.ui.widget.slide.SlideListManager
@@ -62,13 +62,15 @@ class MyDeviceActivity : MvpActivity<DevicePresenter, DeviceView>(), DeviceView,
      */
     var deleteIndex: Int = 0
     private var currentDevice: TorraVelDeviceModel? = null
-    override val presenter = DevicePresenter(this)
+    private val presenter = DevicePresenter(this)
+
+    override fun getPresenter(): DevicePresenter = presenter
     /**
      * One manager is both the list's touch listener and every row's slide listener, so it sees
      * every row's slide state.
      */
     val swipeListener = SlideListManager().apply { setSlideListener(this@MyDeviceActivity) }
-    val adapter: SimpleSection<TorraVelDeviceModel> by lazy {
+    private val adapter: SimpleSection<TorraVelDeviceModel> by lazy {
         SimpleSection<TorraVelDeviceModel> {
             object : BaseHolder<TorraVelDeviceModel>() {
 
@@ -81,31 +83,31 @@ class MyDeviceActivity : MvpActivity<DevicePresenter, DeviceView>(), DeviceView,
 
                 override fun bind(data: TorraVelDeviceModel, index: Int) {
                     // Only refresh the content when the holder shows another device
-                    if (device == null || device!!.deviceId != data.deviceId) {
+                    if (device == null || device!!.mac != data.mac) {
 
                         device = data
 
-                        if (device!!.deviceInfo != null && device!!.deviceInfo.imageUrl != null) {
-                            ImageUtils.displayImage(device!!.deviceInfo.imageUrl, logoImageView, R.drawable.device_icon)
+                        if (device!!.deviceInfo != null && device!!.deviceInfo.icon != null) {
+                            ImageUtils.displayImage(device!!.deviceInfo.icon, logoImageView, R.drawable.device_icon)
                         }
 
                         // An empty alias falls back to shortName.
-                        val name: String = if (StringUtils.isEmpty(device!!.alias)) {
-                            device!!.shortName
+                        val name: String = if (TextUtils.isEmpty(device!!.scaleName)) {
+                            device!!.showName
                         } else {
-                            device!!.alias
+                            device!!.scaleName
                         }
 
                         nameTv.text = name
 
-                        if (data.time != null) {
-                            timeTv.text = DateUtils.formatDate(data.time, 2) + " " + DateUtils.formatTime(data.time, 3)
+                        if (data.timestamp != null) {
+                            timeTv.text = DateUtils.formatDateStyle(data.timestamp, 2) + " " + DateUtils.formatTimeStyle(data.timestamp, 3)
                         }
                     }
                     // This runs on every bind, outside the refresh check, so the check mark
                     // follows currentDevice after notifyDataSetChanged. currentDevice must be set
                     // before any row binds.
-                    chooseImage.visibility = if (currentDevice!!.deviceId == device!!.deviceId) View.VISIBLE else View.GONE
+                    chooseImage.visibility = if (currentDevice!!.mac == device!!.mac) View.VISIBLE else View.GONE
 
                     // The position is stored on every bind, even when the content is skipped,
                     // because positions shift after a removal. onDeleteClick reads it back to find
@@ -121,7 +123,7 @@ class MyDeviceActivity : MvpActivity<DevicePresenter, DeviceView>(), DeviceView,
                     presenter.selectDevice(data)
                 }
 
-                override fun initRootView(context: Context): View {
+                override fun createView(context: Context): View {
                     val layout = context.relativeLayout {
                         background = GradientDrawable().apply {
                             setCornerRadius(dip(5).toFloat())
@@ -156,7 +158,7 @@ class MyDeviceActivity : MvpActivity<DevicePresenter, DeviceView>(), DeviceView,
                         chooseImage = imageView {
                             id = ViewIdGenerator.generateViewId()
                             imageResource = R.drawable.choose_device_image
-                            setBackgroundColor(getThemeColor())
+                            setBackgroundColor(getStatusBarHeight())
                         }.lparams {
                             addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                             addRule(RelativeLayout.ALIGN_PARENT_END)
@@ -193,7 +195,7 @@ class MyDeviceActivity : MvpActivity<DevicePresenter, DeviceView>(), DeviceView,
                         presenter.deleteDevice(deleteIndex, modelList[deleteIndex])
                     }
                 } else {
-                    swipeListener.closeOpenItem()
+                    swipeListener.closeAllSlides()
                 }
             }
         })
@@ -204,16 +206,16 @@ class MyDeviceActivity : MvpActivity<DevicePresenter, DeviceView>(), DeviceView,
         // deleteIndex must still be the position confirmed in onDeleteClick. The local list is
         // trimmed first, then handed back to the adapter.
         modelList.removeAt(deleteIndex)
-        adapter.setData(modelList)
+        adapter.setItems(modelList)
         // The open row is gone, so the slide state is cleared rather than closed.
-        swipeListener.reset()
+        swipeListener.resetSlide()
     }
 
     override fun showDevices(list: List<TorraVelDeviceModel>) {
         // The cast throws unless the given list is an ArrayList. Later removals mutate that same
         // instance.
         modelList = list as ArrayList<TorraVelDeviceModel>
-        adapter.setData(modelList)
+        adapter.setItems(modelList)
     }
 
     override fun showCurrentDevice(device: TorraVelDeviceModel?) {
@@ -227,23 +229,23 @@ class MyDeviceActivity : MvpActivity<DevicePresenter, DeviceView>(), DeviceView,
         presenter.loadDevices()
     }
 
-    override fun initView() {
+    override fun initLayout() {
         verticalLayout {
-            val titleBar = ankoView(TitleBarFactory.TITLE_BAR, getThemeColor()) {
+            val titleBar = ankoView(AnkoFactories.TITLE_BAR, getStatusBarHeight()) {
                 setTitle(context.resources.getString(R.string.SystemViewController_mydevice))
-                setRightImage(R.drawable.measure_add_device)
+                setRightIvResource(R.drawable.measure_add_device)
                 setRightClickAction {
-                    context.startActivity(BindDeviceActivity.createIntent(context))
+                    context.startActivity(BindDeviceActivity.getCallIntent(context))
                 }
             }
             titleBar.id = R.id.titleBar
-            titleBar.setThemeColor(getThemeColor())
+            titleBar.themeColor = getStatusBarHeight()
             titleBar.layoutParams.height = titleBar.TITLE_BAR_HEIGHT
             // The back listener is attached only when backBtnFlag is false.
             if (!titleBar.backBtnFlag) {
                 titleBar.backBtn.setOnClickListener { onBackPressed() }
             }
-            setTitleBar(titleBar)
+            mTitleBar = titleBar
 
             recyclerView {
                 backgroundColor = 0xfff2f2f2.toInt()
