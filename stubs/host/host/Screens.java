@@ -62,6 +62,12 @@ public class Screens {
         return screens;
     }
 
+    /** Opens a screen as its caller would, in front of what is open. */
+    public void start(Intent intent) throws Exception {
+        open(intent, -1);
+        settle();
+    }
+
     /** The activity in front, or null when the app closed. */
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();

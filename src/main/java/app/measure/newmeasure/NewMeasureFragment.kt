@@ -378,7 +378,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
      * The scan presenter is created with connecting turned off.
      */
     private val bleCase: ScanDevicePresenter = ScanDevicePresenter(this).apply {
-        setNeedConnect(false)
+        showLoading(false)
     }
 
     var curReportData: ReportBuilder? = null
@@ -459,13 +459,13 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         // Resumes run blePresenter first and then bleCase. onHide pauses them in the reverse
         // order.
         blePresenter.onResume()
-        bleCase.onResume()
+        bleCase.onShow()
     }
 
     override fun onHide() {
         super.onHide()
         PageTracker.onPageEnd("NewMeasureFragment")
-        bleCase.onPause()
+        bleCase.onHide()
         blePresenter.onPause()
         // showGoal becomes true only when the header builds goalText. That guard keeps this
         // lateinit view from being touched before then.
@@ -588,8 +588,8 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
 
     override fun onDestroy() {
         super.onDestroy()
-        blePresenter.disconnect()
-        bleCase.destroy()
+        blePresenter.unregisterAll()
+        bleCase.onDestroy()
         LocalBroadcastManager.getInstance(context!!).unregisterReceiver(measureReceiver)
     }
 
@@ -734,7 +734,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         // and Bluetooth is on.
         bleCase.stopScan()
         if (isVisible) {
-            if (blePresenter.isBleOpen()) {
+            if (blePresenter.isSearchingDevice()) {
                 bleCase.startScan()
             }
         }
@@ -835,9 +835,9 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
     }
 
     override fun showState(scanDevice: ScanDevice) {
-        // Only scans matching the scale's target device are passed on to bleCase.
-        if (blePresenter.isTargetDevice(scanDevice)) {
-            bleCase.onDeviceMatched()
+        // A scan result the scale session connects to ends the scan.
+        if (blePresenter.connectDevice(scanDevice)) {
+            bleCase.stopScan()
         }
     }
 
@@ -883,12 +883,11 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         // blePresenter is lateinit and needs the activity, so this must run before onShow and
         // onHide, which call it.
         blePresenter = ScaleBlePresenter(this, activity!!)
-        bleCase.setScanTag("measure_fragment_scan")
+        bleCase.scanId = "measure_fragment_scan"
         refreshTitle()
-        presenter.initData()
-        presenter.checkMessageState()
-        blePresenter.init()
-        bleCase.init()
+        presenter.onAttach()
+        blePresenter.registerReceivers()
+        bleCase.onAttach()
         val intentFilter = IntentFilter()
         intentFilter.addAction("action_themecolor")
         intentFilter.addAction("action_weight_unit")
@@ -931,7 +930,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         // background. The broadcast is sent only after the finish animation has been started.
         measuringAnimIv.clearAnimation()
         showMeasureFinish(reportData)
-        LocalBroadcastManager.getInstance(context!!).sendBroadcast(Intent(MeasurePresenter.ACTION_MEASURE_FINISH))
+        LocalBroadcastManager.getInstance(context!!).sendBroadcast(Intent(MeasurePresenter.getTag()))
     }
 
     private fun buildCompareData(lastSecondData: MeasureRecord?, reportBuilder: ReportBuilder): CompareResultData {
@@ -1045,7 +1044,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                 imageView {
                     backgroundResource = R.drawable.delete_message_read
                     onClick {
-                        presenter.readMessage()
+                        presenter.requestRedDog()
                     }
                 }.lparams(wrapContent, wrapContent) {
                     marginEnd = dip(8)

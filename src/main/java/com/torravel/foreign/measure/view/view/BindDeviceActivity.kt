@@ -48,9 +48,9 @@ class BindDeviceActivity: MvpActivity<ScanDevicePresenter, HomeView>(), HomeView
      * Retry starts off and is switched on in showState once the first device has been found.
      */
     private val presenter = ScanDevicePresenter(this).apply {
-        useLoading(true)
-        setScanId("bind_device_activity_scan")
-        setScanRetryable(false)
+        showLoading(true)
+        scanId = "bind_device_activity_scan"
+        scanRetryable = false
     }
 
     private val anim by lazy {
@@ -114,7 +114,7 @@ class BindDeviceActivity: MvpActivity<ScanDevicePresenter, HomeView>(), HomeView
             when (intent.action) {
                 "broadcast_ble_finish", "broadcast_ble_detection", "broadcast_introduce_vesync",
                 -> finish()
-                "broadcast_re_search" -> presenter.restartScan()
+                "broadcast_re_search" -> presenter.startScan()
                 "broadcast_scan_over_time" -> startActivity(GlobalDialogActivity.createIntent(this@BindDeviceActivity, 0))
             }
         }
@@ -195,7 +195,7 @@ class BindDeviceActivity: MvpActivity<ScanDevicePresenter, HomeView>(), HomeView
                 layoutParams = RelativeLayout.LayoutParams(matchParent, matchParent)
             }
             // Tapping a device in the wave view hands it to the presenter for selection.
-            bleWaveView.clickListener = { presenter.selectDevice(it) }
+            bleWaveView.clickListener = { presenter.saveCurrentDevice(it) }
             bleWaveViewRly.addView(bleWaveView)
 
             tipsLy = relativeLayout {
@@ -252,7 +252,7 @@ class BindDeviceActivity: MvpActivity<ScanDevicePresenter, HomeView>(), HomeView
     override fun showState(scanDevice: ScanDevice) {
         DebugLog.logDebug("BindDeviceActivity", "搜索到设备")
         // Found devices make later scans retryable, unlike the setting used at construction.
-        presenter.setScanRetryable(true)
+        presenter.scanRetryable = true
         // The lock is the activity itself, so this update runs exclusively with any other block
         // that locks on the same activity.
         synchronized(this) {
@@ -303,7 +303,7 @@ class BindDeviceActivity: MvpActivity<ScanDevicePresenter, HomeView>(), HomeView
 
     override fun onStop() {
         super.onStop()
-        presenter.onStop()
+        presenter.stopScan()
     }
 
 
