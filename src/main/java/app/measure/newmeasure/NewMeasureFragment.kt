@@ -707,7 +707,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                         if (user != null) {
                             // compare with the selected data when there is one, else with nothing
                             var vsTimeStamp = -1L
-                            if (compareData.hasLastMd) {
+                            if (compareData.getHasLastMd()) {
                                 val vsData = MeasuredDataRepository.findMeasureForFragment(user.userId, curReportData!!.measuredData.timeDate)
                                 if (vsData != null) {
                                     vsTimeStamp = vsData.timeStamp
@@ -733,7 +733,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         // The scan is stopped first so at most one scan runs. It is restarted only when the tab is visible
         // and Bluetooth is on.
         bleCase.stopScan()
-        if (isVisible) {
+        if (!isHidden) {
             if (blePresenter.isSearchingDevice()) {
                 bleCase.startScan()
             }
@@ -749,7 +749,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
     }
 
     private fun renderLastMeasure(data: CompareResultData) {
-        if (data.hasLastMd) {
+        if (data.getHasLastMd()) {
             // The first-visit mask is shown once. The flag is cleared in global preferences before
             // the mask starts.
             if (spHelper.getBoolean2("key_is_first_enter_measure_fragment", true, true)) {
@@ -762,33 +762,33 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
             // Everywhere else the label leads.
             if (language != LanguageTypes.LanguageType.JAPAN_TRAD_TYPE.code && language != "ja") {
                 lastMeasureTimeTv.text = context!!.resources.getString(R.string.come_from) + " " +
-                        DateUtils.formatTimeStyle(data.lastDate, 1) + " " + DateUtils.formatDateStyle(data.lastDate, 3)
+                        DateUtils.formatTimeStyle(data.getLastDate(), 1) + " " + DateUtils.formatDateStyle(data.getLastDate(), 3)
             } else {
-                lastMeasureTimeTv.text = DateUtils.formatTimeStyle(data.lastDate, 1) + " " + DateUtils.formatDateStyle(data.lastDate, 3) + " " +
+                lastMeasureTimeTv.text = DateUtils.formatTimeStyle(data.getLastDate(), 1) + " " + DateUtils.formatDateStyle(data.getLastDate(), 3) + " " +
                         context!!.resources.getString(R.string.come_from)
             }
             // The sign comes from weightIncr, and the magnitude is the absolute difference of
             // converted weights. Current 70 against last 72 gives weightIncr -2, sign "-", text
             // "-2".
-            val weightSign = if (data.weightIncr > 0f) {
+            val weightSign = if (data.getWeightDif() > 0f) {
                 "+"
-            } else if (data.weightIncr < 0f) {
+            } else if (data.getWeightDif() < 0f) {
                 "-"
             } else {
                 ""
             }
             // Only "+" is added for fat and BMI, because a negative number already prints its own
             // "-". A fatIncr of -1.5 reads "-1.5".
-            val fatSign = if (data.fatIncr > 0f) "+" else ""
-            val bmiSign = if (data.bmiIncr > 0f) "+" else ""
-            val fatText = fatSign + data.fatIncr
-            val bmiText = bmiSign + data.bmiIncr
+            val fatSign = if (data.getBodyFatDif() > 0f) "+" else ""
+            val bmiSign = if (data.getBmiDif() > 0f) "+" else ""
+            val fatText = fatSign + data.getBodyFatDif()
+            val bmiText = bmiSign + data.getBmiDif()
             if (WeightUnits.isStUnit) {
                 // valueTvs follows the label order: 0 weight, 1 body fat, 2 BMI.
-                val weightText = weightSign + Units.formatStonesPounds(Math.abs(Units.normalizeWeight(data.lastWeight) - Units.normalizeWeight(data.weight)))
+                val weightText = weightSign + Units.formatStonesPounds(Math.abs(Units.normalizeWeight(data.getLastWeight()) - Units.normalizeWeight(data.getThisWeight())))
                 ViewUtilsKt.formatDecimal(valueTvs[0], weightText, 20, -1, "", 12)
             } else {
-                val weightValueStr = WeightUnits.formatWeight(Math.abs(WeightUnits.toDisplayValue(data.lastWeight) - WeightUnits.toDisplayValue(data.weight)))
+                val weightValueStr = WeightUnits.formatWeight(Math.abs(WeightUnits.toDisplayValue(data.getLastWeight()) - WeightUnits.toDisplayValue(data.getThisWeight())))
                 val weightText = weightSign + weightValueStr
                 DebugLog.logDebug("hk", "weightValueStr:$weightValueStr")
                 ViewUtilsKt.formatDecimal(valueTvs[0], weightText, 20, -1, WeightUnits.getUnitLabel(context!!), 12)
@@ -813,12 +813,12 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         // The row opens history only when earlier data exists. Request code 0 is the one checked
         // in onActivityResult.
         lastMeasureDataRly.setOnClickListener {
-            if (data.hasLastMd) {
+            if (data.getHasLastMd()) {
                 val mapper = MeasuredDataMapper()
                 val activity = activity
                 if (activity != null) {
-                    activity.startActivityForResult(NewHistoryActivity.buildCompareIntent(context!!, mapper.convert(data.lastData)!!,
-                            curReportData!!.measuredData, data.lastData!!.userId), 0)
+                    activity.startActivityForResult(NewHistoryActivity.buildCompareIntent(context!!, mapper.convert(data.getLastData())!!,
+                            curReportData!!.measuredData, data.getLastData()!!.userId), 0)
                 }
             }
         }
@@ -936,22 +936,22 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
     private fun buildCompareData(lastSecondData: MeasureRecord?, reportBuilder: ReportBuilder): CompareResultData {
         val compareResultData = CompareResultData()
         if (lastSecondData != null) {
-            compareResultData.hasLastMd = true
-            compareResultData.lastData = lastSecondData
-            compareResultData.lastDate = Date(lastSecondData.timeStamp)
-            compareResultData.weight = reportBuilder.findIndicator(2).value
-            compareResultData.lastWeight = lastSecondData.weight
+            compareResultData.setHasLastMd(true)
+            compareResultData.setLastData(lastSecondData)
+            compareResultData.setLastDate(Date(lastSecondData.timeStamp))
+            compareResultData.setThisWeight(reportBuilder.findIndicator(2).value)
+            compareResultData.setLastWeight(lastSecondData.weight)
             // The weight difference is current minus last and is not rounded. The fat difference
             // is rounded once. BMI is rounded on both sides before subtracting and then rounded
             // again.
-            compareResultData.weightIncr = compareResultData.weight - compareResultData.lastWeight
-            compareResultData.fatIncr = Units.roundFloatTenth(reportBuilder.findIndicator(4).value - lastSecondData.bodyfat)
+            compareResultData.setWeightDif(compareResultData.getThisWeight() - compareResultData.getLastWeight())
+            compareResultData.setBodyFatDif(Units.roundFloatTenth(reportBuilder.findIndicator(4).value - lastSecondData.bodyfat))
             val bmi = Units.roundFloatTenth(reportBuilder.findIndicator(3).value)
-            compareResultData.bmiIncr = Units.roundFloatTenth(bmi - Units.roundFloatTenth(lastSecondData.bmi))
+            compareResultData.setBmiDif(Units.roundFloatTenth(bmi - Units.roundFloatTenth(lastSecondData.bmi)))
         } else {
             // When there is no earlier record, only hasLastMd is set, and the render paths then
             // show "--".
-            compareResultData.hasLastMd = false
+            compareResultData.setHasLastMd(false)
         }
         return compareResultData
     }
