@@ -120,7 +120,7 @@ class MyDeviceActivity : MvpActivity<DevicePresenter, DeviceView>(), DeviceView,
                  * change itself here.
                  */
                 override fun dispatchBind(data: TorraVelDeviceModel, index: Int) {
-                    presenter.selectDevice(data)
+                    presenter.setCurrentDevice(data)
                 }
 
                 override fun createView(context: Context): View {
@@ -211,7 +211,7 @@ class MyDeviceActivity : MvpActivity<DevicePresenter, DeviceView>(), DeviceView,
         swipeListener.resetSlide()
     }
 
-    override fun showDevices(list: List<TorraVelDeviceModel>) {
+    override fun showDeviceList(list: List<TorraVelDeviceModel>) {
         // The cast throws unless the given list is an ArrayList. Later removals mutate that same
         // instance.
         modelList = list as ArrayList<TorraVelDeviceModel>
@@ -226,7 +226,7 @@ class MyDeviceActivity : MvpActivity<DevicePresenter, DeviceView>(), DeviceView,
     }
 
     override fun initData() {
-        presenter.loadDevices()
+        presenter.onAttach()
     }
 
     override fun initLayout() {
