@@ -33,12 +33,13 @@ import java.util.List;
 
 /**
  * The start: the host program that a phone would be. It starts the backend stand-in on 127.0.0.1
- * (which sets app.server.url) and the upload stand-in (app.upload.url) before the app loads, launches the activity that the manifest names
- * MAIN/LAUNCHER (Screens), and prints each screen that comes to the front: its class, the texts it
- * shows (text, hint, button labels), an open dialog and toasts; a PNG of each goes to
- * target/start/. Steps (arguments, or one argument with steps split by ';'): tap:TEXT (or
- * tap:#id_name), type:HINT=VALUE (or type:#id_name=VALUE), back, wait:SECONDS, weigh:KG (the
- * scale stand-in advertises a weigh-in of KG kg to the phone's BLE scans).
+ * (which sets app.server.url) and the upload stand-in (app.upload.url) before the app loads,
+ * launches the activity that the manifest names MAIN/LAUNCHER (Screens), and prints each screen
+ * that comes to the front: its class, the texts it shows (text, hint, button labels), an open
+ * dialog and toasts; a PNG of each goes to target/start/. Steps (arguments, or one argument with
+ * steps split by ';'): tap:TEXT (or tap:#id_name), type:HINT=VALUE (or type:#id_name=VALUE),
+ * back, wait:SECONDS, weigh:KG (the scale stand-in advertises a weigh-in of KG kg to the phone's
+ * BLE scans), account:EMAIL=PASSWORD (an account that exists on the backend stand-in beforehand).
  * Run: mvn -B -q test-compile exec:exec@start -Dsteps="tap:English;tap:Next"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,14 +88,27 @@ public class Start {
                 screens.waitFor(Double.parseDouble(arg));
             } else if (step.startsWith("weigh:")) {
                 screens.weigh(Double.parseDouble(arg));
+            } else if (step.startsWith("account:") && arg.contains("=")) {
+                account(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             } else {
-                System.out.println("  steps: tap:TEXT, type:HINT=VALUE, back, wait:SECONDS, weigh:KG");
+                System.out.println("  steps: tap:TEXT, type:HINT=VALUE, back, wait:SECONDS, weigh:KG, account:EMAIL=PASSWORD");
             }
             if (!done) {
                 System.out.println("  nothing on the screen shows " + arg);
             }
             report();
         }
+    }
+
+    /** An account made on the backend stand-in beforehand, as another phone would have made it. */
+    private static void account(String email, String password) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
+                BackendStandIn.shared().url() + "users/sign_up.json").openConnection();
+        http.setDoOutput(true);
+        String form = "email=" + java.net.URLEncoder.encode(email, "UTF-8") + "&password="
+                + java.net.URLEncoder.encode(password, "UTF-8") + "&account_name=" + java.net.URLEncoder.encode(email.split("@")[0], "UTF-8");
+        http.getOutputStream().write(form.getBytes("UTF-8"));
+        System.out.println("  backend: " + new String(http.getInputStream().readAllBytes(), "UTF-8").replaceAll("\\s+", " ").substring(0, 60) + "...");
     }
 
     private void report() throws Exception {

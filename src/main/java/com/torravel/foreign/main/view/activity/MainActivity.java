@@ -251,7 +251,7 @@ public class MainActivity extends TabActivity implements MainView {
         // and shows the dialog.
         if ( requestCode == 11 ) {
             if ( resultCode == Activity.RESULT_OK ) {
-                GoogleFitManager.Companion.connect( this, null, 0f, false, 0L );
+                GoogleFitManager.INSTANCE.connect( this, null, 0f, false, 0L );
             } else {
                 LocalBroadcastManager.getInstance( this ).sendBroadcast( new Intent( "DEAL_GOOGLE_ACTION" ).
                         putExtra( "DEAL_GOOGLE_SWITCH", false ).putExtra( "DEAL_GOOGLE_MESSAGE", "" ) );
