@@ -55,6 +55,10 @@ public class Screens {
     public static Screens launch() throws Exception {
         Screens screens = new Screens();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // the phone's user allowed what the app asks for
+        shadowOf(screens.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.BLUETOOTH_SCAN,
+                android.Manifest.permission.BLUETOOTH_CONNECT);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(screens.app.getPackageName());
         launcher.setClassName(screens.app, screens.app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name);
         screens.open(launcher, -1);
@@ -120,8 +124,9 @@ public class Screens {
     /** The scale stand-in advertises a weigh-in of kg to the phone's BLE scans: live, then done. */
     public void weigh(double kg) throws Exception {
         scale.weightKg = kg;
-        for (int state = 1; state <= 3; state++) {
-            scale.advertise(scale.advert121(state > 1, state));
+        // a scale keeps advertising: first while the weight settles, then the finished reading
+        for (int i = 0; i < 9; i++) {
+            scale.advertise(i < 6 ? scale.advert121(false, 1) : scale.advert121(true, 3));
             settle();
         }
     }

@@ -56,7 +56,7 @@ public class Start {
     }
 
     private Screens screens;
-    private Activity shown;
+    private String shown;
     private Toast lastToast;
     private int shots;
 
@@ -128,13 +128,14 @@ public class Start {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         boolean dialogShown = dialog != null && dialog.isShowing();
-        if (activity == shown && !dialogShown) {
-            return;
-        }
-        shown = activity;
         List<String> lines = new ArrayList<>();
         texts(activity.getWindow().getDecorView(), "  ", lines);
-        System.out.println("[" + activity.getClass().getName() + "]\n" + String.join("\n", lines));
+        String screen = "[" + activity.getClass().getName() + "]\n" + String.join("\n", lines);
+        if (screen.equals(shown) && !dialogShown) {
+            return;
+        }
+        shown = screen;
+        System.out.println(screen);
         View root = activity.getWindow().getDecorView();
         if (dialogShown) {
             lines.clear();
