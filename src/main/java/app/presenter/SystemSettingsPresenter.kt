@@ -16,7 +16,6 @@ import com.torravel.foreign.system.view.activity.AboutActivity
 import com.torravel.foreign.system.view.activity.BleDetectionDescActivity
 import com.torravel.foreign.system.view.activity.DeleteAccountActivity
 import com.torravel.foreign.system.view.activity.DevicePassWordActivity
-import com.torravel.foreign.system.view.activity.FeedBackActivity
 import com.torravel.foreign.system.view.activity.FeedBackNoLoginActivity
 import com.torravel.foreign.system.view.activity.FitBitActivity
 import com.torravel.foreign.system.view.activity.GoogleFitActivity
@@ -139,7 +138,7 @@ class SystemSettingsPresenter(view : SystemSettingsView) : BasePresenter<SystemS
                 // Uses the same local-user check as onAttach. Type 0 matches the "other" item in
                 // FeedBackPresenter.
                 if (userSession.hasLocalUser()){
-                    view.ctx.startActivity(FeedBackActivity.newIntent(view.ctx,0))
+                    view.ctx.startActivity(FeedBackNoLoginActivity.createIntent(view.ctx,0))
                 }else{
                     view.ctx.startActivity(FeedBackNoLoginActivity.createIntent(view.ctx,0))
                 }
