@@ -192,7 +192,7 @@ class MyDeviceActivity : MvpActivity<DevicePresenter, DeviceView>(), DeviceView,
                     deleteIndex = itemView?.tag.toString().toInt()
                     // An empty list is skipped so indexing cannot fail.
                     if (modelList.size > 0) {
-                        presenter.deleteDevice(deleteIndex, modelList[deleteIndex])
+                        presenter.selectDevice(deleteIndex, modelList[deleteIndex])
                     }
                 } else {
                     swipeListener.closeAllSlides()
@@ -202,7 +202,7 @@ class MyDeviceActivity : MvpActivity<DevicePresenter, DeviceView>(), DeviceView,
         builder.build().show()
     }
 
-    override fun onDeviceDeleted() {
+    override fun onSyncSuccess() {
         // deleteIndex must still be the position confirmed in onDeleteClick. The local list is
         // trimmed first, then handed back to the adapter.
         modelList.removeAt(deleteIndex)
