@@ -39,7 +39,8 @@ import java.util.List;
  * dialog and toasts; a PNG of each goes to target/start/. Steps (arguments, or one argument with
  * steps split by ';'): tap:TEXT (or tap:#id_name), type:HINT=VALUE (or type:#id_name=VALUE),
  * back, wait:SECONDS, weigh:KG (the scale stand-in advertises a weigh-in of KG kg to the phone's
- * BLE scans), account:EMAIL=PASSWORD (an account that exists on the backend stand-in beforehand).
+ * BLE scans), account:EMAIL=PASSWORD (an account that exists on the backend stand-in beforehand),
+ * code:HINT=EMAIL (types the code the stand-in mailed to EMAIL).
  * Run: mvn -B -q test-compile exec:exec@start -Dsteps="tap:English;tap:Next"
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,10 +89,12 @@ public class Start {
                 screens.waitFor(Double.parseDouble(arg));
             } else if (step.startsWith("weigh:")) {
                 screens.weigh(Double.parseDouble(arg));
+            } else if (step.startsWith("code:") && arg.contains("=")) {
+                done = screens.type(arg.substring(0, arg.indexOf('=')), BackendStandIn.shared().mailedCode(arg.substring(arg.indexOf('=') + 1)));
             } else if (step.startsWith("account:") && arg.contains("=")) {
                 account(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             } else {
-                System.out.println("  steps: tap:TEXT, type:HINT=VALUE, back, wait:SECONDS, weigh:KG, account:EMAIL=PASSWORD");
+                System.out.println("  steps: tap:TEXT, type:HINT=VALUE, back, wait:SECONDS, weigh:KG, account:EMAIL=PASSWORD, code:HINT=EMAIL");
             }
             if (!done) {
                 System.out.println("  nothing on the screen shows " + arg);
