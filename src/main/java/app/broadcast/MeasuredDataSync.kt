@@ -22,8 +22,11 @@ object MeasuredDataSync {
 
     private val ACTION_UPDATE = "action_measured_data_update"
     private val ACTION_UPDATE_ALL = "action_measured_data_update_all"
+    private val ACTION_UPDATE_ERROR = "action_measured_data_update_error"
+    val actionUpdate get() = ACTION_UPDATE
+    val actionUpdateAll get() = ACTION_UPDATE_ALL
     @JvmStatic
-    val actionUpdateError = "action_measured_data_update_error"
+    val actionUpdateError get() = ACTION_UPDATE_ERROR
 
     private val store by lazy { UserRepository() }
     val syncingUsers = LongSparseArray<Boolean>()
@@ -64,7 +67,7 @@ object MeasuredDataSync {
             override fun onError(e: Throwable?) {
                 super.onError(e)
                 syncingUsers.remove(userId)
-                broadcast(actionUpdateError)
+                broadcast(ACTION_UPDATE_ERROR)
             }
 
             override fun onNext(t: MeasuredDataListResult) {
