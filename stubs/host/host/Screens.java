@@ -83,22 +83,24 @@ public class Screens {
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
+    /** Taps the view (or its nearest clickable parent) that shows text; false when none or disabled. */
     public boolean tap(String text) throws Exception {
         View view = find(root(), text, false);
         while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        if (view != null) {
+        if (view != null && view.isEnabled()) {
             view.performClick();
             settle();
         }
-        return view != null;
+        return view != null && view.isEnabled();
     }
 
     public boolean type(String field, String value) throws Exception {
         View view = find(root(), field, true);
         if (view != null) {
             ((EditText) view).setText(value);
+            settle();
         }
         return view != null;
     }

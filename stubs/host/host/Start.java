@@ -97,7 +97,7 @@ public class Start {
                 System.out.println("  steps: tap:TEXT, type:HINT=VALUE, back, wait:SECONDS, weigh:KG, account:EMAIL=PASSWORD, code:HINT=EMAIL");
             }
             if (!done) {
-                System.out.println("  nothing on the screen shows " + arg);
+                System.out.println("  nothing on the screen (enabled) shows " + arg);
             }
             report();
         }
