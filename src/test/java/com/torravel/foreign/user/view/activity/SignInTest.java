@@ -1,0 +1,98 @@
+package com.torravel.foreign.user.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.api.client.CommonParams;
+import app.api.client.RequestParams;
+import app.data.repository.UserRepository;
+import app.prefs.PrefsManager;
+import backend.BackendStandIn;
+import host.Screens;
+
+import com.torravel.foreign.main.view.activity.MainActivity;
+import com.torravel.foreign.main.view.activity.SyncMeasureGuideActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** From the start to the welcome screen, sign in; then forgot password lets a new password in. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    static BackendStandIn backend;
+
+    @BeforeClass
+    public static void backend() {
+        backend = BackendStandIn.shared();
+    }
+
+    private static Screens toLogin() throws Exception {
+        PrefsManager.instanceOrNull().editPersistent().putString("key_version_code", CommonParams.appVersion).commit();
+        Screens screens = Screens.launch();
+        assertTrue(screens.top() instanceof WelcomeActivity);
+        assertTrue(screens.tap("Login"));
+        assertTrue(screens.top() instanceof LoginActivity);
+        return screens;
+    }
+
+    /** The text of the toast the app shows last (a text view of its own). */
+    private static String toast() {
+        return ((android.widget.TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    private static void signUp(String email, String password) {
+        RequestParams account = new RequestParams();
+        account.put("email", email);
+        account.put("password", password);
+        account.put("account_name", "Ann");
+        new UserRepository().loginWithAccount(account, false).toBlocking().single();
+        new UserRepository().deleteAllUsers();
+        PrefsManager.instanceOrNull().editConfig().remove("session_key").commit();
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndTheRightOneReachesTheMainScreen() throws Exception {
+        signUp("ann@example.com", "secret1");
+        Screens screens = toLogin();
+        screens.type("Login email address", "ann@example.com");
+        screens.type("Login password", "wrong12");
+        screens.tap("Login");
+        assertEquals("Wrong password", toast());
+        screens.type("Login email address", "nobody@example.com");
+        screens.tap("Login");
+        assertEquals("This e-mail address is not registered", toast());
+
+        screens.type("Login email address", "ann@example.com");
+        screens.type("Login password", "secret1");
+        screens.tap("Login");
+        assertTrue(screens.top() instanceof SyncMeasureGuideActivity || screens.top() instanceof UpdateWarnActivity);
+        if (screens.top() instanceof UpdateWarnActivity) {
+            screens.tap("Agree");
+        }
+        screens.tap("Guide");
+        assertTrue(screens.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void forgotPasswordStepsLetTheNewPasswordSignIn() throws Exception {
+        signUp("bo@example.com", "secret1");
+        Screens screens = toLogin();
+        screens.type("Login email address", "bo@example.com");
+        screens.tap("Forget pwd");
+        assertTrue(screens.top() instanceof ForgetPwdEmailAcitity);
+        screens.tap("Forget pwd confirm");
+        assertTrue(screens.top() instanceof ForgetPwdActivity);
+        screens.tap("Get code");
+        screens.type("Auth code", backend.mailedCode("bo@example.com"));
+        screens.tap("Forget pwd confirm");
+        assertTrue(screens.top() instanceof ChangePwdActivity);
+        screens.type("New pwd", "fresh22");
+        screens.type("Sure new pwd", "fresh22");
+        screens.tap("Forget pwd confirm");
+        assertEquals("fresh22", backend.account("bo@example.com").password);
+        assertTrue(screens.top() instanceof LoginActivity);
+    }
+}
