@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.etekcity.health.R;
 import com.torravel.foreign.base.BaseApplication;
+import com.torravel.foreign.base.BasePresenter;
 import com.torravel.foreign.base.callback.ActivityHost;
 import com.torravel.foreign.titlebar.TitleBar;
 
@@ -24,7 +25,7 @@ import butterknife.ButterKnife;
  * and last the colours (applyThemeColors, applyStyle, applyButtonBackground,
  * setupButtonBackground). The title bar's back button finishes the screen.
  */
-public abstract class BaseActivity2 extends FragmentActivity implements ActivityHost {
+public abstract class BaseActivity2 extends FragmentActivity implements ActivityHost, BasePresenter.BaseView {
 
     private TitleBar titleBar;
 

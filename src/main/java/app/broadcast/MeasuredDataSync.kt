@@ -25,6 +25,8 @@ object MeasuredDataSync {
     private val ACTION_UPDATE_ERROR = "action_measured_data_update_error"
     val actionUpdate get() = ACTION_UPDATE
     val actionUpdateAll get() = ACTION_UPDATE_ALL
+    @JvmStatic
+    val actionUpdateError get() = ACTION_UPDATE_ERROR
 
     private val store by lazy { UserRepository() }
     val syncingUsers = LongSparseArray<Boolean>()

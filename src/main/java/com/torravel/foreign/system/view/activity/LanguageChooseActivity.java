@@ -104,7 +104,7 @@ public class LanguageChooseActivity extends BaseActivity implements LanguageType
                 }
 
                 //将语言代码保存到服务器
-                LocaleApi.instance.resetLocale(xbsLinkLanguage)
+                LocaleApi.INSTANCE.resetLocale(xbsLinkLanguage)
                         .subscribe(new LoadingSubscriber<ApiResult>() {
 
                             @Override
@@ -143,7 +143,7 @@ public class LanguageChooseActivity extends BaseActivity implements LanguageType
 
     @Override
     protected void initData() {
-        getTitleBar().setTitleText(getString(R.string.system_language_choose)).setThemeColor(getThemeColor());
+        getTitleBar().setCaptionText(getString(R.string.system_language_choose)).setThemeColor(getThemeColor());
     }
 
 }

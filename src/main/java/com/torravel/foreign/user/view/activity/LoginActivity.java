@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
   }
 
   @OnClick(R.id.forgetPwdTv) public void onClickForgetPwdTv() {
-    startActivity(ForgetPwdEmailAcitity.createIntent(this, loginEmailAddressEt.getText().toString()));
+    startActivity(ForgetPwdEmailAcitity.newIntent(this, loginEmailAddressEt.getText().toString()));
   }
 
   @OnClick(R.id.useRegisterBtn) public void onClickRegisterTv() {
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
     PrefsManager.instanceOrNull().
         getBoolean2("key_limit_register_flag", false, true);
     String key = "type_limit_register";
-    startActivity(WithdrawalActivity.createTypeIntent(this, key));
+    startActivity(WithdrawalActivity.intent(this, key));
   }
 
   @OnClick(R.id.feedBack) public void onClickFeedBackTv() {
@@ -272,7 +272,12 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
     super.onResume();
   }
 
+  /** The web login succeeded: on to the next screen. */
   @Override public void showRetry() {
+    showLoading2();
+  }
+
+  @Override public void dismissDialog() {
     if (loadingDialog != null) {
       loadingDialog.dismiss();
     }
@@ -313,7 +318,7 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
   private void navigateAfterLogin() {
     if (comeFromTransferData) {
       UserProfile user = userDataStore.findMainUser();
-      UserTermsRepository.instance.saveTerms(user.getUserId(), true, 0);
+      UserTermsRepository.INSTANCE.saveTerms(user.getUserId(), true, 0);
       UserTermsUploader.INSTANCE.uploadUserTerms();
       UserManager.INSTANCE.clear();
       LocalBroadcastManager.getInstance(this)
@@ -324,22 +329,21 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
           .sendBroadcast(new Intent("close_transfer_data_result_activity"));
       LocalBroadcastManager.getInstance(this)
           .sendBroadcast(new Intent("close_new_system_activity"));
-      openActivity(
-          com.torravel.foreign.main.view.activity.SyncMeasureGuideActivity.Companion.newIntent(this));
+      startActivity2(
+          com.torravel.foreign.main.view.activity.SyncMeasureGuideActivity.Companion.createIntent(this));
     } else {
-      boolean agree = UserTermsRepository.instance.isAgree();
+      boolean agree = UserTermsRepository.INSTANCE.isAgree();
       DebugLog.logDebug("LoginActivity", "登录成功返回并跳转");
       if (agree) {
-        openActivity(
-            com.torravel.foreign.main.view.activity.SyncMeasureGuideActivity.Companion.newIntent(
+        startActivity2(
+            com.torravel.foreign.main.view.activity.SyncMeasureGuideActivity.Companion.createIntent(
                 this));
       } else {
-        openActivity(UpdateWarnActivity.newIntent(this, UpdateWarnActivity.Companion.getTypeMain()));
+        startActivity2(UpdateWarnActivity.newIntent(this, UpdateWarnActivity.Companion.getTypeMain()));
       }
     }
   }
 
-  @Override
   public void showLoading2() {
     if (loadingDialog != null) {
       loadingDialog.dismiss();
