@@ -50,6 +50,8 @@ public class Screens {
     public final Application app = RuntimeEnvironment.getApplication();
     public final ScaleStandIn scale = new ScaleStandIn("CF:E6:10:20:30:40", "0A1B", 0, 500);
     private final List<Screen> stack = new ArrayList<>();
+    private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
+    private boolean linked;
 
     /** Starts the app as the launcher does and lets its route run. */
     public static Screens launch() throws Exception {
@@ -123,14 +125,26 @@ public class Screens {
         settle();
     }
 
-    /** The scale stand-in advertises a weigh-in of kg to the phone's BLE scans: live, then done. */
+    /**
+     * The scale stand-in, a scale of the frame protocol, weighs kg: it advertises until the app
+     * connects it (as the measure tab connects a scanned scale), then sends the live weight and
+     * the finished reading.
+     */
     public void weigh(double kg) throws Exception {
         scale.weightKg = kg;
-        // a scale keeps advertising: first while the weight settles, then the finished reading
-        for (int i = 0; i < 9; i++) {
-            scale.advertise(i < 6 ? scale.advert121(false, 1) : scale.advert121(true, 3));
+        if (!linked) {
+            scale.advertise(scale.advertGatt("QN-Scale", 0xfff0));
             settle();
+            scale.acceptConnection(ScaleStandIn.PROTOCOL_SERVICES);
+            scale.notify("fff1", ScaleStandIn.wifiScaleInfo(0x20, 0x07));
+            settle();
+            scale.acceptWrite("fff2");
+            linked = true;
         }
+        scale.notify("fff1", scale.wifiWeight(0x20, 0, 0));
+        settle();
+        scale.notify("fff1", scale.wifiWeight(0x20, 1, 0));
+        settle();
     }
 
     /** The view that shows text (or, for a field, the hint), or whose id name is #name. */
@@ -206,8 +220,12 @@ public class Screens {
             ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null && service.getComponent() != null) {
-                Class<?> type = Class.forName(service.getComponent().getClassName());
-                Robolectric.buildService(type.asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+                // one instance of each service, as the system keeps it
+                String name = service.getComponent().getClassName();
+                if (!services.containsKey(name)) {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class)).create().get());
+                }
+                services.get(name).onStartCommand(service, 0, 1);
             }
             if (started != null && started.intent.getComponent() != null) {
                 open(started.intent, started.requestCode);

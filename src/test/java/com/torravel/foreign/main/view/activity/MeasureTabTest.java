@@ -1,0 +1,63 @@
+package com.torravel.foreign.main.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.api.client.CommonParams;
+import app.api.client.RequestParams;
+import app.data.repository.UserRepository;
+import app.data.repository.UserTermsRepository;
+import app.device.MeasureRecord;
+import app.measure.db.MeasuredDataRepository;
+import app.prefs.PrefsManager;
+import backend.BackendStandIn;
+import host.Screens;
+
+import com.torravel.foreign.user.model.UserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Signed in on the main screen's measure tab, a weigh-in on the scale is saved and shown. */
+@RunWith(RobolectricTestRunner.class)
+public class MeasureTabTest {
+
+    @Test
+    public void weighInIsSavedForTheUserAndShownOnTheTab() throws Exception {
+        BackendStandIn.shared();
+        PrefsManager prefs = PrefsManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        prefs.editPersistent().putBoolean("is_setting_language", true).putString("key_version_code", CommonParams.appVersion).commit();
+        RequestParams account = new RequestParams();
+        account.put("email", "weigh@example.com");
+        account.put("password", "secret1");
+        account.put("account_name", "Weigh");
+        new UserRepository().loginWithAccount(account, false).toBlocking().single();
+        UserManager.INSTANCE.loadUser(true);
+        long userId = UserManager.INSTANCE.getCurrentUser().userId;
+        UserTermsRepository.INSTANCE.saveTerms(userId, true, 0);
+
+        Screens screens = Screens.launch();
+        assertEquals(MainActivity.class, screens.top().getClass());
+        screens.weigh(70.5);
+        int saved = 0;
+        for (MeasureRecord r : MeasuredDataRepository.INSTANCE.getDao().loadAll()) {
+            if (r.getUserId() == userId && Math.abs(r.getWeight() - 70.5f) < 0.01f) saved++;
+        }
+        assertEquals(1, saved);
+        screens.waitFor(2);
+        String shown = texts(screens.top().getWindow().getDecorView());
+        // 70.5 kg in the unit the account shows (lb), with the report grid
+        assertTrue(shown, shown.contains("155.4lb") && shown.contains("BMI"));
+    }
+
+    private static String texts(android.view.View view) {
+        if (!view.isShown()) return "";
+        if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText() + "|";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+}
