@@ -123,8 +123,18 @@ public class MessageCentreTest {
 
     /** Waits until the latest dialog shows the text, then clicks it. */
     static boolean clickInDialog(String text) throws InterruptedException {
-        waitUntil(() -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-        return withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        waitUntil(() -> inShownDialog(text) != null);
+        return inShownDialog(text).performClick();
+    }
+
+    /** The view with this text in a dialog that is showing, newest first (a loading dialog may be newer). */
+    static TextView inShownDialog(String text) {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            android.app.Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            TextView found = dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static String rowText(RecyclerView list, int row) {
