@@ -100,6 +100,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
                 userName.text = currentUser.getCurrentUser()!!.displayName
                 DebugLog.logDebug("UserModel", "最上面的头像:   " + currentUser.getCurrentUser()!!.avatarPath)
                 currentUser.getCurrentUser()!!.loadAvatar(userHead)
+                presenter.loadUsers()
             }
         }
     }
