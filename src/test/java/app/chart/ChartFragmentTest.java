@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -108,6 +113,22 @@ public class ChartFragmentTest {
         assertEquals(NewHistoryActivity.class.getName(), history.getComponent().getClassName());
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(start + 2 * day)),
                 history.getStringExtra("key_date_string"));
+
+        // a tap on the first day's point shows its marker; a tap on the marker opens the history at that day
+        float x = lineChart.getWidth() / 6f;
+        tap(lineChart, x, lineChart.getHeight() / 2f);
+        lineChart.draw(new Canvas(Bitmap.createBitmap(lineChart.getWidth(), lineChart.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(lineChart, x, 1f);
+        history = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewHistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(start)),
+                history.getStringExtra("key_date_string"));
         CommonParams.setSessionKey(null);
+    }
+
+    static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

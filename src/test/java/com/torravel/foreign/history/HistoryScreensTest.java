@@ -22,6 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.client.CommonParams;
 import app.chart.ChartFragmentTest;
+import app.data.model.UserProfile;
+import app.data.repository.UserRepository;
+import app.mapper.UserConverter;
 import app.device.MeasureRecord;
 import app.measure.db.MeasuredDataRepository;
 import app.prefs.PrefsManager;
@@ -33,6 +36,8 @@ import com.torravel.foreign.history.view.NewHistoryActivity;
 import com.torravel.foreign.main.view.activity.MaskNewActivity;
 import com.torravel.foreign.measure.model.MeasuredDataModel;
 import com.torravel.foreign.measure.view.activity.CompareDataActivity;
+import com.torravel.foreign.user.model.UserManager;
+import com.torravel.foreign.user.model.UserModel;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -146,5 +151,33 @@ public class HistoryScreensTest {
         assertEquals(2, repository.listByUser(userId).size());
         assertEquals(2, server.measurementsOf(userId).size());
         assertEquals(2, list(history).getAdapter().getItemCount());
+
+        // a local user (no account): the delete stays on the phone, the history reloads and tells the tabs
+        CommonParams.setSessionKey(null);
+        UserRepository users = new UserRepository();
+        users.deleteAllUsers();
+        UserModel model = new UserModel();
+        model.name = "Guest";
+        model.height = 170;
+        UserProfile guest = UserConverter.toEntity(model);
+        guest.setAge(0);
+        users.insertUser(guest);
+        UserManager.INSTANCE.loadUser(true);
+        repository.getDao().insert(ChartFragmentTest.record(guest.getUserId(), 60f, 20f, START));
+        repository.getDao().insert(ChartFragmentTest.record(guest.getUserId(), 61f, 20f, START + 3600000L));
+        NewHistoryActivity local = Robolectric.buildActivity(NewHistoryActivity.class,
+                NewHistoryActivity.Companion.buildDateIntent(context, day, 0L)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        local.getTitleBar().getRightTv().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list(local).getChildAt(1).performClick();
+        deleted[0] = false;
+        local.deleteImage.performClick();
+        buttons = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_bar);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        waitFor(() -> deleted[0]);
+        assertTrue(deleted[0]);
+        assertEquals(1, repository.listByUser(guest.getUserId()).size());
+        assertEquals(2, list(local).getAdapter().getItemCount());
     }
 }
