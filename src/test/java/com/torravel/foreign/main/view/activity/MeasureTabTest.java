@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.api.client.CommonParams;
 import app.api.client.RequestParams;
+import app.chart.ChartFragmentTest;
 import app.data.repository.UserRepository;
 import app.data.repository.UserTermsRepository;
 import app.device.MeasureRecord;
@@ -13,6 +14,8 @@ import app.prefs.PrefsManager;
 import backend.BackendStandIn;
 import host.Screens;
 
+import com.torravel.foreign.history.HistoryScreensTest;
+import com.torravel.foreign.history.view.NewHistoryActivity;
 import com.torravel.foreign.user.model.UserManager;
 
 import org.junit.Test;
@@ -36,6 +39,13 @@ public class MeasureTabTest {
         UserManager.INSTANCE.loadUser(true);
         long userId = UserManager.INSTANCE.getCurrentUser().userId;
         UserTermsRepository.INSTANCE.saveTerms(userId, true, 0);
+        // two earlier weigh-ins on one day, already synced (they have server ids)
+        long earlier = java.time.LocalDate.now().minusDays(3).atTime(8, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        for (int i = 0; i < 2; i++) {
+            MeasureRecord record = ChartFragmentTest.record(userId, 72f - i, 20f, earlier + i * 3600000L);
+            record.setServerId(9001L + i);
+            MeasuredDataRepository.INSTANCE.getDao().insert(record);
+        }
 
         Screens screens = Screens.launch();
         assertEquals(MainActivity.class, screens.top().getClass());
@@ -46,9 +56,26 @@ public class MeasureTabTest {
         }
         assertEquals(1, saved);
         screens.waitFor(2);
+        // the first compare with an earlier record shows the tab's overlay once
+        assertEquals(MaskNewActivity.class, screens.top().getClass());
+        screens.back();
         String shown = texts(screens.top().getWindow().getDecorView());
         // 70.5 kg in the unit the account shows (lb), with the report grid
         assertTrue(shown, shown.contains("155.4lb") && shown.contains("BMI"));
+        // compared with the earliest record (72 kg)
+        assertTrue(shown, shown.contains("-3.4lb|Weight"));
+
+        // the last-measure row opens the history as the compare-reference picker; the record picked there becomes the reference
+        screens.tap("Body Fat");
+        assertEquals(MaskNewActivity.class, screens.top().getClass());
+        screens.back();
+        NewHistoryActivity picker = (NewHistoryActivity) screens.top();
+        HistoryScreensTest.list(picker).getChildAt(2).performClick();
+        screens.settle();
+        assertEquals(MainActivity.class, screens.top().getClass());
+        assertEquals(9002L, prefs.getLong2("key_measure_fragment_vs_id_" + userId, 0L, true));
+        shown = texts(screens.top().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("-1.2lb|Weight"));
     }
 
     private static String texts(android.view.View view) {
