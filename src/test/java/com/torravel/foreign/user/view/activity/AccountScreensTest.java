@@ -13,6 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -195,6 +200,15 @@ public class AccountScreensTest {
         assertEquals("https://smartapi.vendor.example/vold/user/templates/terms/terms-of-use-en.html",
                 loadedUrl(find(terms.getWindow().getDecorView(), WebView.class)));
         assertEquals(context.getString(R.string.terms_of_use), terms.getTitleBar().getTitle().toString());
+
+        // no screen opens these two; neither takes extras: the older notice page in the chosen language,
+        // the registration terms under their title
+        PrefsManager.instanceOrNull().editPersistent().putString("sp_key_language", "ko").commit();
+        H5WithdrawalActivity older = Robolectric.buildActivity(H5WithdrawalActivity.class).setup().get();
+        assertEquals("http://files.example/h5/account-transfer.html?&locale=ko",
+                loadedUrl(find(older.getWindow().getDecorView(), WebView.class)));
+        ProtocolActivity registration = Robolectric.buildActivity(ProtocolActivity.class).setup().get();
+        assertEquals(context.getString(R.string.RegisterViewController_approval), registration.getTitleBar().getTitle().toString());
     }
 
     @Test
@@ -205,8 +219,20 @@ public class AccountScreensTest {
                 WithdrawalActivity.intent(context, "type_closed_beta")).setup().get();
         assertEquals("https://files.companionapp.example/h5/transfer.html?&locale=&hasvesync=0",
                 loadedUrl(find(beta.getWindow().getDecorView(), WebView.class)));
+        // the page's companion-app link: without the app, its page in the store
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.example.companionapp")).setPackage("com.android.vending"), app("com.android.vending"));
+        assertEquals("market://details?id=com.example.companionapp", tapLink(beta).getDataString());
         beta.getTitleBar().getBackBtn().performClick();
         assertTrue(beta.isFinishing());
+        // with the app installed, the app's sign-in link with the account's e-mail and code
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.companionapp"), app("com.example.companionapp"));
+        String email = UserManager.INSTANCE.getMasterUser().account;
+        Uri login = tapLink(Robolectric.buildActivity(WithdrawalActivity.class,
+                WithdrawalActivity.intent(context, "type_limit_login")).setup().get()).getData();
+        assertEquals("companionapp://login?email=" + email, login.toString().substring(0, login.toString().indexOf("&code=")));
+        assertTrue(new String(Base64.decode(login.getQueryParameter("code"), Base64.URL_SAFE)).startsWith("01##" + email + "##"));
         assertTrue(PrefsManager.instanceOrNull().getBoolean2("key_close_allow_beta_test" + master, false, true));
 
         PrefsManager.instanceOrNull().editPersistent().putBoolean("key_forever_stop_server_flag", true).commit();
@@ -220,6 +246,24 @@ public class AccountScreensTest {
                 WithdrawalActivity.intent(context, "type_stop_server")).setup().get();
         notice.getTitleBar().getBackBtn().performClick();
         assertTrue(notice.isFinishing());
+    }
+
+    private static ResolveInfo app(String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Main";
+        return info;
+    }
+
+    /** A tap on the notice page's companion-app link; the activity that it starts. */
+    private static Intent tapLink(WithdrawalActivity notice) {
+        WebView page = find(notice.getWindow().getDecorView(), WebView.class);
+        String link = "hostapp://download/companionapp";
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return shadowOf(notice).getNextStartedActivity();
     }
 
     @Test
