@@ -89,6 +89,7 @@ class QiniuUploader(val namespace: String = "appspace") {
 
                 log(tokenStr)
                 it.onNext(tokenStr)
+                it.onCompleted()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
