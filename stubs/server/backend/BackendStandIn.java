@@ -663,7 +663,7 @@ public class BackendStandIn {
         f.addProperty("created_timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         f.addProperty("file_host", "");
         JsonArray files = new JsonArray();
-        if (p.containsKey("file_url")) files.add(p.get("file_url"));
+        if (p.containsKey("file_url")) for (String key : p.get("file_url").split(",")) files.add(key);
         f.add("file_paths", files);
         into.add(f);
         return f.deepCopy();
