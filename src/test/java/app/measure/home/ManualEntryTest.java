@@ -53,13 +53,13 @@ public class ManualEntryTest extends ScaleSessionBase {
         AddDataActivity screen = Robolectric.buildActivity(AddDataActivity.class,
                 AddDataActivity.Companion.newIntent(app)).setup().get();
         screen.findViewById(R.id.fatSwitch).performClick();
-        drag(screen.findViewById(R.id.weightRulerView), 200);
         drag(screen.findViewById(R.id.fatRulerView), -20);
         screen.findViewById(R.id.recodeBtn).performClick();
         assertTrue(screen.isFinishing());
         waitFor(() -> host.report != null);
-        assertTrue(weighed(userId, 80f));
-        for (MeasureRecord r : saved(userId)) if (Math.abs(r.getWeight() - 80f) < 0.01f) assertEquals(0f, r.getBodyfat(), 0f);
+        // the weight the ruler shows, untouched
+        assertTrue(weighed(userId, 60f));
+        for (MeasureRecord r : saved(userId)) if (Math.abs(r.getWeight() - 60f) < 0.01f) assertEquals(0f, r.getBodyfat(), 0f);
     }
 
     /** Drags the ruler by [ticks] small ticks (a tick is 8 dp). */

@@ -31,8 +31,8 @@ class AddDataActivity : BaseActivity(), ManualInputView {
         }
     }
 
-    // Both values stay 0 until a ruler listener fires, so saving without touching a ruler sends 0
-    // weight.
+    // Both values stay 0 until a ruler listener fires (a shown ruler reports its value once laid
+    // out, and on each drag).
     private var weightValue: Float = 0f
     private var fatValue: Float = 0f
 

@@ -166,6 +166,15 @@ public class RulerView extends View {
         canvas.drawText(String.format("%.1f %s", value, unit), centerX, 26 * density, paint);
     }
 
+    /** Once laid out, the value shown under the mark reaches the listener, as a drag's value does. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (valueChangeListener != null) {
+            valueChangeListener.onValueChanged(value);
+        }
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
