@@ -591,6 +591,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         blePresenter.unregisterAll()
         bleCase.onDestroy()
         LocalBroadcastManager.getInstance(context!!).unregisterReceiver(measureReceiver)
+        presenter.onResume()
     }
 
     /** Bluetooth is on (the scale session is idle, or the adapter turned on). */

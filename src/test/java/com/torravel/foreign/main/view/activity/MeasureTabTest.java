@@ -49,6 +49,11 @@ public class MeasureTabTest {
         String shown = texts(screens.top().getWindow().getDecorView());
         // 70.5 kg in the unit the account shows (lb), with the report grid
         assertTrue(shown, shown.contains("155.4lb") && shown.contains("BMI"));
+        // a main screen that went away (logout) takes no more of the tab's data updates
+        org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(screens.app).sendBroadcast(
+                new android.content.Intent(app.broadcast.MeasuredDataSync.INSTANCE.getActionUpdate()).putExtra("key_user_id", userId));
+        screens.settle();
     }
 
     private static String texts(android.view.View view) {
