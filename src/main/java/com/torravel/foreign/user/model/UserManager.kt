@@ -64,7 +64,7 @@ object UserManager {
     /**
      * Prefers email and falls back to accountName; throws when no master user is loaded.
      */
-    val masterLoginName: String
+    val masterLoginName: String?
         get() = if (TextHelper.isNotBlank(masterUser!!.account)) {
             masterUser!!.account
         } else {
@@ -75,8 +75,10 @@ object UserManager {
      * 获取指定id的用户，并设置为当前用户
      */
     fun loadUserById(userId: Long) {
-        // Only the current user switches; the master user is left as it was.
+        // Only the current user switches; the master user is left as it was (the first user, a
+        // new guest's profile, is the master user too).
         currentUser = userConverter.toUserModel(service.findUserById(userId))
+        if (masterUser == null) masterUser = currentUser
     }
 
     /**
