@@ -136,8 +136,7 @@ public class SetGoalActivity extends BaseActivity implements AccountView {
             @Override
             public void onValueChanged(float value) {
                 // goalWeight is always stored in kg; lb and stone values are also kept in pounds
-                // in goalWeightAlt. If the ruler never moves, this never runs and the static
-                // fields keep their earlier values.
+                // in goalWeightAlt. The ruler reports its shown value once laid out, then on each drag.
                 if (WeightUnits.isLbUnit()) {
                     goalWeightAlt = value;
                     goalWeight = (Units.kgFromPounds(value));

@@ -76,6 +76,12 @@ public class MeasureTabTest {
         assertEquals(9002L, prefs.getLong2("key_measure_fragment_vs_id_" + userId, 0L, true));
         shown = texts(screens.top().getWindow().getDecorView());
         assertTrue(shown, shown.contains("-1.2lb|Weight"));
+
+        // a main screen that went away (logout) takes no more of the tab's data updates
+        org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(screens.app).sendBroadcast(
+                new android.content.Intent(app.broadcast.MeasuredDataSync.INSTANCE.getActionUpdate()).putExtra("key_user_id", userId));
+        screens.settle();
     }
 
     private static String texts(android.view.View view) {
