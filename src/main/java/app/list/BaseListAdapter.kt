@@ -10,7 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Adapter over a list of items. [holderCreator] makes a BaseHolder for a view type, and
  * [typeSelector] (item, position) gives each item's view type (0 for all when absent). Each row is
- * bound with BaseHolder.bind; a tap on a row goes to BaseHolder.dispatchBind.
+ * bound with BaseHolder.bind; a tap on a row goes to BaseHolder.dispatchBind, unless bind gives the
+ * row a click listener of its own.
  */
 open class BaseListAdapter<T : Any, S>(
     items: List<T> = emptyList(),
@@ -60,8 +61,8 @@ open class BaseListAdapter<T : Any, S>(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val baseHolder = (holder as ItemHolder<Any>).baseHolder()
         val item = data[position]
-        baseHolder.bind(item, position)
         holder.itemView.setOnClickListener { baseHolder.dispatchBind(item, position) }
+        baseHolder.bind(item, position)
     }
 
     /** The RecyclerView row of a BaseHolder. */
