@@ -31,7 +31,7 @@ import java.util.List;
  * manifest names MAIN/LAUNCHER, brings each activity the app starts to the front (CLEAR_TASK and
  * CLEAR_TOP as the flags say), closes finished ones and hands their result to the one below,
  * starts the services the app starts, and lets the main looper and background work run. A user's
- * hand: tap a view by its text (or #id name), type into a field by its hint (or #id name), back,
+ * hand: tap a view by its text (or #id name, or @x,y), type into a field by its hint (or #id name), back,
  * wait; and the scale stand-in weighs.
  */
 public class Screens {
@@ -48,7 +48,7 @@ public class Screens {
     }
 
     public final Application app = RuntimeEnvironment.getApplication();
-    public final ScaleStandIn scale = new ScaleStandIn("CF:E6:10:20:30:40", "0A1B", 0, 500);
+    public final ScaleStandIn scale = new ScaleStandIn("CF:E6:10:20:30:40", "0001", 0, 500);
     private final List<Screen> stack = new ArrayList<>();
     private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
     private boolean linked;
@@ -87,6 +87,28 @@ public class Screens {
 
     /** Taps the view (or its nearest clickable parent) that shows text; false when none or disabled. */
     public boolean tap(String text) throws Exception {
+        if (text.startsWith("@")) {
+            // a finger at x,y (px, as in the screen's PNG); at x1-x2,y1-y2 it feels over that area,
+            // 5 px apart, until the screen reacts (opens another or closes)
+            String[] xy = text.substring(1).split(",");
+            String[] xs = (xy[0] + "-" + xy[0]).split("-"), ys = (xy[1] + "-" + xy[1]).split("-");
+            Activity front = top();
+            search:
+            for (int y = Integer.parseInt(ys[0]); y <= Integer.parseInt(ys[1]); y += 5) {
+                for (int x = Integer.parseInt(xs[0]); x <= Integer.parseInt(xs[1]); x += 5) {
+                    long t = android.os.SystemClock.uptimeMillis();
+                    for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+                        root().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
+                    }
+                    shadowOf(Looper.getMainLooper()).idle();
+                    if (front.isFinishing() || shadowOf(front).peekNextStartedActivityForResult() != null) {
+                        break search;
+                    }
+                }
+            }
+            settle();
+            return true;
+        }
         View view = find(root(), text, false);
         while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -128,13 +150,16 @@ public class Screens {
     /**
      * The scale stand-in, a scale of the frame protocol, weighs kg: it advertises until the app
      * connects it (as the measure tab connects a scanned scale), then sends the live weight and
-     * the finished reading.
+     * the finished reading; a screen that only lists scanned scales (binding) just sees it.
      */
     public void weigh(double kg) throws Exception {
         scale.weightKg = kg;
         if (!linked) {
             scale.advertise(scale.advertGatt("QN-Scale", 0xfff0));
             settle();
+            if (shadowOf(scale.device()).getBluetoothGatts().isEmpty()) {
+                return; // nothing connected it (a scan that lists scales): it only woke up
+            }
             scale.acceptConnection(ScaleStandIn.PROTOCOL_SERVICES);
             scale.notify("fff1", ScaleStandIn.wifiScaleInfo(0x20, 0x07));
             settle();
@@ -226,6 +251,12 @@ public class Screens {
                     services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class)).create().get());
                 }
                 services.get(name).onStartCommand(service, 0, 1);
+            }
+            // a finished screen under the top is gone at once
+            for (int i = stack.size() - 2; i >= 0; i--) {
+                if (stack.get(i).controller.get().isFinishing()) {
+                    stack.remove(i).controller.stop().destroy();
+                }
             }
             if (started != null && started.intent.getComponent() != null) {
                 open(started.intent, started.requestCode);

@@ -37,7 +37,7 @@ import java.util.List;
  * launches the activity that the manifest names MAIN/LAUNCHER (Screens), and prints each screen
  * that comes to the front: its class, the texts it shows (text, hint, button labels), an open
  * dialog and toasts; a PNG of each goes to target/start/. Steps (arguments, or one argument with
- * steps split by ';'): tap:TEXT (or tap:#id_name), type:HINT=VALUE (or type:#id_name=VALUE),
+ * steps split by ';'): tap:TEXT (or tap:#id_name, tap:@x,y or an area @x1-x2,y1-y2 in px), type:HINT=VALUE (or type:#id_name=VALUE),
  * back, wait:SECONDS, weigh:KG (the scale stand-in advertises a weigh-in of KG kg to the phone's
  * BLE scans), account:EMAIL=PASSWORD (an account that exists on the backend stand-in beforehand),
  * code:HINT=EMAIL (types the code the stand-in mailed to EMAIL).
