@@ -68,8 +68,8 @@ class MeasurePresenter(view: MeasureDataView) : BasePresenter<MeasureDataView>(v
         }
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onDestroy() {
+        super.onDestroy()
         localBroadcastManager.unregisterReceiver(measureReceiver)
     }
 

@@ -590,6 +590,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         super.onDestroy()
         blePresenter.unregisterAll()
         bleCase.onDestroy()
+        presenter.onDestroy()
         LocalBroadcastManager.getInstance(context!!).unregisterReceiver(measureReceiver)
     }
 

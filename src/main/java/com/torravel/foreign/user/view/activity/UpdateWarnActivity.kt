@@ -85,7 +85,9 @@ class UpdateWarnActivity : BaseActivity2(), View.OnClickListener, ProfileModel{
         // The receiver belongs to the application. It is registered for the plain logout action
         // and for both actions sent by TouristProtocolActivity, so a logout is handled while this
         // screen exists.
-        logoutReceiver = (applicationContext as? BaseApplication)!!.logoutReceiver
+        // registered as a receiver of this screen's own, so its onDestroy leaves the main screen's registration
+        val appReceiver = (applicationContext as? BaseApplication)!!.logoutReceiver
+        logoutReceiver = object : BroadcastReceiver() { override fun onReceive(c: Context?, i: Intent?) = appReceiver.onReceive(c, i) }
         localBroadcastManager = LocalBroadcastManager.getInstance(applicationContext)
         val intentFilter = IntentFilter()
         intentFilter.addAction("kit_new_action_user_logout")
