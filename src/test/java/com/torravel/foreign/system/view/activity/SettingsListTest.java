@@ -1,0 +1,43 @@
+package com.torravel.foreign.system.view.activity;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.api.client.CommonParams;
+import app.data.repository.UserTermsRepository;
+import app.prefs.PrefsManager;
+import backend.BackendStandIn;
+import host.Screens;
+
+import com.torravel.foreign.user.model.UserManager;
+import com.torravel.foreign.user.view.activity.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** From the mine tab, a settings row opens its screen, and logging out returns to the start. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsListTest {
+
+    @Test
+    public void aRowOpensItsScreenAndLogoutReturnsToTheStart() throws Exception {
+        BackendStandIn.shared();
+        PrefsManager prefs = PrefsManager.instanceOrNull();
+        prefs.editPersistent().putBoolean("is_setting_language", true).putString("key_version_code", CommonParams.appVersion).commit();
+        SignedIn.as("Set");
+        UserTermsRepository.INSTANCE.saveTerms(UserManager.INSTANCE.getCurrentUser().userId, true, 0);
+
+        Screens screens = Screens.launch();
+        screens.tap("Me");
+        screens.tap("#setLly");
+        assertTrue(screens.top() instanceof NewSystemActivity);
+        screens.tap("Weight unit");
+        assertTrue(screens.top() instanceof WeightUnitShiftActivity);
+        screens.back();
+        screens.tap("Log out");
+        screens.tap("OK");
+        assertTrue(screens.top() instanceof WelcomeActivity);
+        assertNull(prefs.getStringDefault("session_key", null));
+    }
+}
