@@ -228,6 +228,10 @@ public class Screens {
     private void close(boolean resume) {
         Screen screen = stack.remove(stack.size() - 1);
         ShadowActivity shadow = shadowOf(screen.controller.get());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            // a screen's windows close with it
+            if (dialog.isShowing() && dialog.getOwnerActivity() == screen.controller.get()) dialog.dismiss();
+        }
         screen.controller.pause().stop().destroy();
         if (!stack.isEmpty() && resume) {
             if (screen.requestCode >= 0) {

@@ -65,6 +65,7 @@ public class Start {
     public static void backend() {
         System.out.println("backend stand-in at " + BackendStandIn.shared().url());
         UploadStandIn.shared();
+        fitbit.FitbitStandIn.shared();
     }
 
     @Test

@@ -68,8 +68,8 @@ class MeasurePresenter(view: MeasureDataView) : BasePresenter<MeasureDataView>(v
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onResume() {
+        super.onResume()
         localBroadcastManager.unregisterReceiver(measureReceiver)
     }
 

@@ -590,7 +590,6 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         super.onDestroy()
         blePresenter.unregisterAll()
         bleCase.onDestroy()
-        presenter.onDestroy()
         LocalBroadcastManager.getInstance(context!!).unregisterReceiver(measureReceiver)
         presenter.onResume()
     }
