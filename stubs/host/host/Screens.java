@@ -228,16 +228,24 @@ public class Screens {
     private void close(boolean resume) {
         Screen screen = stack.remove(stack.size() - 1);
         ShadowActivity shadow = shadowOf(screen.controller.get());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            // a screen's windows close with it
-            if (dialog.isShowing() && dialog.getOwnerActivity() == screen.controller.get()) dialog.dismiss();
-        }
+        closeDialogs(screen.controller.get());
         screen.controller.pause().stop().destroy();
         if (!stack.isEmpty() && resume) {
             if (screen.requestCode >= 0) {
                 shadowOf(top()).receiveResult(screen.intent, shadow.getResultCode(), shadow.getResultIntent());
             }
             stack.get(stack.size() - 1).controller.resume();
+        }
+    }
+
+    /** A screen's dialogs close with it, as on a phone. */
+    private static void closeDialogs(Activity activity) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            android.content.Context owner = dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == activity) dialog.dismiss();
         }
     }
 
@@ -259,6 +267,7 @@ public class Screens {
             // a finished screen under the top is gone at once
             for (int i = stack.size() - 2; i >= 0; i--) {
                 if (stack.get(i).controller.get().isFinishing()) {
+                    closeDialogs(stack.get(i).controller.get());
                     stack.remove(i).controller.stop().destroy();
                 }
             }
