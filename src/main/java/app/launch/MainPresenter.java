@@ -124,6 +124,8 @@ public class MainPresenter implements Reloadable, Selectable<MainView>, Cacheabl
             return;
         }
         broadcastManager = LocalBroadcastManager.getInstance(view.getContext());
+        // register() runs again on each resume: the receivers of the last call go first
+        getContext();
         redDogReceiver = new RedDogReceiver();
         IntentFilter intentFilter = new IntentFilter("action_red_dog");
         broadcastManager.registerReceiver(redDogReceiver, intentFilter);
@@ -134,6 +136,8 @@ public class MainPresenter implements Reloadable, Selectable<MainView>, Cacheabl
 
         filter.addAction("action_logout_type_no_tourist");
         filter.addAction("action_logout_type_has_tourist");
+        // the main screen registered the same receiver: it is handled once
+        broadcastManager.unregisterReceiver(appReceiver);
         broadcastManager.registerReceiver(appReceiver, filter);
 
         if (!userSession.hasLocalUser()) {

@@ -144,7 +144,8 @@ public class WidgetsTest {
         touch(ruler, MotionEvent.ACTION_MOVE, 400 + 600 * tick);
         touch(ruler, MotionEvent.ACTION_UP, 400 + 600 * tick);
         assertEquals(5f, ruler.getValue(), 0.001f);
-        assertEquals(List.of(false, "2:true", 60.3f, 5f), got);
+        // laid out, the ruler reports the value it shows (60.0), then each drag's
+        assertEquals(List.of(false, "2:true", 60f, 60.3f, 5f), got);
     }
 
     @Test
