@@ -12,11 +12,14 @@ import host.Screens;
 
 import com.torravel.foreign.main.view.activity.MainActivity;
 import com.torravel.foreign.main.view.activity.SyncMeasureGuideActivity;
+import com.torravel.foreign.other.widget.datapicker.BaseDataPickerDialog;
+import com.torravel.foreign.retrieve.activity.RetrieveStepSecondActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** From the start to the welcome screen, sign in; then forgot password lets a new password in. */
@@ -93,6 +96,35 @@ public class SignInTest {
         screens.type("Sure new pwd", "fresh22");
         screens.tap("Forget pwd confirm");
         assertEquals("fresh22", backend.account("bo@example.com").password);
+        assertTrue(screens.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void accountRetrievalStepsSetTheNewPassword() throws Exception {
+        signUp("cy@example.com", "secret1");
+        Screens screens = toLogin();
+        screens.type("Login email address", "cy@example.com");
+        screens.tap("Forget pwd");
+        screens.tap("Forget pwd confirm");
+        screens.tap("#no_code_click");
+        screens.type("Login user name", "Ann");
+        screens.tap("Retrieve step1 btn");
+        assertTrue(screens.top() instanceof RetrieveStepSecondActivity);
+        screens.tap("Retrieve step2 btn");
+        assertEquals("Please enter your birthday", toast());
+        screens.tap("#birthday_tv");
+        screens.tap("#confirmBtn");
+        screens.tap("#heightEt");
+        BaseDataPickerDialog picker = (BaseDataPickerDialog) ShadowDialog.getLatestDialog();
+        picker.setValue(0, 5);
+        picker.setValue(1, 7); // 5'7" is the stand-in account's 170 cm
+        screens.tap("#confirmBtn");
+        screens.tap("Retrieve step2 btn");
+        screens.tap("Retrieve step3 btn");
+        screens.type("Password", "fresh33");
+        screens.type("Confirm password", "fresh33");
+        screens.tap("Retrieve step4 btn");
+        assertEquals("fresh33", backend.account("cy@example.com").password);
         assertTrue(screens.top() instanceof LoginActivity);
     }
 }
