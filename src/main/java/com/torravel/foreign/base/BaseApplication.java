@@ -13,6 +13,7 @@ import com.torravel.foreign.user.widget.LoadingDialog;
 
 import java.util.Stack;
 
+import app.api.client.CommonParams;
 import app.db.DbManager;
 import app.feedback.view.ThemeColorView;
 import app.log.DebugLog;
@@ -116,6 +117,7 @@ public class BaseApplication extends Application {
     private void logout(String action) {
         PrefsManager prefs = PrefsManager.instanceOrNull();
         prefs.editConfig().remove("session_key").commit();
+        CommonParams.setSessionKey(null);
         UserManager.INSTANCE.clear();
         // The tourist variants tell whether the user may go on as a tourist after the logout.
         if ("action_logout_type_has_tourist".equals(action)) {

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.api.client.CommonParams;
 import app.prefs.PrefsManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +28,7 @@ public class BaseApplicationTest {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         assertSame(app, BaseApplication.getAppContext());
         PrefsManager.instanceOrNull().editConfig().putString("session_key", "s1").commit();
+        CommonParams.setSessionKey("s1"); // as a sign-in leaves it
 
         // Registered the way the main screen does it, then a screen logs out as a tourist.
         IntentFilter filter = new IntentFilter("kit_new_action_user_logout");
@@ -37,6 +39,7 @@ public class BaseApplicationTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(app.getSessionKey());
+        assertNull(CommonParams.getSessionKey());
         assertTrue(PrefsManager.instanceOrNull().getBoolean2("key_is_tourist_enter", false, true));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("com.torravel.foreign.main.view.activity.LauncherActivity", next.getComponent().getClassName());

@@ -75,10 +75,8 @@ object UserManager {
      * 获取指定id的用户，并设置为当前用户
      */
     fun loadUserById(userId: Long) {
-        // Only the current user switches; the master user is left as it was (the first user, a
-        // new guest's profile, is the master user too).
+        // Only the current user switches; the master user is left as it was.
         currentUser = userConverter.toUserModel(service.findUserById(userId))
-        if (masterUser == null) masterUser = currentUser
     }
 
     /**

@@ -9,11 +9,15 @@ import com.etekcity.health.R;
 
 import app.account.presenter.OpenLoginPresenter;
 import app.base.BaseActivity2;
+import app.data.repository.UserRepository;
 import app.datetime.DateUtils;
 import app.locale.WeightUnits;
+import app.mapper.UserConverter;
 import app.text2.TextHelper;
 import app.toast.ToastUtil;
 import app.user.view.GoalView;
+import com.torravel.foreign.main.view.activity.MainActivity;
+import com.torravel.foreign.user.model.UserManager;
 import com.torravel.foreign.user.model.UserModel;
 
 /**
@@ -29,9 +33,9 @@ public class RegisterActivity extends BaseActivity2 implements GoalView {
                 .putExtra("key_password", password).putExtra("key_agreed", agreed).putExtra("key_type", type);
     }
 
-    /** A profile without an account (the terms refused while registering): a new local user. */
+    /** A profile without an account (the terms refused while registering): the guest's own user. */
     public static Intent newUserModelIntent(Context context, Boolean agreed, int type) {
-        return UserEditActivity.newIntent(context, type, agreed);
+        return new Intent(context, RegisterActivity.class).putExtra("key_agreed", agreed).putExtra("key_type", type);
     }
 
     @Override
@@ -68,6 +72,13 @@ public class RegisterActivity extends BaseActivity2 implements GoalView {
         user.birthday = DateUtils.parseDate(birthday);
         user.height = Integer.parseInt(height);
         user.mode = WeightUnits.getUnitType();
+        if (user.account == null) {
+            // the guest's main user, kept on this phone under the fixed id until it is transferred
+            new UserRepository().insertUser(UserConverter.toEntityWithoutId(user));
+            UserManager.INSTANCE.loadUser(true);
+            startActivity(MainActivity.createLoginIntent(this, true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            return;
+        }
         presenter.loginWithUser(user, getIntent().getStringExtra("key_password"), 0);
     }
 }

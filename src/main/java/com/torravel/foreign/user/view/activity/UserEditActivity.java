@@ -152,12 +152,6 @@ public class UserEditActivity extends BaseActivity implements UserInfoView {
         return R.layout.user_edit_activity;
     }
 
-    /** A guest's first profile (registration skipped) is made here, before any user exists. */
-    @Override
-    public boolean isLoginRequired() {
-        return false;
-    }
-
     @Override
     protected void initViews() {
 
