@@ -64,7 +64,7 @@ object UserManager {
     /**
      * Prefers email and falls back to accountName; throws when no master user is loaded.
      */
-    val masterLoginName: String?
+    val masterLoginName: String
         get() = if (TextHelper.isNotBlank(masterUser!!.account)) {
             masterUser!!.account
         } else {

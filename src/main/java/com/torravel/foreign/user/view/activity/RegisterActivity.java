@@ -30,12 +30,12 @@ public class RegisterActivity extends BaseActivity2 implements GoalView {
 
     public static Intent newIntent(Context context, String email, String password, Boolean agreed, int type) {
         return new Intent(context, RegisterActivity.class).putExtra("key_email", email)
-                .putExtra("key_password", password).putExtra("key_agreed", agreed).putExtra("key_type", type);
+                .putExtra("key_password", password);
     }
 
     /** A profile without an account (the terms refused while registering): the guest's own user. */
     public static Intent newUserModelIntent(Context context, Boolean agreed, int type) {
-        return new Intent(context, RegisterActivity.class).putExtra("key_agreed", agreed).putExtra("key_type", type);
+        return new Intent(context, RegisterActivity.class);
     }
 
     @Override
