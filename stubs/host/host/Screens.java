@@ -207,7 +207,7 @@ public class Screens {
             while (!stack.isEmpty()) {
                 close(false);
             }
-        } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+        } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || Outside.singleTask(app, intent)) {
             for (Screen screen : stack) {
                 if (screen.controller.get().getClass() == type) {
                     while (top() != screen.controller.get()) {
@@ -271,7 +271,7 @@ public class Screens {
                     stack.remove(i).controller.stop().destroy();
                 }
             }
-            if (started != null && started.intent.getComponent() != null) {
+            if (started != null && (started.intent.getComponent() != null || Outside.resolve(app, started.intent))) {
                 open(started.intent, started.requestCode);
             } else if (started != null) {
                 System.out.println("  (outside the app: " + started.intent + ")");

@@ -79,6 +79,10 @@ public class Start {
             }
             System.out.println("> " + step);
             String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+            if (Outside.step(screens, step, arg)) {
+                report();
+                continue;
+            }
             boolean done = true;
             if (step.startsWith("tap:")) {
                 done = screens.tap(arg);
