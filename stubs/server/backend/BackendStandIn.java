@@ -84,6 +84,8 @@ public class BackendStandIn {
     private final Map<String, JsonObject> catalogue = new LinkedHashMap<>();
     /** The latest version the server holds (a number, as the app sends it back) and its release name. */
     private String latestVersion = "3", latestRelease = "2.0.0";
+    /** The service's configuration flags that are set (notifications/list_flag.json). */
+    private final java.util.Set<String> flags = new java.util.HashSet<>();
 
     public BackendStandIn(int port) throws IOException {
         catalogue.put("CF:E6:10", model("QN-Scale", "0001", 1, "CS20A"));
@@ -128,6 +130,25 @@ public class BackendStandIn {
     public synchronized void publish(String version, String release) {
         latestVersion = version;
         latestRelease = release;
+    }
+
+    /** The account of fromEmail asks the one of toEmail to share measurements, as its app does. */
+    public synchronized void requestFriend(String fromEmail, String toEmail) {
+        requestFriend(accounts.get(fromEmail), accounts.get(toEmail));
+    }
+
+    /**
+     * The service writes to an account: a message of the message centre (host feedbacks, which
+     * opens as a detail), or with a notice kind (stop_server, beta_user) that notice.
+     */
+    public synchronized void message(String email, String text, String notice) {
+        accounts.get(email).messages.add(notice == null ? message("feedbacks", "reply", 0, text, "system")
+                : message("notices", notice, 0, text, notice + "_notice"));
+    }
+
+    /** Sets a flag of the service's configuration (stop_server, forever_stop_server, limit_register, limit_login, allow_beta_test). */
+    public synchronized void config(String flag) {
+        flags.add(flag + "_flag");
     }
 
     /** The verification code last mailed to email (what the user reads in the mail). */
@@ -306,6 +327,13 @@ public class BackendStandIn {
             case "commons/save_errors.json":
                 errorLogs.add(toJson(p));
                 return new JsonObject();
+            case "notifications/list_flag.json": { // the service's configuration, with or without a session
+                JsonObject answer = new JsonObject();
+                for (String flag : new String[]{"allow_beta_test_flag", "stop_server_flag", "forever_stop_server_flag", "limit_register_flag", "limit_login_flag"}) {
+                    answer.addProperty(flag, flags.contains(flag) ? 1 : 0);
+                }
+                return answer;
+            }
             case "apps/check_app_revision.json":
                 return revision(p.get("version"));
             case "devices/get_model.json": {
@@ -384,14 +412,8 @@ public class BackendStandIn {
                     for (JsonObject m : measurementsOf(u.get("id").getAsLong())) remove(m.get("server_id").getAsLong());
                 }
                 return new JsonObject();
-            case "users/request_user.json": {
-                Account other = accounts.get(need(p, "login"));
-                if (other == null || other == a) throw new Fail(UNKNOWN_EMAIL, "This e-mail address is not registered");
-                JsonObject message = message("users", "add_group_user", a.id(),
-                        a.user.get("account_name").getAsString() + " wants to share measurements with you", "friend_request");
-                other.messages.add(message);
-                return obj("account_name", other.user.get("account_name").getAsString());
-            }
+            case "users/request_user.json":
+                return requestFriend(a, accounts.get(need(p, "login")));
             case "users/add_group_user.json": {
                 JsonObject message = message(a, Long.parseLong(need(p, "id")));
                 int status = Integer.parseInt(need(p, "status"));
@@ -450,13 +472,6 @@ public class BackendStandIn {
                 String event = need(p, "event");
                 if (!a.events.remove(event)) a.events.add(event);
                 return new JsonObject();
-            case "notifications/list_flag.json": {
-                JsonObject answer = obj("allow_beta_test_flag", a.events.contains("join_beta") ? 1 : 0);
-                for (String flag : new String[]{"stop_server_flag", "forever_stop_server_flag", "limit_register_flag", "limit_login_flag"}) {
-                    answer.addProperty(flag, a.events.contains(flag) ? 1 : 0);
-                }
-                return answer;
-            }
             case "feedbacks/user_feedback.json":
                 return feedback(a.feedbacks, p, p.getOrDefault("email", a.email));
             case "feedbacks/list.json": {
@@ -563,7 +578,8 @@ public class BackendStandIn {
         a.areaCode = p.getOrDefault("area_code", "");
         a.user = newUser(p);
         a.user.addProperty("email", email);
-        a.user.addProperty("user_code", "N" + a.user.get("id").getAsLong());
+        // An account made with e-mail and password has a password to change: "Y"; third-party ("N") has none.
+        a.user.addProperty("user_code", "Y" + a.user.get("id").getAsLong());
         accounts.put(email, a);
         if (p.containsKey("measurements")) {
             for (JsonElement e : JsonParser.parseString(p.get("measurements")).getAsJsonArray()) {
@@ -650,6 +666,14 @@ public class BackendStandIn {
         m.addProperty("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         m.addProperty("flag_name", flag);
         return m;
+    }
+
+    /** from asks to share measurements with to: a friend request waits in to's message centre. */
+    private JsonObject requestFriend(Account from, Account to) {
+        if (to == null || to == from) throw new Fail(UNKNOWN_EMAIL, "This e-mail address is not registered");
+        to.messages.add(message("users", "add_group_user", from.id(),
+                from.user.get("account_name").getAsString() + " wants to share measurements with you", "friend_request"));
+        return obj("account_name", to.user.get("account_name").getAsString());
     }
 
     private JsonObject feedback(List<JsonObject> into, Map<String, String> p, String email) {
