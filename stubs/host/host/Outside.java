@@ -56,6 +56,8 @@ final class Outside {
         BackendStandIn backend = BackendStandIn.shared();
         if (name.equals("signin:")) {
             signIn(screens, arg);
+        } else if (name.matches("message:|notice:|friend:") && !(backend.hasAccount(key) && (!name.equals("friend:") || backend.hasAccount(value)))) {
+            System.out.println("  the backend has no such account");
         } else if (name.equals("message:") || name.equals("notice:")) {
             backend.message(key, name.equals("message:") ? value : value + " notice", name.equals("notice:") ? value : null);
         } else if (name.equals("friend:")) {
