@@ -23,6 +23,7 @@ import app.data.device.BleCase;
 import app.data.repository.UserRepository;
 import app.data.repository.UserTermsRepository;
 import app.log.DebugLog;
+import app.measure.db.ConfigSync;
 import app.prefs.PrefsManager;
 import app.settings.sync.LauncherView;
 import app.text2.TextHelper;
@@ -219,6 +220,8 @@ public class LauncherPresenter implements Cacheable, Selectable<LauncherView> {
 
         //进行路由跳转
         versionOb.subscribe(routeAction);
+        // the service's flags (stop server, limit login and register, closed beta) for the screens that read them
+        ConfigSync.INSTANCE.fetchControlModel();
 
         // This version check result is only logged and does not affect the route chosen above.
         versionService.checkVersion().subscribe(new LoadingSubscriber<VersionData>() {

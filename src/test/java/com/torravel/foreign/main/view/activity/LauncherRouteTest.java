@@ -16,6 +16,7 @@ import host.Screens;
 import com.torravel.foreign.user.model.UserManager;
 import com.torravel.foreign.user.view.activity.UpdateWarnActivity;
 import com.torravel.foreign.user.view.activity.WelcomeActivity;
+import com.torravel.foreign.user.view.activity.WithdrawalActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,5 +67,11 @@ public class LauncherRouteTest {
 
         prefs.editConfig().remove("session_key").commit();
         assertEquals(WelcomeActivity.class, route());
+
+        // the launcher fetches the service's flags: with logins limited, Login opens the notice
+        BackendStandIn.shared().config("limit_login");
+        Screens screens = Screens.launch();
+        screens.tap("#loginBtn");
+        assertEquals(WithdrawalActivity.class, screens.top().getClass());
     }
 }
