@@ -60,8 +60,8 @@ public class GuestEntryTest {
         screens.tap("Transfer data to an account");
         screens.tap("#transferData");
         String email = "gus" + System.nanoTime() + "@example.com";
-        screens.type("Transfer data email address", email);
-        screens.type("Transfer data password", "secret1");
+        screens.type("Email address of the account", email);
+        screens.type("Password of the account", "secret1");
         screens.tap("#remindCheckIv");
         screens.tap("#transferBtn");
         screens.tap("OK");

@@ -33,7 +33,7 @@ public class RegistrationTest {
         screens.tap("Next");
         assertTrue(screens.top() instanceof UserRegisterActivity);
         screens.type("Password", "secret1");
-        screens.type("Sure pwd", "secret1");
+        screens.type("Repeat password", "secret1");
         screens.tap("Next");
         assertTrue(screens.top() instanceof UpdateWarnActivity);
         screens.tap("Agree");

@@ -75,7 +75,7 @@ public class SignInTest {
         if (screens.top() instanceof UpdateWarnActivity) {
             screens.tap("Agree");
         }
-        screens.tap("Guide");
+        screens.tap("Continue");
         assertTrue(screens.top() instanceof MainActivity);
     }
 
@@ -84,17 +84,17 @@ public class SignInTest {
         signUp("bo@example.com", "secret1");
         Screens screens = toLogin();
         screens.type("Login email address", "bo@example.com");
-        screens.tap("Forget pwd");
+        screens.tap("Forgot password?");
         assertTrue(screens.top() instanceof ForgetPwdEmailAcitity);
-        screens.tap("Forget pwd confirm");
+        screens.tap("Next");
         assertTrue(screens.top() instanceof ForgetPwdActivity);
         screens.tap("Get code");
-        screens.type("Auth code", backend.mailedCode("bo@example.com"));
-        screens.tap("Forget pwd confirm");
+        screens.type("Code from the e-mail", backend.mailedCode("bo@example.com"));
+        screens.tap("Verify code");
         assertTrue(screens.top() instanceof ChangePwdActivity);
-        screens.type("New pwd", "fresh22");
-        screens.type("Sure new pwd", "fresh22");
-        screens.tap("Forget pwd confirm");
+        screens.type("New password", "fresh22");
+        screens.type("Repeat new password", "fresh22");
+        screens.tap("Save password");
         assertEquals("fresh22", backend.account("bo@example.com").password);
         assertTrue(screens.top() instanceof LoginActivity);
     }
@@ -104,13 +104,13 @@ public class SignInTest {
         signUp("cy@example.com", "secret1");
         Screens screens = toLogin();
         screens.type("Login email address", "cy@example.com");
-        screens.tap("Forget pwd");
-        screens.tap("Forget pwd confirm");
+        screens.tap("Forgot password?");
+        screens.tap("Next");
         screens.tap("#no_code_click");
-        screens.type("Login user name", "Ann");
-        screens.tap("Retrieve step1 btn");
+        screens.type("User name", "Ann");
+        screens.tap("Next");
         assertTrue(screens.top() instanceof RetrieveStepSecondActivity);
-        screens.tap("Retrieve step2 btn");
+        screens.tap("Next");
         assertEquals("Please enter your birthday", toast());
         screens.tap("#birthday_tv");
         screens.tap("#confirmBtn");
@@ -119,11 +119,11 @@ public class SignInTest {
         picker.setValue(0, 5);
         picker.setValue(1, 7); // 5'7" is the stand-in account's 170 cm
         screens.tap("#confirmBtn");
-        screens.tap("Retrieve step2 btn");
-        screens.tap("Retrieve step3 btn");
-        screens.type("Password", "fresh33");
-        screens.type("Confirm password", "fresh33");
-        screens.tap("Retrieve step4 btn");
+        screens.tap("Next");
+        screens.tap("Next");
+        screens.type("New password", "fresh33");
+        screens.type("Repeat new password", "fresh33");
+        screens.tap("Save password");
         assertEquals("fresh33", backend.account("cy@example.com").password);
         assertTrue(screens.top() instanceof LoginActivity);
     }
