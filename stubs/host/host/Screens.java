@@ -9,9 +9,12 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dravanex.scale.standin.ScaleStandIn;
@@ -31,8 +34,9 @@ import java.util.List;
  * manifest names MAIN/LAUNCHER, brings each activity the app starts to the front (CLEAR_TASK and
  * CLEAR_TOP as the flags say), closes finished ones and hands their result to the one below,
  * starts the services the app starts, and lets the main looper and background work run. A user's
- * hand: tap a view by its text (or #id name, or @x,y), type into a field by its hint (or #id name), back,
- * wait; and the scale stand-in weighs.
+ * hand: tap a view by its text (or #id name, or @x,y), drag, type into a field by its hint (or #id name), back,
+ * wait; an open pop-up window or dialog takes them first. The user's answers to permissions and Bluetooth; and
+ * the scale stand-in weighs.
  */
 public class Screens {
     private static class Screen {
@@ -56,16 +60,28 @@ public class Screens {
     /** Starts the app as the launcher does and lets its route run. */
     public static Screens launch() throws Exception {
         Screens screens = new Screens();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        screens.bluetooth(true);
         // the phone's user allowed what the app asks for
         shadowOf(screens.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.BLUETOOTH_SCAN,
-                android.Manifest.permission.BLUETOOTH_CONNECT);
+                android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(screens.app.getPackageName());
         launcher.setClassName(screens.app, screens.app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name);
         screens.open(launcher, -1);
         screens.settle();
         return screens;
+    }
+
+    /** The user turns Bluetooth on or off. */
+    public void bluetooth(boolean on) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
+    }
+
+    /** The user refuses a permission: location (fine and coarse), storage, or a name of android.permission. */
+    public void refuse(String permission) {
+        shadowOf(app).denyPermissions(permission.equals("location") ? new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION} : new String[]{"android.permission." + (permission.equals("storage")
+                ? "WRITE_EXTERNAL_STORAGE" : permission.toUpperCase())});
     }
 
     /** Opens a screen as its caller would, in front of what is open. */
@@ -79,10 +95,17 @@ public class Screens {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
-    /** The open dialog's window, else the front activity's. */
-    public View root() {
+    /** The open pop-up window's (a PopupWindow) or dialog's window over the front activity, or null. */
+    public View over() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        return popup != null && popup.isShowing() ? popup.getContentView().getRootView()
+                : dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+    }
+
+    /** The open pop-up's or dialog's window, else the front activity's. */
+    public View root() {
+        return over() != null ? over() : top().getWindow().getDecorView();
     }
 
     /** Taps the view (or its nearest clickable parent) that shows text; false when none or disabled. */
@@ -129,9 +152,32 @@ public class Screens {
         return view != null;
     }
 
+    /**
+     * A finger pressed at x1,y1, moved to x2,y2 in 20 steps 16 ms apart, held there and lifted (px,
+     * as in the screen's PNG), through the touch pipeline; the looper runs between the moves.
+     */
+    public void drag(String from, String to) throws Exception {
+        View root = root();
+        String[] a = from.split(","), b = to.split(",");
+        float x1 = Float.parseFloat(a[0]), y1 = Float.parseFloat(a[1]), x2 = Float.parseFloat(b[0]), y2 = Float.parseFloat(b[1]);
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 21; i++) {
+            // the last move, after 150 ms held still, stops the finger (no fling)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i <= 20 ? 16 : 150));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * Math.min(i, 20) / 20, y1 + (y2 - y1) * Math.min(i, 20) / 20, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
+        settle();
+    }
+
     public void back() throws Exception {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        } else if (dialog != null && dialog.isShowing()) {
             dialog.onBackPressed();
         } else {
             top().onBackPressed();

@@ -2,7 +2,6 @@
 package host;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,8 +34,10 @@ import java.util.List;
  * (which sets app.server.url) and the upload stand-in (app.upload.url) before the app loads,
  * launches the activity that the manifest names MAIN/LAUNCHER (Screens), and prints each screen
  * that comes to the front: its class, the texts it shows (text, hint, button labels), an open
- * dialog and toasts; a PNG of each goes to target/start/. Steps (arguments, or one argument with
- * steps split by ';'): tap:TEXT (or tap:#id_name, tap:@x,y or an area @x1-x2,y1-y2 in px), type:HINT=VALUE (or type:#id_name=VALUE),
+ * dialog or pop-up window and toasts; a PNG of each goes to target/start/. The screen is drawn
+ * after every step. Steps (arguments, or one argument with
+ * steps split by ';'): tap:TEXT (or tap:#id_name, tap:@x,y or an area @x1-x2,y1-y2 in px), drag:@x1,y1-x2,y2,
+ * type:HINT=VALUE (or type:#id_name=VALUE), refuse:location (or storage, or a permission name), bluetooth:off (or on),
  * back, wait:SECONDS, weigh:KG (the scale stand-in advertises a weigh-in of KG kg to the phone's
  * BLE scans), account:EMAIL=PASSWORD (an account that exists on the backend stand-in beforehand),
  * code:HINT=EMAIL (types the code the stand-in mailed to EMAIL).
@@ -60,6 +60,7 @@ public class Start {
     private String shown;
     private Toast lastToast;
     private int shots;
+    private Bitmap drawn;
 
     @BeforeClass
     public static void backend() {
@@ -82,6 +83,12 @@ public class Start {
             boolean done = true;
             if (step.startsWith("tap:")) {
                 done = screens.tap(arg);
+            } else if (step.startsWith("drag:@") && arg.contains("-")) {
+                screens.drag(arg.substring(1, arg.indexOf('-')), arg.substring(arg.indexOf('-') + 1));
+            } else if (step.startsWith("refuse:")) {
+                screens.refuse(arg);
+            } else if (step.startsWith("bluetooth:")) {
+                screens.bluetooth(arg.equals("on"));
             } else if (step.startsWith("type:") && arg.contains("=")) {
                 done = screens.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             } else if (step.equals("back")) {
@@ -95,7 +102,7 @@ public class Start {
             } else if (step.startsWith("account:") && arg.contains("=")) {
                 account(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             } else {
-                System.out.println("  steps: tap:TEXT, type:HINT=VALUE, back, wait:SECONDS, weigh:KG, account:EMAIL=PASSWORD, code:HINT=EMAIL");
+                System.out.println("  steps: tap:TEXT, drag:@X1,Y1-X2,Y2, type:HINT=VALUE, refuse:location, bluetooth:off, back, wait:SECONDS, weigh:KG, account:EMAIL=PASSWORD, code:HINT=EMAIL");
             }
             if (!done) {
                 System.out.println("  nothing on the screen (enabled) shows " + arg);
@@ -130,24 +137,29 @@ public class Start {
             }
             System.out.println("  toast: " + (lines.isEmpty() ? ShadowToast.getTextOfLatestToast() : String.join(" ", lines)));
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean dialogShown = dialog != null && dialog.isShowing();
+        View over = screens.over();
         List<String> lines = new ArrayList<>();
         texts(activity.getWindow().getDecorView(), "  ", lines);
         String screen = "[" + activity.getClass().getName() + "]\n" + String.join("\n", lines);
-        if (screen.equals(shown) && !dialogShown) {
-            return;
+        // drawn after every step, as a phone draws its screen; printed when its texts changed, saved when
+        // its picture changed
+        Bitmap bitmap = draw(activity.getWindow().getDecorView());
+        if (over != null) {
+            bitmap = draw(over);
         }
-        shown = screen;
-        System.out.println(screen);
-        View root = activity.getWindow().getDecorView();
-        if (dialogShown) {
+        if (!screen.equals(shown) || over != null) {
+            shown = screen;
+            System.out.println(screen);
+        }
+        if (over != null) {
             lines.clear();
-            texts(dialog.getWindow().getDecorView(), "    ", lines);
-            System.out.println("  dialog:\n" + String.join("\n", lines));
-            root = dialog.getWindow().getDecorView();
+            texts(over, "    ", lines);
+            System.out.println("  " + (over.getClass().getName().contains("Popup") ? "pop-up" : "dialog") + ":\n" + String.join("\n", lines));
         }
-        png(root, activity.getClass().getSimpleName() + (dialogShown ? "-dialog" : ""));
+        if (bitmap != null && (drawn == null || !bitmap.sameAs(drawn))) {
+            png(bitmap, activity.getClass().getSimpleName() + (over != null ? "-dialog" : ""));
+        }
+        drawn = bitmap;
     }
 
     private void texts(View view, String indent, List<String> lines) {
@@ -172,12 +184,16 @@ public class Start {
         }
     }
 
-    private void png(View root, String name) throws Exception {
+    private static Bitmap draw(View root) {
         if (root.getWidth() == 0 || root.getHeight() == 0) {
-            return;
+            return null;
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private void png(Bitmap bitmap, String name) throws Exception {
         File file = new File("target/start", String.format("%02d-%s.png", ++shots, name));
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
