@@ -56,6 +56,8 @@ public class Screens {
     private final List<Screen> stack = new ArrayList<>();
     private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
     private boolean linked;
+    private final java.util.Set<String> refused = new java.util.HashSet<>();
+    private ShadowActivity.PermissionsRequest answered;
 
     /** Starts the app as the launcher does and lets its route run. */
     public static Screens launch() throws Exception {
@@ -77,11 +79,30 @@ public class Screens {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
     }
 
-    /** The user refuses a permission: location (fine and coarse), storage, or a name of android.permission. */
+    /** The user refuses a permission, now and when asked: location (fine and coarse), storage, or a name of android.permission. */
     public void refuse(String permission) {
-        shadowOf(app).denyPermissions(permission.equals("location") ? new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION} : new String[]{"android.permission." + (permission.equals("storage")
-                ? "WRITE_EXTERNAL_STORAGE" : permission.toUpperCase())});
+        List<String> names = permission.equals("location") ? List.of(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION) : List.of("android.permission." + (permission.equals("storage")
+                ? "WRITE_EXTERNAL_STORAGE" : permission.toUpperCase()));
+        refused.addAll(names);
+        shadowOf(app).denyPermissions(names.toArray(new String[0]));
+    }
+
+    /** The user answers the front screen's permission request: allows all but what was refused. */
+    private void answerPermissions() {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return;
+        }
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (!refused.contains(request.requestedPermissions[i])) {
+                shadowOf(app).grantPermissions(request.requestedPermissions[i]);
+            }
+            results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
+        }
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** Opens a screen as its caller would, in front of what is open. */
@@ -298,6 +319,7 @@ public class Screens {
     /** Lets the app run: main looper, background work, started activities and services. */
     public void settle() throws Exception {
         for (int round = 0; round < 40 && !stack.isEmpty(); round++) {
+            answerPermissions();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(round < 10 ? 100 : 0));
             Thread.sleep(25);
             ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();

@@ -245,7 +245,7 @@ public class RecyclerView extends ViewGroup {
             downY = lastY = e.getY();
         }
         for (OnItemTouchListener l : new ArrayList<>(touchListeners)) {
-            if (l.onInterceptTouchEvent(this, e)) {
+            if (l.onInterceptTouchEvent(this, inRows(e))) {
                 activeTouch = l;
                 return true;
             }
@@ -264,7 +264,7 @@ public class RecyclerView extends ViewGroup {
     public boolean onTouchEvent(MotionEvent e) {
         int action = e.getActionMasked();
         if (activeTouch != null) {
-            activeTouch.onTouchEvent(this, e);
+            activeTouch.onTouchEvent(this, inRows(e));
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) activeTouch = null;
             return true;
         }
@@ -278,6 +278,13 @@ public class RecyclerView extends ViewGroup {
         lastX = e.getX();
         lastY = e.getY();
         return true;
+    }
+
+    /** The event where the rows are: this list scrolls its content, so a row's bounds are content positions. */
+    private MotionEvent inRows(MotionEvent e) {
+        MotionEvent moved = MotionEvent.obtain(e);
+        moved.offsetLocation(getScrollX(), getScrollY());
+        return moved;
     }
 
     @Override
