@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import app.api.client.CommonParams;
 import app.api.client.FitbitClient;
 import app.api.client.RequestParams;
-import app.api2.FeedbackRepositoryTest;
+import app.user.service.UserServiceTest;
 import app.prefs.PrefsManager;
 import app.user.api.impl.UserApiImpl;
 import backend.BackendStandIn;
@@ -37,11 +37,11 @@ public class AreaServiceTest {
                 .get("terminal_user_session_key").getAsString();
 
         CommonParams.setSessionKey("stale");
-        AreaResult refused = FeedbackRepositoryTest.await(AreaService.INSTANCE.setAreaCode("US"));
+        AreaResult refused = UserServiceTest.await(AreaService.INSTANCE.setAreaCode("US"));
         assertFalse(refused.isSuccess());
 
         CommonParams.setSessionKey(key);
-        AreaResult result = FeedbackRepositoryTest.await(AreaService.INSTANCE.setAreaCode("US"));
+        AreaResult result = UserServiceTest.await(AreaService.INSTANCE.setAreaCode("US"));
         assertTrue(result.isSuccess());
         assertEquals(2, result.getMethod());
         CommonParams.setSessionKey(null);

@@ -7,7 +7,7 @@ import android.content.Context;
 import app.api.client.CommonParams;
 import app.api.client.FitbitClient;
 import app.api.client.RequestParams;
-import app.api2.FeedbackRepositoryTest;
+import app.user.service.UserServiceTest;
 import app.base.ApiResult;
 import app.data.repository.UserRepository;
 import app.prefs.PrefsManager;
@@ -50,7 +50,7 @@ public class LocaleApiTest {
         users.bindAccount("lou@example.com", "pw", "FR").toBlocking().single();
         assertEquals("Lou", users.findMainUser().getAccountName());
 
-        ApiResult result = FeedbackRepositoryTest.await(LocaleApi.INSTANCE.resetLocale("fr"));
+        ApiResult result = UserServiceTest.await(LocaleApi.INSTANCE.resetLocale("fr"));
         assertEquals(20000, result.getCode());
         assertEquals("fr", server.account("lou@example.com").locale);
         CommonParams.setSessionKey(null);

@@ -11,7 +11,7 @@ import app.api.client.CommonParams;
 import app.api.client.FitbitClient;
 import app.api.client.RequestParams;
 import app.api.error.ApiException;
-import app.api2.FeedbackRepositoryTest;
+import app.user.service.UserServiceTest;
 import app.broadcast.MeasuredDataSync;
 import app.data.repository.UserRepository;
 import app.device.MeasureRecord;
@@ -90,7 +90,7 @@ public class MeasuredDataRepositoryTest {
         assertEquals(1700172800000L, (long) local.get(0).getTimeStamp());
 
         MeasuredDataModel newest = repository.getConverter().toModels(Collections.singletonList(local.get(0))).get(0);
-        FeedbackRepositoryTest.await(repository.deleteSyncedModels(Collections.singletonList(newest)));
+        UserServiceTest.await(repository.deleteSyncedModels(Collections.singletonList(newest)));
         assertEquals(2, server.measurementsOf(userId).size());
         assertEquals(2, repository.listByUser(userId).size());
 

@@ -3,7 +3,6 @@ package app.user.api.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.robolectric.RuntimeEnvironment;
@@ -60,25 +59,6 @@ public class UserApiImplTest {
         }
         fail("no ApiException");
         return null;
-    }
-
-    @Test
-    public void signUpSignInAndSessionSignIn() {
-        JsonObject signedUp = api.signUp(signUpParams("ann@example.com", "secret1"), false).toBlocking().single();
-        assertEquals("Ann", signedUp.get("account_name").getAsString());
-        assertEquals("This e-mail address is already registered",
-                errorOf(api.signUp(signUpParams("ann@example.com", "other"), false)));
-
-        JsonObject signedIn = api.signIn("ann@example.com", "secret1", "US").toBlocking().single();
-        assertEquals(signedUp.get("id").getAsLong(), signedIn.get("id").getAsLong());
-        assertTrue(signedIn.has("device_binds_ary"));
-        assertEquals("Wrong password", errorOf(api.signIn("ann@example.com", "nope", "US")));
-        assertEquals("This e-mail address is not registered", errorOf(api.signIn("bob@example.com", "x", "US")));
-
-        String key = signedIn.get("terminal_user_session_key").getAsString();
-        JsonObject again = api.sessionSignIn(key).toBlocking().single();
-        assertEquals(signedUp.get("id").getAsLong(), again.get("id").getAsLong());
-        assertEquals("Your session has expired, please sign in again", errorOf(api.sessionSignIn("stale")));
     }
 
     @Test

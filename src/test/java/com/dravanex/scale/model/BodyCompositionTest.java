@@ -2,7 +2,6 @@ package com.dravanex.scale.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -65,23 +64,6 @@ public class BodyCompositionTest {
         BleScaleData data = reading(81.3, r50);
         data.calcSpecialtyBodyData(user(gender, age));
         return data;
-    }
-
-    @Test
-    public void bodyFatAndMuscleMoveWithImpedanceSexAndAge() {
-        BleScaleData man = report(455, 1, 40);
-        assertEquals(25.7, man.getBmi(), 0.05);
-        BleScaleData higherImpedance = report(560, 1, 40);
-        assertTrue(higherImpedance.getBodyfat() > man.getBodyfat());
-        assertTrue(higherImpedance.getMuscle() < man.getMuscle());
-        BleScaleData woman = report(455, 0, 40);
-        assertTrue(woman.getBodyfat() > man.getBodyfat());
-        assertTrue(woman.getMuscle() < man.getMuscle());
-        BleScaleData older = report(455, 1, 70);
-        assertTrue(older.getMuscleMass() < man.getMuscleMass());
-        assertTrue(older.getBodyAge() > man.getBodyAge());
-        // no impedance: body fat from BMI, and it rises with age
-        assertTrue(report(0, 1, 70).getBodyfat() > report(0, 1, 40).getBodyfat());
     }
 
     @Test

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.client.CommonParams;
-import app.api2.FeedbackRepositoryTest;
+import app.user.service.UserServiceTest;
 import app.auth.login.AuthWebLogin;
 import app.data.repository.UserRepository;
 import app.db.DbManager;
@@ -129,7 +129,7 @@ public class AccountScreensTest {
     public void feedbackReplyShowsItsImagesAndIsMarkedRead() throws InterruptedException {
         String ann = signUp("Ann");
         signIn(signUp("Bob"), "secret1");
-        FeedbackRepositoryTest.await(new UserService2().addUser(ann));
+        UserServiceTest.await(new UserService2().addUser(ann));
         signIn(ann, "secret1");
         MessageModel reply = new MessageModel();
         reply.msgId = server.account(ann).messages.get(0).get("id").getAsLong();
