@@ -189,10 +189,9 @@ public abstract class BaseActivity2 extends FragmentActivity implements Activity
         startActivity(intent);
     }
 
-    /** Starts the screen and finishes this one, which leaves the back stack. */
+    /** Starts the screen for a result; this one stays open under it. */
     @Override
     public void startActivityForResult2(Intent intent) {
-        startActivity(intent);
-        finish();
+        startActivityForResult(intent, 0);
     }
 }

@@ -128,7 +128,8 @@ public class LauncherPresenter implements Cacheable, Selectable<LauncherView> {
                         "MainActivity--------" + MainActivity.class.getName());
                 DebugLog.logDebug("LauncherPresenterImpl",
                         "class--------" + intent.getComponent().getClassName());
-                view.startActivityForResult2(intent);
+                view.navigateTo(intent);
+                view.finish();
             } else {
                 // Reached only for a route code that none of the cases handle.
                 throw new RuntimeException("LauncherActivity中，参数错误，不知如何跳转");

@@ -1,6 +1,7 @@
 package com.torravel.foreign.user.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.api.client.CommonParams;
@@ -77,6 +78,24 @@ public class SignInTest {
         }
         screens.tap("Guide");
         assertTrue(screens.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void refusingTheTermsSignsOutToTheWelcomeScreen() throws Exception {
+        signUp("rex@example.com", "secret1");
+        // no consent on this phone yet (an earlier test of this class may have agreed)
+        app.data.repository.UserTermsRepository.INSTANCE.getUserTermsDao().deleteAll();
+        Screens screens = toLogin();
+        screens.type("Login email address", "rex@example.com");
+        screens.type("Login password", "secret1");
+        screens.tap("Login");
+        assertTrue(screens.top() instanceof UpdateWarnActivity);
+        screens.tap("Cancel");
+        assertTrue(screens.top() instanceof TouristProtocolActivity);
+        screens.tap(screens.app.getString(com.etekcity.health.R.string.tourist_protocol_agree));
+        screens.tap("Confirm");
+        assertTrue(screens.top() instanceof WelcomeActivity);
+        assertFalse(PrefsManager.instanceOrNull().isLoggedIn());
     }
 
     @Test
