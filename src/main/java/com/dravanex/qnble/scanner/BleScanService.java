@@ -40,6 +40,7 @@ public class BleScanService extends Service {
         @Override
         public void onScanResult(int callbackType, android.bluetooth.le.ScanResult result) {
             byte[] record = result.getScanRecord() == null ? null : result.getScanRecord().getBytes();
+            Logger.d("BleScanService", "found " + result.getDevice().getAddress() + " rssi " + result.getRssi());
             Intent intent = new Intent(ACTION_DEVICE_APPEAR);
             intent.putExtra(EXTRA_DEVICE_APPEAR, new ScanResult(result.getDevice(), record, result.getRssi()));
             send(intent);
@@ -47,7 +48,6 @@ public class BleScanService extends Service {
 
         @Override
         public void onScanFailed(int errorCode) {
-            Logger.e("BleScanService", "scan failed:" + errorCode);
             fail(errorCode);
         }
     };
@@ -100,6 +100,7 @@ public class BleScanService extends Service {
         }
         scanner = adapter.getBluetoothLeScanner();
         scanner.startScan(null, new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), scanCallback);
+        Logger.d("BleScanService", "scan start");
         return true;
     }
 
@@ -107,10 +108,12 @@ public class BleScanService extends Service {
         if (scanner != null) {
             scanner.stopScan(scanCallback);
             scanner = null;
+            Logger.d("BleScanService", "scan stop");
         }
     }
 
     private void fail(int code) {
+        Logger.e("BleScanService", "scan failed:" + code);
         send(new Intent(ACTION_SCAN_FAIL).putExtra(EXTRA_SCAN_FAIL_TYPE, code));
     }
 

@@ -56,6 +56,7 @@ public abstract class BleManager<T extends BleManagerCallbacks> {
             gatt.close();
         }
         this.device = device;
+        Logger.d("BleManager", "connect " + device.getAddress());
         gatt = device.connectGatt(context, false, gattCallback);
     }
 
@@ -198,6 +199,7 @@ public abstract class BleManager<T extends BleManagerCallbacks> {
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(final BluetoothGatt g, int status, final int newState) {
+            Logger.d("BleManager", "connection state " + newState + ", status " + status);
             {
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     connected = true;

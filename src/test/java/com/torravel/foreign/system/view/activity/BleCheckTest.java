@@ -136,7 +136,6 @@ public class BleCheckTest {
     public void noScaleWithin20sFailsWith1213AndTheReportUploadsTheLogAndDeletesIt() throws Exception {
         Activity check = startCheck();
         waitFor(() -> services.containsKey("com.dravanex.qnble.scanner.BleScanService"));
-        Logger.d("BleCheckTest", "scanning, nothing in range");
         idle(19_000);
         assertEquals(null, shadowOf(check).peekNextStartedActivity());
         idle(1_500);
@@ -148,7 +147,8 @@ public class BleCheckTest {
         result.findViewById(R.id.report_detection_btn).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null
                 && app.getString(R.string.upload_success).contentEquals(((TextView) ShadowToast.getLatestToast().getView()).getText()));
-        assertTrue(storage.files("oversea-debug").containsKey(log.getName()));
+        // the report holds the scan's own lines
+        assertTrue(new String(storage.files("oversea-debug").get(log.getName())).contains("scan stop"));
         assertFalse(log.exists());
     }
 }
