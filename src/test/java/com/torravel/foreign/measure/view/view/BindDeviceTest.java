@@ -1,6 +1,7 @@
 package com.torravel.foreign.measure.view.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.api.client.CommonParams;
@@ -45,7 +46,16 @@ public class BindDeviceTest {
         BleWaveView wave = ((BindDeviceActivity) screens.top()).bleWaveView;
         int[] at = new int[2];
         wave.getLocationInWindow(at);
-        screens.tap("@" + at[0] + "-" + (at[0] + wave.getWidth()) + "," + at[1] + "-" + (at[1] + wave.getHeight()));
+        java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream stderr = System.err;
+        System.setErr(new java.io.PrintStream(err, true));
+        try {
+            screens.tap("@" + at[0] + "-" + (at[0] + wave.getWidth()) + "," + at[1] + "-" + (at[1] + wave.getHeight()));
+        } finally {
+            System.setErr(stderr);
+        }
+        // the closed binding screen released its scan once
+        assertFalse(err.toString(), err.toString().contains("Receiver not registered"));
 
         assertTrue(screens.top() instanceof MainActivity);
         String mac = screens.scale.macString();
