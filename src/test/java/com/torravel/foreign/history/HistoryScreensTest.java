@@ -1,6 +1,7 @@
 package com.torravel.foreign.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,12 @@ public class HistoryScreensTest {
 
         history.getTitleBar().getRightTv().performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // compare with nothing selected opens nothing
+        for (int i = 0; i < history.bottomLy.getChildCount(); i++) {
+            View child = history.bottomLy.getChildAt(i);
+            if (child instanceof TextView && history.getString(R.string.MyDeviceViewController_compare).contentEquals(((TextView) child).getText())) child.performClick();
+        }
+        assertNull(shadowOf(history).getNextStartedActivity());
         rows.getChildAt(2).performClick();
         assertEquals(View.VISIBLE, history.bottomLy.getVisibility());
 

@@ -504,7 +504,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
                             // HistoryDataCompareActivity with the whole list.
                             if (selectedItems.isNotEmpty() && selectedItems.size == 2 && !DateUtils.isSameDay(selectedItems[0].timeDate, selectedItems[1].timeDate) && selectedItems[0].isBodyfatInRange && selectedItems[1].isBodyfatInRange) {
                                 startActivity(CompareDataActivity.newIntent(context, selectedItems[0].timeStamp, selectedItems[1].timeStamp,userId))
-                            } else {
+                            } else if (selectedItems.isNotEmpty()) {
                                 startActivity(CompareDataActivity.newIntent(context, selectedItems[0].timeStamp, -1, userId))
                             }
                         }
