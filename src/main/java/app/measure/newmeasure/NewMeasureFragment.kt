@@ -467,6 +467,11 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         PageTracker.onPageEnd("NewMeasureFragment")
         bleCase.onHide()
         blePresenter.onPause()
+        refreshGoal()
+    }
+
+    /** The goal line, drawn from the current user. */
+    fun refreshGoal() {
         // showGoal becomes true only when the header builds goalText. That guard keeps this
         // lateinit view from being touched before then.
         if (showGoal) {
@@ -1094,9 +1099,12 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
 
     override fun clearMeasureData() {
         curReportData = null
+        showCurUserName()
+        refreshGoal()
     }
 
     override fun showEmpty() {
+        if (curReportData == null) refreshIndicatorList()
     }
 
     override fun showError() {

@@ -77,6 +77,15 @@ public class MeasureTabTest {
         shown = texts(screens.top().getWindow().getDecorView());
         assertTrue(shown, shown.contains("-1.2lb|Weight"));
 
+        // a goal saved on the goal screen shows on the tab at once
+        assertTrue(shown, shown.contains("|Goal weight|"));
+        screens.tap("Goal weight");
+        assertEquals(com.torravel.foreign.system.view.activity.SetGoalActivity.class, screens.top().getClass());
+        screens.tap("OK");
+        assertEquals(MainActivity.class, screens.top().getClass());
+        shown = texts(screens.top().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("|Goal: ") && !shown.contains("Goal weight"));
+
         // a main screen that went away (logout) takes no more of the tab's data updates
         org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(screens.app).sendBroadcast(
