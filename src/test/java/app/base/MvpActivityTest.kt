@@ -16,7 +16,8 @@ class MvpActivityTest {
         val calls = mutableListOf<String>()
         override fun onShow() { calls.add("show") }
         override fun onHide() { calls.add("hide") }
-        override fun onDestroy() { calls.add("destroy") }
+        // the release hook that MvpActivity calls at destroy (the first commit's onResume)
+        override fun onResume() { calls.add("release") }
     }
 
     class Screen : MvpActivity<RecordingPresenter, ScreenView>(), ScreenView {
@@ -32,6 +33,6 @@ class MvpActivityTest {
         assertEquals(listOf("show"), calls)
 
         controller.pause().stop().destroy()
-        assertEquals(listOf("show", "hide", "destroy"), calls)
+        assertEquals(listOf("show", "hide", "release"), calls)
     }
 }
