@@ -71,6 +71,11 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // the app fetches the service's configuration when it starts: leading config: steps are set before
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            if (!step.trim().startsWith("config:")) break;
+            BackendStandIn.shared().config(step.trim().substring("config:".length()));
+        }
         screens = Screens.launch();
         report();
         for (String step : System.getProperty("start.steps", "").split(";")) {
