@@ -20,7 +20,7 @@ import java.util.List;
  * opened last is kept. The steps: signin:EMAIL plays that page's part (the web sign-in page's
  * redirect carries a code that the backend stand-in issued for EMAIL, Fitbit's authorize page one
  * that the Fitbit stand-in issued for EMAIL); message:EMAIL=TEXT, notice:EMAIL=KIND,
- * friend:EMAIL=FROM_EMAIL, publish:VERSION=RELEASE and config:FLAG set the backend's side.
+ * friend:EMAIL=FROM_EMAIL, beta:EMAIL, publish:VERSION=RELEASE and config:FLAG set the backend's side.
  */
 final class Outside {
     /** The page that the app opened last outside itself. */
@@ -56,10 +56,12 @@ final class Outside {
         BackendStandIn backend = BackendStandIn.shared();
         if (name.equals("signin:")) {
             signIn(screens, arg);
-        } else if (name.matches("message:|notice:|friend:") && !(backend.hasAccount(key) && (!name.equals("friend:") || backend.hasAccount(value)))) {
+        } else if (name.matches("message:|notice:|friend:|beta:") && !(backend.hasAccount(key) && (!name.equals("friend:") || backend.hasAccount(value)))) {
             System.out.println("  the backend has no such account");
         } else if (name.equals("message:") || name.equals("notice:")) {
             backend.message(key, name.equals("message:") ? value : value + " notice", name.equals("notice:") ? value : null);
+        } else if (name.equals("beta:")) {
+            backend.joinBeta(key);
         } else if (name.equals("friend:")) {
             backend.requestFriend(value, key);
         } else if (name.equals("publish:")) {

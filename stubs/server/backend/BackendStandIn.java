@@ -146,6 +146,11 @@ public class BackendStandIn {
                 : message("notices", notice, 0, text, notice + "_notice"));
     }
 
+    /** The account has joined the closed beta (notifications/check_beta_user.json). */
+    public synchronized void joinBeta(String email) {
+        accounts.get(email).events.add("join_beta");
+    }
+
     /** Sets a flag of the service's configuration (stop_server, forever_stop_server, limit_register, limit_login, allow_beta_test). */
     public synchronized void config(String flag) {
         flags.add(flag + "_flag");
