@@ -1104,7 +1104,8 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
     }
 
     override fun showEmpty() {
-        if (curReportData == null) refreshIndicatorList()
+        // no record on the tab (none drawn since it opened): the empty grid
+        if (curReportData == null && curWeight == 0f) refreshIndicatorList()
     }
 
     override fun showError() {

@@ -84,7 +84,8 @@ public class MeasureTabTest {
         screens.tap("OK");
         assertEquals(MainActivity.class, screens.top().getClass());
         shown = texts(screens.top().getWindow().getDecorView());
-        assertTrue(shown, shown.contains("|Goal: ") && !shown.contains("Goal weight"));
+        // the goal beside the record, which stays on the tab
+        assertTrue(shown, shown.contains("|Goal: ") && !shown.contains("Goal weight") && shown.contains("155.4lb"));
 
         // a main screen that went away (logout) takes no more of the tab's data updates
         org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
