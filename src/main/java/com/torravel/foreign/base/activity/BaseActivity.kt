@@ -132,13 +132,9 @@ open class BaseActivity : FragmentActivity(), ActivityHost {
         startActivity(intent)
     }
 
-    /**
-     * The current screen is finished after the new one starts, which removes it from the back
-     * stack.
-     */
+    /** Starts the screen for a result; this one stays open under it. */
     override fun startActivityForResult2(intent: Intent) {
-        startActivity(intent)
-        finish()
+        startActivityForResult(intent, 0)
     }
 
     fun hideSoftInput() {

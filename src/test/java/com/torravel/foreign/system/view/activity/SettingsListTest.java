@@ -35,6 +35,13 @@ public class SettingsListTest {
         screens.tap("Weight unit");
         assertTrue(screens.top() instanceof WeightUnitShiftActivity);
         screens.back();
+        // the Bluetooth check runs over its intro, which its result returns to
+        screens.tap("Bluetooth check");
+        screens.tap("Start check");
+        screens.weigh(71.5);
+        screens.tap("OK");
+        screens.back();
+        assertTrue(screens.top() instanceof NewSystemActivity);
         screens.tap("Log out");
         screens.tap("OK");
         assertTrue(screens.top() instanceof WelcomeActivity);
