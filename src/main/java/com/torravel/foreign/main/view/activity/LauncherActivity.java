@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
+import app.api.client.CommonParams;
 import app.base.BaseActivity2;
 import app.launch.LauncherPresenter;
 import app.settings.sync.LauncherView;
@@ -30,6 +31,7 @@ public class LauncherActivity extends BaseActivity2 implements LauncherView {
     @Override
     protected void initViews() {
         presenter.setView(this);
+        CommonParams.appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
 
         presenter.getContext();
     }

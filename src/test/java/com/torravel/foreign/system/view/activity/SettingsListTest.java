@@ -16,7 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** From the mine tab, a settings row opens its screen, and logging out returns to the start. */
+import java.io.File;
+
+import sdk.ble.common.log.Logger;
+
+/** From the mine tab, a settings row opens its screen (the Bluetooth check, its log named after the app, comes back to the list), and logging out returns to the start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsListTest {
 
@@ -39,6 +43,7 @@ public class SettingsListTest {
         screens.tap("Bluetooth check");
         screens.tap("Start check");
         screens.weigh(71.5);
+        assertTrue(new File(Logger.getFilePath()).getName().startsWith("blecheck-Health Scale-"));
         screens.tap("OK");
         screens.back();
         assertTrue(screens.top() instanceof NewSystemActivity);
