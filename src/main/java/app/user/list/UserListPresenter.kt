@@ -1,11 +1,14 @@
 package app.user.list
 
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.data.repository.UserRepository
 import app.prefs.PrefsManager
 import app.user.service.UserListService
 import com.google.gson.JsonObject
 import com.torravel.foreign.base.BasePresenter
 import com.torravel.foreign.base.LoadingSubscriber
+import com.torravel.foreign.user.model.UserManager
 import com.torravel.foreign.user.model.UserModel
 
 /**
@@ -38,6 +41,11 @@ class UserListPresenter(view: UserListView) : BasePresenter<UserListView>(view) 
     fun deleteUser(model: UserModel) {
         service.fetchUser(model.userId).subscribe(object : LoadingSubscriber<JsonObject>() {
             override fun onNext(t: JsonObject) {
+                // The current member is gone: the master user goes on, as a switch of users does.
+                if (model.userId == UserManager.getCurrentUser()?.userId) {
+                    UserManager.setCurrentUser(UserManager.getMasterUser()!!)
+                    LocalBroadcastManager.getInstance(view.activityContext).sendBroadcast(Intent("action_change_user"))
+                }
                 loadUsers()
             }
         })

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import app.api.client.CommonParams;
 import app.api.client.RequestParams;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shared.core.app.ui.widget.slide.SlideItemView;
 
-/** Signed in on the main screen's mine tab: a family member is added, made current and deleted. */
+/** Signed in on the main screen's mine tab: a family member is added, made current and deleted; the account's user goes on. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
 
@@ -79,6 +80,9 @@ public class MineTabTest {
         assertTrue(server.account("mine@example.com").members.isEmpty());
         assertNull(new UserRepository().findUserById(bobId));
         assertNull(row(main, "Bob"));
+        // the deleted member was current: Ann goes on
+        assertEquals(annId, UserManager.INSTANCE.getCurrentUser().userId);
+        assertEquals("Ann", ((TextView) main.findViewById(R.id.userNameTv)).getText().toString());
     }
 
     /** The list row that shows the name. */
