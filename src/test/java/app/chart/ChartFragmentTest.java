@@ -83,6 +83,7 @@ public class ChartFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(R.id.titleBar, chart).commit();
         idle();
         LineChartWithClick lineChart = activity.findViewById(R.id.mChart);
+        tap(lineChart, lineChart.getWidth() / 2f, lineChart.getHeight() / 2f); // before any record: taken by nothing
         assertNull(lineChart.getData());
         assertEquals("No data for now", lineChart.getNoDataText());
 

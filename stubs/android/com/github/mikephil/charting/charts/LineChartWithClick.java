@@ -1,7 +1,8 @@
 // Stand-in for MPAndroidChart's LineChart in the fork the app uses (LineChartWithClick; not served by a reachable
 // registry). A plain renderer: each data set is drawn as a polyline with its points and value labels over a window
 // of the x range that a drag moves; limit lines draw as labelled lines; a tap selects the nearest point and shows
-// the marker there, and a tap on the shown marker calls its onClick. The gesture listener hears start, drag and end.
+// the marker there, and a tap on the shown marker calls its onClick. The gesture listener hears start, drag and end;
+// a chart with no data takes no touch.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -280,7 +281,7 @@ public class LineChartWithClick extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!touchEnabled) return false;
+        if (!touchEnabled || data == null) return false;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = lastX = event.getX();
