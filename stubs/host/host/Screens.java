@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,8 +38,8 @@ import java.util.List;
  * CLEAR_TOP as the flags say), closes finished ones and hands their result to the one below,
  * starts the services the app starts, and lets the main looper and background work run. A user's
  * hand: tap a view by its text (or #id name, or @x,y), drag, type into a field by its hint (or #id name), back,
- * wait; an open pop-up window or dialog takes them first. The user's answers to permissions and Bluetooth; and
- * the scale stand-in weighs.
+ * wait; an open pop-up window or dialog takes them first. The user's answers to permissions and Bluetooth (broadcast as a phone does); and the scale stand-in
+ * weighs.
  */
 public class Screens {
     private static class Screen {
@@ -55,14 +58,16 @@ public class Screens {
     public final ScaleStandIn scale = new ScaleStandIn("CF:E6:10:20:30:40", "0001", 0, 500);
     private final List<Screen> stack = new ArrayList<>();
     private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
-    private boolean linked;
     private final java.util.Set<String> refused = new java.util.HashSet<>();
     private ShadowActivity.PermissionsRequest answered;
+    private int bluetoothState = BluetoothAdapter.STATE_ON;
+    private BluetoothLeScanner scanner;
 
     /** Starts the app as the launcher does and lets its route run. */
     public static Screens launch() throws Exception {
         Screens screens = new Screens();
-        screens.bluetooth(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        screens.scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
         // the phone's user allowed what the app asks for
         shadowOf(screens.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.BLUETOOTH_SCAN,
@@ -75,8 +80,33 @@ public class Screens {
     }
 
     /** The user turns Bluetooth on or off. */
-    public void bluetooth(boolean on) {
+    public void bluetooth(boolean on) throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
+        settle();
+    }
+
+    /**
+     * What a phone does when its Bluetooth turns on or off (by the user, or by the app's enable()):
+     * it broadcasts ACTION_STATE_CHANGED; turned off, its scans stop and the scale's link drops.
+     */
+    private void bluetoothChanged() {
+        int state = BluetoothAdapter.getDefaultAdapter().getState();
+        if (state == bluetoothState) {
+            return;
+        }
+        if (state == BluetoothAdapter.STATE_OFF) {
+            for (ScanCallback callback : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
+                scanner.stopScan(callback);
+            }
+            for (BluetoothGatt gatt : shadowOf(scale.device()).getBluetoothGatts()) {
+                if (shadowOf(gatt).isConnected()) {
+                    shadowOf(gatt).notifyDisconnection(scale.macString());
+                }
+            }
+        }
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state)
+                .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, bluetoothState));
+        bluetoothState = state;
     }
 
     /** The user refuses a permission, now and when asked: location (fine and coarse), storage, or a name of android.permission. */
@@ -215,23 +245,29 @@ public class Screens {
     }
 
     /**
-     * The scale stand-in, a scale of the frame protocol, weighs kg: it advertises until the app
-     * connects it (as the measure tab connects a scanned scale), then sends the live weight and
-     * the finished reading; a screen that only lists scanned scales (binding) just sees it.
+     * The scale stand-in, a scale of the frame protocol, weighs kg: unless the app holds its link,
+     * it advertises until the app connects it (as the measure tab connects a scanned scale), then
+     * sends the live weight and the finished reading; a screen that only lists scanned scales
+     * (binding) just sees it, and with the phone's Bluetooth off nothing hears it.
      */
     public void weigh(double kg) throws Exception {
         scale.weightKg = kg;
-        if (!linked) {
+        List<BluetoothGatt> gatts = shadowOf(scale.device()).getBluetoothGatts();
+        if (gatts.isEmpty() || !shadowOf(gatts.get(gatts.size() - 1)).isConnected()) {
+            if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+                System.out.println("  (the phone's Bluetooth is off: nothing hears the scale)");
+                return;
+            }
+            int links = gatts.size();
             scale.advertise(scale.advertGatt("QN-Scale", 0xfff0));
             settle();
-            if (shadowOf(scale.device()).getBluetoothGatts().isEmpty()) {
+            if (shadowOf(scale.device()).getBluetoothGatts().size() == links) {
                 return; // nothing connected it (a scan that lists scales): it only woke up
             }
             scale.acceptConnection(ScaleStandIn.PROTOCOL_SERVICES);
             scale.notify("fff1", ScaleStandIn.wifiScaleInfo(0x20, 0x07));
             settle();
             scale.acceptWrite("fff2");
-            linked = true;
         }
         scale.notify("fff1", scale.wifiWeight(0x20, 0, 0));
         settle();
@@ -320,6 +356,7 @@ public class Screens {
     public void settle() throws Exception {
         for (int round = 0; round < 40 && !stack.isEmpty(); round++) {
             answerPermissions();
+            bluetoothChanged();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(round < 10 ? 100 : 0));
             Thread.sleep(25);
             ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
