@@ -39,7 +39,7 @@ import java.util.List;
  * starts the services the app starts, and lets the main looper and background work run. A user's
  * hand: tap a view by its text (or #id name, or @x,y), drag, type into a field by its hint (or #id name), back,
  * wait; an open pop-up window or dialog takes them first. The user's answers to permissions and Bluetooth (broadcast as a phone does); and the scale stand-in
- * weighs.
+ * weighs, and hands over the readings it stored.
  */
 public class Screens {
     private static class Screen {
@@ -248,7 +248,9 @@ public class Screens {
      * The scale stand-in, a scale of the frame protocol, weighs kg: unless the app holds its link,
      * it advertises until the app connects it (as the measure tab connects a scanned scale), then
      * sends the live weight and the finished reading; a screen that only lists scanned scales
-     * (binding) just sees it, and with the phone's Bluetooth off nothing hears it.
+     * (binding) just sees it, and with the phone's Bluetooth off nothing hears it. Then it hands
+     * over the readings it stored: it asks for the time (0x14), acknowledges the app's time frame
+     * (0x20) with 0x21 and answers the app's request (0x22) with its 0x23 records.
      */
     public void weigh(double kg) throws Exception {
         scale.weightKg = kg;
@@ -273,6 +275,27 @@ public class Screens {
         settle();
         scale.notify("fff1", scale.wifiWeight(0x20, 1, 0));
         settle();
+        if (!scale.stored.isEmpty()) {
+            scale.notify("fff1", ScaleStandIn.frame(0x14, 0x20));
+            settle();
+            if (written() == 0x20) {
+                scale.notify("fff1", ScaleStandIn.frame(0x21, 0x20));
+                settle();
+            }
+            if (written() == 0x22) {
+                for (byte[] record : scale.wifiStoredRecords(0x20)) {
+                    scale.notify("fff1", record);
+                }
+                settle();
+            }
+        }
+    }
+
+    /** The command of the frame that the app wrote to the scale last. */
+    private int written() {
+        List<BluetoothGatt> gatts = shadowOf(scale.device()).getBluetoothGatts();
+        byte[] frame = shadowOf(gatts.get(gatts.size() - 1)).getLatestWrittenBytes();
+        return frame == null ? 0 : frame[0];
     }
 
     /** The view that shows text (or, for a field, the hint), or whose id name is #name. */

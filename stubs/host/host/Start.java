@@ -39,7 +39,8 @@ import java.util.List;
  * steps split by ';'): tap:TEXT (or tap:#id_name, tap:@x,y or an area @x1-x2,y1-y2 in px), drag:@x1,y1-x2,y2,
  * type:HINT=VALUE (or type:#id_name=VALUE), refuse:location (or storage, or a permission name), bluetooth:off (or on),
  * back, wait:SECONDS, weigh:KG (the scale stand-in advertises a weigh-in of KG kg to the phone's
- * BLE scans), account:EMAIL=PASSWORD (an account that exists on the backend stand-in beforehand),
+ * BLE scans), stored:KG@DAYS (the scale keeps a reading of KG kg taken DAYS days ago and hands it over after
+ * its next weigh-in), account:EMAIL=PASSWORD (an account that exists on the backend stand-in beforehand),
  * code:HINT=EMAIL (types the code the stand-in mailed to EMAIL).
  * Run: mvn -B -q test-compile exec:exec@start -Dsteps="tap:English;tap:Next"
  */
@@ -106,12 +107,15 @@ public class Start {
                 screens.waitFor(Double.parseDouble(arg));
             } else if (step.startsWith("weigh:")) {
                 screens.weigh(Double.parseDouble(arg));
+            } else if (step.startsWith("stored:") && arg.contains("@")) {
+                screens.scale.stored.add(new double[]{Double.parseDouble(arg.substring(0, arg.indexOf('@'))),
+                        System.currentTimeMillis() - Double.parseDouble(arg.substring(arg.indexOf('@') + 1)) * 86_400_000L});
             } else if (step.startsWith("code:") && arg.contains("=")) {
                 done = screens.type(arg.substring(0, arg.indexOf('=')), BackendStandIn.shared().mailedCode(arg.substring(arg.indexOf('=') + 1)));
             } else if (step.startsWith("account:") && arg.contains("=")) {
                 account(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             } else {
-                System.out.println("  steps: tap:TEXT, drag:@X1,Y1-X2,Y2, type:HINT=VALUE, refuse:location, bluetooth:off, back, wait:SECONDS, weigh:KG, account:EMAIL=PASSWORD, code:HINT=EMAIL");
+                System.out.println("  steps: tap:TEXT, drag:@X1,Y1-X2,Y2, type:HINT=VALUE, refuse:location, bluetooth:off, back, wait:SECONDS, weigh:KG, stored:KG@DAYS, account:EMAIL=PASSWORD, code:HINT=EMAIL");
             }
             if (!done) {
                 System.out.println("  nothing on the screen (enabled) shows " + arg);

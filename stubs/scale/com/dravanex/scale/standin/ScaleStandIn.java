@@ -252,6 +252,25 @@ public class ScaleStandIn {
                 w >> 8, w, impedance >> 8, impedance, (impedance - 50) >> 8, impedance - 50);
     }
 
+    /**
+     * Readings the scale took while no phone was connected ({kg, time in ms}), kept until it sends
+     * them as 0x23 records (wifiStoredRecords).
+     */
+    public final java.util.List<double[]> stored = new java.util.ArrayList<>();
+
+    /** The stored readings as 0x23 records, index 1..total in the order taken; the memory is then empty. */
+    public java.util.List<byte[]> wifiStoredRecords(int model) {
+        java.util.List<byte[]> records = new java.util.ArrayList<>();
+        double kg = weightKg;
+        for (double[] reading : stored) {
+            weightKg = reading[0];
+            records.add(wifiStored(model, records.size() + 1, stored.size(), (long) reading[1]));
+        }
+        weightKg = kg;
+        stored.clear();
+        return records;
+    }
+
     /** cmd, total length, model, data..., checksum (the layout CommandBuilder also writes). */
     public static byte[] frame(int cmd, int model, int... data) {
         byte[] f = new byte[data.length + 4];
