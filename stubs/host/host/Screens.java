@@ -11,6 +11,10 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,7 +42,8 @@ import java.util.List;
  * CLEAR_TOP as the flags say), closes finished ones and hands their result to the one below,
  * starts the services the app starts, and lets the main looper and background work run. A user's
  * hand: tap a view by its text (or #id name, or @x,y), drag, type into a field by its hint (or #id name), back,
- * wait; an open pop-up window or dialog takes them first. The user's answers to permissions and Bluetooth (broadcast as a phone does); and the scale stand-in
+ * wait; an open pop-up window or dialog takes them first, and text or a field that another view covers takes
+ * none. The user's answers to permissions and Bluetooth (broadcast as a phone does); and the scale stand-in
  * weighs, and hands over the readings it stored.
  */
 public class Screens {
@@ -298,14 +303,14 @@ public class Screens {
         return frame == null ? 0 : frame[0];
     }
 
-    /** The view that shows text (or, for a field, the hint), or whose id name is #name. */
+    /** The view that shows text (or, for a field, the hint), or whose id name is #name; none that another view covers. */
     public static View find(View view, String text, boolean field) {
         if (!view.isShown()) {
             return null;
         }
-        if (text.startsWith("#") ? view.getId() > 0 && text.substring(1).equals(idName(view))
+        if ((text.startsWith("#") ? view.getId() > 0 && text.substring(1).equals(idName(view))
                 : view instanceof TextView && (field ? view instanceof EditText && text.equals(String.valueOf(((TextView) view).getHint()))
-                : text.equals(((TextView) view).getText().toString()))) {
+                : text.equals(((TextView) view).getText().toString()))) && !covered(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -317,6 +322,57 @@ public class Screens {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether a view drawn after it (above it) in the same content paints its background over its
+     * centre, so no scroll shows it (a slide row's Delete under the row); what a list or scroll view
+     * scrolls under a fixed bar counts as shown, as what it scrolls off the screen does.
+     */
+    public static boolean covered(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
+        for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            for (int i = parent.indexOfChild(child) + 1; i < parent.getChildCount(); i++) {
+                if (paints(parent.getChildAt(i), x, y)) {
+                    return true;
+                }
+            }
+            if (parent instanceof androidx.recyclerview.widget.RecyclerView || parent instanceof android.widget.AbsListView
+                    || parent instanceof android.widget.ScrollView || parent instanceof android.widget.HorizontalScrollView) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private static boolean paints(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0 || x < at[0] || y < at[1]
+                || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+            return false;
+        }
+        Drawable background = view.getBackground();
+        if (background != null) {
+            // the background's pixel at x,y, drawn as the view draws it (a ring's hollow shows through)
+            Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(pixel);
+            canvas.translate(at[0] - x, at[1] - y);
+            background.setBounds(0, 0, view.getWidth(), view.getHeight());
+            background.draw(canvas);
+            if (Color.alpha(pixel.getPixel(0, 0)) > 127) {
+                return true;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (paints(((ViewGroup) view).getChildAt(i), x, y)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static String idName(View view) {
@@ -407,6 +463,11 @@ public class Screens {
             while (!stack.isEmpty() && top().isFinishing()) {
                 close(true);
             }
+        }
+        // the next frame lays out what changed late (rows bound after an answer came) before the screen shows it
+        for (int frame = 0; frame < 3 && !stack.isEmpty() && (top().getWindow().getDecorView().isLayoutRequested()
+                || over() != null && over().isLayoutRequested()); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
 }

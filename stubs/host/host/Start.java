@@ -33,7 +33,7 @@ import java.util.List;
  * The start: the host program that a phone would be. It starts the backend stand-in on 127.0.0.1
  * (which sets app.server.url) and the upload stand-in (app.upload.url) before the app loads,
  * launches the activity that the manifest names MAIN/LAUNCHER (Screens), and prints each screen
- * that comes to the front: its class, the texts it shows (text, hint, button labels), an open
+ * that comes to the front: its class, the texts it shows (text, hint, button labels; none that another view covers), an open
  * dialog or pop-up window and toasts; a PNG of each goes to target/start/. The screen is drawn
  * after every step. Steps (arguments, or one argument with
  * steps split by ';'): tap:TEXT (or tap:#id_name, tap:@x,y or an area @x1-x2,y1-y2 in px), drag:@x1,y1-x2,y2,
@@ -118,7 +118,7 @@ public class Start {
                 System.out.println("  steps: tap:TEXT, drag:@X1,Y1-X2,Y2, type:HINT=VALUE, refuse:location, bluetooth:off, back, wait:SECONDS, weigh:KG, stored:KG@DAYS, account:EMAIL=PASSWORD, code:HINT=EMAIL");
             }
             if (!done) {
-                System.out.println("  nothing on the screen (enabled) shows " + arg);
+                System.out.println("  nothing on the screen (enabled, not covered) shows " + arg);
             }
             report();
         }
@@ -179,7 +179,7 @@ public class Start {
         if (!view.isShown() && view.getParent() != null) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && !Screens.covered(view)) {
             TextView text = (TextView) view;
             String line = text.getText().toString().trim().replace('\n', ' ');
             if (text.getHint() != null && text.getText().length() == 0) {
