@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -330,13 +331,15 @@ public class Screens {
      * scrolls under a fixed bar counts as shown, as what it scrolls off the screen does.
      */
     public static boolean covered(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
+        // its centre, taken up through the parents (position, transforms such as a row's slide, scroll)
+        float[] p = {view.getWidth() / 2f, view.getHeight() / 2f};
         for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
             ViewGroup parent = (ViewGroup) child.getParent();
+            child.getMatrix().mapPoints(p);
+            p[0] += child.getLeft();
+            p[1] += child.getTop();
             for (int i = parent.indexOfChild(child) + 1; i < parent.getChildCount(); i++) {
-                if (paints(parent.getChildAt(i), x, y)) {
+                if (paints(parent.getChildAt(i), p[0], p[1])) {
                     return true;
                 }
             }
@@ -344,23 +347,28 @@ public class Screens {
                     || parent instanceof android.widget.ScrollView || parent instanceof android.widget.HorizontalScrollView) {
                 return false;
             }
+            p[0] -= parent.getScrollX();
+            p[1] -= parent.getScrollY();
         }
         return false;
     }
 
-    private static boolean paints(View view, int x, int y) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0 || x < at[0] || y < at[1]
-                || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) {
+    /** Whether the view or a view in it paints its background at x,y of its parent's content. */
+    private static boolean paints(View view, float x, float y) {
+        float[] p = {x - view.getLeft(), y - view.getTop()};
+        Matrix inverse = new Matrix();
+        view.getMatrix().invert(inverse);
+        inverse.mapPoints(p);
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0 || p[0] < 0 || p[1] < 0
+                || p[0] >= view.getWidth() || p[1] >= view.getHeight()) {
             return false;
         }
         Drawable background = view.getBackground();
         if (background != null) {
-            // the background's pixel at x,y, drawn as the view draws it (a ring's hollow shows through)
+            // the background's pixel there, drawn as the view draws it (a ring's hollow shows through)
             Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(pixel);
-            canvas.translate(at[0] - x, at[1] - y);
+            canvas.translate(-p[0], -p[1]);
             background.setBounds(0, 0, view.getWidth(), view.getHeight());
             background.draw(canvas);
             if (Color.alpha(pixel.getPixel(0, 0)) > 127) {
@@ -368,7 +376,7 @@ public class Screens {
             }
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (paints(((ViewGroup) view).getChildAt(i), x, y)) {
+            if (paints(((ViewGroup) view).getChildAt(i), p[0] + view.getScrollX(), p[1] + view.getScrollY())) {
                 return true;
             }
         }
