@@ -7,7 +7,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,8 +43,9 @@ import java.util.List;
  * CLEAR_TOP as the flags say), closes finished ones and hands their result to the one below,
  * starts the services the app starts, and lets the main looper and background work run. A user's
  * hand: tap a view by its text (or #id name, or @x,y), drag, type into a field by its hint (or #id name), back,
- * wait; an open pop-up window or dialog takes them first. The user's answers to permissions and Bluetooth; and
- * the scale stand-in weighs.
+ * wait; an open pop-up window or dialog takes them first, and text or a field that another view covers takes
+ * none. The user's answers to permissions and Bluetooth (broadcast as a phone does); and the scale stand-in
+ * weighs, and hands over the readings it stored.
  */
 public class Screens {
     private static class Screen {
@@ -55,14 +64,16 @@ public class Screens {
     public final ScaleStandIn scale = new ScaleStandIn("CF:E6:10:20:30:40", "0001", 0, 500);
     private final List<Screen> stack = new ArrayList<>();
     private final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
-    private boolean linked;
     private final java.util.Set<String> refused = new java.util.HashSet<>();
     private ShadowActivity.PermissionsRequest answered;
+    private int bluetoothState = BluetoothAdapter.STATE_ON;
+    private BluetoothLeScanner scanner;
 
     /** Starts the app as the launcher does and lets its route run. */
     public static Screens launch() throws Exception {
         Screens screens = new Screens();
-        screens.bluetooth(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        screens.scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
         // the phone's user allowed what the app asks for
         shadowOf(screens.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.BLUETOOTH_SCAN,
@@ -75,8 +86,33 @@ public class Screens {
     }
 
     /** The user turns Bluetooth on or off. */
-    public void bluetooth(boolean on) {
+    public void bluetooth(boolean on) throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(on);
+        settle();
+    }
+
+    /**
+     * What a phone does when its Bluetooth turns on or off (by the user, or by the app's enable()):
+     * it broadcasts ACTION_STATE_CHANGED; turned off, its scans stop and the scale's link drops.
+     */
+    private void bluetoothChanged() {
+        int state = BluetoothAdapter.getDefaultAdapter().getState();
+        if (state == bluetoothState) {
+            return;
+        }
+        if (state == BluetoothAdapter.STATE_OFF) {
+            for (ScanCallback callback : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
+                scanner.stopScan(callback);
+            }
+            for (BluetoothGatt gatt : shadowOf(scale.device()).getBluetoothGatts()) {
+                if (shadowOf(gatt).isConnected()) {
+                    shadowOf(gatt).notifyDisconnection(scale.macString());
+                }
+            }
+        }
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state)
+                .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, bluetoothState));
+        bluetoothState = state;
     }
 
     /** The user refuses a permission, now and when asked: location (fine and coarse), storage, or a name of android.permission. */
@@ -215,38 +251,67 @@ public class Screens {
     }
 
     /**
-     * The scale stand-in, a scale of the frame protocol, weighs kg: it advertises until the app
-     * connects it (as the measure tab connects a scanned scale), then sends the live weight and
-     * the finished reading; a screen that only lists scanned scales (binding) just sees it.
+     * The scale stand-in, a scale of the frame protocol, weighs kg: unless the app holds its link,
+     * it advertises until the app connects it (as the measure tab connects a scanned scale), then
+     * sends the live weight and the finished reading; a screen that only lists scanned scales
+     * (binding) just sees it, and with the phone's Bluetooth off nothing hears it. Then it hands
+     * over the readings it stored: it asks for the time (0x14), acknowledges the app's time frame
+     * (0x20) with 0x21 and answers the app's request (0x22) with its 0x23 records.
      */
     public void weigh(double kg) throws Exception {
         scale.weightKg = kg;
-        if (!linked) {
+        List<BluetoothGatt> gatts = shadowOf(scale.device()).getBluetoothGatts();
+        if (gatts.isEmpty() || !shadowOf(gatts.get(gatts.size() - 1)).isConnected()) {
+            if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+                System.out.println("  (the phone's Bluetooth is off: nothing hears the scale)");
+                return;
+            }
+            int links = gatts.size();
             scale.advertise(scale.advertGatt("QN-Scale", 0xfff0));
             settle();
-            if (shadowOf(scale.device()).getBluetoothGatts().isEmpty()) {
+            if (shadowOf(scale.device()).getBluetoothGatts().size() == links) {
                 return; // nothing connected it (a scan that lists scales): it only woke up
             }
             scale.acceptConnection(ScaleStandIn.PROTOCOL_SERVICES);
             scale.notify("fff1", ScaleStandIn.wifiScaleInfo(0x20, 0x07));
             settle();
             scale.acceptWrite("fff2");
-            linked = true;
         }
         scale.notify("fff1", scale.wifiWeight(0x20, 0, 0));
         settle();
         scale.notify("fff1", scale.wifiWeight(0x20, 1, 0));
         settle();
+        if (!scale.stored.isEmpty()) {
+            scale.notify("fff1", ScaleStandIn.frame(0x14, 0x20));
+            settle();
+            if (written() == 0x20) {
+                scale.notify("fff1", ScaleStandIn.frame(0x21, 0x20));
+                settle();
+            }
+            if (written() == 0x22) {
+                for (byte[] record : scale.wifiStoredRecords(0x20)) {
+                    scale.notify("fff1", record);
+                }
+                settle();
+            }
+        }
     }
 
-    /** The view that shows text (or, for a field, the hint), or whose id name is #name. */
+    /** The command of the frame that the app wrote to the scale last. */
+    private int written() {
+        List<BluetoothGatt> gatts = shadowOf(scale.device()).getBluetoothGatts();
+        byte[] frame = shadowOf(gatts.get(gatts.size() - 1)).getLatestWrittenBytes();
+        return frame == null ? 0 : frame[0];
+    }
+
+    /** The view that shows text (or, for a field, the hint), or whose id name is #name; none that another view covers. */
     public static View find(View view, String text, boolean field) {
         if (!view.isShown()) {
             return null;
         }
-        if (text.startsWith("#") ? view.getId() > 0 && text.substring(1).equals(idName(view))
+        if ((text.startsWith("#") ? view.getId() > 0 && text.substring(1).equals(idName(view))
                 : view instanceof TextView && (field ? view instanceof EditText && text.equals(String.valueOf(((TextView) view).getHint()))
-                : text.equals(((TextView) view).getText().toString()))) {
+                : text.equals(((TextView) view).getText().toString()))) && !covered(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -258,6 +323,64 @@ public class Screens {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether a view drawn after it (above it) in the same content paints its background over its
+     * centre, so no scroll shows it (a slide row's Delete under the row); what a list or scroll view
+     * scrolls under a fixed bar counts as shown, as what it scrolls off the screen does.
+     */
+    public static boolean covered(View view) {
+        // its centre, taken up through the parents (position, transforms such as a row's slide, scroll)
+        float[] p = {view.getWidth() / 2f, view.getHeight() / 2f};
+        for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            child.getMatrix().mapPoints(p);
+            p[0] += child.getLeft();
+            p[1] += child.getTop();
+            for (int i = parent.indexOfChild(child) + 1; i < parent.getChildCount(); i++) {
+                if (paints(parent.getChildAt(i), p[0], p[1])) {
+                    return true;
+                }
+            }
+            if (parent instanceof androidx.recyclerview.widget.RecyclerView || parent instanceof android.widget.AbsListView
+                    || parent instanceof android.widget.ScrollView || parent instanceof android.widget.HorizontalScrollView) {
+                return false;
+            }
+            p[0] -= parent.getScrollX();
+            p[1] -= parent.getScrollY();
+        }
+        return false;
+    }
+
+    /** Whether the view or a view in it paints its background at x,y of its parent's content. */
+    private static boolean paints(View view, float x, float y) {
+        float[] p = {x - view.getLeft(), y - view.getTop()};
+        Matrix inverse = new Matrix();
+        view.getMatrix().invert(inverse);
+        inverse.mapPoints(p);
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0 || p[0] < 0 || p[1] < 0
+                || p[0] >= view.getWidth() || p[1] >= view.getHeight()) {
+            return false;
+        }
+        Drawable background = view.getBackground();
+        if (background != null) {
+            // the background's pixel there, drawn as the view draws it (a ring's hollow shows through)
+            Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(pixel);
+            canvas.translate(-p[0], -p[1]);
+            background.setBounds(0, 0, view.getWidth(), view.getHeight());
+            background.draw(canvas);
+            if (Color.alpha(pixel.getPixel(0, 0)) > 127) {
+                return true;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (paints(((ViewGroup) view).getChildAt(i), p[0] + view.getScrollX(), p[1] + view.getScrollY())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static String idName(View view) {
@@ -320,6 +443,7 @@ public class Screens {
     public void settle() throws Exception {
         for (int round = 0; round < 40 && !stack.isEmpty(); round++) {
             answerPermissions();
+            bluetoothChanged();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(round < 10 ? 100 : 0));
             Thread.sleep(25);
             ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
@@ -347,6 +471,11 @@ public class Screens {
             while (!stack.isEmpty() && top().isFinishing()) {
                 close(true);
             }
+        }
+        // the next frame lays out what changed late (rows bound after an answer came) before the screen shows it
+        for (int frame = 0; frame < 3 && !stack.isEmpty() && (top().getWindow().getDecorView().isLayoutRequested()
+                || over() != null && over().isLayoutRequested()); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
 }
