@@ -14,7 +14,8 @@ import com.etekcity.health.R;
 
 /**
  * A list row whose content slides left under the finger to reveal a delete button. Let go past
- * half the button's width and the row stays open; a tap on the button goes to the slide listener.
+ * half the button's width and the row stays open; a tap on the open row's button goes to the slide
+ * listener, and a tap on a closed row is the row's own.
  */
 public class SlideItemView extends FrameLayout {
 
@@ -52,6 +53,7 @@ public class SlideItemView extends FrameLayout {
                 if (slideListener != null) slideListener.onDeleteClick(SlideItemView.this);
             }
         });
+        deleteView.setClickable(false); // a closed row's tap is the row's own
         addView(deleteView, new LayoutParams(deleteWidth, LayoutParams.MATCH_PARENT, Gravity.END));
     }
 
@@ -82,11 +84,13 @@ public class SlideItemView extends FrameLayout {
     public void open() {
         if (contentView == null) return;
         contentView.setTranslationX(-deleteWidth);
+        deleteView.setClickable(true);
         if (slideListener != null) slideListener.onSlideOpened(this);
     }
 
     public void close() {
         if (contentView != null) contentView.setTranslationX(0);
+        deleteView.setClickable(false);
     }
 
     @Override

@@ -65,8 +65,12 @@ public class MineTabTest {
         row(main, "Ann").performClick();
         assertEquals(annId, UserManager.INSTANCE.getCurrentUser().userId);
         screens.tap("Me");
-        row(main, "Bob").performClick();
-        screens.settle();
+        // a tap on the right end of Bob's closed row, where its hidden Delete lies, is the row's own
+        main.findViewById(R.id.recyclerView).scrollBy(0, 200);
+        int[] at = new int[2];
+        row(main, "Bob").getLocationInWindow(at);
+        screens.tap("@" + (at[0] + row(main, "Bob").getWidth() - 20) + "," + (at[1] + 20));
+        assertNull("no delete prompt", screens.over());
         assertEquals(bobId, UserManager.INSTANCE.getCurrentUser().userId);
         assertEquals(0, main.mainTabHost.getCurTabIndex());
 
