@@ -39,10 +39,11 @@ public class MessageListPresenter implements Selectable<MessageListView>, IAsync
 
     @Override
     public RequestHandle refresh(final ResponseSender<List<MessageModel>> callback) {
-        return new CancellableTask(api.fetchMessage(this.lastId).subscribe(new ProgressSubscriber<JsonObject>(view) {
+        return new CancellableTask(api.fetchMessage(0l).subscribe(new ProgressSubscriber<JsonObject>(view) {
             @Override
             public void onNext(JsonObject response) {
                 lastId = response.get("last_id").getAsLong();
+                hasMore = true;
                 SharedPreferences.Editor editor = preferences.editConfig();
                 long oldLastId = preferences.getLongDefault("key_system_last_id", 0l);
                 List<MessageModel> items = parseMessages(response.get("messages_ary").getAsJsonArray());
