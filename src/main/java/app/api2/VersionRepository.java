@@ -66,7 +66,7 @@ public class VersionRepository extends SchedulingTransformer {
                     rt.versionName = jsonObject.get("message").getAsString();
                     rt.versionDesc = jsonObject.get("download_url").getAsString();
                     rt.forceUpdate = jsonObject.get("message_flag").getAsInt() == 1;
-                    rt.notified = jsonObject.get("show_flag").getAsInt() == 1;
+                    rt.notified = jsonObject.has("show_flag") && jsonObject.get("show_flag").getAsInt() == 1;
                 }
 
                 return rt;
