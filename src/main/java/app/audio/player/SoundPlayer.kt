@@ -10,8 +10,8 @@ object SoundPlayer {
         if (resId == 0) return
         try {
             // A sound still playing is stopped first, so two sounds never overlap.
-            if (player != null && player!!.isPlaying){
-                player!!.stop()
+            if (player != null){
+                if (player!!.isPlaying) player!!.stop()
                 player!!.release()
             }
             player = MediaPlayer.create(context.applicationContext, resId)
