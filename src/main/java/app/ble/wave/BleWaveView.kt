@@ -238,9 +238,14 @@ class BleWaveView(context: Context, color: Int) : View(context) {
                         // the hit area.
                         scanDevice.rect.bottom = scanDevice.rect.top + scaleDrawable.intrinsicHeight + paint.textSize
 
+                        var overlap = false
                         devices.forEach {
-                            if (it.rect.contains(scanDevice.rect)) {
+                            if (it.rect.intersects(scanDevice.rect.left, scanDevice.rect.top, scanDevice.rect.right, scanDevice.rect.bottom)) {
+                                overlap = true
                             }
+                        }
+                        if (!overlap) {
+                            break
                         }
                     }
                     devices.add(scanDevice)
@@ -385,7 +390,7 @@ class BleWaveView(context: Context, color: Int) : View(context) {
                 return true
             }
 
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+            MotionEvent.ACTION_UP -> {
                 val find = devices.find {
                     it.rect.contains(event.x, event.y)
                 }
