@@ -204,6 +204,8 @@ public class BubblePopup extends PopupWindow {
             int h = getBounds().height();
             x += dpToPx(1.0f);
             w -= dpToPx(1.0f);
+            arrowPath.reset();
+            borderPath.reset();
             if (arrowOnTop) {
                 // The arrow takes the top arrowHalfWidth pixels. Its height equals its half width,
                 // so its sides slope at 45 degrees.
