@@ -59,9 +59,13 @@ object MeasuredDataSync {
         }
 
         sync.observeOn(AndroidSchedulers.mainThread()).subscribe(object : LoadingSubscriber<MeasuredDataListResult>() {
+            private var continued = false
+
             override fun onCompleted() {
                 super.onCompleted()
-                syncingUsers.remove(userId)
+                if (!continued) {
+                    syncingUsers.remove(userId)
+                }
             }
 
             override fun onError(e: Throwable?) {
@@ -78,6 +82,7 @@ object MeasuredDataSync {
                 if (t.previousFlag == 1 || MeasuredDataRepository.countUnsynced() > 0) {
                     DebugLog.logDebug("hdr", "数据没有同步完,继续同步")
                     if (store.hasLocalUser()) {
+                        continued = true
                         syncUser(userId)
                     }
                     // Every partial batch still notifies listeners, so the screen can refresh
