@@ -106,6 +106,7 @@ public class ACache {
 	 * The value is written verbatim; any expiry header must already be part of it.
 	 */
 	public void put(String key, String value) {
+		this.cache.deleteEntry(key);
 		File file = this.cache.getFile(key);
 		BufferedWriter out = null;
 		try {
@@ -248,16 +249,25 @@ public class ACache {
 		}
 
 		private boolean deleteEntry(String key) {
-			return this.touchFile(key).delete();
+			File file = this.getFile(key);
+			long size = this.getFileSize(file);
+			boolean deleted = file.delete();
+			if (this.timestamps.remove(file) != null && deleted) {
+				this.totalSize.addAndGet(-size);
+				this.count.addAndGet(-1);
+			}
+			return deleted;
 		}
 
 		private void initializeSize() {
-			// The scan runs on its own thread. The counters start at zero and are set only when
-			// the scan finishes.
+			// The scan runs on its own thread. The counters start at zero and the scan's totals
+			// are merged into them when it finishes.
 			Thread calcTotalSize = new Thread(new Runnable() {
 				public void run() {
 					int tatalSize = 0;
 					int count = 0;
+					long sizeBefore = DiskCache.this.totalSize.get();
+					int countBefore = DiskCache.this.count.get();
 					File[] cachedFiles = DiskCache.this.directory.listFiles();
 					if (cachedFiles != null) { // 方法排查到的文件若为空，说明文件夹不存在或读取有误
 						for (File cachedFile : cachedFiles) {
@@ -265,8 +275,8 @@ public class ACache {
 							++count;
 							DiskCache.this.timestamps.put(cachedFile, cachedFile.lastModified());
 						}
-						DiskCache.this.totalSize.set((long) tatalSize);
-						DiskCache.this.count.set(count);
+						DiskCache.this.totalSize.addAndGet((long) tatalSize - sizeBefore);
+						DiskCache.this.count.addAndGet(count - countBefore);
 					}
 				}
 			});
@@ -340,7 +350,7 @@ public class ACache {
 
 			// The size is read before deletion, because a deleted file reports length 0.
 			long freedSize = this.getFileSize(leastRecent);
-			if (leastRecent != null && leastRecent.delete()) {
+			if (leastRecent != null && (leastRecent.delete() || !leastRecent.exists())) {
 				this.timestamps.remove(leastRecent);
 			}
 

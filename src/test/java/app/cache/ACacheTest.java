@@ -1,11 +1,14 @@
 package app.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonArray;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,21 @@ public class ACacheTest {
         assertEquals("no header", cache.getAsString("plain"));
         cache.remove("plain");
         assertNull(cache.getAsString("plain"));
+    }
+
+    @Test
+    public void aFullCacheEvictsPastAKeyThatWasReadButNeverStored() throws InterruptedException {
+        ACache cache = ACache.openInstance(new File(RuntimeEnvironment.getApplication().getCacheDir(), "small"), 10, 100);
+        assertNull(cache.getAsString("never stored"));
+        Thread.sleep(10);
+        cache.put("a", "12345");
+        Thread put = new Thread(() -> cache.put("b", "123456"));
+        put.setDaemon(true);
+        put.start();
+        put.join(5000);
+        assertFalse("the put that needs room never returns", put.isAlive());
+        assertNull(cache.getAsString("a"));
+        assertEquals("123456", cache.getAsString("b"));
     }
 
     @Test
