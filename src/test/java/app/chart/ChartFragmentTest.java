@@ -124,6 +124,14 @@ public class ChartFragmentTest {
         assertEquals(NewHistoryActivity.class.getName(), history.getComponent().getClassName());
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(start)),
                 history.getStringExtra("key_date_string"));
+
+        // all records deleted, then a theme change: the chart stays empty
+        MeasuredDataRepository.INSTANCE.getDao().deleteAll();
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_delete_history_data"));
+        idle();
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_themecolor"));
+        idle();
+        assertNull(lineChart.getData());
         CommonParams.setSessionKey(null);
     }
 

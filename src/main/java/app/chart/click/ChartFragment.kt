@@ -369,6 +369,7 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
         if (displayList.isEmpty()) {
             mChart.setNoDataText(context.resources.getString(R.string.no_data_for_now))
             mChart.data = null
+            entries.clear()
             curWindowMaxDate = null
             mChart.setNoDataTextColor(getThemeColor())
             dateValueTv.text = ""
@@ -453,10 +454,12 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
     }
 
     fun setChartData() {
-        // When no value is positive there is nothing to plot. The date text is cleared and the
-        // chart's current data is left as it was.
+        // When no value is positive there is nothing to plot. The date text and the chart's
+        // current data are cleared.
         if (entries.size == 0) {
             dateValueTv.text = ""
+            mChart.data = null
+            mChart.invalidate()
             return
         }
 
@@ -661,6 +664,7 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
             dataListAll = baseList
             dayPartList = measuredList
             mChart.data = null
+            entries.clear()
             mChart.setNoDataText(resources.getString(R.string.no_data_for_now))
             dateValueTv.text = ""
             mChart.setNoDataTextColor(getThemeColor())
@@ -784,6 +788,7 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
         labelText.setOnClickListener(this)
         monthText.setOnClickListener(this)
         yearText.setOnClickListener(this)
+        timeViews.clear()
         timeViews.add(labelText)
         timeViews.add(monthText)
         timeViews.add(yearText)
@@ -856,6 +861,7 @@ class ChartFragment : BaseMvpFragment<MeasuredDataPresenter, MeasuredDataView>()
         intentFilter.addAction("action_delete_history_data")
         intentFilter.addAction(MeasurePresenter.getTag())
         intentFilter.addAction("action_change_user")
+        localBroadcastManager.unregisterReceiver(receiver)
         localBroadcastManager.registerReceiver(receiver, intentFilter)
         // The first load happens after the receiver is registered, so updates sent from then on
         // are not missed.
