@@ -54,7 +54,7 @@ class CompareValueHolder(context: Context) : BaseHolder<CompareItemModel>() {
     override fun createView(context: Context): RelativeLayout = context.relativeLayout {
         gravity = Gravity.CENTER_VERTICAL
 
-        ankoView(horizontalLayoutFactory, theme = 1) {
+        ankoView(horizontalLayoutFactory, theme = 0) {
             gravity = Gravity.CENTER_VERTICAL
 
             txItemName = textView {
