@@ -76,6 +76,8 @@ class MeasureValueHolder (private val textColor : Int,
             valueSize = 17
 
             nameTv.topPadding = getContext().dip(3)
+        } else {
+            nameTv.topPadding = 0
         }
 
         // Stone values get no unit suffix; every other unit, even an empty one, is passed with
