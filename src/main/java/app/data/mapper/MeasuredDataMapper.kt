@@ -51,13 +51,12 @@ class MeasuredDataMapper : ListConverter<MeasuredDataModel, MeasureRecord>() {
 
     // The value is kept only when the device measures it and the user is old enough.
     private fun getValueWithAgeCheck(hasFunction: Boolean, age: Int, minAge: Int, value: Float?): Float {
-        // Whenever the device has the function and the age passes, value must be non-null, or the
-        // !! throws.
-        return if (hasFunction && age >= minAge) value!! else 0f
+        // Whenever the device has the function and the age passes, a null value reads as 0.
+        return if (hasFunction && age >= minAge) value ?: 0f else 0f
     }
 
     private fun getValueWithAgeCheck(hasFunction: Boolean, age: Int, minAge: Int, value: Int?): Int =
-        if (hasFunction && age >= minAge) value!! else 0
+        if (hasFunction && age >= minAge) value ?: 0 else 0
 
     private fun getInternalScaleModel(deviceList: Iterable<DeviceInfoModel>, item: MeasureRecord): DeviceInfoModel {
         // A manual entry tagged "0000" gets a limited model and never searches the user's devices.
