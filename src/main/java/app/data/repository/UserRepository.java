@@ -424,6 +424,7 @@ public class UserRepository {
                     targetUser.setWeightGoalUnit(goalUnit);
                     userDao.update(targetUser);
                     subscriber.onNext(targetUser);
+                    subscriber.onCompleted();
                 }
             });
         }
