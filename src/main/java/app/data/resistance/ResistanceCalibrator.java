@@ -91,9 +91,9 @@ public class ResistanceCalibrator implements MeasuredBeanProcessor {
         }
         DebugLog.logBle("ScaleResistanceAdjust", "需要调整电阻的特殊型号且此次称返回的电阻值错误,人为调整后返回电阻值为calcResistance:" + returnValue + ";random:" + random);
         // The value computed above is discarded and replaced by the history adjustment of the
-        // scale's raw resistance50.
+        // scale's raw resistance for the same path.
         if (needAdjust) {
-            returnValue = adjustFromHistory(data.getMeasureTime(), data.getResistance50(), is500);
+            returnValue = adjustFromHistory(data.getMeasureTime(), is500 ? data.getResistance500() : data.getResistance50(), is500);
         }
         return returnValue;
     }
