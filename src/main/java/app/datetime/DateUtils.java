@@ -185,6 +185,7 @@ public class DateUtils {
 		long toTime = toDate.getTime();
 		long fromTime = fromDate.getTime();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		long betweenDays;
 		try {
