@@ -161,6 +161,7 @@ public class CurrentDeviceRepository {
         final BindDevice device = findByMac(mac);
         // An unknown or already-unbound MAC makes no request and changes no row.
         if (device == null) return Observable.just(new JsonObject());
+        final Integer previousStatus = device.getUploadStatus();
         device.setUploadStatus(-1);
         device.setBindSession((String) null);
         deviceDao.update(device);
@@ -169,6 +170,11 @@ public class CurrentDeviceRepository {
             return bindApi.deleteDevice(mac).doOnCompleted(new Action0() {
                 @Override public void call() {
                     deviceDao.delete(device);
+                }
+            }).doOnError(new Action1<Throwable>() {
+                @Override public void call(Throwable throwable) {
+                    device.setUploadStatus(previousStatus);
+                    deviceDao.update(device);
                 }
             });
         } else {

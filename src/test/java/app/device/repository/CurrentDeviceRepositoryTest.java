@@ -88,6 +88,13 @@ public class CurrentDeviceRepositoryTest {
         assertEquals(Integer.valueOf(2), devices.findByMac(model.mac).getUploadStatus());
         assertEquals(1, devices.getBoundDevices().size());
 
+        // a refused delete (the session has expired) leaves the scale bound, so the unbind can be tried again
+        String session = CommonParams.getSessionKey();
+        CommonParams.setSessionKey("expired");
+        devices.unbindDevice(model.mac).onErrorReturn(e -> null).toBlocking().lastOrDefault(null);
+        CommonParams.setSessionKey(session);
+        assertEquals(Integer.valueOf(2), devices.findByMac(model.mac).getUploadStatus());
+
         JsonObject unbound = devices.unbindDevice(model.mac).toBlocking().last();
         assertEquals(0, unbound.getAsJsonArray("device_binds_ary").size());
         assertNull(devices.findByMac(model.mac));
