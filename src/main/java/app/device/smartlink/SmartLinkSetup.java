@@ -17,7 +17,7 @@ public class SmartLinkSetup extends SmartLinkBase {
 
     @Override
     protected Runnable[] buildSendActions(String psw, String... ssids) throws UnknownHostException {
-        if (ssids.length < 0) {
+        if (ssids.length < 1) {
             throw new RuntimeException("It must set a ssid in setupSendAction");
         }
         ArrayList<Runnable> sendActions = new ArrayList<>();
