@@ -43,7 +43,7 @@ public class AppExecutor implements TaskExecutor {
         }
 
         @Override
-        public Thread newThread(final Runnable runnable) {
+        public synchronized Thread newThread(final Runnable runnable) {
             return new Thread(runnable, namePrefix + threadCount++);
         }
     }
