@@ -24,10 +24,8 @@ public class FileUtils {
     public static void appendText(String fileName, String content) {
         // Appends in the platform default charset and creates the file if it is missing. An
         // IOException is only printed, so callers get no sign of failure.
-        try {
-            FileWriter writer = new FileWriter(fileName, true);
+        try (FileWriter writer = new FileWriter(fileName, true)) {
             writer.write(content);
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -75,19 +73,19 @@ public class FileUtils {
             // A missing source leaves newFile untouched. The result is 0 either way, so the return
             // value does not show whether anything was copied.
             if (oldFile.exists()) {
-                InputStream inStream = new FileInputStream(oldFile);
-                if (!newFile.exists()) {
-                    newFile.createNewFile();
+                try (InputStream inStream = new FileInputStream(oldFile)) {
+                    if (!newFile.exists()) {
+                        newFile.createNewFile();
+                    }
+                    // Opening the stream truncates any existing content of newFile.
+                    try (FileOutputStream fs = new FileOutputStream(newFile)) {
+                        byte[] buffer = new byte[1444];
+                        int byteRead;
+                        while ((byteRead = inStream.read(buffer)) != -1) {
+                            fs.write(buffer, 0, byteRead);
+                        }
+                    }
                 }
-                // Opening the stream truncates any existing content of newFile.
-                FileOutputStream fs = new FileOutputStream(newFile);
-                byte[] buffer = new byte[1444];
-                int byteRead;
-                while ((byteRead = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteRead);
-                }
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
