@@ -280,8 +280,8 @@ object FitbitHelper {
     }
 
     /**
-     * Exchanges the authorization code; handler gets -1 on a null response, otherwise getProfile
-     * decides the final message.
+     * Exchanges the authorization code; handler gets -1 on a null response or an error, otherwise
+     * getProfile decides the final message.
      */
     fun requestTokenByCode(code: String, handler: Handler?) {
         val fitbitProvider = FeedbackRepository()
@@ -319,6 +319,11 @@ object FitbitHelper {
                         accessToken!!,
                         handler
                     )
+                }
+
+                public override fun onError(e: Throwable?) {
+                    super.onError(e)
+                    handler?.sendEmptyMessage(-1)
                 }
             })
     }
@@ -384,6 +389,11 @@ object FitbitHelper {
                                             handler?.sendEmptyMessage(-1)
                                         }
                                     }
+
+                                    public override fun onError(e: Throwable?) {
+                                        super.onError(e)
+                                        handler?.sendEmptyMessage(-1)
+                                    }
                                 })
                         } else {
                             DebugLog.logFitbit("FITBIT_DEBUG", "user同步用户信息失败")
@@ -397,10 +407,11 @@ object FitbitHelper {
                     }
                 }
 
-                // Errors are only logged here; the handler receives no message in this case.
+                // Errors are logged and reported to the handler as a failure (-1).
                 public override fun onError(e: Throwable?) {
                     super.onError(e)
                     DebugLog.logFitbit("FITBIT_DEBUG", "授权失败-----" + e?.localizedMessage)
+                    handler?.sendEmptyMessage(-1)
                 }
             }
             )
