@@ -33,6 +33,8 @@ object GoogleFitManager {
     lateinit var activity: FragmentActivity
     var client: GoogleApiClient? = null
         private set
+    /** The handler that the client's FitConnectionCallbacks report to. */
+    private var callbackHandler: Handler? = null
 
     /**
      * Wraps the blocking connect so it runs off the main thread. The weight is only logged here;
@@ -84,7 +86,7 @@ object GoogleFitManager {
 
     class FitConnectionCallbacks(
         private val handler: Handler?,
-        private val insertData: Boolean,
+        private var insertData: Boolean,
         private val weight: Float,
         private val time: Long
     ) : GoogleApiClient.ConnectionCallbacks {
@@ -98,6 +100,7 @@ object GoogleFitManager {
             if (client != null && insertData) {
                 DebugLog.logDebug("GoogleFit", "onConnected--weight:$weight")
                 insertDataSet(weight, time)
+                insertData = false
             }
         }
 
@@ -159,6 +162,7 @@ object GoogleFitManager {
         builder.addApi(Fitness.HISTORY_API)
         builder.addScope(Scope("https://www.googleapis.com/auth/fitness.activity.write"))
         builder.addScope(Scope("https://www.googleapis.com/auth/fitness.body.write"))
+        callbackHandler = handler
         builder.addConnectionCallbacks(FitConnectionCallbacks(handler, insertData, weight, time))
         builder.addOnConnectionFailedListener(FitConnectionFailedListener(activity, handler))
         client = builder.build()
@@ -173,7 +177,9 @@ object GoogleFitManager {
         // and nothing is reported.
         val connectionResult = client?.blockingConnect(15, TimeUnit.SECONDS)
         if (connectionResult != null && connectionResult.isSuccess()) {
-            notifyResult(true, handler)
+            // FitConnectionCallbacks.onConnected reports success to the handler the client was
+            // built with; only another caller's handler is told here.
+            if (handler != callbackHandler) notifyResult(true, handler)
             DebugLog.logDebug("GoogleFit", "connectSync--weight:$weight")
         } else {
             if (connectionResult != null && connectionResult.hasResolution()) {
@@ -294,6 +300,7 @@ object GoogleFitManager {
         } else {
             // The rebuilt client gets a null handler, so outcomes arrive as DEAL_GOOGLE_ACTION
             // broadcasts. The weight is inserted from onConnected once the connection succeeds.
+            client?.disconnect()
             client = null
             DebugLog.logDebug("GoogleFit", "insertData--Google Play services reconnection.--weight: $weight")
             buildClient(activity, weight, true, null, time)
