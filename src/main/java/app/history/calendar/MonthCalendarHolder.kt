@@ -118,7 +118,8 @@ class MonthCalendarHolder(
         val dataList = data.dataList
 
         // Only the first day in dataList that falls on data.date is recorded in selectedDays,
-        // keyed by its list index. Entries are only added here, never cleared.
+        // keyed by its list index. Entries from the previously bound list are cleared first.
+        selectedDays.clear()
         for (i in dataList.indices) {
             val cal = dataList[i]
             if (DateUtils.isSameDay(data.date, cal.date)) {
@@ -239,6 +240,7 @@ class MonthCalendarHolder(
                 return
             }
             view.visibility = View.VISIBLE
+            dayTv.visibility = View.VISIBLE
             val context = getContext()
             val padding = context.dip(3)
             // Text color and icons are reset first, because a recycled holder may still carry the

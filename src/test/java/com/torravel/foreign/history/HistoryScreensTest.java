@@ -186,5 +186,18 @@ public class HistoryScreensTest {
         assertTrue(deleted[0]);
         assertEquals(1, repository.listByUser(guest.getUserId()).size());
         assertEquals(2, list(local).getAdapter().getItemCount());
+
+        // the month before: a day cell that showed a day of another month shows its day number again
+        ViewGroup calendar = (ViewGroup) list(local).getChildAt(0);
+        TextView month = (TextView) calendar.getChildAt(0);
+        String shownMonth = month.getText().toString();
+        calendar.getChildAt(1).performClick();
+        waitFor(() -> !shownMonth.contentEquals(month.getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        RecyclerView days = (RecyclerView) calendar.getChildAt(4);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            ViewGroup cell = (ViewGroup) days.getChildAt(i);
+            if (cell.getVisibility() == View.VISIBLE) assertEquals(View.VISIBLE, cell.getChildAt(0).getVisibility());
+        }
     }
 }
