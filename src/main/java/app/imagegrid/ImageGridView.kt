@@ -54,12 +54,12 @@ class ImageGridView constructor(context: Context, attrs: AttributeSet? = null, d
             return
         }
 
-        val childrenCount = mImageData.size
+        val childrenCount = imageCount
         if (mImageData.size == 1) {
             mSingleImageView!!.layout(paddingLeft, paddingTop, r - l + paddingLeft, b - t + paddingTop)
         } else {
-            // mImageViews holds at least mImageData.size views because refreshViews creates one
-            // per entry. With 3 columns, index 4 lands in row 1, column 1.
+            // mImageViews holds at least imageCount views because refreshViews creates one
+            // per shown entry. With 3 columns, index 4 lands in row 1, column 1.
             for (i in 0..childrenCount - 1) {
                 val imageView = mImageViews[i]
                 val rowNum = i / mColumnCount
@@ -192,17 +192,17 @@ class ImageGridView constructor(context: Context, attrs: AttributeSet? = null, d
                     mSingleImageView!!.visibility = View.GONE
                 }
                 // create the grid views that are still missing
-                for (i in mImageViews.size..imageDataSize - 1) {
+                for (i in mImageViews.size..imageCount - 1) {
 
                     val imageView = createImageView(i)
                     imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                     addView(imageView, generateDefaultLayoutParams())
                     mImageViews.add(imageView)
                 }
-                for (i in 0..imageDataSize - 1) {
+                for (i in 0..imageCount - 1) {
                     mImageViews[i].visibility = View.VISIBLE
                 }
-                for (i in imageDataSize..mImageViews.size - 1) {
+                for (i in imageCount..mImageViews.size - 1) {
                     mImageViews[i].visibility = View.GONE
                 }
             }
@@ -248,7 +248,7 @@ class ImageGridView constructor(context: Context, attrs: AttributeSet? = null, d
                     }
                 })
             }
-            else -> for (i in 0..imageDataSize - 1) {
+            else -> for (i in 0..imageCount - 1) {
                 val ImageView = mImageViews[i]
                 ImageUtils.displayImage(mImageData[i].url, ImageView, R.drawable.topic_default_bg)
             }
