@@ -47,6 +47,7 @@ abstract class BaseHolder<T : Any> : ViewFactory {
      * 分发可复用状态的变化
      */
     open fun dispatchRecyclableChanged(value: Boolean) {
+        recyclable = value
         onRecyclableChanged(value)
     }
 
