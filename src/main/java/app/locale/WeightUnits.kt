@@ -146,9 +146,13 @@ object WeightUnits {
     fun formatStLb(value: Float): String {
         DebugLog.logDebug("he", "传过来的值:$value")
         // Example: 10.5 gives 10 and round(0.5 × 14) = 7, so "10st7lb"; 10.97 rounds to
-        // "10st14lb".
-        val st = value.toInt()
-        val lb = Math.round((value - st) * 14)
+        // "11st0lb".
+        var st = value.toInt()
+        var lb = Math.round((value - st) * 14)
+        if (lb == 14) {
+            st += 1
+            lb = 0
+        }
         return "${st}st${lb}lb"
     }
 
@@ -171,8 +175,8 @@ object WeightUnits {
             || indexTypeOfBody == TargetProgressUtils.TARGET_TYPE_WEIGHT_CHANGE
             || indexTypeOfBody == TargetProgressUtils.TARGET_TYPE_WEIGHT_CUT
         ) {
-            // st users also get lb here, because only kg is left unconverted.
-            if (isKgUnit) currentWeight else Units.normalizeWeight(currentWeight)
+            // kg is left unconverted; st and lb users get their own unit.
+            if (isKgUnit) currentWeight else if (isStUnit) Units.toStones(currentWeight) else Units.normalizeWeight(currentWeight)
         } else {
             currentWeight
         }

@@ -140,5 +140,7 @@ public class ReportBuilderTest {
             assertEquals(expected[unit - 1],
                     WeightUnits.formatWeightValue(weight.getValue(), weight.getUnit(), weight.getType(), context));
         }
+        // the measure tab's figure in st: 69.8 kg is 153.8 lb, 10 st 13.8 lb, which rounds to a whole 11 st
+        assertEquals("11st0lb", WeightUnits.formatStLb(WeightUnits.toDisplayValue(69.8f)));
     }
 }
