@@ -92,7 +92,7 @@ object ConfigSync {
             super.onNext(t)
             val controlModel = GsonParser.fromJson2(t, ControlModel::class.java)
             val prefs = PrefsManager.instanceOrNull()
-            prefs.editPersistent().apply {
+            prefs?.editPersistent()?.apply {
                 putBoolean("key_allow_beta_test_flag", controlModel.allowBetaTestFlag == 1)
                 putBoolean("key_stop_server_flag", controlModel.stopServerFlag == 1)
                 putBoolean("key_forever_stop_server_flag", controlModel.foreverStopServerFlag == 1)
