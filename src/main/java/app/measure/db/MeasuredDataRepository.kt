@@ -86,7 +86,7 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
     }
 
     fun countUnsynced(): Long {
-        return unsyncedCountQuery.count()
+        return unsyncedCountQuery.forCurrentThread().count()
     }
 
     fun hasDataForUser(userId: Long): Boolean {
@@ -98,17 +98,19 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
     }
 
     fun findLatestValid(userId: Long): MeasureRecord? {
-        return dao.queryBuilder()
+        val qb = dao.queryBuilder()
+        return qb
                 .where(
                         MeasuredDataDao.Properties.UserId.eq(userId),
-                        MeasuredDataDao.Properties.Bodyfat.between(5, 75),
-                        MeasuredDataDao.Properties.Water.gt(0),
+                        qb.or(
+                        qb.and(MeasuredDataDao.Properties.Bodyfat.between(5, 75),
+                        MeasuredDataDao.Properties.Water.gt(0)),
 
-                        MeasuredDataDao.Properties.Bodyfat.between(5, 75),
-                        MeasuredDataDao.Properties.ResistanceTrueValue.gt(0),
+                        qb.and(MeasuredDataDao.Properties.Bodyfat.between(5, 75),
+                        MeasuredDataDao.Properties.ResistanceTrueValue.gt(0)),
 
-                        MeasuredDataDao.Properties.Bodyfat.between(5, 75),
-                        MeasuredDataDao.Properties.Resistance500TrueValue.gt(0))
+                        qb.and(MeasuredDataDao.Properties.Bodyfat.between(5, 75),
+                        MeasuredDataDao.Properties.Resistance500TrueValue.gt(0))))
                 .orderDesc(MeasuredDataDao.Properties.TimeStamp)
                 .limit(1).unique()
     }
