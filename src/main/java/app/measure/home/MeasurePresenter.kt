@@ -53,6 +53,7 @@ class MeasurePresenter(view: MeasureDataView) : BasePresenter<MeasureDataView>(v
         val filter = IntentFilter("action_latest_measured_data_update").apply {
             addAction(MeasuredDataSync.actionUpdate)
             addAction(MeasuredDataSync.actionUpdateAll)
+            addAction("action_measure_fragment_vs_item_change")
             addAction("action_user_list_update")
             addAction("action_send_known_measure")
             addAction("action_send_unknown_measure")
@@ -60,8 +61,10 @@ class MeasurePresenter(view: MeasureDataView) : BasePresenter<MeasureDataView>(v
 
         localBroadcastManager.registerReceiver(measureReceiver, filter)
 
-        // Shows locally stored data first; the sync below starts only when a user is logged in.
-        refreshMeasureData()
+        // Shows locally stored data first; this and the sync below run only when a user is logged in.
+        if (UserManager.getCurrentUser() != null) {
+            refreshMeasureData()
+        }
 
         UserManager.getCurrentUser()?.let {
             MeasuredDataSync.start(view.getActivityContext(), it.userId)
