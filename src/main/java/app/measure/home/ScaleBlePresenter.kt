@@ -509,9 +509,8 @@ class ScaleBlePresenter(
             val newMeasuredBean = ScaleMeasuredBean()
             newMeasuredBean.data = measuredBean.data
             newMeasuredBean.user = user.toBleUser()
-            // A null result ends the method: nothing in this batch is saved and no dialog is
-            // shown.
-            val dispatched = newMeasuredBean.recalculate() ?: return
+            // A null result skips only this measurement; the rest of the batch is still handled.
+            val dispatched = newMeasuredBean.recalculate() ?: continue
             val data = MeasuredDataModel()
             data.applyMeasurement(dispatched.data, user)
             measuredDataModels.add(data)
