@@ -173,7 +173,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                         ViewUtilsKt.formatDecimal(curWeightTv, "00.00", weightTextSize, -1, "", 18)
                     }
                     // current goal is complete
-                    if (UserManager.getCurrentUser()!!.bodyWater != 0f) {
+                    if (weightItem != null && UserManager.getCurrentUser()!!.bodyWater != 0f) {
                         if (Math.abs(weightItem.value - UserManager.getCurrentUser()!!.bodyWater) < 0.5) {
                             goalText.text = context.resources.getString(R.string.goal_complete)
                             goalText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.set_goal, 0)
@@ -448,8 +448,9 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         // Only state 1 (measuring) is undone. A running finish animation (state 2) is left to end
         // on its own, and its listener sets state back to 0.
         if (state == 1) {
-            curWeightTv.clearAnimation()
+            measuringAnimIv.clearAnimation()
             measuringAnimIv.setBackgroundResource(R.drawable.measureing_anim_image)
+            state = 0
         }
     }
 
@@ -941,7 +942,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
 
     private fun buildCompareData(lastSecondData: MeasureRecord?, reportBuilder: ReportBuilder): CompareResultData {
         val compareResultData = CompareResultData()
-        if (lastSecondData != null) {
+        if (lastSecondData != null && reportBuilder.findIndicator(2) != null) {
             compareResultData.setHasLastMd(true)
             compareResultData.setLastData(lastSecondData)
             compareResultData.setLastDate(Date(lastSecondData.timeStamp))
@@ -955,8 +956,8 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
             val bmi = Units.roundFloatTenth(reportBuilder.findIndicator(3).value)
             compareResultData.setBmiDif(Units.roundFloatTenth(bmi - Units.roundFloatTenth(lastSecondData.bmi)))
         } else {
-            // When there is no earlier record, only hasLastMd is set, and the render paths then
-            // show "--".
+            // When there is no earlier record or no weight, only hasLastMd is set, and the render
+            // paths then show "--".
             compareResultData.setHasLastMd(false)
         }
         return compareResultData
