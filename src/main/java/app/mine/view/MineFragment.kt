@@ -236,7 +236,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
             }
         })
         // 设置user信息;
-        showUser(currentUser.getCurrentUser()!!)
+        currentUser.getCurrentUser()?.let { showUser(it) }
 
         userBg.setBackgroundColor(getThemeColor())
         // message icon becomes white
