@@ -132,6 +132,7 @@ object LocationPermissionHelper {
             return true
         }
 
+        requestPermission(permission, context, deniedWarning, callback)
         return true
     }
 
