@@ -22,6 +22,7 @@ public abstract class BleServiceManager implements BleManagerCallbacks {
     public void connect(String mac) {
         BleManager manager = getBleManager();
         manager.setGattCallbacks(this);
+        deviceAddress = mac;
         manager.connect(mac);
     }
 
