@@ -421,9 +421,9 @@ public class HeightScaleDecoder extends BaseParser implements ScaleDeviceListene
                 }
                 return;
             case 35:
-                // Record layout: byte 3 is the index, bytes 4-7 the time, 9-10 the weight, 10-13
+                // Record layout: byte 3 is the index, bytes 4-7 the time, 8-9 the weight, 10-13
                 // the impedance values, 14 the heart rate, 15-16 the height.
-                double weight2 = scaleDown(ByteUtils.bytesToInt(data[9], data[10]), this.weightDivisor);
+                double weight2 = scaleDown(ByteUtils.bytesToInt(data[8], data[9]), this.weightDivisor);
                 height = ByteUtils.bytesToInt(data[15], data[16]) * 0.1;
                 // Zero-weight records return before anything is stored.
                 if (weight2 == 0) {
@@ -474,7 +474,8 @@ public class HeightScaleDecoder extends BaseParser implements ScaleDeviceListene
                         return;
                     }
                     this.wifiSendIndex = 0;
-                    CommandBuilder.buildFrame(100, this.wifiPasswordChunks.size());
+                    byte[] passwordStart = CommandBuilder.buildFrame(100, this.wifiPasswordChunks.size());
+                    this.callback.sendData(uuid, passwordStart);
                     return;
                 }
                 sendWifiChunk(true);
