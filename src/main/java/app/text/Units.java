@@ -136,7 +136,7 @@ public class Units {
             if (pound == 0) {
                 return (stone / 14) + "st";
             } else {
-                return (stone / 14) + "st" + Math.round(rouned % 14) + "lb";
+                return Math.round(rouned) / 14 + "st" + Math.round(rouned) % 14 + "lb";
             }
         }
     }
@@ -180,7 +180,7 @@ public class Units {
         } else if (poundsf % 14 == 0) {
             return (int) (poundsf / 14) + "st";
         } else {
-            return (int) (poundsf / 14) + "st" + Math.round(poundsf % 14) + "lb";
+            return Math.round(poundsf) / 14 + "st" + Math.round(poundsf) % 14 + "lb";
         }
     }
 
@@ -271,8 +271,8 @@ public class Units {
      */
     public static int randomInt(int min, int max) {
         Random rand = new Random();
-        // nextInt needs max > 0, otherwise it throws IllegalArgumentException.
-        int num = rand.nextInt(max) % (max - min + 1) + min;
+        // nextInt needs max - min + 1 > 0, otherwise it throws IllegalArgumentException.
+        int num = rand.nextInt(max - min + 1) + min;
         return num;
     }
 
