@@ -73,10 +73,11 @@ class QiniuUploader(val namespace: String = "appspace") {
             try {
                 val response = client.post(uploadTokenUrl, params)
 
-                // On a null response or one without uptoken, nothing is emitted, so no retry
-                // starts.
+                // On a null response or one without uptoken, an error is emitted, which ends the
+                // upload instead of retrying.
                 if (response == null || !response.has("uptoken")) {
                     DebugLog.logDebug("he", "uptoken为null")
+                    it.onError(InvalidTokenException())
                     return@create
                 }
 
@@ -92,6 +93,7 @@ class QiniuUploader(val namespace: String = "appspace") {
                 it.onCompleted()
             } catch (e: Exception) {
                 e.printStackTrace()
+                it.onError(e)
             }
         }
                 .subscribeOn(Schedulers.io())
@@ -177,6 +179,7 @@ class QiniuUploader(val namespace: String = "appspace") {
                 // A 401 goes through the same path as a missing token: the catch below passes it
                 // to onError, and retryWhen fetches a new token.
                 if (response.code() == 401) {
+                    response.close()
                     throw InvalidTokenException()
                 }
 
@@ -192,8 +195,10 @@ class QiniuUploader(val namespace: String = "appspace") {
                 subscriber.onCompleted()
             } catch (e: Exception) {
                 subscriber.onError(e)
+                if (e is InvalidTokenException) return@create
             }
-            // Runs after success and after error, so isRunning() returns false once a pass ends.
+            // Runs after success and after any error except an invalid token, which is retried, so
+            // isRunning() returns false once the upload ends.
             subscription = null
         }
                 // An invalid token triggers a token refresh before retrying the upload
