@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.TimeUnit;
+
 /** Account jobs through the repository that the screens use, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRepositoryServerTest {
@@ -79,6 +81,18 @@ public class UserRepositoryServerTest {
         users.deleteUserById(tim.getUserId()).toBlocking().single();
         assertNull(users.findUserById(tim.getUserId()));
         assertEquals(0, server.account("meg@example.com").members.size());
+        CommonParams.setSessionKey(null);
+    }
+
+    @Test
+    public void savingTheUserCompletes() {
+        signUpAndIn("sam@example.com", "Sam");
+        RequestParams profile = new RequestParams();
+        profile.put("id", users.findMainUser().getUserId());
+        profile.put("account_name", "Samuel");
+        // the save screens' progress dialog closes when the save completes
+        assertEquals("Samuel", users.saveUserWithType(profile, 0).timeout(10, TimeUnit.SECONDS)
+                .toBlocking().single().getAccountName());
         CommonParams.setSessionKey(null);
     }
 

@@ -453,6 +453,7 @@ public class UserApiImpl implements UserApi {
                 if (jsonObject != null) {
                     subscriber.onNext(jsonObject);
                 }
+                subscriber.onCompleted();
 
 
             }
