@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Builds a UserProfile from one user JSON object. Keys read without a has() check must be present.
@@ -83,7 +84,8 @@ public class UserProfileParser extends JsonModelParser<UserProfile> {
             // A time_stamp of 0 leaves the created date unset.
             if (timeStamp != 0) {
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                // Format and parse use the same pattern and default time zone, so the round trip
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+                // Format and parse use the same pattern and the UTC time zone, so the round trip
                 // gives the same instant at second resolution.
                 String dateString = formatter.format(timeStamp);
                 try {
