@@ -71,9 +71,11 @@ public class ScaleView extends View {
         }
         currentValue = reportItemData.getValue();
         colors = reportItemData.getColors();
-        minValue = thresholds[0];
-        maxValue = thresholds[thresholds.length - 1];
-        for (int i = 0; i < valueLabels.length; i++) {
+        if (boundaries != null) {
+            minValue = thresholds[0];
+            maxValue = thresholds[thresholds.length - 1];
+        }
+        for (int i = 0; boundaries != null && i < valueLabels.length; i++) {
             String temp;
             // Value type 1 truncates to an int plus unit, so 18.5 shows as "18" plus unit. Types
             // 15 and 16 print the raw float; other types go through weight formatting.
