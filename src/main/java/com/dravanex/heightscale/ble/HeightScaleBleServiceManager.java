@@ -141,9 +141,10 @@ public class HeightScaleBleServiceManager extends BleServiceManager implements H
     @Override
     public void onCharacteristicReceived(BluetoothGattCharacteristic characteristic) {
         // Data arriving before onDeviceReady or after onDestroy is dropped.
-        if (dataParser == null) return;
+        HeightScaleDecoder parser = dataParser;
+        if (parser == null) return;
         Logger.e("收到 " + Logger.formatBytes(characteristic.getValue()));
-        dataParser.handleNotification(characteristic.getUuid(), characteristic.getValue());
+        parser.handleNotification(characteristic.getUuid(), characteristic.getValue());
     }
 
     @Override
