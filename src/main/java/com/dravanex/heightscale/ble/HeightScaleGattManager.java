@@ -84,6 +84,9 @@ public class HeightScaleGattManager extends BleManager<HeightScaleGattManager.Ch
             // them again.
             notifyCharacteristic = null;
             writeCharacteristic = null;
+            synchronized (HeightScaleGattManager.this) {
+                pendingData = null;
+            }
         }
 
         @Override
@@ -106,7 +109,7 @@ public class HeightScaleGattManager extends BleManager<HeightScaleGattManager.Ch
     /**
      * Sends the head of writeQueue, or clears pendingData when the queue is empty.
      */
-    final void writeNextPacket() {
+    final synchronized void writeNextPacket() {
         if (!writeQueue.isEmpty()) {
             pendingData = writeQueue.poll();
             writeValue(pendingData);
@@ -123,6 +126,8 @@ public class HeightScaleGattManager extends BleManager<HeightScaleGattManager.Ch
         if (writeCharacteristic != null) {
             writeCharacteristic.setValue(data);
             writeCharacteristic(writeCharacteristic);
+        } else {
+            pendingData = null;
         }
     }
 
@@ -130,7 +135,7 @@ public class HeightScaleGattManager extends BleManager<HeightScaleGattManager.Ch
      * Writes at once when pendingData is null, otherwise appends to writeQueue for
      * writeNextPacket.
      */
-    public void sendData(byte[] data) {
+    public synchronized void sendData(byte[] data) {
         if (pendingData == null) {
             pendingData = data;
             writeValue(data);
