@@ -48,6 +48,7 @@ public class BleScanService extends Service {
 
         @Override
         public void onScanFailed(int errorCode) {
+            scanner = null;
             fail(errorCode);
         }
     };
