@@ -28,6 +28,7 @@ public class BroadcastAdvertiser {
         @Override
         public void onStartFailure(int errorCode) {
             Logger.e("BroadcastAdvertiser", "advertise failed:" + errorCode);
+            advertiser = null;
         }
     };
 
