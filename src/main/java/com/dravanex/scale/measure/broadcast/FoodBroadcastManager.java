@@ -91,6 +91,7 @@ public class FoodBroadcastManager implements ScanMeasureListener, MeasureCallbac
         }
         decoder = null;
         mac = null;
+        lastSteady = false;
     }
 
     @Override
