@@ -216,6 +216,10 @@ public class WspBleManager extends BleManager<WspBleManager.ResultListener> impl
         if (-1 != type) {
             this.pendingType = type;
         }
+        // No completion follows a command that did not start, so move on to any queued command.
+        if (!sendResult) {
+            sendNext();
+        }
     }
 
     /**
