@@ -88,8 +88,12 @@ object BleLogger : DebugListener {
             errorFile.createNewFile()
         }
         // The text is appended, so the file grows across flushes until an upload round deletes it.
-        FileUtils.appendText(logFilePath, buffer.toString())
-        buffer.delete(0, buffer.length)
+        val text = synchronized(buffer) {
+            val pending = buffer.toString()
+            buffer.delete(0, buffer.length)
+            pending
+        }
+        FileUtils.appendText(logFilePath, text)
     }
 
     override fun onMessage(log: String) {
@@ -160,7 +164,9 @@ object BleLogger : DebugListener {
                 DebugLog.logDebug("he", "上传蓝牙调试成功")
                 // The file is deleted only in this step, after the error report call.
                 File(logFilePath).delete()
-            }.subscribe()
+            }.subscribe({ }, { e ->
+                DebugLog.logDebug("he", "上传蓝牙调试失败: " + e.message)
+            })
         }
 
     }
