@@ -117,7 +117,7 @@ object FitbitLogger :DebugListener{
                     }.observeOn(AndroidSchedulers.mainThread()).doOnNext{
                         DebugLog.logDebug("he","上传fitbit调试成功")
                         File(logFilePath).delete()
-                    }.subscribe()
+                    }.subscribe({}, { it.printStackTrace() })
         }
 
     }
@@ -136,11 +136,12 @@ object FitbitLogger :DebugListener{
             if (buffer.length > 2_000) {
                 flushBuffer()
             }
-        }.subscribeOn(worker!!).doOnError{it.printStackTrace()}.subscribe()
+        }.subscribeOn(worker!!).doOnError{it.printStackTrace()}.subscribe({}, {})
 
 
     }
 
+    @Synchronized
     fun flushBuffer() {
         //app bug反馈文件
         val errorFile: File
@@ -151,8 +152,12 @@ object FitbitLogger :DebugListener{
             errorFile.createNewFile()
         }
         // The text is appended, so the file grows across flushes until an upload round deletes it.
-        FileUtils.appendText(logFilePath, buffer.toString())
-        buffer.delete(0, buffer.length)
+        val text = synchronized(buffer) {
+            val s = buffer.toString()
+            buffer.delete(0, buffer.length)
+            s
+        }
+        FileUtils.appendText(logFilePath, text)
     }
 
 
