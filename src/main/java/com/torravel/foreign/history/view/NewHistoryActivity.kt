@@ -109,6 +109,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
         }
         calendarData = HistoryCalendarData(selectedDate, list)
         fillCalendarDays()
+        isFirstLoad = false
     }
 
 
@@ -161,7 +162,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
                     // natural order.
                     addAll(item.dataList.sorted().reversed())
                 })
-                // isFirstLoad is consumed here, and only when some day matches selectedDate, which
+                // isFirstLoad is read here only when some day matches selectedDate, which
                 // forces the day strip to redraw once.
                 if (isFirstLoad) {
                     calendarAdapter.dayAdapter.notifyDataSetChanged()
@@ -171,7 +172,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
         }
     }
     /**
-     * When true, the next showMeasuredData keeps allItems and the next matching day redraws the
+     * When true, the next showMeasuredData keeps allItems and, if a day matches, redraws the
      * day strip.
      */
     var isFirstLoad=false
@@ -186,7 +187,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
                 this@NewHistoryActivity.selectedDate=it
                 // Changing month reloads data, and showMeasuredData then rebuilds calendarData for
                 // the new month.
-                this@NewHistoryActivity.presenter.showDataByDate(curUser.getCurrentUser()!!.userId, this@NewHistoryActivity.selectedDate)
+                this@NewHistoryActivity.presenter.showDataByDate(this@NewHistoryActivity.userId, this@NewHistoryActivity.selectedDate)
             }
         }
     }
@@ -341,7 +342,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
                         selected:String->
                 if(selected==titleItems[0]){
                     var user = curUser.getCurrentUser()!!
-                    var list= presenter.loadDataByDate(user.userId,selectedDate) as ArrayList<MeasuredDataModel>
+                    var list= presenter.loadDataByDate(userId,selectedDate) as ArrayList<MeasuredDataModel>
                     list.forEach{ item ->
 
                         var temp=selectedItems.filter {
@@ -355,7 +356,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
                 }else{
                     // The other option replaces the whole list object, so any earlier reference to
                     // selectedItems no longer sees the selection.
-                    selectedItems=presenter.loadMeasuredData(curUser.getCurrentUser()!!.userId) as ArrayList<MeasuredDataModel>
+                    selectedItems=presenter.loadMeasuredData(userId) as ArrayList<MeasuredDataModel>
                 }
                 // Setting isFirstLoad before reloading from allItems keeps that list from being
                 // cleared and makes the day strip redraw with the new selection.
@@ -421,12 +422,13 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
                                             return@requestPermission
                                         }
                                         progressDialog2.show()
-                                        // Sorting, building the CSV and writing the file run off
+                                        // Building the CSV and writing the file run off
                                         // the main thread. The sort reorders selectedItems in
-                                        // place.
+                                        // place first.
+                                        Collections.sort(selectedItems)
+                                        val exportItems = ArrayList(selectedItems)
                                         Thread {
-                                            Collections.sort(selectedItems)
-                                            val csv = presenter.buildShareText(selectedItems)
+                                            val csv = presenter.buildShareText(exportItems)
                                             val appName = resources.getString(R.string.app_name).trim()
                                             val showName = UserManager.getCurrentUser()!!.getDisplayName().trim()
                                             // For an app name A and a user show name B the file is
