@@ -108,11 +108,11 @@ public class FirstLanguageChooseActivity extends BaseActivity2 {
         String country = Locale.getDefault().getCountry();
         Log.e("dev", "地区：" + country + ",名称:" + configuration.locale.getDisplayName() + ",系统语言:" + language);
         //简体中文
-        if (language.equals(LanguageTypes.LanguageType.CHINESE_SIMPLE_TYPE.code) || language.equals("zh")) {
+        if ((language.equals(LanguageTypes.LanguageType.CHINESE_SIMPLE_TYPE.code) || language.equals("zh")) && !country.equals("TW")) {
             return 1;
         }
         //繁体中文
-        if (language.equals(LanguageTypes.LanguageType.CHINESE_SIMPLE_TYPE.code) || language.equals("zh_TW") || country.equals("TW")) {
+        if (language.equals(LanguageTypes.LanguageType.CHINESE_TRAD_TYPE.code) || language.equals("zh_TW") || country.equals("TW")) {
             return 2;
         }
         //韩文
