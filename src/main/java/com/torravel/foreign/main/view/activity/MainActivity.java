@@ -149,6 +149,7 @@ public class MainActivity extends TabActivity implements MainView {
         filter.addAction("action_logout_type_has_tourist");
 
         // 增加用户注销监听
+        localBroadcastManager.unregisterReceiver(logoutReceiver);
         localBroadcastManager.registerReceiver(logoutReceiver, filter);
 
         // With no current user, this clears the cached user list and sends the logout action
