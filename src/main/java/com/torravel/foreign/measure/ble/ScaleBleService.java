@@ -103,7 +103,7 @@ public class ScaleBleService extends BaseBleService implements BleConnection.Ble
 
     @Override
     public void onConnectFailed(String mac, int status) {
-        Intent connectedIntent = new Intent("action_ble_connected");
+        Intent connectedIntent = new Intent("action_ble_disconnected");
         connectedIntent.putExtra("mac", macAddress);
         LocalBroadcastManager.getInstance(this).sendBroadcast(connectedIntent);
         this.stopSelf();
