@@ -248,6 +248,7 @@ public class DeviceInfoModel implements Parcelable {
         dest.writeString(this.extra2);
         dest.writeString(this.extra3);
         dest.writeString(this.extra4);
+        dest.writeString(this.extra5);
     }
 
     public DeviceInfoModel() {
@@ -283,5 +284,6 @@ public class DeviceInfoModel implements Parcelable {
         this.extra2 = in.readString();
         this.extra3 = in.readString();
         this.extra4 = in.readString();
+        this.extra5 = in.readString();
     }
 }
