@@ -239,8 +239,8 @@ data class MeasuredDataModel(
     var isValid = false
 
     /**
-     * Reads must follow writeToParcel's order and types field for field. Reading stops after
-     * handMovement, so personType and method keep their constructor defaults. The "${...}"
+     * Reads must follow writeToParcel's order and types field for field. Reading ends with
+     * personType and method. The "${...}"
      * templates turn a null string into the text "null", never a Kotlin null.
      */
     constructor(source: Parcel) : this(
@@ -280,6 +280,8 @@ data class MeasuredDataModel(
         source.readInt(),
         source.readLong(),
         "${source.readString()}",
+        source.readInt(),
+        source.readInt(),
         source.readInt(),
         source.readInt(),
         source.readInt(),
@@ -608,6 +610,8 @@ data class MeasuredDataModel(
         dest.writeInt(resistanceTrueValue)
         dest.writeInt(resistance500TrueValue)
         dest.writeInt(handMovement)
+        dest.writeInt(personType)
+        dest.writeInt(method)
     }
 
     //实现 Comparable 接口，按时间戳倒序排列
