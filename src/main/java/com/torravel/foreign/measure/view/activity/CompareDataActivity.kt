@@ -248,6 +248,8 @@ class CompareDataActivity : MvpActivity<CompareReportPresenter, CompareReportVie
 
                 mRecycleView.translationY = ((frameLayout.height - realHeight) / 2).toFloat()
             } else {
+                mRecycleView.scaleY = 1f
+                mRecycleView.scaleX = 1f
                 layoutParams.gravity = Gravity.CENTER_VERTICAL
             }
             mRecycleView.layoutParams = layoutParams
