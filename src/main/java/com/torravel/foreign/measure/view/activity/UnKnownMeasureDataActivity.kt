@@ -247,6 +247,7 @@ class UnKnownMeasureDataActivity : MvpActivity<DeviceManagePresenter, DeviceMana
                         for (unknownDataItem in unknownList) {
                             unknownDataItem.checked = true
                         }
+                        selectedList.clear()
                         selectedList.addAll(unknownList)
                         updateBottomBarVisibility()
                         setRightText(context.getString(R.string.cancel_choose_all))
