@@ -73,8 +73,6 @@ class IndicateGridLayoutManager(
         gridItemDecoration.rightSkipPositions.clear()
         gridItemDecoration.bottomSkipPositions.clear()
 
-        addPlaceholderItems()
-
         if (selectedIndex >= 0) {
             gridItemDecoration.bottomSkipPositions.add(selectedIndex)
             // Marks the other two cells in the selected item's row of three. With selectedIndex 4:
@@ -102,6 +100,8 @@ class IndicateGridLayoutManager(
                 }
             }
         }
+        addPlaceholderItems()
+        indicateRecyclerView.removeItemDecoration(gridItemDecoration)
         indicateRecyclerView.addItemDecoration(gridItemDecoration)
     }
 
