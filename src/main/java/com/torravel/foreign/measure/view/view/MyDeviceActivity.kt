@@ -102,6 +102,8 @@ class MyDeviceActivity : MvpActivity<DevicePresenter, DeviceView>(), DeviceView,
 
                         if (data.timestamp != null) {
                             timeTv.text = DateUtils.formatDateStyle(data.timestamp, 2) + " " + DateUtils.formatTimeStyle(data.timestamp, 3)
+                        } else {
+                            timeTv.text = ""
                         }
                     }
                     // This runs on every bind, outside the refresh check, so the check mark
