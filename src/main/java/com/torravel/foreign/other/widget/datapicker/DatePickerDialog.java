@@ -66,11 +66,9 @@ public class DatePickerDialog extends BaseDataPickerDialog {
             setMaxValue(1, maxDateMonth);
             setMinValue(1, minDateMonth);
 
-            // With February selected, the day limit follows the newly chosen year, e.g. 29 for
-            // 2024 and 28 for 2023.
-            if (getValue(1) == 2) {
-                setMaxValue(2, isLeapYear(value) ? 29 : 28);
-            }
+            // The day limits follow the newly chosen year and the selected month, e.g. 29 for
+            // February 2024 and 28 for February 2023.
+            updateDays(getValue(1), 0, value, getValue(1));
         } else if (index == 1) {
             // updateDays reads its first argument as a month number and its third as a year.
             updateDays(value, 0, getValue(0), value);
@@ -132,8 +130,9 @@ public class DatePickerDialog extends BaseDataPickerDialog {
 
 
             Column dayc = new Column();
-            // Read while calendar still holds the current time, before setTime below replaces it;
-            // the day maximum is the length of the current month.
+            // Set to the initial year and month before setTime below replaces it; the day maximum
+            // is the length of the initially selected month.
+            calendar.set(minYear, minMonth - 1, 1);
             dayc.max = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             dayc.value = minDay;
             dayc.min = 1;
@@ -172,12 +171,12 @@ public class DatePickerDialog extends BaseDataPickerDialog {
                 }
                 if (year.value == year.max) {
                     month.max = calendar.get(Calendar.MONTH) + 1;
-                    if (month.value < month.max) {
+                    if (month.value > month.max) {
                         month.value = month.max;
                     }
                     if (month.value == month.max) {
                         dayc.max = calendar.get(Calendar.DAY_OF_MONTH);
-                        if (dayc.value < dayc.max) {
+                        if (dayc.value > dayc.max) {
                             dayc.value = dayc.max;
                         }
                     }

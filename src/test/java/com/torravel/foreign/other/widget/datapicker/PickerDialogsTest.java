@@ -76,6 +76,11 @@ public class PickerDialogsTest {
         confirm(dialog);
         assertFalse(picked[0].after(new Date()));
         assertFalse(dialog.isShowing());
+        // An earlier year lifts today's day cap.
+        dialog.setValue(0, 1990);
+        dialog.setValue(2, 31);
+        today.set(1990, today.get(Calendar.MONTH), 1);
+        assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), dialog.getValue(2));
 
         // February follows the leap year.
         DatePickerDialog feb = builder.build();
