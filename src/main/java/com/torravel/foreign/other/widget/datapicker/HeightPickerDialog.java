@@ -25,7 +25,7 @@ public class HeightPickerDialog extends heightDataPickerDialog {
     static int defaultInches = 11;
     static String unit = "cm";
 
-    static Column unitPicker;
+    Column unitPicker;
     Column[] feetInchPickers;
     Column cmPicker;
 
@@ -125,9 +125,8 @@ public class HeightPickerDialog extends heightDataPickerDialog {
             // first.
             unitPicker.setCyclic(false);
 
-            // Static and replaced on every build, so onPickerChanged of every instance uses the
-            // most recently built unit column.
-            HeightPickerDialog.unitPicker = unitPicker;
+            // Each dialog keeps its own unit column for onPickerChanged.
+            picker.unitPicker = unitPicker;
 
             Column feetPicker = new Column();
             feetPicker.max = 7;
