@@ -24,7 +24,6 @@ public class StringPickerDialog_ViewBinding extends BaseDataPickerDialog_ViewBin
       @Override
       public void doClick(View p0) {
         target.onConfirmClick();
-        throw null;
       }
     });
   }
