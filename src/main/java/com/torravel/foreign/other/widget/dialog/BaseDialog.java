@@ -281,9 +281,9 @@ public abstract class BaseDialog extends Dialog {
             dialog.setLabels(labels); //设置文字
             dialog.listener = listener;
             dialog.dismissOnClick = dismissOnClick;
-            // Only the field is set here. The window's outside-touch behavior changes only where
-            // setCanceledOnTouchOutside is called.
+            // The field and the window's outside-touch behavior are both set here.
             dialog.canceledOnTouchOutside = canceledOnTouchOutside;
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             dialog.setCancelable(cancelable);
         }
     }

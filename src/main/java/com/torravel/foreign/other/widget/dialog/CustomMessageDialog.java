@@ -87,8 +87,7 @@ public class CustomMessageDialog extends BaseCustomDialog {
         public CustomMessageDialog create() {
             super.prepare();
             CustomMessageDialog dialog = new CustomMessageDialog(this.context);
-            // applyTo only stores canceledOnTouchOutside. The explicit call below applies it to
-            // the dialog.
+            // applyTo applies canceledOnTouchOutside too; the explicit call below applies it again.
             super.applyTo(dialog);
             //提示的内容
             if(title == null && titleResId != 0){
