@@ -73,6 +73,10 @@ public class EditTextWithClear extends EditText implements View.OnFocusChangeLis
 
     //当输入框里面内容发生变化的时候回调的方法
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // Also called by the base constructor before initView; leave the layout drawables alone then.
+        if (clearIcon == null) {
+            return;
+        }
         if (hasFocus) {
             setClearIconVisible(s.length() > 0);
         } else {
