@@ -115,6 +115,9 @@ public class PushReceiver extends BroadcastReceiver {
         // task's top activity belongs to this package.
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfos = am.getRunningTasks(1);
+        if (taskInfos == null || taskInfos.isEmpty()) {
+            return false;
+        }
         ActivityManager.RunningTaskInfo RunningTaskInfo = taskInfos.get(0);
         String currentPackageName = RunningTaskInfo.topActivity.getPackageName();
 
