@@ -29,10 +29,10 @@ public class ExtendGridLayoutManager extends GridLayoutManager {
 
             // Stops at itemCount so the last row, if only partly filled, is not over-read.
             for (int j = 0; j < spanCount && i * spanCount + j < itemCount; j++) {
-                View view = recycler.getViewForPosition(i);
+                View view = recycler.getViewForPosition(i * spanCount + j);
 
                 if (view != null) {
-                    measureChild(view, widthSpec, heightSpec);
+                    measureChild(view, 0, 0);
                     int height = getDecoratedMeasuredHeight(view);
                     if (height > lineHeight) {
                         lineHeight = height;
@@ -50,6 +50,6 @@ public class ExtendGridLayoutManager extends GridLayoutManager {
     }
 
     protected ExtendGridLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 }
