@@ -36,8 +36,8 @@ public class ExtendLinearLayoutManager extends LinearLayoutManager {
         for ( int i = 0; i < getItemCount(); i++ ) {
             measureChild(recycler,
                     i,
-                    View.MeasureSpec.makeMeasureSpec( i, View.MeasureSpec.UNSPECIFIED ),
-                    View.MeasureSpec.makeMeasureSpec( i, View.MeasureSpec.UNSPECIFIED ),
+                    View.MeasureSpec.makeMeasureSpec( widthSize, View.MeasureSpec.UNSPECIFIED ),
+                    View.MeasureSpec.makeMeasureSpec( heightSize, View.MeasureSpec.UNSPECIFIED ),
                     childSize );
 
             if ( getOrientation() == HORIZONTAL ) {
