@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 
 /**
  * Finds the browser that can show Custom Tabs: the default browser when it can, else the first one
@@ -21,7 +22,8 @@ public class BrowserPackageHelper {
         String defaultPackage = defaultInfo != null && defaultInfo.activityInfo != null
                 ? defaultInfo.activityInfo.packageName : null;
         String first = null;
-        for (ResolveInfo info : pm.queryIntentActivities(view, 0)) {
+        for (ResolveInfo info : pm.queryIntentActivities(view,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PackageManager.MATCH_ALL : 0)) {
             String packageName = info.activityInfo.packageName;
             Intent service = new Intent(ACTION_CUSTOM_TABS_CONNECTION).setPackage(packageName);
             if (pm.resolveService(service, 0) != null) {
