@@ -119,7 +119,7 @@ public class WebActivity extends BaseActivity implements FeedBackTag{
                     return true;
                 }
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         webView.loadUrl(url);
