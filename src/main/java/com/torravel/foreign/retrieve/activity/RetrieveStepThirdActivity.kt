@@ -73,7 +73,8 @@ class RetrieveStepThirdActivity : BaseActivity(), View.OnClickListener, ReportVi
         rulerView!!.unit = WeightUnits.getUnitLabel(context)
         rulerView!!.refresh()
         // Converts the ruler value back to kg, so weight is always kilograms whatever unit is
-        // shown. It stays 0f until this listener fires.
+        // shown. It holds the default weight until this listener fires.
+        weight = defaultWeight
         rulerView!!.setValueChangeListener {
             run {
                 if (WeightUnits.isLbUnit) {
