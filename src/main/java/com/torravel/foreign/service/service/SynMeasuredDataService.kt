@@ -97,9 +97,14 @@ class SynMeasuredDataService : Service() {
 
     private inner class SyncSubscriber(private val userId: Long) : LoadingSubscriber<MeasuredDataListResult>() {
 
+        //本订阅是否已开始下一轮同步,此时标记归下一轮所有
+        private var continued = false
+
         override fun onCompleted() {
             super.onCompleted()
-            syncing.delete(userId)
+            if (!continued) {
+                syncing.delete(userId)
+            }
         }
 
         override fun onError(e: Throwable?) {
@@ -118,6 +123,7 @@ class SynMeasuredDataService : Service() {
             } else {
                 DebugLog.logDebug("dev", "数据没有同步完,继续同步")
                 if (mUserRepository.isLoggedIn()) {
+                    continued = true
                     startSync(userId)
                 }
                 broadcast(getActionUpdate())
