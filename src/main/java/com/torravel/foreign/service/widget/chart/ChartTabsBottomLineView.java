@@ -40,7 +40,7 @@ public class ChartTabsBottomLineView extends View {
         paint.setStrokeWidth(lineWidth);
         canvas.drawLine(0, lineWidth / 2, getWidth(), lineWidth / 2, paint);
 
-        float width = getWidth() / count;
+        float width = (float) getWidth() / count;
         float startX = width * index;
         paint.setColor(color);
         paint.setStrokeWidth(indicateLineWidth);
