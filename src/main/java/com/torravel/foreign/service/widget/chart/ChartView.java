@@ -142,7 +142,7 @@ public class ChartView extends View {
 
     private void setParentScrollAble(boolean flag) {
         // Passing true lets the parent ScrollView intercept vertical scrolling.
-        parentScrollView.requestDisallowInterceptTouchEvent(!flag);
+        getParent().requestDisallowInterceptTouchEvent(!flag);
     }
 
     /**
@@ -152,8 +152,8 @@ public class ChartView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         //第一次主动绘制时调用，后续由数据改变确认是否需要调用
-        updateSize(getWidth(), getHeight());
-        if (dirty) {
+        boolean resized = updateSize(getWidth(), getHeight());
+        if (dirty || (resized && linePath != null)) {
             recalculate();
         }
         //绘制坐标系
@@ -177,7 +177,7 @@ public class ChartView extends View {
         lastHeight = height;
         plotWidth = width - padding * 2;
         plotBottom = height - bottomMargin - padding * 2;
-        plotHeight = height - padding - bottomMargin;
+        plotHeight = plotBottom - plotTop;
         plotRight = width - padding;
         // Five steps across, so six slots fit from plotLeft to plotRight.
         stepWidth = plotWidth / 5f;
@@ -283,7 +283,11 @@ public class ChartView extends View {
      * 根据数据计算取值范围和各点坐标
      */
     private void recalculate() {
-        // max starts at 0 and min at Float.MAX_VALUE. An empty or all-zero page leaves max at 0
+        if (fillPaint == null) {
+            dirty = true;
+            return;
+        }
+        // max starts at 0 and min at Float.MAX_VALUE. An empty page leaves min at Float.MAX_VALUE
         // and takes the branch with blank labels.
         float maxAllVal = 0, minnAllVal = Float.MAX_VALUE;
         for (MeasureRecord measureRecord : dataArray) {
@@ -312,7 +316,7 @@ public class ChartView extends View {
             if (nextData.getValue(valueKind) < minnAllVal)
                 minnAllVal = nextData.getValue(valueKind);
         }
-        if (maxAllVal != 0) {
+        if (minnAllVal != Float.MAX_VALUE) {
             //最大值和最小值相等
             if (maxAllVal == minnAllVal) {
                 // Widens an equal pair so the span isn't zero.
@@ -469,6 +473,7 @@ public class ChartView extends View {
     }
 
     void drawLines(Canvas canvas) {
+        if (linePath == null) return;
         canvas.drawPath(linePath, linePaint);
         canvas.drawPath(fillPath, fillPaint);
         if (prevPath != null) {
