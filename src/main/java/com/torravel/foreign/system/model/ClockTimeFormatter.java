@@ -83,7 +83,7 @@ public class ClockTimeFormatter {
                     .append(":")
                     .append(minute > 9 ? minute : "0" + minute);
         } else {
-            sb.append(hour > 9 ? hour : "0" + hour)
+            sb.append(hour % 12 > 9 ? hour % 12 : "0" + hour % 12)
                     .append(":")
                     .append(minute > 9 ? minute : "0" + minute);
         }
