@@ -152,7 +152,7 @@ public class FeedBackNoLoginActivity extends BaseActivity2 implements FeedBackLi
         String sendEmailAddress = sendEmailAddressEt.getText().toString();
         // Checks run in this order: email present, email valid, images uploaded, body not blank.
         // The first failure shows a toast and stops.
-        if (TextUtils.isEmpty(sendEmailAddress)){
+        if (TextUtils.isEmpty(sendEmailAddress.trim())){
             ToastUtil.showToastResId(this, R.string.feedBack_email_address_prompt);
             return;
         }
