@@ -278,6 +278,7 @@ class GoogleFitActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        cancelTimeout()
         GoogleFitManager.disconnect()
         if (progressDialog != null && progressDialog.isShowing) {
             progressDialog.dismiss()
