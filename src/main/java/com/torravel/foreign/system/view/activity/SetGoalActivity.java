@@ -168,7 +168,7 @@ public class SetGoalActivity extends BaseActivity implements AccountView {
     @OnClick(R.id.sureBtn)
     public void onClickSure() {
         // Sends the kg goal, the pound goal (0 in kg mode) and the latest weight. currentWeight is
-        // still 0 if showAccountInfo has not run or the unit is stone.
+        // still 0 if showAccountInfo has not run.
         presenter.updateUserProfile(userId, goalWeight, goalWeightAlt, currentWeight, WeightUnits.getUnitType());
     }
 
@@ -179,12 +179,12 @@ public class SetGoalActivity extends BaseActivity implements AccountView {
 
     @Override
     public void showAccountInfo(ReportBuilder builder) {
-        // currentWeight is only set for kg and lb; the stone text is built from the raw value
-        // instead.
+        // currentWeight is set for every unit, in pounds for lb and stone; the stone text is built
+        // from the raw value instead.
         float value = builder.measuredData.getWeight();
         if (WeightUnits.isKgUnit()) {
             currentWeight = value;
-        } else  if (WeightUnits.isLbUnit()) {
+        } else {
             currentWeight = Units.normalizeWeight(value);
         }
         String desc=getContext().getResources().getString(R.string.current_weight)+":"+ currentWeight + weightUnit;

@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import app.api.client.CommonParams;
 import app.api.client.FitbitClient;
 import app.api.client.RequestParams;
+import app.device.MeasureRecord;
+import app.db.DbManager;
 import app.prefs.PrefsManager;
 import backend.BackendStandIn;
 
@@ -71,5 +73,21 @@ public class SetGoalActivityTest {
 
         RulerView lbRuler = open(2).get().findViewById(R.id.rulerView);
         assertEquals(143.3f, lbRuler.getValue(), 0.01f);
+
+        // In stone the latest weigh-in goes with the goal, in pounds.
+        MeasureRecord weighIn = new MeasureRecord();
+        weighIn.setUserId(UserManager.INSTANCE.getCurrentUser().userId);
+        weighIn.setScaleName("QN-Scale");
+        weighIn.setInternalModel("0000");
+        weighIn.setTimeStamp(System.currentTimeMillis());
+        weighIn.setHeight(175);
+        weighIn.setBirthday("1990-05-01");
+        weighIn.setWeight(70f);
+        DbManager.daoSession.getMeasuredDataDao().insert(weighIn);
+        SetGoalActivity st = open(3).get();
+        st.findViewById(R.id.sureBtn).performClick();
+        SignedIn.settle(st::isFinishing);
+        users = FitbitClient.getInstance().post(CommonParams.baseUrl + "users.json", new RequestParams());
+        assertEquals(154.3f, users.getAsJsonObject("main_user").get("current_goal_weight").getAsFloat(), 0.1f);
     }
 }
