@@ -151,6 +151,7 @@ class TermsActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        dialog?.dismiss()
         super.onDestroy()
     }
 
