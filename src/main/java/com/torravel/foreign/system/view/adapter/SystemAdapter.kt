@@ -90,6 +90,8 @@ class SystemAdapter(themeColor: Int, presenter: SystemSettingsPresenter, isLogin
                             newVersionIv.visibility = View.GONE
                         }
                         R.string.SystemViewController_about -> {
+                            arrowIv.visibility = View.VISIBLE
+                            soundBtn.visibility = View.GONE
                             newVersionIv.visibility =
                                 when (PrefsManager.instanceOrNull().getBoolean2("key_new_version", false, true)) {
                                     true -> View.VISIBLE
