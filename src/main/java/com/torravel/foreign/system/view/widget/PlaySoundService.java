@@ -46,8 +46,10 @@ public class PlaySoundService extends Service {
 
             // 0 is also the default when the extra is missing, so such starts play nothing.
             if (voiceResId != 0) {
-                if (player != null && player.isPlaying()) {
-                    player.stop();
+                if (player != null) {
+                    if (player.isPlaying()) {
+                        player.stop();
+                    }
                     player.release();
                 }
                 player = MediaPlayer.create(getBaseContext(), voiceResId);
@@ -57,6 +59,7 @@ public class PlaySoundService extends Service {
                         mp.start();
                     }
                 });
+                player.start();
             }
         } catch (Exception e) {
             // Failures while creating or starting the player are only printed, and no sound plays.
