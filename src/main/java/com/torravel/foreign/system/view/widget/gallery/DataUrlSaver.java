@@ -54,6 +54,7 @@ public class DataUrlSaver implements DataUrlSink {
 
         } catch (IOException e) {
             subscriber.onError(e);
+            return;
         } finally {
             try {
                 if (inputStream != null) {
@@ -68,7 +69,7 @@ public class DataUrlSaver implements DataUrlSink {
             } catch (IOException e) {
             }
         }
-        // This also runs after the IOException branch.
+        // This does not run after the IOException branch.
         subscriber.onCompleted();
     }
 }
