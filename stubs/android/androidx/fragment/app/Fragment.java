@@ -19,6 +19,7 @@ public class Fragment {
     int containerId;
     boolean hidden;
     View view;
+    Bundle arguments;
 
     public Fragment() {
     }
@@ -38,6 +39,10 @@ public class Fragment {
 
     public View getView() { return view; }
 
+    public void setArguments(Bundle args) { arguments = args; }
+
+    public Bundle getArguments() { return arguments; }
+
     public boolean isHidden() { return hidden; }
 
     public void startActivity(Intent intent) { host.startActivity(intent); }
@@ -47,6 +52,8 @@ public class Fragment {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) { }
+
+    public void onCreate(Bundle savedInstanceState) { }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { return null; }
 

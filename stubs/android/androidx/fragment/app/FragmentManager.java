@@ -70,6 +70,7 @@ public class FragmentManager {
                 f.host = activity;
                 f.manager = this;
                 activity.onAttachFragment(f);
+                f.onCreate(null);
                 ViewGroup container = f.containerId != 0 ? (ViewGroup) activity.findViewById(f.containerId) : null;
                 f.view = f.onCreateView(LayoutInflater.from(activity), container, null);
                 if (f.view != null) {

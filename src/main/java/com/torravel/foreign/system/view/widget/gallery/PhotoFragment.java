@@ -38,12 +38,26 @@ public class PhotoFragment extends Fragment {
 
     public static PhotoFragment newInstance(String url, AnimationRect rect, boolean animateIn, boolean firstOpened, boolean showFlag) {
         PhotoFragment fragment = new PhotoFragment();
-        fragment.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putBoolean("animateIn", animateIn);
+        args.putBoolean("firstOpened", firstOpened);
+        args.putBoolean("showFlag", showFlag);
+        fragment.setArguments(args);
         fragment.rect = rect;
-        fragment.animateIn = animateIn;
-        fragment.firstOpened = firstOpened;
-        fragment.showFlag = showFlag;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            url = args.getString("url");
+            animateIn = args.getBoolean("animateIn");
+            firstOpened = args.getBoolean("firstOpened");
+            showFlag = args.getBoolean("showFlag");
+        }
     }
 
     @Override
