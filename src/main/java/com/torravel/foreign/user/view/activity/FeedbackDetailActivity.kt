@@ -116,7 +116,7 @@ class FeedbackDetailActivity : MvpActivity<ProfilePresenter, ProfileView>(), Pro
                         onItemClickListener = { view, imageData, imageViews, position ->
                             context.startActivity(PhotoViewActivity.createIntent(context, imageData.map { it.url }, imageViews, position))
                         }
-                    }.lparams {
+                    }.lparams(width = matchParent, height = wrapContent) {
                         topMargin = dip(8)
                     }
                     addView(imageGridLayout)
