@@ -90,7 +90,7 @@ public class ForgetPwdEmailAcitity extends BaseActivity2 implements GoalView, Ti
             AuthWebLogin.setAuthUrl("https://auth.example/oauth/forgetPassword?");
             AuthWebLogin.launch(this);
         } else if (errorCode == 1) {
-            // This passes the email from the launching intent, not the field's current text.
+            // This passes the email that was last submitted for the bind check.
             startActivity(ForgetPwdActivity.newIntent(this, email));
         }
 
@@ -109,6 +109,7 @@ public class ForgetPwdEmailAcitity extends BaseActivity2 implements GoalView, Ti
                 loadingDialog.show();
             }
 
+            email = emailAddress;
             presenter.checkBindStatus(emailAddress, this);
         }
 

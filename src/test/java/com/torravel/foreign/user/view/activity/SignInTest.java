@@ -119,6 +119,18 @@ public class SignInTest {
     }
 
     @Test
+    public void forgotPasswordMailsTheAddressTypedOnItsFirstStep() throws Exception {
+        signUp("di@example.com", "secret1");
+        Screens screens = toLogin();
+        screens.type("Login email address", "di@example");
+        screens.tap("Forgot password?");
+        assertTrue(screens.type("Email address", "di@example.com"));
+        screens.tap("Next");
+        screens.tap("Get code");
+        assertTrue(backend.mailedCode("di@example.com") != null);
+    }
+
+    @Test
     public void accountRetrievalStepsSetTheNewPassword() throws Exception {
         signUp("cy@example.com", "secret1");
         Screens screens = toLogin();
