@@ -90,8 +90,6 @@ public class FromUserRegisterActivity extends BaseActivity implements UnitView {
             errorMsg = getResources().getString(R.string.RegisterViewController_emailIsEmpty);
         } else if (TextHelper.isNotBlank(userModel.account) && !TextHelper.isValidEmail(userModel.account)) {
             errorMsg = getResources().getString(R.string.register_email_error);
-        } else if (!TextHelper.isValidPassword(password)) {
-            errorMsg = getResources().getString(R.string.register_password);
         } else if (TextHelper.isBlank(password)) {
             errorMsg = getResources().getString(R.string.RegisterViewController_passwordIsEmpty);
         } else if (TextHelper.isBlank(userModel.name)) {
