@@ -222,6 +222,9 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
         .editPersistent()
         .putBoolean("KEY_REMIND_PSD", remindCheckIv.isSelected())
         .apply();
+    if (!remindCheckIv.isSelected()) {
+      PrefsManager.instanceOrNull().editPersistent().remove("KEY_ACCOUNT_PSD").apply();
+    }
   }
 
   @OnClick(R.id.password_style) public void onClickPasswordStyleIv() {
@@ -237,6 +240,8 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
       prefs.editPersistent()
           .putString("KEY_ACCOUNT_PSD", loginPasswordEt.getText().toString())
           .apply();
+    } else {
+      prefs.editPersistent().remove("KEY_ACCOUNT_PSD").apply();
     }
     prefs.editPersistent().putBoolean("KEY_REMIND_PSD", remindPsd).apply();
 
