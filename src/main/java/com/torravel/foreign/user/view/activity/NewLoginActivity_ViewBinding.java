@@ -45,7 +45,6 @@ public class NewLoginActivity_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         target.onClickForgetPwdTv();
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.loginBtn, "field 'loginBtn' and method 'onClickLoginBtn'");
@@ -55,7 +54,6 @@ public class NewLoginActivity_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         target.onClickLoginBtn();
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.useRegisterBtn, "field 'useRegisterBtn' and method 'onClickRegisterBtn'");
@@ -65,7 +63,6 @@ public class NewLoginActivity_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         target.onClickRegisterBtn();
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.feedBack, "field 'feedBack' and method 'onClickFeedBackTv'");
@@ -75,7 +72,6 @@ public class NewLoginActivity_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         target.onClickFeedBackTv();
-        throw null;
       }
     });
   }
