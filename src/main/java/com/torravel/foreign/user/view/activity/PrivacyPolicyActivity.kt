@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.JsResult
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -207,6 +208,9 @@ class PrivacyPolicyActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         webView.visibility = View.GONE
+        webView.stopLoading()
+        (webView.parent as? ViewGroup)?.removeView(webView)
+        webView.destroy()
     }
 
     override fun onStop() {
