@@ -26,10 +26,10 @@ public class ProtocolActivity extends BaseActivity2 implements WeightView {
         // when the protocol arrives.
         presenter = new AuthCodeCheckPresenter();
         presenter.setView(this);
-        String language = PrefsManager.instanceOrNull().getString2("sp_key_language", null, true);
+        String language = PrefsManager.instanceOrNull().getString2("sp_key_language", "", true);
         // Korean falls back to the English terms. Every other stored language code is passed
         // through unchanged.
-        if (language.equals("ko")) {
+        if ("ko".equals(language)) {
             language = "en";
         }
         presenter.checkAuthCode(language);
