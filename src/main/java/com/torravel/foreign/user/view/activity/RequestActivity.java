@@ -132,6 +132,7 @@ public class RequestActivity extends BaseActivity implements BirthdayView {
             startActivityForResult2(meaIntent);
         } else if (type != null && type.equals("wifi_api")) {
             if (code == null) {
+                finish();
                 return;
             }
             // Only these two codes send a broadcast. Any other code just closes the dialog.
