@@ -271,7 +271,7 @@ public class UserEditActivity extends BaseActivity implements UserInfoView {
         String msg = null;
         if (TextHelper.isBlank(nameEt.getText().toString()))
             msg = getResources().getString(R.string.RegisterViewController_usernameIsEmpty);
-        if (userModel.birthday == null)
+        else if (userModel.birthday == null)
             msg = getResources().getString(R.string.RegisterViewController_birthdayIsEmpty);
         else if (userModel.height == 0)
             msg = getResources().getString(R.string.RegisterViewController_heightIsEmpty);
