@@ -134,8 +134,8 @@ class WithdrawalActivity : BaseActivity2() {
                 super.onReceivedError(view, request, error)
 
                 DebugLog.logDebug("WithdrawalActivity", "加载失败----onReceivedError--02")
-                isWebViewLoadError = true
                 if (request.isForMainFrame) {
+                    isWebViewLoadError = true
                 }
             }
 
@@ -156,7 +156,7 @@ class WithdrawalActivity : BaseActivity2() {
                         }
 
                         override fun onOtherButtonClick() {
-                            isWebViewLoadError = true
+                            isWebViewLoadError = false
                             handler.proceed()
                         }
 
