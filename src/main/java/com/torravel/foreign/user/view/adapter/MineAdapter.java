@@ -214,6 +214,7 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // swiped.
         final int index = (Integer) slideView.getTag();
         if (users == null || users.size() <= 0) return;
+        final UserModel swipedUser = users.size() > index ? users.get(index) : null;
 
         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder();
         builder.setMessage(context.getResources().getString(R.string.HistoryViewController_doDelete));
@@ -227,11 +228,11 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
             @Override
             public void onOtherButtonClick() {
-                // The index is checked again on confirm because setUsers may have shrunk the list
-                // while the dialog was open. The user is not removed from this adapter's list
-                // here; the list changes only on the next setUsers.
-                if (users != null && users.size() > index){
-                    listener.onItemDelete(users.get(index));
+                // The swiped user is taken before the dialog opens, so a setUsers while the dialog
+                // was open does not change which user is passed. The user is not removed from this
+                // adapter's list here; the list changes only on the next setUsers.
+                if (swipedUser != null){
+                    listener.onItemDelete(swipedUser);
                     slideManager.resetSlide();
                 }
             }
