@@ -155,6 +155,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // shown in the swiped row.
                 listener.onMessageDeleted(messages.get(index).msgId);
                 messages.remove(index);
+                notifyDataSetChanged();
             }
         });
         builder.create().show();
