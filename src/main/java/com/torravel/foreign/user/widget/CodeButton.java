@@ -34,6 +34,8 @@ public class CodeButton extends TextView implements Runnable {
 
     private boolean cancelled;
 
+    private volatile Thread countdownThread;
+
     public void resetButton() {
         setText(getResources().getString(R.string.send_again));
         setTextColor(Color.WHITE);
@@ -54,19 +56,20 @@ public class CodeButton extends TextView implements Runnable {
     public void run() {
         // Shows 119 down to 1, one value per second. After 1 is posted the count reaches 0, the
         // loop breaks and the button resets.
+        final Thread self = Thread.currentThread();
         int count = 119;
         while (running) {
             SystemClock.sleep(1000);
             // Checked again after the sleep so that a cancel during the wait posts nothing more.
-            if (cancelled) return;
+            if (cancelled || self != countdownThread) return;
 
             final int c = count;
-            getHandler().post(new Runnable() {
+            post(new Runnable() {
                 @Override
                 public void run() {
                     // A cancel can land between post and execution, so each posted task checks the
                     // flag again.
-                    if (cancelled) return;
+                    if (cancelled || self != countdownThread) return;
                     setText("" + c);
                 }
             });
@@ -77,10 +80,10 @@ public class CodeButton extends TextView implements Runnable {
 
         }
 
-        getHandler().post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
-                if (cancelled) return;
+                if (cancelled || self != countdownThread) return;
                 resetButton();
             }
         });
@@ -95,6 +98,7 @@ public class CodeButton extends TextView implements Runnable {
     public void startCountdown() {
         running = true;
         cancelled = false;
-        new Thread(this).start();
+        countdownThread = new Thread(this);
+        countdownThread.start();
     }
 }
