@@ -145,13 +145,13 @@ public class PairNetActivity extends BaseActivity implements PairNetCallback,Dev
         if (TextHelper.isNotBlank(macAddress)) {
             wifiConfigSender.fetchDevice(macAddress);
         } else {
-            // A send failure is only printed; the ring keeps spinning and the failed layout is not
-            // shown.
+            // A send failure stops the ring and shows the failed layout.
             try {
                 pairer.setListener(this);
                 pairer.sendSmartLink(getApplicationContext(),wifiModel.password, wifiModel.ssid);
             } catch (Exception e) {
                 e.printStackTrace();
+                showPairFailed();
             }
         }
     }
@@ -225,11 +225,11 @@ public class PairNetActivity extends BaseActivity implements PairNetCallback,Dev
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The listener is cleared only when the sender is still running.
+        // The sender is stopped if still running, and the listener is always cleared.
         if (pairer.isRunning()) {
             pairer.stop();
-            pairer.setListener(null);
         }
+        pairer.setListener(null);
     }
 
 }
