@@ -41,12 +41,12 @@ public abstract class AnimatedView extends View {
             clearAnimation();
             animator.setRepeatCount(0);
             animator.cancel();
-            animator.end();
+            if (animator.isRunning()) animator.end();
             //一次的动画直接结束
             if (getInitialRepeat() == 0) {
                 animator.setRepeatCount(0);
                 animator.cancel();
-                animator.end();
+                if (animator.isRunning()) animator.end();
             }
         }
 
