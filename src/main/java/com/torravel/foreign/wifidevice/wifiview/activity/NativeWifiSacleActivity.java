@@ -88,9 +88,10 @@ public class NativeWifiSacleActivity extends BaseActivity implements AnimatedVie
 
     //更新状态
     private void updateState() {
-        // Wi-Fi is on: the ring runs at 1000 ms per run, and this path sets no end listener.
+        // Wi-Fi is on: the ring runs at 1000 ms per run, and this path clears the end listener.
         if (wifiOpen) {
             if (progressBar != null) {
+                progressBar.setEndListener(null);
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.start();//开始动画
                 progressBar.setBarColor(getThemeColor());
