@@ -130,6 +130,17 @@ public class PairNetWifiActivityTest {
     }
 
     @Test
+    public void aConnectedReportWithoutWifiInfoLeavesPairingRunning() throws Exception {
+        scale = new WifiScaleStandIn("F0:FE:6B:12:34:5A", "HomeNet", "pass-1234").start();
+        PairNetWifiActivity activity = pair("pass-1234");
+
+        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        activity.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
+        assertEquals(MainActivity.class.getName(), waitForNext(activity).getComponent().getClassName());
+    }
+
+    @Test
     public void anUnknownMacShowsTheServersError() throws Exception {
         scale = new WifiScaleStandIn("00:11:22:33:44:55", "HomeNet", "pass-1234").start();
         PairNetWifiActivity activity = pair("pass-1234");

@@ -301,7 +301,7 @@ public class PairNetWifiActivity extends BaseActivity implements PairNetCallback
                         // Reported SSIDs are wrapped in double quotes; stripping them lets the
                         // name match the plain wifiName from the intent. Joining any other network
                         // is treated the same as a disconnect.
-                        String connectWifi = parcelableExtra2.getSSID().toString().replaceAll("\"", "");
+                        String connectWifi = parcelableExtra2 == null ? null : parcelableExtra2.getSSID().toString().replaceAll("\"", "");
                         if (connectWifi != null) {
                             if (!connectWifi.equals(wifiName)) {
                                 DebugLog.logDebug("devuser", "wifi状态已改变");
