@@ -126,7 +126,7 @@ class BleScanService : Service() {
                     scanning = false
                 }
             } else if (action == getActionStartScan()) {
-                val identify = intent.getStringExtra("data")
+                val identify = intent.getStringExtra("data") ?: return
                 Logger.log("广播启动扫描：", identify)
                 val added = requesterIds.add(identify)
                 // Cleared so a newly added requester also gets devices already reported in the
@@ -200,6 +200,8 @@ class BleScanService : Service() {
             unregisterReceiver(stateReceiver)
             LocalBroadcastManager.getInstance(this).unregisterReceiver(stateReceiver)
         }
+        handler.removeCallbacksAndMessages(null)
+        stopScan()
     }
 
     override fun onBind(intent: Intent?): IBinder? {
