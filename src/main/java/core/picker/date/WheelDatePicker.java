@@ -62,6 +62,11 @@ public class WheelDatePicker extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (listener == null) {
+            // Rebuilt by the framework without the builder's state: nothing to report to, so leave.
+            getFragmentManager().beginTransaction().remove(this).commit();
+            return null;
+        }
         DatePickerDialog.DatePickerDialogBuilder builder = new DatePickerDialog.DatePickerDialogBuilder();
         builder.setListener(date -> {
             Calendar chosen = Calendar.getInstance();
