@@ -78,7 +78,7 @@ public class BroadcastScaleCallback extends BaseScaleDevice {
 					BleUser user = bean.getUser();
 					// Users at index 255, or at 0 or below, keep their original values but still
 					// stay in the dispatched list.
-					if (user.getIndex() != 255 && user.getIndex() > 0) {
+					if (user.getIndex() != 255 && user.getIndex() > 0 && bean.getData().getWeight() != 0.0) {
 						recalcSpecialtyData(bean);
 					}
 					result.add(bean);
