@@ -744,6 +744,8 @@ public class WspDoubleDecoderImpl extends BaseParser implements BleMarker, WifiC
         // sendIndex is shared by the server and FOTA phases; wifiSendIndex is reset by the
         // runnable.
         sendIndex = 0;
+        retryCount = 3;
+        mainHandler.removeCallbacks(sendWifiRunnable);
         onStatusChanged(20);
         //开始配置wifi
         mainHandler.post(sendWifiRunnable);

@@ -133,6 +133,17 @@ public class WspDoubleDecoderImplTest {
     }
 
     @Test
+    public void wifiSetupTriedAgainAfterThreeUnansweredStartsSendsItsStartAgain() {
+        WSPWiFIInfo info = new WSPWiFIInfo("home", "secret", "http://127.0.0.1/s", "http://127.0.0.1/f", "k1");
+        decoder.setWifiInfo(info);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        assertEquals(1242, recorder.last("onConnectionState")[0]);
+        decoder.setWifiInfo(info);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, recorder.count("onRawData"));
+    }
+
+    @Test
     public void wifiAndServerProvisioningRunsAsARequestAckChain() {
         assertFalse(decoder.setWifiInfo(new WSPWiFIInfo("home", "pw", "", "http://f", "key")));
         assertEquals(26, recorder.last("onStatusChanged")[0]);
