@@ -208,7 +208,7 @@ public class BroadcastQS1Decoder extends BaseParser implements SendCallback {
             int measuredImpedance = broadcastData.getImpedance();
             ScaleMeasuredBean scaleMeasuredBean = buildMeasuredBean(
                     buildScaleData(weight, broadcastData.getMeasureTime(), measuredImpedance, 0, false), user);
-            // measureList is never cleared, so each flush delivers every record gathered so far.
+            // measureList is cleared after each flush, so a flush delivers only the records gathered since the last one.
             measureList.add(scaleMeasuredBean);
 
             // A history total of 1 triggers delivery of the collected records.
@@ -227,6 +227,7 @@ public class BroadcastQS1Decoder extends BaseParser implements SendCallback {
                 // each flush.
                 sortedMeasures.addAll(measureList);
                 listener.onHistoryResults(sortedMeasures);
+                measureList.clear();
                 mainHandler3.removeCallbacks(keepAliveTask2000);
             }
         }
@@ -248,13 +249,13 @@ public class BroadcastQS1Decoder extends BaseParser implements SendCallback {
     }
 
     /**
-     * Moves every record back by twice diffTime, so a diffTime of 90000 ms moves each record back
-     * 180 s.
+     * Moves every record back by diffTime, so a diffTime of 90000 ms moves each record back
+     * 90 s.
      */
     private void adjustMeasureTimes(long diffTime) {
         for (ScaleMeasuredBean bean : measureList) {
             long mills = bean.getData().getMeasureTime().getTime();
-            bean.getData().setMeasureTime(new Date(mills - diffTime * 2));
+            bean.getData().setMeasureTime(new Date(mills - diffTime));
         }
     }
 

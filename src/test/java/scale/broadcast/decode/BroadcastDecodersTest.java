@@ -144,6 +144,19 @@ public class BroadcastDecodersTest {
     }
 
     @Test
+    public void qs1SecondSyncDeliversOnlyItsRecordOnThePhonesClock() {
+        BroadcastQS1Decoder decoder = new BroadcastQS1Decoder(context, bleScale, user, recorder.listener(MeasureListener.class),
+                new CallRecorder().listener(MeasureCallback.class));
+        long ahead = System.currentTimeMillis() + 3600_000L;
+        decoder.onNotify(null, scale.payload124(PHONE_TAIL, true, 3, 1, 1, ahead));
+        decoder.onNotify(null, scale.payload124(PHONE_TAIL, true, 3, 2, 1, ahead));
+        @SuppressWarnings("unchecked")
+        List<ScaleMeasuredBean> stored = (List<ScaleMeasuredBean>) recorder.last("onHistoryResults")[0];
+        assertEquals(1, stored.size());
+        assertEquals(System.currentTimeMillis(), stored.get(0).getData().getMeasureTime().getTime(), 5000);
+    }
+
+    @Test
     public void legacyScaleReadsRawBytesAndSkipsARepeatedSequence() {
         BroadcastLegacyDecoder decoder = new BroadcastLegacyDecoder(context, bleScale, user, recorder.listener(MeasureListener.class));
         decoder.onNotify(null, scale.advertLegacy(false, 1, 0));
