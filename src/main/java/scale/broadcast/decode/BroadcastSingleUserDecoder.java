@@ -30,7 +30,7 @@ public class BroadcastSingleUserDecoder extends BaseParser implements SendCallba
 
     private Context context;
     private ScaleInfo measureData;
-    private int lastSequence;
+    private int lastSequence = Integer.MIN_VALUE;
 
     public BroadcastSingleUserDecoder(Context ctx, BleScale bleScale, BleUser bleUser, MeasureListener measureListener) {
         super(bleScale, bleUser, measureListener);
@@ -74,8 +74,8 @@ public class BroadcastSingleUserDecoder extends BaseParser implements SendCallba
         double weight = broadcastData.getWeight();
         if (isSteady) {
             int sequence = broadcastData.getSequence();
-            // lastSequence starts at 0, so a first steady frame whose sequence is 0 counts as
-            // already reported.
+            // lastSequence starts at a value no frame carries, so the first steady frame is
+            // always reported.
             if (lastSequence == sequence) {
                 return;
             }

@@ -91,6 +91,14 @@ public class BroadcastDecodersTest {
     }
 
     @Test
+    public void singleUserScaleDeliversAFirstResultWithSequenceZero() {
+        BroadcastSingleUserDecoder decoder = new BroadcastSingleUserDecoder(context, bleScale, user, recorder.listener(MeasureListener.class));
+        scale.sequence = 0;
+        decoder.onNotify(null, scale.payload121(true, 3));
+        assertEquals(1, recorder.count("onMeasureResult"));
+    }
+
+    @Test
     public void simpleScaleHandsWeightAndUnitToTheScanListener() {
         BroadcastSimpleDecoder decoder = new BroadcastSimpleDecoder(context, bleScale, user, recorder.listener(ScanMeasureListener.class));
         byte[] advert = scale.advert123(true, 2, 1);
