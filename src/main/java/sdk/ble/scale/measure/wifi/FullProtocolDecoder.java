@@ -95,10 +95,12 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
             int athleteLevel = data[14] & 0xff;
             int athleteType = this.user.toAthleteType(athleteLevel);
             user.setAthleteType(athleteType);
-            int height = ByteUtils.bytesToInt(data[15], data[16]);
-            user.setHeight(height * 0.1);
-            int weight = ByteUtils.bytesToInt(data[17], data[18]);
-            user.setWeight(weight * 0.1);
+            if (data.length > 18) {
+                int height = ByteUtils.bytesToInt(data[15], data[16]);
+                user.setHeight(height * 0.1);
+                int weight = ByteUtils.bytesToInt(data[17], data[18]);
+                user.setWeight(weight * 0.1);
+            }
         }
         return user;
     }
@@ -412,6 +414,9 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
                 // Offline records with zero weight are dropped before their timestamp is checked.
                 double weight = scaleDown(ByteUtils.bytesToInt(datas[9], datas[10]), this.weightRatio);
                 if (weight == 0.0) {
+                    if (datas[3] == datas[4] && storeList.size() > 0) {
+                        callback.onHistoryResults(storeList);
+                    }
                     return;
                 }
                 long seconds = 0L;
@@ -426,6 +431,9 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
                 long measureTime = 1000L * (seconds + 946656000L);
                 // 忽略晚于当前或早于一年前的数据
                 if (now < measureTime || now - measureTime > 31536000000L) {
+                    if (datas[3] == datas[4] && storeList.size() > 0) {
+                        callback.onHistoryResults(storeList);
+                    }
                     return;
                 }
                 int impedance = ByteUtils.bytesToInt(datas[11], datas[12]);

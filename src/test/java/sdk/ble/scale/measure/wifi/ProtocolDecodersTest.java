@@ -104,6 +104,15 @@ public class ProtocolDecodersTest {
     }
 
     @Test
+    public void fullProtocolDeliversOfflineRecordsWhenTheLastOneIsSkipped() {
+        FullProtocolDecoder decoder = new FullProtocolDecoder(bleScale, user, recorder.listener(WifiScaleCallback.class));
+        long now = System.currentTimeMillis();
+        decoder.onRawNotify(NOTIFY, scale.wifiStored(0x20, 1, 2, now - 3_600_000L));
+        decoder.onRawNotify(NOTIFY, scale.wifiStored(0x20, 2, 2, now + 86_400_000L));
+        assertEquals(1, recorder.count("onHistoryResults"));
+    }
+
+    @Test
     public void fullProtocolResultCarriesTheScaleUsersAgeAndAthleteType() {
         FullProtocolDecoder decoder = new FullProtocolDecoder(bleScale, user, recorder.listener(WifiScaleCallback.class));
         decoder.onRawNotify(NOTIFY, ScaleStandIn.wifiScaleInfo(0x20, 0x07));
