@@ -120,11 +120,14 @@ public class SimpleProtocolDecoder extends BaseParser implements WifiScaleListen
                 callback.onFrameSent(characterUuid, command);
                 break;
             case 0x10:
+                if (datas.length < 6) {
+                    break;
+                }
                 double weightRatio = scaleDown(ByteUtils.bytesToInt(datas[3], datas[4]), this.weightRatio);
                 if (datas[5] == 0x00) {
                     onStatusChanged(6);
                     callback.onWeightUpdate(weightRatio, 0.0);
-                } else if (datas[5] == 0x01) {
+                } else if (datas[5] == 0x01 && datas.length >= 8) {
                     byte[] data = CommandBuilder.buildSimpleFrame(model, 16);
                     callback.onFrameSent(characterUuid, data);
                     // Impedance is kept in fields because the type 2 frame builds the result from
@@ -132,6 +135,7 @@ public class SimpleProtocolDecoder extends BaseParser implements WifiScaleListen
                     // start at 0.
                     impedance = ByteUtils.bytesToInt(datas[6], datas[7]);
                     impedance2 = impedance;
+                    hasImp = false;
                     if (impedance2 > 0) {
                         hasImp = true;
                     }
