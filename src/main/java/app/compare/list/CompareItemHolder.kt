@@ -35,7 +35,7 @@ class CompareItemHolder(context: Context) : BaseHolder<CompareItemModel>() {
                 topMargin = dip(5)
             }
 
-            ankoView(horizontalLayoutFactory, theme = 1) {
+            ankoView(horizontalLayoutFactory, theme = 0) {
                 gravity = Gravity.CENTER_VERTICAL
 
                 linearLayout {
@@ -60,7 +60,7 @@ class CompareItemHolder(context: Context) : BaseHolder<CompareItemModel>() {
                     marginEnd = dip(5)
                 }
 
-                ankoView(horizontalLayoutFactory, theme = 1) {
+                ankoView(horizontalLayoutFactory, theme = 0) {
                     gravity = Gravity.CENTER_VERTICAL
 
                     txItemStatus2 = textView {
@@ -72,7 +72,7 @@ class CompareItemHolder(context: Context) : BaseHolder<CompareItemModel>() {
                         maxWidth = dip(110)
                     }
 
-                    ankoView(horizontalLayoutFactory, theme = 1) {
+                    ankoView(horizontalLayoutFactory, theme = 0) {
                         gravity = Gravity.CENTER_VERTICAL
                         // This keeps at least 100dp for symbol, value and unit so short values
                         // still line up from row to row.
