@@ -12,6 +12,7 @@ import retrofit2.http.Query
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
 
 object UserRepository: BaseApiService<UserRepository.UserApi>() {
 
@@ -64,9 +65,10 @@ object UserRepository: BaseApiService<UserRepository.UserApi>() {
             calendar.timeInMillis = timeStamp
             val dateCreated: Int = calendar.get(Calendar.DAY_OF_MONTH)
             val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+            format.timeZone = TimeZone.getTimeZone("UTC")
             try {
                 // Formatting and parsing again drops the milliseconds: 12:00:00.750 is stored as
-                // 12:00:00. Both steps use the default time zone.
+                // 12:00:00. Both steps use UTC.
                 userProfile.dateCreated = format.parse(format.format(timeStamp))
             } catch (e: ParseException) {
                 e.printStackTrace()
