@@ -59,7 +59,7 @@ public class WspBleManager extends BleManager<WspBleManager.ResultListener> impl
      * Runs from the write, descriptor-write and read completion callbacks. It takes the next
      * queued command, or ends the busy state when nothing is queued.
      */
-    final void sendNext() {
+    final synchronized void sendNext() {
         if (!this.pendingQueue.isEmpty()) {
             ScaleCommand command = this.pendingQueue.poll();
             sendData(command.getUuid(), command.getData(), command.getType());
@@ -70,7 +70,7 @@ public class WspBleManager extends BleManager<WspBleManager.ResultListener> impl
 
     // While data is in flight, further commands wait in the queue
     @Override
-    public void send(ScaleCommand command) {
+    public synchronized void send(ScaleCommand command) {
         if (this.pendingData == null) {
             sendData(command.getUuid(), command.getData(), command.getType());
         } else {
