@@ -29,7 +29,6 @@ public class WeightPickerDialog_ViewBinding extends BaseDataPickerDialog_ViewBin
       @Override
       public void doClick(View p0) {
         target.onConfirmClick();
-        throw null;
       }
     });
   }
