@@ -29,7 +29,6 @@ public class WhrPickerDialog_ViewBinding extends BaseDataPickerDialog_ViewBindin
       @Override
       public void doClick(View p0) {
         target.onConfirmClick();
-        throw null;
       }
     });
   }
