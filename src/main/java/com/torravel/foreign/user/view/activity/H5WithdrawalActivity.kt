@@ -63,8 +63,8 @@ class H5WithdrawalActivity : BaseActivity2() {
 
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                 super.onReceivedError(view, request, error)
-                loadError = true
                 if (request.isForMainFrame) {
+                    loadError = true
                 }
             }
 
