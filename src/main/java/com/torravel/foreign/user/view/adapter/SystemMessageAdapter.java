@@ -136,6 +136,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         final int index = (Integer) slideView.getTag();
         // With an empty list the swipe does nothing and no dialog is shown.
         if (messages == null || messages.size() <= 0) return;
+        final MessageModel swipedMessage = messages.get(index);
 
         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder();
         builder.setMessage(slideView.getContext().getResources()
@@ -151,10 +152,10 @@ public class SystemMessageAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onOtherButtonClick() {
                 slideManager.resetSlide();
-                // The id is read before remove(), so the listener receives the id of the message
-                // shown in the swiped row.
-                listener.onMessageDeleted(messages.get(index).msgId);
-                messages.remove(index);
+                // The message is taken before the dialog opens, so a reload while the dialog was
+                // open does not change which message is deleted.
+                listener.onMessageDeleted(swipedMessage.msgId);
+                messages.remove(swipedMessage);
                 notifyDataSetChanged();
             }
         });
