@@ -22,7 +22,7 @@ import java.util.UUID;
  */
 public class BroadcastLegacyDecoder extends BaseParser {
 
-    private int lastSequence;
+    private int lastSequence = Integer.MIN_VALUE;
     private ScaleInfo measureData;
 
     public BroadcastLegacyDecoder(Context ctx, BleScale bleScale, BleUser bleUser, MeasureListener measureListener) {
@@ -65,7 +65,7 @@ public class BroadcastLegacyDecoder extends BaseParser {
                     buildScaleData(weight, Calendar.getInstance().getTime(), impedance, 0, false), user);
             // The bean is built on every steady frame but delivered only when byte 4 differs from
             // the previous steady frame. Byte 4 is compared as a signed byte, and lastSequence
-            // starts at 0, so a first sequence of 0 is not delivered.
+            // starts at a value no byte holds, so the first steady frame is delivered.
             if (lastSequence != data[4]) {
                 listener.onMeasureResult(scaleMeasuredBean);
                 onStatusChanged(9);
