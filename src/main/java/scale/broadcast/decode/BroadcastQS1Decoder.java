@@ -40,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class BroadcastQS1Decoder extends BaseParser implements SendCallback {
 
-    private int lastSequence;
+    private int lastSequence = Integer.MIN_VALUE;
     private ScaleInfo measureData;
     private int lastCount;
     private Context context;
@@ -172,7 +172,8 @@ public class BroadcastQS1Decoder extends BaseParser implements SendCallback {
         double weight = broadcastData.getWeight();
         if (!broadcastData.isHistory()) {
             if (isSteady) {
-                // lastSequence starts at 0, so a first steady sequence of 0 is skipped.
+                // lastSequence starts at a value no frame carries, so the first steady frame is
+                // always reported.
                 int sequence = broadcastData.getSequence();
                 if (lastSequence == sequence) {
                     return;
