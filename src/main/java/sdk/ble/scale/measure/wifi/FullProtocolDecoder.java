@@ -293,6 +293,9 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
                 }
                 break;
             case 0x10:
+                if (datas.length < 6) {
+                    break;
+                }
                 // This local weightRatio holds the scaled weight. this.weightRatio is the ratio.
                 double weightRatio = scaleDown(ByteUtils.bytesToInt(datas[3], datas[4]), this.weightRatio);
                 // Byte 5 selects the frame kind: 0 is a real-time weight, 1 is a final result with
@@ -325,7 +328,7 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
                     if (weightRatio > 0.0) {
                         mainHandler.postDelayed(stableTimeoutTask, 1500L);
                     }
-                } else if (datas[5] == 0x01) {
+                } else if (datas[5] == 0x01 && datas.length >= 10) {
                     if (!isHem()) {
                         // 发送应答
                         byte[] rspCmd = CommandBuilder.buildSimpleFrame(model, 16);
@@ -371,7 +374,7 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
                         callback.onBeanMeasured(characterUuid, measuredData);
                     }
                     callback.onWeightReceived(weightRatio);
-                } else if (datas[5] == 0x02) {
+                } else if (datas[5] == 0x02 && datas.length >= 11) {
                     byte[] rspCmd = CommandBuilder.buildSimpleFrame(model, 16);
                     callback.onFrameSent(characterUuid, rspCmd);
 
