@@ -358,8 +358,8 @@ public class PairNetWifiActivity extends BaseActivity implements PairNetCallback
         // destroyed screen.
         if (wifiPairer.isRunning()) {
             wifiPairer.stop();
-            wifiPairer.setListener(null);
         }
+        wifiPairer.setListener(null);
         if (timer != null) {
             timer.cancel();
             timer = null;
