@@ -147,6 +147,7 @@ public class WebActivity extends BaseActivity implements FeedBackTag{
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        webView.destroy();
         super.onDestroy();
     }
 
