@@ -170,7 +170,7 @@ class MeasurePresenter(view: MeasureDataView) : BasePresenter<MeasureDataView>(v
                 measureData = MeasuredDataRepository.findPreviousValid(lastUser!!.userId, report.measuredData.timeDate)
             }
 
-            if (measureData != null) {
+            if (measureData != null && report.findIndicator(2) != null) {
                 dataModel.setHasLastMd(true)
                 val lastMd = measureData
                 dataModel.setLastData(lastMd)
