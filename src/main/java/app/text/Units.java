@@ -160,10 +160,11 @@ public class Units {
 
 
     /**
-     * The input is already in pounds. The int cast binds before the division, so 30f gives
-     * "2st2.0lb" and 28f gives "2st".
+     * The input is already in pounds, rounded to a tenth first. The int cast binds before the
+     * division, so 30f gives "2st2.0lb" and 28f (or 27.99f) gives "2st".
      */
     public static String formatStonesPounds(float poundsf) {
+        poundsf = roundFloatTenth(poundsf);
         if (poundsf < 14) {
             return roundFloatTenth(poundsf) + "lb";
         } else if (poundsf % 14 == 0) {

@@ -23,6 +23,7 @@ public class UnitsTest {
         assertEquals("11st0.4lb", Units.formatStonePounds(70f));
         assertEquals("2st2.0lb", Units.formatStonesPounds(30f));
         assertEquals("2st", Units.formatStonesPounds(28f));
+        assertEquals("2st", Units.formatStonesPounds(27.99998f));
         assertEquals("10.0lb", Units.formatStonesPounds(10f));
         assertEquals("2st2lb", Units.formatStonesPoundsRounded(30.4f));
     }
