@@ -425,8 +425,11 @@ public class HeightScaleDecoder extends BaseParser implements ScaleDeviceListene
                 // the impedance values, 14 the heart rate, 15-16 the height.
                 double weight2 = scaleDown(ByteUtils.bytesToInt(data[8], data[9]), this.weightDivisor);
                 height = ByteUtils.bytesToInt(data[15], data[16]) * 0.1;
-                // Zero-weight records return before anything is stored.
+                // Zero-weight records store nothing; the last one still delivers the list.
                 if (weight2 == 0) {
+                    if (data[3] == this.expectedPacketCount && storedMeasurements.size() > 0) {
+                        callback.onHistoryResults(storedMeasurements);
+                    }
                     return;
                 }
                 // Little-endian seconds turned into milliseconds. Bytes 4..7 of 04 03 02 01 give
