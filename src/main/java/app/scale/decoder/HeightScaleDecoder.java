@@ -421,12 +421,15 @@ public class HeightScaleDecoder extends BaseParser implements ScaleDeviceListene
                 }
                 return;
             case 35:
-                // Record layout: byte 3 is the index, bytes 4-7 the time, 9-10 the weight, 10-13
+                // Record layout: byte 3 is the index, bytes 4-7 the time, 8-9 the weight, 10-13
                 // the impedance values, 14 the heart rate, 15-16 the height.
-                double weight2 = scaleDown(ByteUtils.bytesToInt(data[9], data[10]), this.weightDivisor);
+                double weight2 = scaleDown(ByteUtils.bytesToInt(data[8], data[9]), this.weightDivisor);
                 height = ByteUtils.bytesToInt(data[15], data[16]) * 0.1;
-                // Zero-weight records return before anything is stored.
+                // Zero-weight records store nothing; the last one still delivers the list.
                 if (weight2 == 0) {
+                    if (data[3] == this.expectedPacketCount && storedMeasurements.size() > 0) {
+                        callback.onHistoryResults(storedMeasurements);
+                    }
                     return;
                 }
                 // Little-endian seconds turned into milliseconds. Bytes 4..7 of 04 03 02 01 give
@@ -474,7 +477,8 @@ public class HeightScaleDecoder extends BaseParser implements ScaleDeviceListene
                         return;
                     }
                     this.wifiSendIndex = 0;
-                    CommandBuilder.buildFrame(100, this.wifiPasswordChunks.size());
+                    byte[] passwordStart = CommandBuilder.buildFrame(100, this.wifiPasswordChunks.size());
+                    this.callback.sendData(uuid, passwordStart);
                     return;
                 }
                 sendWifiChunk(true);

@@ -40,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class BroadcastQS1Decoder extends BaseParser implements SendCallback {
 
-    private int lastSequence;
+    private int lastSequence = Integer.MIN_VALUE;
     private ScaleInfo measureData;
     private int lastCount;
     private Context context;
@@ -172,7 +172,8 @@ public class BroadcastQS1Decoder extends BaseParser implements SendCallback {
         double weight = broadcastData.getWeight();
         if (!broadcastData.isHistory()) {
             if (isSteady) {
-                // lastSequence starts at 0, so a first steady sequence of 0 is skipped.
+                // lastSequence starts at a value no frame carries, so the first steady frame is
+                // always reported.
                 int sequence = broadcastData.getSequence();
                 if (lastSequence == sequence) {
                     return;
@@ -208,7 +209,7 @@ public class BroadcastQS1Decoder extends BaseParser implements SendCallback {
             int measuredImpedance = broadcastData.getImpedance();
             ScaleMeasuredBean scaleMeasuredBean = buildMeasuredBean(
                     buildScaleData(weight, broadcastData.getMeasureTime(), measuredImpedance, 0, false), user);
-            // measureList is never cleared, so each flush delivers every record gathered so far.
+            // measureList is cleared after each flush, so a flush delivers only the records gathered since the last one.
             measureList.add(scaleMeasuredBean);
 
             // A history total of 1 triggers delivery of the collected records.
@@ -227,6 +228,7 @@ public class BroadcastQS1Decoder extends BaseParser implements SendCallback {
                 // each flush.
                 sortedMeasures.addAll(measureList);
                 listener.onHistoryResults(sortedMeasures);
+                measureList.clear();
                 mainHandler3.removeCallbacks(keepAliveTask2000);
             }
         }
@@ -248,13 +250,13 @@ public class BroadcastQS1Decoder extends BaseParser implements SendCallback {
     }
 
     /**
-     * Moves every record back by twice diffTime, so a diffTime of 90000 ms moves each record back
-     * 180 s.
+     * Moves every record back by diffTime, so a diffTime of 90000 ms moves each record back
+     * 90 s.
      */
     private void adjustMeasureTimes(long diffTime) {
         for (ScaleMeasuredBean bean : measureList) {
             long mills = bean.getData().getMeasureTime().getTime();
-            bean.getData().setMeasureTime(new Date(mills - diffTime * 2));
+            bean.getData().setMeasureTime(new Date(mills - diffTime));
         }
     }
 

@@ -91,6 +91,14 @@ public class BroadcastDecodersTest {
     }
 
     @Test
+    public void singleUserScaleDeliversAFirstResultWithSequenceZero() {
+        BroadcastSingleUserDecoder decoder = new BroadcastSingleUserDecoder(context, bleScale, user, recorder.listener(MeasureListener.class));
+        scale.sequence = 0;
+        decoder.onNotify(null, scale.payload121(true, 3));
+        assertEquals(1, recorder.count("onMeasureResult"));
+    }
+
+    @Test
     public void simpleScaleHandsWeightAndUnitToTheScanListener() {
         BroadcastSimpleDecoder decoder = new BroadcastSimpleDecoder(context, bleScale, user, recorder.listener(ScanMeasureListener.class));
         byte[] advert = scale.advert123(true, 2, 1);
@@ -141,6 +149,19 @@ public class BroadcastDecodersTest {
         assertEquals(70.1, stored.get(0).getData().getWeight(), 0.001);
         assertEquals(older / 1000, stored.get(0).getData().getMeasureTime().getTime() / 1000);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void qs1SecondSyncDeliversOnlyItsRecordOnThePhonesClock() {
+        BroadcastQS1Decoder decoder = new BroadcastQS1Decoder(context, bleScale, user, recorder.listener(MeasureListener.class),
+                new CallRecorder().listener(MeasureCallback.class));
+        long ahead = System.currentTimeMillis() + 3600_000L;
+        decoder.onNotify(null, scale.payload124(PHONE_TAIL, true, 3, 1, 1, ahead));
+        decoder.onNotify(null, scale.payload124(PHONE_TAIL, true, 3, 2, 1, ahead));
+        @SuppressWarnings("unchecked")
+        List<ScaleMeasuredBean> stored = (List<ScaleMeasuredBean>) recorder.last("onHistoryResults")[0];
+        assertEquals(1, stored.size());
+        assertEquals(System.currentTimeMillis(), stored.get(0).getData().getMeasureTime().getTime(), 5000);
     }
 
     @Test

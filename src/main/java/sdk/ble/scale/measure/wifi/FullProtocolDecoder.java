@@ -95,10 +95,12 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
             int athleteLevel = data[14] & 0xff;
             int athleteType = this.user.toAthleteType(athleteLevel);
             user.setAthleteType(athleteType);
-            int height = ByteUtils.bytesToInt(data[15], data[16]);
-            user.setHeight(height * 0.1);
-            int weight = ByteUtils.bytesToInt(data[17], data[18]);
-            user.setWeight(weight * 0.1);
+            if (data.length > 18) {
+                int height = ByteUtils.bytesToInt(data[15], data[16]);
+                user.setHeight(height * 0.1);
+                int weight = ByteUtils.bytesToInt(data[17], data[18]);
+                user.setWeight(weight * 0.1);
+            }
         }
         return user;
     }
@@ -291,6 +293,9 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
                 }
                 break;
             case 0x10:
+                if (datas.length < 6) {
+                    break;
+                }
                 // This local weightRatio holds the scaled weight. this.weightRatio is the ratio.
                 double weightRatio = scaleDown(ByteUtils.bytesToInt(datas[3], datas[4]), this.weightRatio);
                 // Byte 5 selects the frame kind: 0 is a real-time weight, 1 is a final result with
@@ -323,7 +328,7 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
                     if (weightRatio > 0.0) {
                         mainHandler.postDelayed(stableTimeoutTask, 1500L);
                     }
-                } else if (datas[5] == 0x01) {
+                } else if (datas[5] == 0x01 && datas.length >= 10) {
                     if (!isHem()) {
                         // 发送应答
                         byte[] rspCmd = CommandBuilder.buildSimpleFrame(model, 16);
@@ -369,7 +374,7 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
                         callback.onBeanMeasured(characterUuid, measuredData);
                     }
                     callback.onWeightReceived(weightRatio);
-                } else if (datas[5] == 0x02) {
+                } else if (datas[5] == 0x02 && datas.length >= 11) {
                     byte[] rspCmd = CommandBuilder.buildSimpleFrame(model, 16);
                     callback.onFrameSent(characterUuid, rspCmd);
 
@@ -412,6 +417,9 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
                 // Offline records with zero weight are dropped before their timestamp is checked.
                 double weight = scaleDown(ByteUtils.bytesToInt(datas[9], datas[10]), this.weightRatio);
                 if (weight == 0.0) {
+                    if (datas[3] == datas[4] && storeList.size() > 0) {
+                        callback.onHistoryResults(storeList);
+                    }
                     return;
                 }
                 long seconds = 0L;
@@ -426,6 +434,9 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
                 long measureTime = 1000L * (seconds + 946656000L);
                 // 忽略晚于当前或早于一年前的数据
                 if (now < measureTime || now - measureTime > 31536000000L) {
+                    if (datas[3] == datas[4] && storeList.size() > 0) {
+                        callback.onHistoryResults(storeList);
+                    }
                     return;
                 }
                 int impedance = ByteUtils.bytesToInt(datas[11], datas[12]);

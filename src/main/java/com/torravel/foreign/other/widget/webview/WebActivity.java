@@ -119,7 +119,7 @@ public class WebActivity extends BaseActivity implements FeedBackTag{
                     return true;
                 }
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         webView.loadUrl(url);
@@ -147,6 +147,7 @@ public class WebActivity extends BaseActivity implements FeedBackTag{
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        webView.destroy();
         super.onDestroy();
     }
 
