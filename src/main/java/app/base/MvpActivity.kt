@@ -8,7 +8,7 @@ abstract class MvpActivity<P : BasePresenter<V>, V : BasePresenter.BaseView> : B
 
     override fun onDestroy() {
         super.onDestroy()
-        getPresenter().onResume()
+        getPresenter().onDetach()
     }
 
     override fun onPause() {

@@ -25,8 +25,8 @@ class BleCheckPresenter(view:CountView): BasePresenter<CountView>(view) {
         LocalBroadcastManager.getInstance(view.ctx).registerReceiver(receiver, filter)
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onDetach() {
+        super.onDetach()
         LocalBroadcastManager.getInstance(view.ctx).unregisterReceiver(receiver)
     }
 

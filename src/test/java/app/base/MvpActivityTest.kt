@@ -16,8 +16,8 @@ class MvpActivityTest {
         val calls = mutableListOf<String>()
         override fun onShow() { calls.add("show") }
         override fun onHide() { calls.add("hide") }
-        // the release hook that MvpActivity calls at destroy (the first commit's onResume)
-        override fun onResume() { calls.add("release") }
+        // the release hook that MvpActivity calls at destroy
+        override fun onDetach() { calls.add("release") }
     }
 
     class Screen : MvpActivity<RecordingPresenter, ScreenView>(), ScreenView {

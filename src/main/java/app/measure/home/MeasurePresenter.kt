@@ -71,8 +71,8 @@ class MeasurePresenter(view: MeasureDataView) : BasePresenter<MeasureDataView>(v
         }
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onDetach() {
+        super.onDetach()
         localBroadcastManager.unregisterReceiver(measureReceiver)
     }
 

@@ -597,7 +597,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         blePresenter.unregisterAll()
         bleCase.onDestroy()
         LocalBroadcastManager.getInstance(context!!).unregisterReceiver(measureReceiver)
-        presenter.onResume()
+        presenter.onDetach()
     }
 
     /** Bluetooth is on (the scale session is idle, or the adapter turned on). */

@@ -33,7 +33,7 @@ public class BasePresenter<V extends BasePresenter.BaseView> {
     public void onHide() {
     }
 
-    public void onResume() {
+    public void onDetach() {
     }
 
     public void onDestroy() {

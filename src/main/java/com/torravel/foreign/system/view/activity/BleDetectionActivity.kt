@@ -98,7 +98,7 @@ class BleDetectionActivity : BaseActivity(), CountView, HomeView, MeasureView {
         Logger.setEnabled(false)
         reported = false
         ScaleBlePresenter.setBleAbnormalCheck(false)
-        controller.onResume()
+        controller.onDetach()
         scanManager.onDestroy()
         bleManager.unregisterAll()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(scanTimeoutReceiver)
