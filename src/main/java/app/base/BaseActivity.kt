@@ -16,7 +16,7 @@ import com.torravel.foreign.user.model.UserManager
 abstract class BaseActivity : FragmentActivity() {
     private val context: Context = this
     private val titleBarLazy: TitleBar by lazy { mTitleBar }
-    private val statusBarHeightLazy: Int by lazy { (application as BaseApplication).themeColor }
+    private val themeColorLazy: Int by lazy { (application as BaseApplication).themeColor }
 
     lateinit var curUser: UserManager
 
@@ -83,8 +83,8 @@ abstract class BaseActivity : FragmentActivity() {
 
     open fun initData() {}
 
-    open fun getStatusBarHeight(): Int {
-        return statusBarHeightLazy
+    open fun getThemeColor(): Int {
+        return themeColorLazy
     }
 
     open fun getTitleBar(): TitleBar {

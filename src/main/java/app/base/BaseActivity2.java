@@ -167,10 +167,6 @@ public abstract class BaseActivity2 extends FragmentActivity implements Activity
         return getThemeColor();
     }
 
-    public int getStatusBarHeight() {
-        return getThemeColor();
-    }
-
     @Override
     public Context getContext() {
         return this;

@@ -46,19 +46,19 @@ class IndicateActivity : BaseUiActivity() {
     val indicateAdapter by lazy {
         // Built lazily from layoutManager, so the layout manager and decoration are created before
         // it.
-        ResultGridAdapter(this, null, layoutManager, getStatusBarHeight())
+        ResultGridAdapter(this, null, layoutManager, getThemeColor())
     }
 
     public override fun createLayout() {
         // Title bar on top, indicator grid below it
         relativeLayout {
-            val bar = ankoView(BaseUiActivity.getTitleBarFactory(), getStatusBarHeight()) {
+            val bar = ankoView(BaseUiActivity.getTitleBarFactory(), getThemeColor()) {
                 setCaptionText("")
             }
             // The id must be set before below(bar) is used, because RelativeLayout positions views
             // by id.
             bar.id = R.id.titleBar
-            bar.applyThemeColor(getStatusBarHeight())
+            bar.applyThemeColor(getThemeColor())
             bar.layoutParams.height = bar.TITLE_BAR_HEIGHT
             // The finish handler is attached only when backBtnFlag is false; otherwise the
             // existing handler stays.

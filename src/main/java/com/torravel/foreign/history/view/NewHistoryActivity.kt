@@ -119,7 +119,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
         HeaderedSection<HistoryCalendarData, MeasuredDataModel>(HistoryCalendarData(selectedDate), emptyList(), {
             calendarAdapter
         }, {
-            MeasureHistoryItem(getStatusBarHeight(), fromHistory = isCompareMode, timestamp = userId, selectMode = isSelectMode).apply {
+            MeasureHistoryItem(getThemeColor(), fromHistory = isCompareMode, timestamp = userId, selectMode = isSelectMode).apply {
                 loadMeasureOn(compareDate)
                 setItemClickListener { data, position ->
                     if (!this@NewHistoryActivity.isSelectMode && !this@NewHistoryActivity.isCompareMode){
@@ -178,7 +178,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
     var isFirstLoad=false
 
     private val calendarAdapter by lazy {
-        MonthCalendarHolder(getStatusBarHeight(), selectedDate).apply {
+        MonthCalendarHolder(getThemeColor(), selectedDate).apply {
             setDataSource {
                 this@NewHistoryActivity.selectedDate=it.date
                 updateDayItems()
@@ -297,9 +297,9 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
         }
 
         var titleItems = listOf<String>(getString(R.string.chose_current_data),getString(R.string.chose_all_data))
-        var picker= OptionPickerPopup(this, getStatusBarHeight(),"" ,titleItems)
+        var picker= OptionPickerPopup(this, getThemeColor(),"" ,titleItems)
         relativeLayout {
-            var title = ankoView(AnkoFactories.TITLE_BAR, getStatusBarHeight()) {
+            var title = ankoView(AnkoFactories.TITLE_BAR, getThemeColor()) {
                 id = generateViewId()
                 setCaptionText(context.resources.getString(R.string.HistoryViewController_history_title))
                 setBackClickAction {
@@ -374,7 +374,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
                 }
             }
             title.id = R.id.titleBar
-            title.applyThemeColor(getStatusBarHeight())
+            title.applyThemeColor(getThemeColor())
             title.layoutParams.height = title.TITLE_BAR_HEIGHT
             if (!title.backBtnFlag) {
                 title.backBtn.setOnClickListener { finish() }
@@ -392,7 +392,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
                         setPaddingRelative(0, 0, 0, 0)
                         // This button is created hidden and nothing here makes it visible.
                         visibility = View.GONE
-                        applyThemeStyle(this, getStatusBarHeight(), -1, 16f, cornerRadius = dip(21f))
+                        applyThemeStyle(this, getThemeColor(), -1, 16f, cornerRadius = dip(21f))
                         setOnClickListener {
                             var data = MeasuredDataRepository.findMeasureForFragment(extraUserId, selectedDate)
                             // This must be set before saveVsServerId so the stored id is written
@@ -408,7 +408,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
 
                     shareImage = imageView {
                         id = generateViewId()
-                        imageBitmap = ImageUtils.replaceColorPix(activityContext, R.mipmap.history_share, getStatusBarHeight())
+                        imageBitmap = ImageUtils.replaceColorPix(activityContext, R.mipmap.history_share, getThemeColor())
 
                         setOnClickListener {
                             PermissionHelper.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", activityContext,
@@ -467,7 +467,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
 
                     deleteImage = imageView {
                         id = generateViewId()
-                        imageBitmap = ImageUtils.replaceColorPix(activityContext, R.mipmap.history_delete, getStatusBarHeight())
+                        imageBitmap = ImageUtils.replaceColorPix(activityContext, R.mipmap.history_delete, getThemeColor())
 
                         setOnClickListener {
                             var builder = MessageDialog.Builder()
@@ -498,7 +498,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
                         text = getString(R.string.MyDeviceViewController_compare)
 
                         textSize = 16f
-                        textColor = getStatusBarHeight()
+                        textColor = getThemeColor()
                         gravity = Gravity.CENTER
                         setOnClickListener {
                             // CompareDataActivity needs exactly two records from different days,

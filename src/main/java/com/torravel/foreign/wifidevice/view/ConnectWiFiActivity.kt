@@ -97,7 +97,7 @@ class ConnectWiFiActivity : BaseActivity() {
                 topMargin = dip(20)
             }
             circularRing = lVCircularRing {
-                setBarColor(getStatusBarHeight())
+                setBarColor(getThemeColor())
                 if (isWifi) startWithDuration(300)
             }.lparams(width = dip(80),height = dip(80)){
                 topMargin = dip(30)
@@ -133,7 +133,7 @@ class ConnectWiFiActivity : BaseActivity() {
                     textColor = Color.WHITE
                     val drawable = GradientDrawable()
                     drawable.cornerRadius = dip(50).toFloat()
-                    drawable.setColor(getStatusBarHeight())
+                    drawable.setColor(getThemeColor())
                     background = drawable
                     gravity = Gravity.CENTER
                 }.lparams(width = matchParent,height = wrapContent){

@@ -44,7 +44,7 @@ class FirstHeightUnitChooseActivity : BaseActivity(), WeightUnitView {
     val adapter: PersonalizeAdapter by lazy {
         // The callback passes the tapped row's data and position. The position decides which row
         // gets its choose flag set.
-        PersonalizeAdapter(this, getStatusBarHeight()) { data: UnitData, position: Int -> onUnitSelected(position, data) }
+        PersonalizeAdapter(this, getThemeColor()) { data: UnitData, position: Int -> onUnitSelected(position, data) }
     }
 
     /**
@@ -80,7 +80,7 @@ class FirstHeightUnitChooseActivity : BaseActivity(), WeightUnitView {
 
             space().lparams(matchParent, 0) { weight = 1f }
             button() {
-                setBaseStyle(getStatusBarHeight(), Color.WHITE)
+                setBaseStyle(getThemeColor(), Color.WHITE)
                 padding = 0
                 text = context.resources.getString(R.string.LoginAndRegister_next)
                 // Moves on to the welcome screen.

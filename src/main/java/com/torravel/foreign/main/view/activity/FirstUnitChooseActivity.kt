@@ -42,7 +42,7 @@ class FirstUnitChooseActivity : BaseActivity(), WeightUnitView {
      * 用于单位选择属性页面展示的适配器
      */
     val adapter: PersonalizeAdapter by lazy {
-        PersonalizeAdapter(this, getStatusBarHeight()) { _: UnitData, position: Int -> selectUnit(position) }
+        PersonalizeAdapter(this, getThemeColor()) { _: UnitData, position: Int -> selectUnit(position) }
     }
 
     override fun initViews() {
@@ -72,7 +72,7 @@ class FirstUnitChooseActivity : BaseActivity(), WeightUnitView {
 
             space().lparams(matchParent, 0) { weight = 1f }
             button() {
-                setBaseStyle(getStatusBarHeight(), Color.WHITE)
+                setBaseStyle(getThemeColor(), Color.WHITE)
                 padding = 0
                 text = context.resources.getString(R.string.LoginAndRegister_next)
                 // Moves on to the height unit page.

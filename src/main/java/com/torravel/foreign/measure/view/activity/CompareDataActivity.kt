@@ -130,12 +130,12 @@ class CompareDataActivity : MvpActivity<CompareReportPresenter, CompareReportVie
     override fun createLayout() {
         relativeLayout {
             backgroundColor = Color.parseColor("#F4F4F4")
-            titleBar(getStatusBarHeight()) {
+            titleBar(getThemeColor()) {
                 id = R.id.titleBar
                 backgroundColor = Color.parseColor("#F4F4F4")
             }.apply {
                 id = R.id.titleBar
-                themeColor = this@CompareDataActivity.getStatusBarHeight()
+                themeColor = this@CompareDataActivity.getThemeColor()
                 layoutParams.height = TITLE_BAR_HEIGHT
                 if (!backBtnFlag) {
                     backBtn.setOnClickListener { finish() }
@@ -174,7 +174,7 @@ class CompareDataActivity : MvpActivity<CompareReportPresenter, CompareReportVie
 
                 button {
                     text = context.resources.getString(R.string.save)
-                    normalAndPressColor(textColor = getStatusBarHeight(), radius = dip(20))
+                    normalAndPressColor(textColor = getThemeColor(), radius = dip(20))
                     setOnClickListener { ScreenshotUtils.saveImage(context, mRecycleView) }
                     verticalPadding = dip(5)
                 }.lparams(width = 0, height = wrapContent) {
@@ -188,7 +188,7 @@ class CompareDataActivity : MvpActivity<CompareReportPresenter, CompareReportVie
 
                 button {
                     text = context.resources.getString(R.string.share)
-                    normalAndPressColor(getStatusBarHeight(), Color.WHITE, radius = dip(20))
+                    normalAndPressColor(getThemeColor(), Color.WHITE, radius = dip(20))
                     setOnClickListener { ScreenshotUtils.shareImage(context, mRecycleView) }
                     verticalPadding = dip(5)
                 }.lparams(width = 0, height = wrapContent) {

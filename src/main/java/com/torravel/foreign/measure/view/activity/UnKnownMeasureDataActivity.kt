@@ -185,7 +185,7 @@ class UnKnownMeasureDataActivity : MvpActivity<DeviceManagePresenter, DeviceMana
         getTitleBar().backBtnFlag = false
         getTitleBar().leftTv.visibility = View.VISIBLE
         getTitleBar().leftTvFlag = true
-        getTitleBar().applyThemeColor(getStatusBarHeight())
+        getTitleBar().applyThemeColor(getThemeColor())
         val newData = ArrayList<Any>()
         // The header is prepended only when the flag is false; when it is true the current items
         // are shown unchanged.
@@ -308,7 +308,7 @@ class UnKnownMeasureDataActivity : MvpActivity<DeviceManagePresenter, DeviceMana
                 button {
                     setPaddingRelative(0, 0, 0, 0)
                     textResource = R.string.distribute
-                    applyRoundStyle(getStatusBarHeight(), Color.WHITE, 16f, cornerRadius = dip(21f))
+                    applyRoundStyle(getThemeColor(), Color.WHITE, 16f, cornerRadius = dip(21f))
                     onClick {
                         if (selectedList.size > 0) {
                             getPresenter().allocateDevices(selectedList, UserManager.getCurrentUser()!!.userId)
@@ -331,7 +331,7 @@ class UnKnownMeasureDataActivity : MvpActivity<DeviceManagePresenter, DeviceMana
                 overScrollMode = View.OVER_SCROLL_NEVER
                 this@recyclerView.addItemDecoration(ListDividerDecoration.Builder().setOffsetStart(dip(15))
                         .setColor(context.resources.getColor(R.color.list_divider_color)).build())
-                dataAdapter = SelectableDataAdapter(getStatusBarHeight()) { unknownData, index ->
+                dataAdapter = SelectableDataAdapter(getThemeColor()) { unknownData, index ->
                     if (!selectMode) {
                         if (unknownData.checked) {
                             showCancelTitle(false)

@@ -27,7 +27,7 @@ class AddDeviceActivity : BaseActivity() {
      */
     val backgroundDrawable: GradientDrawable by lazy {
         GradientDrawable().apply {
-            setColor(getStatusBarHeight())
+            setColor(getThemeColor())
             cornerRadius = dip(5).toFloat()
         }
     }

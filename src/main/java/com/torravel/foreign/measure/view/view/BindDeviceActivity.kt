@@ -149,13 +149,13 @@ class BindDeviceActivity: MvpActivity<ScanDevicePresenter, HomeView>(), HomeView
         relativeLayout {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             backgroundColor = Color.WHITE
-            mTitleBar = ankoView(ViewFactories.TITLE_BAR, getStatusBarHeight()) {
+            mTitleBar = ankoView(ViewFactories.TITLE_BAR, getThemeColor()) {
                 setBackClickAction {
                     finish()
                 }
             }.apply {
                 id = R.id.titleBar
-                themeColor = this@BindDeviceActivity.getStatusBarHeight()
+                themeColor = this@BindDeviceActivity.getThemeColor()
                 // The lparams block below runs after this and sets the height to 45dp.
                 layoutParams.height = TITLE_BAR_HEIGHT
                 if (!backBtnFlag) {
@@ -191,7 +191,7 @@ class BindDeviceActivity: MvpActivity<ScanDevicePresenter, HomeView>(), HomeView
                 alignParentBottom()
                 below(tipsTv)
             }
-            bleWaveView = BleWaveView(context, getStatusBarHeight()).apply {
+            bleWaveView = BleWaveView(context, getThemeColor()).apply {
                 layoutParams = RelativeLayout.LayoutParams(matchParent, matchParent)
             }
             // Tapping a device in the wave view hands it to the presenter for selection.

@@ -160,7 +160,7 @@ class MyDeviceActivity : MvpActivity<DevicePresenter, DeviceView>(), DeviceView,
                         chooseImage = imageView {
                             id = ViewIdGenerator.generateViewId()
                             imageResource = R.drawable.choose_device_image
-                            setBackgroundColor(getStatusBarHeight())
+                            setBackgroundColor(getThemeColor())
                         }.lparams {
                             addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                             addRule(RelativeLayout.ALIGN_PARENT_END)
@@ -233,7 +233,7 @@ class MyDeviceActivity : MvpActivity<DevicePresenter, DeviceView>(), DeviceView,
 
     override fun initLayout() {
         verticalLayout {
-            val titleBar = ankoView(AnkoFactories.TITLE_BAR, getStatusBarHeight()) {
+            val titleBar = ankoView(AnkoFactories.TITLE_BAR, getThemeColor()) {
                 setTitle(context.resources.getString(R.string.SystemViewController_mydevice))
                 setRightIvResource(R.drawable.measure_add_device)
                 setRightClickAction {
@@ -241,7 +241,7 @@ class MyDeviceActivity : MvpActivity<DevicePresenter, DeviceView>(), DeviceView,
                 }
             }
             titleBar.id = R.id.titleBar
-            titleBar.themeColor = getStatusBarHeight()
+            titleBar.themeColor = getThemeColor()
             titleBar.layoutParams.height = titleBar.TITLE_BAR_HEIGHT
             // The back listener is attached only when backBtnFlag is false.
             if (!titleBar.backBtnFlag) {

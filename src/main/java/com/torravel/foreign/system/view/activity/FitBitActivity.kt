@@ -87,7 +87,7 @@ class FitBitActivity : BaseActivity() {
         if (faqCheck.contains("FAQ", true)) {
             TextLinkHelper.setLinkText(faqTip, faqCheck,
                     resources.getColor(R.color.color_gray_333333),
-                    statusBarHeight,
+                    themeColor,
                     "FAQ")
         } else {
             faqTip.text = faqCheck
@@ -118,7 +118,7 @@ class FitBitActivity : BaseActivity() {
                                 FitbitHelper.revokeAuthorization(this@FitBitActivity.handler)
                         }
                     }
-                    themeColor = statusBarHeight
+                    themeColor = this@FitBitActivity.themeColor
                 }
                 addView(switchBtn)
             }.lparams(matchParent, dip(50))

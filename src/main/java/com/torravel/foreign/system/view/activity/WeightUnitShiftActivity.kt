@@ -35,7 +35,7 @@ class WeightUnitShiftActivity : MvpActivity<WeightUnitPresenter, WeightUnitView>
     private val adapter: PersonalizeAdapter by lazy {
         // The prompt screen always opens after a tap, even when the tapped unit is already
         // selected.
-        PersonalizeAdapter(this, getStatusBarHeight()) { _, index ->
+        PersonalizeAdapter(this, getThemeColor()) { _, index ->
             selectUnit(index)
             startActivity(WeightChangePromptActivity.createIntent(getActivityContext()))
         }
@@ -54,7 +54,7 @@ class WeightUnitShiftActivity : MvpActivity<WeightUnitPresenter, WeightUnitView>
             }.apply {
                 id = R.id.titleBar
 
-                applyThemeColor(getStatusBarHeight())
+                applyThemeColor(getThemeColor())
 
                 layoutParams.height = TITLE_BAR_HEIGHT
                 if (!backBtnFlag) {
