@@ -80,7 +80,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
     }
 
     /**
-     * Registered in setupRecyclerView and unregistered in e0. It handles only the three actions
+     * Registered in setupRecyclerView and unregistered in onViewDestroyed. It handles only the three actions
      * added to the IntentFilter there.
      */
     private var userReceiver = object : BroadcastReceiver() {
@@ -105,8 +105,8 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
         }
     }
 
-    override fun e0() {
-        super.e0()
+    override fun onViewDestroyed() {
+        super.onViewDestroyed()
         // Pairs with the registration in setupRecyclerView. While registered, the receiver object
         // keeps this fragment reachable.
         LocalBroadcastManager.getInstance(context3).unregisterReceiver(userReceiver)
@@ -197,7 +197,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
 
     /**
      * Also registers userReceiver, so it must run once per created view to stay paired with the
-     * single unregister in e0.
+     * single unregister in onViewDestroyed.
      */
     private fun setupRecyclerView() {
         val intentFilter = IntentFilter()

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 /**
  * Base of the main screen's tab fragments. The fragment builds its view in createView; onShow and
  * onHide run when its tab comes to and leaves the front (shown or hidden by the tab host, or the
- * screen resumed or paused), and e0 when its view goes away.
+ * screen resumed or paused), and onViewDestroyed when its view goes away.
  */
 abstract class BaseMvpFragment<P, V> : Fragment() {
 
@@ -46,7 +46,7 @@ abstract class BaseMvpFragment<P, V> : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        e0()
+        onViewDestroyed()
     }
 
     open fun onShow() {}
@@ -54,7 +54,7 @@ abstract class BaseMvpFragment<P, V> : Fragment() {
     open fun onHide() {}
 
     /** Releases what the view registered; runs when the view is destroyed. */
-    open fun e0() {}
+    open fun onViewDestroyed() {}
 
     /** Re-colours the view after the theme colour changed. */
     open fun refreshThemeColor() {}
