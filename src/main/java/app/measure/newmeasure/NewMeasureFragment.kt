@@ -618,9 +618,9 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         DebugLog.logDebug("NewMeasureFragment", "\u5f39\u51fa\u84dd\u7259\u672a\u5f00\u542f\u5f39\u7a971-----------$isBleOpen")
         if (!isBleOpen) {
             PrefsManager.instanceOrNull().editConfig().putBoolean("key_ble_is_open", true).apply()
-            val adapter = BleUtils.getBluetoothAdapter(context3)
+            val adapter = BleUtils.getBluetoothAdapter(requireContext())
             if (adapter == null) {
-                ToastUtil.showToastResId(context3, R.string.current_device_not_support_bluetooth)
+                ToastUtil.showToastResId(requireContext(), R.string.current_device_not_support_bluetooth)
                 return
             }
             // The dialog is built once and cached. It is shown only when it is not already on
@@ -629,7 +629,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                 val builder = MessageDialog.MessageDialogBuilder()
                 builder.setMessageRes(R.string.BLEPoweredOff)
                 builder.setLabelResIds(R.string.sure)
-                builder.setContext(context3)
+                builder.setContext(requireContext())
                 builder.setListener(object : BaseDialog.OnButtonClickListener {
                 override fun onButtonClick(i: Int) {
                     adapter.enable()
@@ -932,7 +932,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
     }
 
     fun onMeasureFinish(reportData: ReportBuilder) {
-        EventLogger.logEvent(context3, "measure_weight")
+        EventLogger.logEvent(requireContext(), "measure_weight")
         // The looping measuring animation is cleared before the finish drawable replaces the
         // background. The broadcast is sent only after the finish animation has been started.
         measuringAnimIv.clearAnimation()

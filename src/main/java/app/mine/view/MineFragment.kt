@@ -58,7 +58,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
     private val presenter = UserListPresenter(this)
 
     private fun setupMessageClick() {
-        messageRly.setOnClickListener(ViewClickListener { context3.startActivity(SystemMessageActivity.createIntent(context3)) })
+        messageRly.setOnClickListener(ViewClickListener { requireContext().startActivity(SystemMessageActivity.createIntent(requireContext())) })
     }
 
     private fun setRedDotVisible(visible : Boolean) {
@@ -109,7 +109,7 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
         super.onViewDestroyed()
         // Pairs with the registration in setupRecyclerView. While registered, the receiver object
         // keeps this fragment reachable.
-        LocalBroadcastManager.getInstance(context3).unregisterReceiver(userReceiver)
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(userReceiver)
     }
 
     override fun getPresenter(): UserListPresenter {
@@ -186,12 +186,12 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
 
         // The edit arrow and the avatar open the same editor with identical arguments.
         editUserIv.setOnClickListener(ViewClickListener {
-            context3.startActivity(UserEditActivity.newIntent(context3, 0, false))
+            requireContext().startActivity(UserEditActivity.newIntent(requireContext(), 0, false))
         })
 
         //点击头像
         userHead.setOnClickListener(ViewClickListener {
-            context3.startActivity(UserEditActivity.newIntent(context3, 0, false))
+            requireContext().startActivity(UserEditActivity.newIntent(requireContext(), 0, false))
         })
     }
 
@@ -204,9 +204,9 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
         intentFilter.addAction("action_weight_unit") // 标准单位改变
         intentFilter.addAction("action_themecolor") // 颜色更新
         intentFilter.addAction("action_user_list_update") // 用户列表更新
-        LocalBroadcastManager.getInstance(context3).registerReceiver(userReceiver, intentFilter)
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(userReceiver, intentFilter)
         mineAdapter = MineAdapter(getActivityContext(), getThemeColor())
-        linearLayoutManager = LinearLayoutManager(context3)
+        linearLayoutManager = LinearLayoutManager(requireContext())
         recyclerView.layoutManager = linearLayoutManager
         val listDividerDecoration = ListDividerDecoration.Builder().apply {
             setOffsetStart(DensityUtil.dpToPx(70f))
@@ -228,9 +228,9 @@ class MineFragment : BaseMvpFragment<UserListPresenter, UserListView>(), UserLis
                 currentUser.setCurrentUser(model)
                 mineAdapter.setSelectedUser(currentUser.getCurrentUser())
                 // The host must be a MainActivity, or this cast throws.
-                val activity = context3 as MainActivity
-                MeasuredDataSync.start(context3, currentUser.getCurrentUser()!!.userId)
-                LocalBroadcastManager.getInstance(context3).sendBroadcast(Intent("action_change_user"))
+                val activity = requireContext() as MainActivity
+                MeasuredDataSync.start(requireContext(), currentUser.getCurrentUser()!!.userId)
+                LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(Intent("action_change_user"))
                 DebugLog.logDebug("hk", "send--ACTION_CHANGE_USER")
                 activity.mainTabHost.setCurrentTab(0)
             }

@@ -18,9 +18,6 @@ abstract class BaseMvpFragment<P, V> : Fragment() {
 
     abstract fun createView(context: Context, inflater: LayoutInflater): View
 
-    val context3: Context
-        get() = requireContext()
-
     open fun getActivityContext(): Context = requireContext()
 
     /** The theme colour the user picked. */
