@@ -112,7 +112,7 @@ public class UserConverter {
         model.bodyType = user.getCategoryType();
         model.mode = user.getWeightUnit();
         model.bodyFat = user.getCurrentGoalWeight();
-        model.bodyWater = user.getWeightGoal();
+        model.goalWeight = user.getWeightGoal();
         model.dataSource = user.getWeightGoalUnit();
         model.nickName = user.getNickName();
         model.updateTime = user.getDateSynced();
@@ -129,7 +129,7 @@ public class UserConverter {
         model.version = user.getPreference();
 
         // A null WeightGoalLb maps to 0.
-        model.boneMass = user.getWeightGoalLb() == null ? 0 : user.getWeightGoalLb();
+        model.goalWeightLb = user.getWeightGoalLb() == null ? 0 : user.getWeightGoalLb();
         return model;
     }
 

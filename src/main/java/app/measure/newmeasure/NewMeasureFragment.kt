@@ -173,8 +173,8 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                         ViewUtilsKt.formatDecimal(curWeightTv, "00.00", weightTextSize, -1, "", 18)
                     }
                     // current goal is complete
-                    if (weightItem != null && UserManager.getCurrentUser()!!.bodyWater != 0f) {
-                        if (Math.abs(weightItem.value - UserManager.getCurrentUser()!!.bodyWater) < 0.5) {
+                    if (weightItem != null && UserManager.getCurrentUser()!!.goalWeight != 0f) {
+                        if (Math.abs(weightItem.value - UserManager.getCurrentUser()!!.goalWeight) < 0.5) {
                             goalText.text = context.resources.getString(R.string.goal_complete)
                             goalText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.set_goal, 0)
                         }
@@ -261,28 +261,28 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                         val user = UserManager.getCurrentUser()
                         // This uses the same clamping as onHide: a pound goal under 22 becomes 22
                         // and a kilogram goal under 10 becomes 10, written back to the user.
-                        if (user != null && user.bodyWater == 0f) {
+                        if (user != null && user.goalWeight == 0f) {
                             text = getContext().resources.getString(R.string.goal_set)
-                        } else if (UserManager.getCurrentUser()?.boneMass != null && UserManager.getCurrentUser()?.boneMass!! > 0) {
-                            var goalWeightLb = UserManager.getCurrentUser()?.boneMass!!
+                        } else if (UserManager.getCurrentUser()?.goalWeightLb != null && UserManager.getCurrentUser()?.goalWeightLb!! > 0) {
+                            var goalWeightLb = UserManager.getCurrentUser()?.goalWeightLb!!
                             if (goalWeightLb < 22) {
                                 goalWeightLb = 22f
-                                UserManager.getCurrentUser()?.boneMass = 22f
+                                UserManager.getCurrentUser()?.goalWeightLb = 22f
                             }
                             var goalStr = context.resources.getString(R.string.goal) + ": " + WeightUnits.formatWeightForMode(goalWeightLb, getContext(), 2)
                             if (WeightUnits.isStUnit) {
-                                goalStr = context.resources.getString(R.string.goal) + ": " + Units.formatStonesPounds(UserManager.getCurrentUser()!!.boneMass)
+                                goalStr = context.resources.getString(R.string.goal) + ": " + Units.formatStonesPounds(UserManager.getCurrentUser()!!.goalWeightLb)
                             }
                             text = goalStr
-                        } else if (UserManager.getCurrentUser()?.bodyWater != 0f) {
-                            var goalWeight = UserManager.getCurrentUser()?.bodyWater!!
+                        } else if (UserManager.getCurrentUser()?.goalWeight != 0f) {
+                            var goalWeight = UserManager.getCurrentUser()?.goalWeight!!
                             if (goalWeight < 10) {
                                 goalWeight = 10f
-                                UserManager.getCurrentUser()?.bodyWater = 10f
+                                UserManager.getCurrentUser()?.goalWeight = 10f
                             }
                             var goalStr = context.resources.getString(R.string.goal) + ": " + WeightUnits.formatWeightForMode(goalWeight, getContext())
                             if (WeightUnits.isStUnit) {
-                                goalStr = context.resources.getString(R.string.goal) + ": " + Units.formatStonePounds(UserManager.getCurrentUser()!!.bodyWater)
+                                goalStr = context.resources.getString(R.string.goal) + ": " + Units.formatStonePounds(UserManager.getCurrentUser()!!.goalWeight)
                             }
                             text = goalStr
                         }
@@ -478,20 +478,20 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         if (showGoal) {
             val user = UserManager.getCurrentUser()
             // A user with no goal (goalWeight 0) gets the "set goal" prompt and no icon.
-            if (user != null && user.bodyWater == 0f) {
+            if (user != null && user.goalWeight == 0f) {
                 goalText.text = context!!.resources.getString(R.string.goal_set)
                 goalText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             } else {
                 // Farther than 0.5 from the goal, the goal value is shown and the method returns
                 // early. The "complete" check below runs only for weights within 0.5 of the goal.
-                if (UserManager.getCurrentUser() != null && UserManager.getCurrentUser()?.bodyWater != 0f
-                        && Math.abs(curWeight - UserManager.getCurrentUser()!!.bodyWater) > 0.5) {
-                    var goalWeight = UserManager.getCurrentUser()!!.bodyWater
-                    var goalWeightLb = UserManager.getCurrentUser()!!.boneMass
+                if (UserManager.getCurrentUser() != null && UserManager.getCurrentUser()?.goalWeight != 0f
+                        && Math.abs(curWeight - UserManager.getCurrentUser()!!.goalWeight) > 0.5) {
+                    var goalWeight = UserManager.getCurrentUser()!!.goalWeight
+                    var goalWeightLb = UserManager.getCurrentUser()!!.goalWeightLb
                     // A goal below 10 is raised to 10, and a pound goal below 22 is raised to 22.
                     // Both are written back to the current user, not only to the text.
                     if (goalWeight < 10) {
-                        UserManager.getCurrentUser()!!.bodyWater = 10f
+                        UserManager.getCurrentUser()!!.goalWeight = 10f
                         goalWeight = 10f
                     }
                     var goalStr: String
@@ -500,25 +500,25 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                     // format.
                     if (goalWeightLb > 0) {
                         if (goalWeightLb < 22) {
-                            UserManager.getCurrentUser()?.boneMass = 22f
+                            UserManager.getCurrentUser()?.goalWeightLb = 22f
                             goalWeightLb = 22f
                         }
                         goalStr = context!!.resources.getString(R.string.goal) + ": " + WeightUnits.formatWeightForMode(goalWeightLb, context!!, 2)
                         if (WeightUnits.isStUnit) {
-                            goalStr = context!!.resources.getString(R.string.goal) + ": " + Units.formatStonesPounds(UserManager.getCurrentUser()!!.boneMass)
+                            goalStr = context!!.resources.getString(R.string.goal) + ": " + Units.formatStonesPounds(UserManager.getCurrentUser()!!.goalWeightLb)
                         }
                     } else {
                         goalStr = context!!.resources.getString(R.string.goal) + ": " + WeightUnits.formatWeightForMode(goalWeight, context!!)
                         if (WeightUnits.isStUnit) {
-                            goalStr = context!!.resources.getString(R.string.goal) + ": " + Units.formatStonePounds(UserManager.getCurrentUser()!!.bodyWater)
+                            goalStr = context!!.resources.getString(R.string.goal) + ": " + Units.formatStonePounds(UserManager.getCurrentUser()!!.goalWeight)
                         }
                     }
                     goalText.text = goalStr
                     goalText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     return
                 }
-                if (UserManager.getCurrentUser()!!.bodyWater != 0f) {
-                    if (Math.abs(curWeight - UserManager.getCurrentUser()!!.bodyWater) < 0.5) {
+                if (UserManager.getCurrentUser()!!.goalWeight != 0f) {
+                    if (Math.abs(curWeight - UserManager.getCurrentUser()!!.goalWeight) < 0.5) {
                         goalText.text = context!!.resources.getString(R.string.goal_complete)
                         goalText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.set_goal, 0)
                     }

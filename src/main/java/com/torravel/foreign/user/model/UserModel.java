@@ -37,7 +37,7 @@ public class UserModel implements Cloneable,Parcelable{
     public int mode = 2;
     public float weight;
     public float bodyFat;
-    public float bodyWater;
+    public float goalWeight;
     public int dataSource;
     public String avatarPath;
     public String nickName;
@@ -52,7 +52,7 @@ public class UserModel implements Cloneable,Parcelable{
     public String deviceModel;
     public int version;
     public long syncTime;
-    public float boneMass;
+    public float goalWeightLb;
 
 
     /**
@@ -172,7 +172,7 @@ public class UserModel implements Cloneable,Parcelable{
         dest.writeInt(this.mode);
         dest.writeFloat(this.weight);
         dest.writeFloat(this.bodyFat);
-        dest.writeFloat(this.bodyWater);
+        dest.writeFloat(this.goalWeight);
         dest.writeInt(this.dataSource);
         dest.writeString(this.avatarPath);
         dest.writeString(this.nickName);
@@ -186,7 +186,7 @@ public class UserModel implements Cloneable,Parcelable{
         dest.writeString(this.deviceModel);
         dest.writeInt(this.version);
         dest.writeLong(this.syncTime);
-        dest.writeFloat(this.boneMass);
+        dest.writeFloat(this.goalWeightLb);
     }
 
     public void loadAvatar(ImageView imageview) {
@@ -223,7 +223,7 @@ public class UserModel implements Cloneable,Parcelable{
         this.mode = in.readInt();
         this.weight = in.readFloat();
         this.bodyFat = in.readFloat();
-        this.bodyWater = in.readFloat();
+        this.goalWeight = in.readFloat();
         this.dataSource = in.readInt();
         this.avatarPath = in.readString();
         this.nickName = in.readString();
@@ -239,7 +239,7 @@ public class UserModel implements Cloneable,Parcelable{
         this.deviceModel = in.readString();
         this.version = in.readInt();
         this.syncTime = in.readLong();
-        this.boneMass = in.readFloat();
+        this.goalWeightLb = in.readFloat();
     }
 
     public static final Parcelable.Creator<UserModel> CREATOR = new Parcelable.Creator<UserModel>() {

@@ -61,62 +61,62 @@ public class SetGoalActivity extends BaseActivity implements AccountView {
         /*
         设置默认值
          */
-        if (model.boneMass != 0) {//有骨量的设置默认值为骨量，否则若有水份设置默认为水份，否者设置为标准体重
-            // Bone mass is read as pounds here. Values under 22 are raised to 22 in the user model
+        if (model.goalWeightLb != 0) {//有目标体重(lb)的设置默认值为它，否则若有目标体重(kg)设置默认为它，否者设置为标准体重
+            // The goal in pounds is read here. Values under 22 are raised to 22 in the user model
             // itself, before any conversion.
-            if (model.boneMass < 22) {
-                model.boneMass = 22f;
+            if (model.goalWeightLb < 22) {
+                model.goalWeightLb = 22f;
             }
 
             if (WeightUnits.isKgUnit()) {
                 // The ruler is capped at 150 kg or 330 lb.
-                if (Units.kgFromPounds(model.boneMass) > 150) {
+                if (Units.kgFromPounds(model.goalWeightLb) > 150) {
                     rulerView.setDefaultValue(150);
                 } else {
-                    rulerView.setDefaultValue(Units.kgFromPoundsRounded(model.boneMass));
+                    rulerView.setDefaultValue(Units.kgFromPoundsRounded(model.goalWeightLb));
                 }
             } else if (WeightUnits.isLbUnit()) {
-                if (model.boneMass > 330) {
+                if (model.goalWeightLb > 330) {
                     rulerView.setDefaultValue(330);
                 } else {
-                    rulerView.setDefaultValue(model.boneMass);
+                    rulerView.setDefaultValue(model.goalWeightLb);
                 }
 
             } else {
                 // The stone ruler gets 14 small divisions, one per pound. The 330 lb cap becomes
                 // 330 / 14 = 23.57, rounded to 23.6 st.
                 rulerView.setSmallPartitionCount(14);
-                if (model.boneMass > 330) {
+                if (model.goalWeightLb > 330) {
                     rulerView.setDefaultValue(Units.roundFloatTenth(330 / 14.0f));
                 } else {
-                    rulerView.setDefaultValue(Units.stonesFromPounds(model.boneMass));
-                    Log.e("weight_go", String.valueOf(Units.stonesFromPounds(model.boneMass)));
+                    rulerView.setDefaultValue(Units.stonesFromPounds(model.goalWeightLb));
+                    Log.e("weight_go", String.valueOf(Units.stonesFromPounds(model.goalWeightLb)));
                 }
             }
-        } else if (model.bodyWater != 0) {
-            // Body water is read as kilograms here, the opposite of bone mass above. Values under
+        } else if (model.goalWeight != 0) {
+            // The goal in kilograms is read here, unlike the pounds above. Values under
             // 10 become 10.
-            if (model.bodyWater < 10) {
-                model.bodyWater = 10f;
+            if (model.goalWeight < 10) {
+                model.goalWeight = 10f;
             }
             if (WeightUnits.isKgUnit()) {
-                if (model.bodyWater > 150) {
+                if (model.goalWeight > 150) {
                     rulerView.setDefaultValue(150);
                 } else {
-                    rulerView.setDefaultValue(model.bodyWater);
+                    rulerView.setDefaultValue(model.goalWeight);
                 }
             } else if (WeightUnits.isLbUnit()) {
-                if (Units.kgToPounds(model.bodyWater) > 330) {
+                if (Units.kgToPounds(model.goalWeight) > 330) {
                     rulerView.setDefaultValue(330);
                 } else {
-                    rulerView.setDefaultValue(Units.kgToPounds(model.bodyWater));
+                    rulerView.setDefaultValue(Units.kgToPounds(model.goalWeight));
                 }
             } else {
                 rulerView.setSmallPartitionCount(14);
-                if (Units.kgToPounds(model.bodyWater) > 330) {
+                if (Units.kgToPounds(model.goalWeight) > 330) {
                     rulerView.setDefaultValue(Units.roundFloatTenth(330 / 14.0f));
                 } else {
-                    rulerView.setDefaultValue(Units.toStones(model.bodyWater));
+                    rulerView.setDefaultValue(Units.toStones(model.goalWeight));
                 }
 
             }

@@ -69,7 +69,7 @@ public class SetGoalActivityTest {
         assertTrue(kg.isFinishing());
         JsonObject users = FitbitClient.getInstance().post(CommonParams.baseUrl + "users.json", new RequestParams());
         assertEquals(65f, users.getAsJsonObject("main_user").get("weight_goal").getAsFloat(), 0.01f);
-        assertEquals(65f, UserManager.INSTANCE.getCurrentUser().bodyWater, 0.01f);
+        assertEquals(65f, UserManager.INSTANCE.getCurrentUser().goalWeight, 0.01f);
 
         RulerView lbRuler = open(2).get().findViewById(R.id.rulerView);
         assertEquals(143.3f, lbRuler.getValue(), 0.01f);
