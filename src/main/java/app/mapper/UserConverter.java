@@ -21,7 +21,7 @@ public class UserConverter {
 
     /**
      * The id comes from TimeProvider's timestamp, not from the model. Fields the model does not
-     * supply are reset to fixed defaults: weight unit 2, goal unit 1 and preference 1.
+     * supply are reset to fixed defaults: weight unit 2, goal unit 1 and account type 1.
      */
     public static UserProfile toEntity(UserModel user) {
         long userId = TimeProvider.INSTANCE.getTimestamp();
@@ -33,7 +33,7 @@ public class UserConverter {
         userDb.setHeight(user.height);
         userDb.setAccountName(user.name);
         userDb.setNickName(user.nickName);
-        userDb.setDateUpdated(user.birthday);
+        userDb.setBirthday(user.birthday);
         userDb.setEmail("");
         userDb.setHeightUnit(0);
         userDb.setWaistline(0);
@@ -44,19 +44,19 @@ public class UserConverter {
         userDb.setCurrentGoalWeight(0f);
         userDb.setWeightGoalUnit(1);
         userDb.setWeightGoal(0f);
-        userDb.setDateSynced(null);
+        userDb.setGoalDate(null);
         userDb.setWeight(0f);
         userDb.setDateCreated(null);
         userDb.setCountry("");
         userDb.setTimezone("");
         userDb.setRegion("");
         userDb.setWeightGoalLb(0f);
-        userDb.setPreference(1);
+        userDb.setAccountType(1);
         return userDb;
     }
 
     /**
-     * Same as toEntity, but the id comes from the fixed timestamp, age is set to 0 and the nick
+     * Same as toEntity, but the id comes from the fixed timestamp, the user type is set to 0 and the nick
      * name is cleared instead of copied.
      */
     public static UserProfile toEntityWithoutId(UserModel user) {
@@ -68,8 +68,8 @@ public class UserConverter {
         userDb.setGender(user.gender);
         userDb.setHeight(user.height);
         userDb.setAccountName(user.name);
-        userDb.setDateUpdated(user.birthday);
-        userDb.setAge(0);
+        userDb.setBirthday(user.birthday);
+        userDb.setUserType(0);
         userDb.setEmail("");
         userDb.setHeightUnit(0);
         userDb.setWaistline(0);
@@ -80,7 +80,7 @@ public class UserConverter {
         userDb.setCurrentGoalWeight(0f);
         userDb.setWeightGoalUnit(1);
         userDb.setWeightGoal(0f);
-        userDb.setDateSynced(null);
+        userDb.setGoalDate(null);
         userDb.setWeight(0f);
         userDb.setNickName("");
         userDb.setDateCreated(null);
@@ -88,7 +88,7 @@ public class UserConverter {
         userDb.setTimezone("");
         userDb.setRegion("");
         userDb.setWeightGoalLb(0f);
-        userDb.setPreference(1);
+        userDb.setAccountType(1);
         return userDb;
     }
 
@@ -100,10 +100,10 @@ public class UserConverter {
         model.name = user.getAccountName();
         model.avatarPath = user.getAvatarUrl();
         model.gender = user.getGender();
-        model.birthday = user.getDateUpdated();
+        model.birthday = user.getBirthday();
         model.height = user.getHeight();
-        model.version = user.getPreference();
-        model.nameType = user.getAge();
+        model.version = user.getAccountType();
+        model.nameType = user.getUserType();
         model.account = user.getEmail();
         model.scaleType = user.getHeightUnit();
         model.activityLevel = user.getWaistline();
@@ -115,7 +115,7 @@ public class UserConverter {
         model.goalWeight = user.getWeightGoal();
         model.dataSource = user.getWeightGoalUnit();
         model.nickName = user.getNickName();
-        model.updateTime = user.getDateSynced();
+        model.updateTime = user.getGoalDate();
         model.deviceMac = user.getRegion();
         model.deviceName = user.getCountry();
         model.deviceModel = user.getTimezone();
@@ -126,7 +126,7 @@ public class UserConverter {
             model.weight = user.getWeight();
             model.measureTime = user.getDateCreated();
         }
-        model.version = user.getPreference();
+        model.version = user.getAccountType();
 
         // A null WeightGoalLb maps to 0.
         model.goalWeightLb = user.getWeightGoalLb() == null ? 0 : user.getWeightGoalLb();

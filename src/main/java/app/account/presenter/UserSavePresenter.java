@@ -138,8 +138,8 @@ public class UserSavePresenter implements Selectable<UserInfoView> {
             // -1 marks a user created in initUser
             if (user.nameType == -1) {
                 UserProfile userProfile = UserConverter.toEntity(user);
-                // Age is fixed at 1 when the user is inserted.
-                userProfile.setAge(1);
+                // The user type is fixed at 1 when the user is inserted.
+                userProfile.setUserType(1);
                 recordStore.insertUser(userProfile);
                 userStore.loadUserById(userProfile.getUserId());
             } else {
@@ -155,7 +155,7 @@ public class UserSavePresenter implements Selectable<UserInfoView> {
                 } else {
                     profile.setNickName(user.nickName);
                 }
-                profile.setDateUpdated(user.birthday);
+                profile.setBirthday(user.birthday);
                 profile.setHeight(user.height);
                 recordStore.updateUser(profile);
                 userStore.loadUserById(user.userId);

@@ -51,9 +51,9 @@ public class UserProfile {
     @SerializedName("weight")
     private Float weight;
     private Date dateCreated;
-    private Integer age;
-    private Date dateUpdated;
-    private Date dateSynced;
+    private Integer userType;
+    private Date birthday;
+    private Date goalDate;
     private String region;
     private String country;
     private String timezone;
@@ -63,7 +63,7 @@ public class UserProfile {
      */
     @SerializedName("weight_goal_lb")
     private Float weightGoalLb;
-    private Integer preference;
+    private Integer accountType;
 
     public UserProfile() {
     }
@@ -164,8 +164,8 @@ public class UserProfile {
         return country;
     }
 
-    public Integer getAge() {
-        return age;
+    public Integer getUserType() {
+        return userType;
     }
 
     public Integer getWaistline() {
@@ -188,12 +188,12 @@ public class UserProfile {
         this.avatarUrl = avatarUrl;
     }
 
-    public void setDateSynced(Date dateSynced) {
-        this.dateSynced = dateSynced;
+    public void setGoalDate(Date goalDate) {
+        this.goalDate = goalDate;
     }
 
-    public Integer getPreference() {
-        return preference;
+    public Integer getAccountType() {
+        return accountType;
     }
 
     /**
@@ -216,8 +216,8 @@ public class UserProfile {
         return avatarUrl;
     }
 
-    public Date getDateUpdated() {
-        return dateUpdated;
+    public Date getBirthday() {
+        return birthday;
     }
 
     public void setWeight(Float weight) {
@@ -260,28 +260,28 @@ public class UserProfile {
         this.country = country;
     }
 
-    public void setAge(Integer age) {
-        this.age = age;
+    public void setUserType(Integer userType) {
+        this.userType = userType;
     }
 
     public Float getWeightGoal() {
         return weightGoal;
     }
 
-    public Date getDateSynced() {
-        return dateSynced;
+    public Date getGoalDate() {
+        return goalDate;
     }
 
     public void setCurrentGoalWeight(Float currentGoalWeight) {
         this.currentGoalWeight = currentGoalWeight;
     }
 
-    public void setDateUpdated(Date dateUpdated) {
-        this.dateUpdated = dateUpdated;
+    public void setBirthday(Date birthday) {
+        this.birthday = birthday;
     }
 
-    public void setPreference(Integer preference) {
-        this.preference = preference;
+    public void setAccountType(Integer accountType) {
+        this.accountType = accountType;
     }
 
     /**
@@ -292,8 +292,8 @@ public class UserProfile {
     public UserProfile(Long userId, String email, String accountName, Integer gender, Integer height, Integer heightUnit,
                        Integer waistline, Integer hip, Integer personType, Integer categoryType, Integer weightUnit,
                        Float currentGoalWeight, Float weightGoal, Integer weightGoalUnit, String locale, String avatarUrl,
-                       String nickName, Float weight, Date dateCreated, Integer age, Date dateUpdated, Date dateSynced,
-                       String region, String country, String timezone, Float weightGoalLb, Integer preference) {
+                       String nickName, Float weight, Date dateCreated, Integer userType, Date birthday, Date goalDate,
+                       String region, String country, String timezone, Float weightGoalLb, Integer accountType) {
         this.userId = userId;
         this.email = email;
         this.accountName = accountName;
@@ -313,14 +313,14 @@ public class UserProfile {
         this.nickName = nickName;
         this.weight = weight;
         this.dateCreated = dateCreated;
-        this.age = age;
-        this.dateUpdated = dateUpdated;
-        this.dateSynced = dateSynced;
+        this.userType = userType;
+        this.birthday = birthday;
+        this.goalDate = goalDate;
         this.region = region;
         this.country = country;
         this.timezone = timezone;
         this.weightGoalLb = weightGoalLb;
-        this.preference = preference;
+        this.accountType = accountType;
     }
 
     public String getAccountName() {

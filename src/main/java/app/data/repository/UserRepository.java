@@ -61,7 +61,7 @@ public class UserRepository {
                 return;
             }
             UserProfile user = mapper.fromJson(response);
-            user.setAge(0);
+            user.setUserType(0);
             // Every AccountType 0 row is removed before the new user is inserted, so old local
             // users do not stay next to the one just logged in. insert, unlike insertOrReplace,
             // fails if the key already exists.
@@ -160,13 +160,13 @@ public class UserRepository {
     }
 
     /**
-     * Rows saved with a null preference get 0. Each row is updated separately, outside a
+     * Rows saved with a null account type get 0. Each row is updated separately, outside a
      * transaction.
      */
     public void fixMissingFlags() {
         for (UserProfile user : userDao.loadAll()) {
-            if (user.getPreference() == null) {
-                user.setPreference(0);
+            if (user.getAccountType() == null) {
+                user.setAccountType(0);
                 userDao.update(user);
             }
         }
@@ -216,7 +216,7 @@ public class UserRepository {
                         currentUser.setGender(mainUser.get("gender").getAsInt());
                         currentUser.setHeight(mainUser.get("height").getAsInt());
                         if (mainUser.has("birthday")) {
-                            currentUser.setDateUpdated(DateUtils.parseDate(mainUser.get("birthday").getAsString()));
+                            currentUser.setBirthday(DateUtils.parseDate(mainUser.get("birthday").getAsString()));
                         }
                         currentUser.setWaistline(mainUser.get("waistline").getAsInt());
                         currentUser.setHip(mainUser.get("hip").getAsInt());
@@ -226,7 +226,7 @@ public class UserRepository {
                         currentUser.setCurrentGoalWeight(mainUser.get("current_goal_weight").getAsFloat());
                         currentUser.setWeightGoal(mainUser.get("weight_goal").getAsFloat());
                         if (mainUser.has("weight_goal_date") && TextHelper.isNotBlank(mainUser.get("weight_goal_date").getAsString())) {
-                            currentUser.setDateSynced(DateUtils.parseDate(mainUser.get("weight_goal_date").getAsString()));
+                            currentUser.setGoalDate(DateUtils.parseDate(mainUser.get("weight_goal_date").getAsString()));
                         }
                         currentUser.setLocale(mainUser.get("locale").getAsString());
                         String userCode = mainUser.get("user_code").getAsString();
@@ -246,9 +246,9 @@ public class UserRepository {
                         if (TextHelper.isNotBlank(subUser.getAccountName())) {
                             // Sub users with an account name get 2, those without get 1. The same
                             // rule is used in saveUserWithType for the email.
-                            subUser.setAge(2);
+                            subUser.setUserType(2);
                         } else {
-                            subUser.setAge(1);
+                            subUser.setUserType(1);
                         }
                         userList.add(subUser);
                     }
@@ -278,7 +278,7 @@ public class UserRepository {
                 @Override
                 public UserProfile call(JsonObject pojo) {
                     UserProfile user = mapper.fromJson(pojo);
-                    user.setAge(2);
+                    user.setUserType(2);
                     userDao.insertOrReplace(user);
                     return user;
                 }
@@ -303,7 +303,7 @@ public class UserRepository {
             @Override
             public UserProfile call(JsonObject pojo) {
                 UserProfile user = mapper.fromJson(pojo);
-                user.setAge(2);
+                user.setUserType(2);
                 userDao.insertOrReplace(user);
                 return user;
             }
@@ -349,15 +349,15 @@ public class UserRepository {
             @Override
             public UserProfile call(JsonObject pojo) {
                 UserProfile user = mapper.fromJson(pojo);
-                user.setAge(type);
+                user.setUserType(type);
                 // -1 marks a record not yet stored locally, so it is inserted and its setAge value
                 // is derived from the email. Any other type overwrites an existing row with that
                 // value.
                 if (type == -1) {
                     if (TextHelper.isBlank(user.getEmail())) {
-                        user.setAge(1);
+                        user.setUserType(1);
                     } else {
-                        user.setAge(2);
+                        user.setUserType(2);
                     }
                     userDao.insert(user);
                 } else {

@@ -24,11 +24,11 @@ object TransferDataMapper {
         userModel.setGender(user.gender)
         userModel.setHeight(user.height)
         userModel.setHeightUnit(user.heightUnit ?: 0)
-        val dateUpdated = user.dateUpdated
-        userModel.setBirthday((DateUtils.formatDate(dateUpdated)))
+        val birthday = user.birthday
+        userModel.setBirthday((DateUtils.formatDate(birthday)))
         userModel.setWeightUnit(user.weightUnit ?: 0)
         userModel.setLocale(user.locale ?: "")
-        userModel.setUserType(user.age ?: 0)
+        userModel.setUserType(user.userType ?: 0)
 
         userModel.setWeight(user.weight ?: 0f)
         userModel.setWeightGoal(user.weightGoal ?: 0f)

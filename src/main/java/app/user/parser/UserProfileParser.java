@@ -73,7 +73,7 @@ public class UserProfileParser extends JsonModelParser<UserProfile> {
         }
 
         if (jsonObject.has("birthday")) {
-            user.setDateUpdated(DateUtils.parseDate(jsonObject.get("birthday")
+            user.setBirthday(DateUtils.parseDate(jsonObject.get("birthday")
                     .getAsString()));
         }
 
@@ -103,7 +103,7 @@ public class UserProfileParser extends JsonModelParser<UserProfile> {
             // A blank weight_goal_date is skipped, so only non-blank text reaches
             // DateUtils.parseDate.
             if (TextHelper.isNotBlank(jsonObject.get("weight_goal_date").getAsString())) {
-                user.setDateSynced(DateUtils.parseDate(jsonObject.get("weight_goal_date").getAsString()));
+                user.setGoalDate(DateUtils.parseDate(jsonObject.get("weight_goal_date").getAsString()));
             }
         }
         if (jsonObject.has("facebook_account")) {
@@ -115,8 +115,8 @@ public class UserProfileParser extends JsonModelParser<UserProfile> {
         if (jsonObject.has("line_account")) {
             user.setTimezone(jsonObject.get("line_account").getAsString());
         }
-        // Preference is always 0, whatever the JSON holds.
-        user.setPreference(0);
+        // The account type is always 0, whatever the JSON holds.
+        user.setAccountType(0);
 
         return user;
     }

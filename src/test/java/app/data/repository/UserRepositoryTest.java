@@ -61,8 +61,8 @@ public class UserRepositoryTest {
         UserProfile tourist = new UserProfile();
         tourist.setUserId(9999123456789L);
         tourist.setAccountName("Guest");
-        tourist.setAge(0);
-        tourist.setPreference(1);
+        tourist.setUserType(0);
+        tourist.setAccountType(1);
         return tourist;
     }
 

@@ -34,14 +34,14 @@ public class ManualEntryTest extends ScaleSessionBase {
         birthday.add(Calendar.YEAR, -8);
         UserRepository users = new UserRepository();
         UserProfile me = users.findCurrentUser();
-        Date adult = me.getDateUpdated();
-        me.setDateUpdated(birthday.getTime());
+        Date adult = me.getBirthday();
+        me.setBirthday(birthday.getTime());
         users.updateUser(me);
         UserManager.INSTANCE.loadUser(true);
         try {
             enterManually();
         } finally {
-            me.setDateUpdated(adult);
+            me.setBirthday(adult);
             users.updateUser(me);
             UserManager.INSTANCE.loadUser(true);
         }

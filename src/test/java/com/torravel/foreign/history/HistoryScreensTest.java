@@ -167,7 +167,7 @@ public class HistoryScreensTest {
         model.name = "Guest";
         model.height = 170;
         UserProfile guest = UserConverter.toEntity(model);
-        guest.setAge(0);
+        guest.setUserType(0);
         users.insertUser(guest);
         UserManager.INSTANCE.loadUser(true);
         repository.getDao().insert(ChartFragmentTest.record(guest.getUserId(), 60f, 20f, START));

@@ -44,14 +44,14 @@ public class UserDao extends AbstractDao<UserProfile, Long> {
         public final static Property NickName = new Property(16, String.class, "nickName", false, "NICK_NAME");
         public final static Property Weight = new Property(17, Float.class, "weight", false, "WEIGHT");
         public final static Property DateCreated = new Property(18, java.util.Date.class, "dateCreated", false, "DATE_CREATED");
-        public final static Property UserType = new Property(19, Integer.class, "age", false, "USER_TYPE");
-        public final static Property DateUpdated = new Property(20, java.util.Date.class, "dateUpdated", false, "BIRTHDAY");
-        public final static Property DateSynced = new Property(21, java.util.Date.class, "dateSynced", false, "GOAL_DATE");
+        public final static Property UserType = new Property(19, Integer.class, "userType", false, "USER_TYPE");
+        public final static Property Birthday = new Property(20, java.util.Date.class, "birthday", false, "BIRTHDAY");
+        public final static Property GoalDate = new Property(21, java.util.Date.class, "goalDate", false, "GOAL_DATE");
         public final static Property Region = new Property(22, String.class, "region", false, "REGION");
         public final static Property Country = new Property(23, String.class, "country", false, "COUNTRY");
         public final static Property Timezone = new Property(24, String.class, "timezone", false, "TIMEZONE");
         public final static Property WeightGoalLb = new Property(25, Float.class, "weightGoalLb", false, "GOAL_WEIGHT_LB");
-        public final static Property AccountType = new Property(26, Integer.class, "preference", false, "ACCOUNT_TYPE");
+        public final static Property AccountType = new Property(26, Integer.class, "accountType", false, "ACCOUNT_TYPE");
     };
 
 
@@ -86,14 +86,14 @@ public class UserDao extends AbstractDao<UserProfile, Long> {
                 "\"NICK_NAME\" TEXT," + // 16: nickName
                 "\"WEIGHT\" REAL," + // 17: weight
                 "\"DATE_CREATED\" INTEGER," + // 18: dateCreated
-                "\"USER_TYPE\" INTEGER," + // 19: age
-                "\"BIRTHDAY\" INTEGER," + // 20: dateUpdated
-                "\"GOAL_DATE\" INTEGER," + // 21: dateSynced
+                "\"USER_TYPE\" INTEGER," + // 19: userType
+                "\"BIRTHDAY\" INTEGER," + // 20: birthday
+                "\"GOAL_DATE\" INTEGER," + // 21: goalDate
                 "\"REGION\" TEXT," + // 22: region
                 "\"COUNTRY\" TEXT," + // 23: country
                 "\"TIMEZONE\" TEXT," + // 24: timezone
                 "\"GOAL_WEIGHT_LB\" REAL," + // 25: weightGoalLb
-                "\"ACCOUNT_TYPE\" INTEGER);"); // 26: preference
+                "\"ACCOUNT_TYPE\" INTEGER);"); // 26: accountType
     }
 
     /** Drops the underlying database table. */
@@ -202,19 +202,19 @@ public class UserDao extends AbstractDao<UserProfile, Long> {
             stmt.bindLong(19, dateCreated.getTime());
         }
  
-        Integer age = entity.getAge();
-        if (age != null) {
-            stmt.bindLong(20, age);
+        Integer userType = entity.getUserType();
+        if (userType != null) {
+            stmt.bindLong(20, userType);
         }
  
-        Date dateUpdated = entity.getDateUpdated();
-        if (dateUpdated != null) {
-            stmt.bindLong(21, dateUpdated.getTime());
+        Date birthday = entity.getBirthday();
+        if (birthday != null) {
+            stmt.bindLong(21, birthday.getTime());
         }
  
-        Date dateSynced = entity.getDateSynced();
-        if (dateSynced != null) {
-            stmt.bindLong(22, dateSynced.getTime());
+        Date goalDate = entity.getGoalDate();
+        if (goalDate != null) {
+            stmt.bindLong(22, goalDate.getTime());
         }
  
         String region = entity.getRegion();
@@ -237,9 +237,9 @@ public class UserDao extends AbstractDao<UserProfile, Long> {
             stmt.bindDouble(26, weightGoalLb);
         }
  
-        Integer preference = entity.getPreference();
-        if (preference != null) {
-            stmt.bindLong(27, preference);
+        Integer accountType = entity.getAccountType();
+        if (accountType != null) {
+            stmt.bindLong(27, accountType);
         }
     }
 
@@ -272,14 +272,14 @@ public class UserDao extends AbstractDao<UserProfile, Long> {
             cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16), // nickName
             cursor.isNull(offset + 17) ? null : cursor.getFloat(offset + 17), // weight
             cursor.isNull(offset + 18) ? null : new java.util.Date(cursor.getLong(offset + 18)), // dateCreated
-            cursor.isNull(offset + 19) ? null : cursor.getInt(offset + 19), // age
-            cursor.isNull(offset + 20) ? null : new java.util.Date(cursor.getLong(offset + 20)), // dateUpdated
-            cursor.isNull(offset + 21) ? null : new java.util.Date(cursor.getLong(offset + 21)), // dateSynced
+            cursor.isNull(offset + 19) ? null : cursor.getInt(offset + 19), // userType
+            cursor.isNull(offset + 20) ? null : new java.util.Date(cursor.getLong(offset + 20)), // birthday
+            cursor.isNull(offset + 21) ? null : new java.util.Date(cursor.getLong(offset + 21)), // goalDate
             cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22), // region
             cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23), // country
             cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24), // timezone
             cursor.isNull(offset + 25) ? null : cursor.getFloat(offset + 25), // weightGoalLb
-            cursor.isNull(offset + 26) ? null : cursor.getInt(offset + 26) // preference
+            cursor.isNull(offset + 26) ? null : cursor.getInt(offset + 26) // accountType
         );
         return entity;
     }
@@ -306,14 +306,14 @@ public class UserDao extends AbstractDao<UserProfile, Long> {
         entity.setNickName(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
         entity.setWeight(cursor.isNull(offset + 17) ? null : cursor.getFloat(offset + 17));
         entity.setDateCreated(cursor.isNull(offset + 18) ? null : new java.util.Date(cursor.getLong(offset + 18)));
-        entity.setAge(cursor.isNull(offset + 19) ? null : cursor.getInt(offset + 19));
-        entity.setDateUpdated(cursor.isNull(offset + 20) ? null : new java.util.Date(cursor.getLong(offset + 20)));
-        entity.setDateSynced(cursor.isNull(offset + 21) ? null : new java.util.Date(cursor.getLong(offset + 21)));
+        entity.setUserType(cursor.isNull(offset + 19) ? null : cursor.getInt(offset + 19));
+        entity.setBirthday(cursor.isNull(offset + 20) ? null : new java.util.Date(cursor.getLong(offset + 20)));
+        entity.setGoalDate(cursor.isNull(offset + 21) ? null : new java.util.Date(cursor.getLong(offset + 21)));
         entity.setRegion(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
         entity.setCountry(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
         entity.setTimezone(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
         entity.setWeightGoalLb(cursor.isNull(offset + 25) ? null : cursor.getFloat(offset + 25));
-        entity.setPreference(cursor.isNull(offset + 26) ? null : cursor.getInt(offset + 26));
+        entity.setAccountType(cursor.isNull(offset + 26) ? null : cursor.getInt(offset + 26));
      }
     
     /** @inheritdoc */
