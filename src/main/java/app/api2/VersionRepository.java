@@ -51,7 +51,7 @@ public class VersionRepository extends SchedulingTransformer {
 
                 // While the stored flag reads false, the flag is set to true and null is returned,
                 // so that check reports no update whatever the response holds.
-                boolean versionCheck = PrefsManager.instanceOrNull().getBoolean2("sp_key_app_version_update", false, true);
+                boolean versionCheck = PrefsManager.instanceOrNull().getBoolean("sp_key_app_version_update", false, true);
                 if (!versionCheck) {
                     PrefsManager.instanceOrNull().editPersistent().putBoolean("sp_key_app_version_update", true).commit();
                     return null;

@@ -92,10 +92,10 @@ public class LocaleUtils {
 	private static Context applyStoredLocale(Context ctx) {
 		// The stored language applies only when "is_setting_language" is true; otherwise the
 		// context keeps the system locale.
-		boolean isSettingLanguage = PrefsManager.instanceOrNull().getBoolean2("is_setting_language", false, true);
+		boolean isSettingLanguage = PrefsManager.instanceOrNull().getBoolean("is_setting_language", false, true);
 		if (isSettingLanguage) {
 			Resources resources = ctx.getResources();
-			String language = PrefsManager.instanceOrNull().getString2("sp_key_language", "", true);
+			String language = PrefsManager.instanceOrNull().getString("sp_key_language", "", true);
 			Locale appLocal = Language.fromCode(language).locale;
 			DebugLog.logDebug("BaseApplication", "获取到的基类最终地区是::::" + appLocal + "  :Build.VERSION.SDK_INT:  " + Build.VERSION.SDK_INT);
 			Configuration conf = resources.getConfiguration();

@@ -80,13 +80,13 @@ object FitbitHelper {
         // These locals shadow the accessToken and refreshToken properties, so assignments inside
         // the refresh callback update only the locals, while bearer and fitbitUserId update the
         // object properties.
-        var accessToken = spHelper.getStringDefault("fit_bit_access_token", "")
-        var refreshToken = spHelper.getStringDefault("fit_bit_refresh_token", "")
+        var accessToken = spHelper.getString("fit_bit_access_token", "")
+        var refreshToken = spHelper.getString("fit_bit_refresh_token", "")
         // A missing value reads as 0, which always falls inside the one-hour window, so a refresh
         // is attempted.
-        var expires_in = spHelper.getLongDefault("fit_bit_refresh_token_time", 0)
-        fitbitUserId = spHelper.getStringDefault("FIT_BIT_USERID", "")
-        bearer = spHelper.getStringDefault("FIT_BIT_BEAR", "")
+        var expires_in = spHelper.getLong("fit_bit_refresh_token_time", 0)
+        fitbitUserId = spHelper.getString("FIT_BIT_USERID", "")
+        bearer = spHelper.getString("FIT_BIT_BEAR", "")
         DebugLog.logDebug(
             "FITBIT_DEBUG",
             "refreshUserWithValidity:" + refreshToken.isNotEmpty() + ",expires_in:" + expires_in
@@ -142,11 +142,11 @@ object FitbitHelper {
      * missing credentials.
      */
     fun revokeAuthorization(handler: Handler?) {
-        var accessToken = spHelper.getStringDefault("fit_bit_access_token", "")
-        var refreshToken = spHelper.getStringDefault("fit_bit_refresh_token", "")
-        var expires_in = spHelper.getLongDefault("fit_bit_refresh_token_time", 0)
-        fitbitUserId = spHelper.getStringDefault("FIT_BIT_USERID", "")
-        bearer = spHelper.getStringDefault("FIT_BIT_BEAR", "")
+        var accessToken = spHelper.getString("fit_bit_access_token", "")
+        var refreshToken = spHelper.getString("fit_bit_refresh_token", "")
+        var expires_in = spHelper.getLong("fit_bit_refresh_token_time", 0)
+        fitbitUserId = spHelper.getString("FIT_BIT_USERID", "")
+        bearer = spHelper.getString("FIT_BIT_BEAR", "")
         DebugLog.logDebug(
             "FITBIT_DEBUG",
             "revokeAuthorization--refreshToken:" + refreshToken.isNotEmpty() + ",expires_in:" + expires_in
@@ -209,11 +209,11 @@ object FitbitHelper {
         timestamp: Long
     ) {
         this.appContext = context
-        var accessToken = spHelper.getStringDefault("fit_bit_access_token", "")
-        var refreshToken = spHelper.getStringDefault("fit_bit_refresh_token", "")
-        var expires_in = spHelper.getLongDefault("fit_bit_refresh_token_time", 0)
-        this.fitbitUserId = spHelper.getStringDefault("FIT_BIT_USERID", "")
-        this.bearer = spHelper.getStringDefault("FIT_BIT_BEAR", "")
+        var accessToken = spHelper.getString("fit_bit_access_token", "")
+        var refreshToken = spHelper.getString("fit_bit_refresh_token", "")
+        var expires_in = spHelper.getLong("fit_bit_refresh_token_time", 0)
+        this.fitbitUserId = spHelper.getString("FIT_BIT_USERID", "")
+        this.bearer = spHelper.getString("FIT_BIT_BEAR", "")
         DebugLog.logDebug(
             "FITBIT_DEBUG",
             "fitbitUploadWithValidity--refreshToken:" + refreshToken.isNotEmpty() + ",expires_in:" + expires_in + ",fitbitUserId:" + fitbitUserId + ",bearer:" + bearer

@@ -74,7 +74,7 @@ public class LauncherPresenter implements Cacheable, Selectable<LauncherView> {
                     DebugLog.logDebug("LauncherPresenterImpl", "FIRST_ACTIVITY");
                     // A language already picked (on the first-run screen or in the settings) leaves
                     // only the unit to choose.
-                    if (PrefsManager.instanceOrNull().getBoolean2("is_setting_language", false, true)) {
+                    if (PrefsManager.instanceOrNull().getBoolean("is_setting_language", false, true)) {
                         intent = FirstUnitChooseActivity.Companion.createIntent(view.getContext());
                     } else {
                         intent = FirstLanguageChooseActivity.createIntent(view.getContext());
@@ -95,8 +95,8 @@ public class LauncherPresenter implements Cacheable, Selectable<LauncherView> {
                     SharedPreferences.Editor editor = prefs.editPersistent();
                     // Runs only when key_is_delete_sql is set and key_control_version still reads
                     // 36; any other case records the new version and goes on normally.
-                    if (prefs.getBoolean2("key_is_delete_sql", false, true) &&
-                            prefs.getInt2("key_control_version", 36,  true) == 36) {
+                    if (prefs.getBoolean("key_is_delete_sql", false, true) &&
+                            prefs.getInt("key_control_version", 36,  true) == 36) {
                         // The branch requires 36, so writing 46 keeps it from matching again.
                         editor.putInt("key_control_version", 46);
                         editor.apply();
@@ -153,7 +153,7 @@ public class LauncherPresenter implements Cacheable, Selectable<LauncherView> {
             } else {
                 intent = UpdateWarnActivity.newIntent(view.getContext(), UpdateWarnActivity.Companion.getTypeMain());
             }
-        } else if (PrefsManager.instanceOrNull().getBoolean2("key_is_tourist_enter", false, true)) {
+        } else if (PrefsManager.instanceOrNull().getBoolean("key_is_tourist_enter", false, true)) {
             intent = MainActivity.createIntent(view.getContext()).putExtra("key_is_login", false);
         } else {
             intent = WelcomeActivity.createIntent(view.getContext());
@@ -172,7 +172,7 @@ public class LauncherPresenter implements Cacheable, Selectable<LauncherView> {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 int value;
-                String versionCode = prefs.getString2("key_version_code", null,  true);
+                String versionCode = prefs.getString("key_version_code", null,  true);
                 userSession.fixMissingFlags();
                 if (versionCode == null) {
                     value = PAGE_VIEW_ACTIVITY;
@@ -181,8 +181,8 @@ public class LauncherPresenter implements Cacheable, Selectable<LauncherView> {
                 } else if (!versionCode.equals(CommonParams.appVersion)) {
                     value = UPGRADE_ACTIVITY;
                 } else {
-                    String session = prefs.getStringDefault("session_key", null);
-                    boolean isDeleteAccount = prefs.getBoolean2("delete_account", false, true);
+                    String session = prefs.getString("session_key", null);
+                    boolean isDeleteAccount = prefs.getBoolean("delete_account", false, true);
                     // The session key is logged only as null or masked.
                     DebugLog.logDebug("LauncherPresenterImpl", "sessionKey:+ " + (session == null ? "null" : "***") + "   : 状态是 :" + userSession.hasLocalUser());
 

@@ -48,7 +48,7 @@ public class MainPresenter implements Reloadable, Selectable<MainView>, Cacheabl
 
     @Override
     public void checkAccountStatus() {
-        boolean isStop = PrefsManager.instanceOrNull().getBoolean2("key_stop_server_flag", false, true);
+        boolean isStop = PrefsManager.instanceOrNull().getBoolean("key_stop_server_flag", false, true);
         // Setting isInBackground stops later calls from opening the stop-server screen again while
         // it stays true. The early return skips every other check.
         if (isStop && !BaseApplication.isInBackground) {
@@ -57,8 +57,8 @@ public class MainPresenter implements Reloadable, Selectable<MainView>, Cacheabl
             return;
         }
 
-        boolean isLimitSer = PrefsManager.instanceOrNull().getBoolean2("key_limit_login_flag", false, true);
-        boolean isForeverStop = PrefsManager.instanceOrNull().getBoolean2("key_forever_stop_server_flag", false, true);
+        boolean isLimitSer = PrefsManager.instanceOrNull().getBoolean("key_limit_login_flag", false, true);
+        boolean isForeverStop = PrefsManager.instanceOrNull().getBoolean("key_forever_stop_server_flag", false, true);
         // A login limit logs out after 2000 ms, unless the forever-stop flag is set.
         if (isLimitSer && !isForeverStop) {
             handler.postDelayed(new Runnable() {
@@ -76,8 +76,8 @@ public class MainPresenter implements Reloadable, Selectable<MainView>, Cacheabl
             @Override
             public void onNext(Boolean isBetaUser) {
                 super.onNext(isBetaUser);
-                boolean isAllowBetaTest = PrefsManager.instanceOrNull().getBoolean2("key_allow_beta_test_flag", false, true);
-                boolean isCloseBetaTest = PrefsManager.instanceOrNull().getBoolean2("key_close_allow_beta_test" + UserManager.INSTANCE.getMasterUser().userId, false, true);
+                boolean isAllowBetaTest = PrefsManager.instanceOrNull().getBoolean("key_allow_beta_test_flag", false, true);
+                boolean isCloseBetaTest = PrefsManager.instanceOrNull().getBoolean("key_close_allow_beta_test" + UserManager.INSTANCE.getMasterUser().userId, false, true);
                 // The forever-stop flag also suppresses the closed-beta screen.
                 if (isBetaUser && isAllowBetaTest && !isCloseBetaTest && !isForeverStop) {
                     view.getContext().startActivity(WithdrawalActivity.intent(view.getContext(), "type_closed_beta"));
@@ -147,7 +147,7 @@ public class MainPresenter implements Reloadable, Selectable<MainView>, Cacheabl
         }
 
         // An unset area is passed as an empty string.
-        syncMeasureMethod(PrefsManager.instanceOrNull().getString2("sp_key_system_area", "", true));
+        syncMeasureMethod(PrefsManager.instanceOrNull().getString("sp_key_system_area", "", true));
         versionService.checkVersion().subscribe(new LoadingSubscriber<VersionData>() {
             @Override
             public void onError(Throwable e) {

@@ -7,7 +7,7 @@ object AreaChecker {
     fun isEastAsiaRegion(): Boolean {
         // Matching is exact and case-sensitive; an unset area reads as the empty default, so the
         // result is false.
-        val area = PrefsManager.instanceOrNull().getString2("sp_key_system_area", "", true)
+        val area = PrefsManager.instanceOrNull().getString("sp_key_system_area", "", true)
         return when (area) {
             "CN", "HK", "JP", "KR", "MO", "TW" -> true
             else -> false

@@ -16,7 +16,7 @@ object WeightUnits {
     /** 读取用户当前单位设置（每次调用都从 SP 读取） */
     @JvmStatic
     val unitType: Int
-        get() = PrefsManager.instanceOrNull().getInt2("unit_weight", 2, true)
+        get() = PrefsManager.instanceOrNull().getInt("unit_weight", 2, true)
 
     /**
      * Codes are 1 kg, 2 lb and 3 st; the stored default is 2, so an unset preference reads as lb.

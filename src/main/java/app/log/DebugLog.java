@@ -29,7 +29,7 @@ public class DebugLog {
         debugMode = ai != null && ai.metaData.getBoolean("DEBUG_MODE");
         // PrefsManager.getInstance must have run first, because instanceOrNull returns null until
         // then.
-        bleDebugEnabled = PrefsManager.instanceOrNull().getBooleanDefault("key_ble_debug_enable", false);
+        bleDebugEnabled = PrefsManager.instanceOrNull().getBoolean("key_ble_debug_enable", false);
     }
 
     /* Setters */

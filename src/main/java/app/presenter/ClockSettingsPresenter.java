@@ -44,9 +44,9 @@ public class ClockSettingsPresenter implements Cacheable, Selectable<TopicView> 
         String[] defaultTimes = new String[]{"07:00", "13:00", "19:00"};
         for (int i = 0; i < 3; i++) {
             ClockTimeFormatter clockTimeFormatter = new ClockTimeFormatter();
-            clockTimeFormatter.label = preferences.getString2("clock_time_" + (i + 1) + userId, defaultTimes[i], true);
+            clockTimeFormatter.label = preferences.getString("clock_time_" + (i + 1) + userId, defaultTimes[i], true);
             // pm receives the stored enabled status.
-            clockTimeFormatter.pm = preferences.getBoolean2("clock_status_" + (i + 1) + userId, false, true);
+            clockTimeFormatter.pm = preferences.getBoolean("clock_status_" + (i + 1) + userId, false, true);
             clockTimeFormatters.add(clockTimeFormatter);
         }
         view.showTopics(clockTimeFormatters);
@@ -63,7 +63,7 @@ public class ClockSettingsPresenter implements Cacheable, Selectable<TopicView> 
     }
 
     public boolean isClockEnabled(int clockNo, long userId) {
-        return preferences.getBoolean2("clock_status_" + clockNo + userId, false, true);
+        return preferences.getBoolean("clock_status_" + clockNo + userId, false, true);
     }
 
     public void setClockEnabled(int clockNo, boolean enabled, long userId) {
@@ -76,6 +76,6 @@ public class ClockSettingsPresenter implements Cacheable, Selectable<TopicView> 
      * Unlike saveClock, this method builds the key from the field set in attachView.
      */
     public String getClockTime(int clockNo, String defaultValue) {
-        return preferences.getString2("clock_time_" + clockNo + userId, defaultValue, true);
+        return preferences.getString("clock_time_" + clockNo + userId, defaultValue, true);
     }
 }

@@ -20,7 +20,7 @@ public class LockPresenter implements Cacheable, Selectable<ProgressView> {
      * when the flag was never saved.
      */
     public void load() {
-        boolean enableNotification = preferences.getBooleanDefault("lock_flag", false);
+        boolean enableNotification = preferences.getBoolean("lock_flag", false);
         view.setProgressVisible(enableNotification);
     }
 }

@@ -62,7 +62,7 @@ public class VersionCheckPresenter extends BroadcastReceiver implements Cacheabl
         // The refresh indicator mirrors the stored key_new_version value each time the broadcast
         // arrives.
         if (intent.getAction().equals("action_new_version"))
-            view.setRefreshing(preferences.getBoolean2("key_new_version", false, true));
+            view.setRefreshing(preferences.getBoolean("key_new_version", false, true));
     }
 
     public void load() {

@@ -110,7 +110,7 @@ class QiniuUploader(val namespace: String = "appspace") {
      * request. An empty stored value leaves the cache empty, which forces a fetch.
      */
     init {
-        val currentPersistedToken = PrefsManager.instanceOrNull().getString2("sp_key_upload_token_namespace_prefix_" + namespace
+        val currentPersistedToken = PrefsManager.instanceOrNull().getString("sp_key_upload_token_namespace_prefix_" + namespace
                 , "", true)
 
 

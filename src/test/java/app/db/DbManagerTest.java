@@ -86,7 +86,7 @@ public class DbManagerTest {
         assertTrue(hasColumn("USER", "ACCOUNT_TYPE"));
         assertTrue(hasColumn("DEVICE_INFO", "COMPANY_DESCRIPTION"));
         assertTrue(hasColumn("USER_TERMS", "IS_AGREE"));
-        assertEquals(46, prefs.getInt2("key_control_version", 0, true));
+        assertEquals(46, prefs.getInt("key_control_version", 0, true));
         MeasuredDataDao dao = DbManager.daoSession.getMeasuredDataDao();
         MeasureRecord old = dao.loadAll().get(0);
         assertEquals(61.5f, old.getWeight(), 0.001f);
@@ -104,7 +104,7 @@ public class DbManagerTest {
         assertTrue(DbManager.daoSession.getMeasuredDataDao().loadAll().isEmpty());
         assertTrue(hasColumn("MEASURED_DATA", "RESISTANCE_TRUE_VALUE"));
         assertTrue(hasColumn("USER_TERMS", "UPLOAD_STATUS"));
-        assertTrue(prefs.getBoolean2("key_is_delete_sql", false, true));
+        assertTrue(prefs.getBoolean("key_is_delete_sql", false, true));
         assertFalse(prefs.getPersistentPrefs().contains("key_control_version"));
     }
 }

@@ -51,7 +51,7 @@ public class AccountLoginPresenter implements Selectable<ContextView> {
     }
 
     public void login(final String account, String scale) {
-        String area = PrefsManager.instanceOrNull().getString2("sp_key_system_area", "", true);
+        String area = PrefsManager.instanceOrNull().getString("sp_key_system_area", "", true);
         api.register(account, scale, area).subscribe(new ProgressSubscriber<JsonObject>(view.getContext()) {
             @Override
             public void onNext(JsonObject object) {

@@ -31,7 +31,7 @@ public class ChangePasswordPresenter implements Selectable<HeightView> {
             @Override
             public void onCompleted() {
                 ToastUtil.showToast(view.getContext(), view.getContext().getString(R.string.change_data));
-                boolean isReminded = PrefsManager.instanceOrNull().getBoolean2("KEY_REMIND_PSD", false, true);
+                boolean isReminded = PrefsManager.instanceOrNull().getBoolean("KEY_REMIND_PSD", false, true);
                 if (isReminded) {
                     PrefsManager.instanceOrNull().editPersistent().putString("KEY_ACCOUNT_PSD", newPwd).apply();
                 }

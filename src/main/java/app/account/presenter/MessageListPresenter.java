@@ -45,7 +45,7 @@ public class MessageListPresenter implements Selectable<MessageListView>, IAsync
                 lastId = response.get("last_id").getAsLong();
                 hasMore = true;
                 SharedPreferences.Editor editor = preferences.editConfig();
-                long oldLastId = preferences.getLongDefault("key_system_last_id", 0l);
+                long oldLastId = preferences.getLong("key_system_last_id", 0l);
                 List<MessageModel> items = parseMessages(response.get("messages_ary").getAsJsonArray());
                 if (items.size() == 0) {
                     hasMore = false;

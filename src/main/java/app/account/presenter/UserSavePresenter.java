@@ -88,7 +88,7 @@ public class UserSavePresenter implements Selectable<UserInfoView> {
             broadcastManager.sendBroadcast(broadIntent);
             view.finish();
             // The Fitbit refresh runs only when fit_bit_switch is on; it defaults to off.
-            boolean fit_bit_switch = PrefsManager.instanceOrNull().getBooleanDefault("fit_bit_switch", false);
+            boolean fit_bit_switch = PrefsManager.instanceOrNull().getBoolean("fit_bit_switch", false);
             if (fit_bit_switch) {
                 FitbitHelper helper = FitbitHelper.INSTANCE;
                 helper.setContext(view.getContext());

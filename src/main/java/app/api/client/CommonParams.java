@@ -48,14 +48,14 @@ public class CommonParams {
     /** The key set at sign-in, else the one stored by the last sign-in (null when signed out). */
     public static String getSessionKey() {
         if (sessionKey == null && PrefsManager.instanceOrNull() != null) {
-            return PrefsManager.instanceOrNull().getStringDefault("session_key", null);
+            return PrefsManager.instanceOrNull().getString("session_key", null);
         }
         return sessionKey;
     }
 
     /** Reads the language the user chose (persistent sp_key_language). */
     public static void loadLanguage(PrefsManager prefs) {
-        language = prefs.getString2("sp_key_language", "", true);
+        language = prefs.getString("sp_key_language", "", true);
     }
 
     public static PackageInfo getPackageInfo(Context context) {

@@ -35,9 +35,9 @@ public class AppApiImpl implements AppApi {
 
                 // When the update flag is off, both fields go out as "0", the same value sent when
                 // nothing is stored.
-                if (prefs.getBoolean2("sp_key_app_version_update", false, true)) {
-                    params.add("version", prefs.getString2("device_info_version", "0", true));
-                    params.add("last_updated_stamp", prefs.getString2("device_info_updated_stamp", "0", true));
+                if (prefs.getBoolean("sp_key_app_version_update", false, true)) {
+                    params.add("version", prefs.getString("device_info_version", "0", true));
+                    params.add("last_updated_stamp", prefs.getString("device_info_updated_stamp", "0", true));
                 } else {
                     params.add("version", "0");
                     params.add("last_updated_stamp", "0");

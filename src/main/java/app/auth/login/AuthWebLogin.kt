@@ -50,7 +50,7 @@ object AuthWebLogin : Selectable<TipView> {
 
   private val languageCode: String
     get() {
-      val pref = preferences.getString2("sp_key_language", null, true)
+      val pref = preferences.getString("sp_key_language", null, true)
       if (pref == "en") {
         return "EN"
       }

@@ -71,7 +71,7 @@ public class CurrentDeviceRepository {
      * result is null and the preference is left unchanged.
      */
     public BindDevice getCurrentDevice() {
-        String currentDeviceMac = preferences.getString2("current_device", "", true);
+        String currentDeviceMac = preferences.getString("current_device", "", true);
         BindDevice currentDevice = findByMac(currentDeviceMac);
         if (currentDevice == null) {
             if (session.hasLocalUser()) {
@@ -109,7 +109,7 @@ public class CurrentDeviceRepository {
         clearOtherUsersDevices();
         deviceDao.insertInTx(devices);
 
-        String currentDeviceMac = preferences.getString2("current_device", "", true);
+        String currentDeviceMac = preferences.getString("current_device", "", true);
 
         // Only when no current device is stored, the last device in the list becomes current. An
         // existing choice is never overwritten here.

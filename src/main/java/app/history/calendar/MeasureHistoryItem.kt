@@ -240,7 +240,7 @@ class MeasureHistoryItem(
             data.isValid = true
             // Per-user key; the 0L default means no id is stored, so the server id comparison is
             // skipped.
-            val id = PrefsManager.instanceOrNull().getLong2("key_measure_fragment_vs_id_" + data.userId, 0L, true)
+            val id = PrefsManager.instanceOrNull().getLong("key_measure_fragment_vs_id_" + data.userId, 0L, true)
             if (id != 0L) {
                 if (data.serverId == id) {//重复选择
                     data.isValid = true

@@ -75,8 +75,8 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
      * request.
      */
     fun getSyncTimes(userId: Long): Pair<Long?, Long?> {
-        val lastSynTime = PrefsManager.instanceOrNull().getLong2("key_sp_last_syn_time_$userId", 0L, true)
-        val previousTime = PrefsManager.instanceOrNull().getLong2("key_sp_previous_time_$userId", 0L, true)
+        val lastSynTime = PrefsManager.instanceOrNull().getLong("key_sp_last_syn_time_$userId", 0L, true)
+        val previousTime = PrefsManager.instanceOrNull().getLong("key_sp_previous_time_$userId", 0L, true)
         return Pair(if (lastSynTime == 0L) null else lastSynTime,
             if (previousTime == 0L) null else previousTime)
     }
@@ -248,7 +248,7 @@ object MeasuredDataRepository : BaseApiService<MeasuredDataRepository.MeasuredDa
      * findPreviousValid.
      */
     fun findMeasureForFragment(userId: Long, date: Date): MeasureRecord? {
-        val measureVsId = PrefsManager.instanceOrNull().getLong2("key_measure_fragment_vs_id_$userId", 0L, true)
+        val measureVsId = PrefsManager.instanceOrNull().getLong("key_measure_fragment_vs_id_$userId", 0L, true)
         val measureData = if (measureVsId != 0L)
             dao.queryBuilder().where(MeasuredDataDao.Properties.ServerId.eq(measureVsId))
                     .limit(1).unique()

@@ -234,7 +234,7 @@ class ScaleBlePresenter(
         healthManager?.setPermissionKeys(healthPermissions)
         healthManager?.setDataSync(healthSyncer)
         // S Health only gets a connection listener when its switch is on.
-        if (PrefsManager.instanceOrNull().getBooleanDefault("sHealth_switch", false)) {
+        if (PrefsManager.instanceOrNull().getBoolean("sHealth_switch", false)) {
             connectSHealth()
         }
         connectedDevice = null
@@ -629,10 +629,10 @@ class ScaleBlePresenter(
             val dialog = builder.create()
             dialog.show()
         } else if (model.tempResistance == -1 &&
-            !spHelper.getBooleanDefault("key_show_bodyfat_change_great_dialog", false)) {
+            !spHelper.getBoolean("key_show_bodyfat_change_great_dialog", false)) {
             // Shown until the user confirms or cancels with never-remind ticked, which stores the
             // flag.
-            val color = spHelper.getInt2("theme_color", ThemeColorView.colorGreen, true)
+            val color = spHelper.getInt("theme_color", ThemeColorView.colorGreen, true)
             val builder = ImageMessageDialog.Builder()
             builder.setTopText(bleView.activityContext.resources.getString(R.string.bodyfatChange))
             builder.setRightMeasureTextColor(color)
@@ -695,15 +695,15 @@ class ScaleBlePresenter(
         MeasuredDataRepository.saveModel(bleView.activityContext, model)
 
         // External syncs run only for the master user and only when their own switch is on.
-        if (spHelper.getBooleanDefault("google_fit_switch", false) && userCase.isCurrentUserMaster()) {
+        if (spHelper.getBoolean("google_fit_switch", false) && userCase.isCurrentUserMaster()) {
             GoogleFitManager.insertWeight(model.weight,  fragmentActivity, model.timeStamp)
         }
 
-        if (spHelper.getBooleanDefault("fit_bit_switch", false) && userCase.isCurrentUserMaster()) {
+        if (spHelper.getBoolean("fit_bit_switch", false) && userCase.isCurrentUserMaster()) {
             FitbitHelper.uploadWithValidity("weight", model.weight,"fat", model.bodyfat, bleView.activityContext, model.timeStamp)
         }
 
-        if (spHelper.getBooleanDefault("sHealth_switch", false) && userCase.isCurrentUserMaster()) {
+        if (spHelper.getBoolean("sHealth_switch", false) && userCase.isCurrentUserMaster()) {
             // When S Health isn't connected, this measurement is not pushed. The user is told, and
             // only the listener is attached again.
             if (sHealthConnected) {
@@ -767,15 +767,15 @@ class ScaleBlePresenter(
         var lastData = report?.measuredData
         for (model in data) {
             // Here the owner of each model, not the current user, decides whether it is synced.
-            if (spHelper.getBooleanDefault("google_fit_switch", false) && userCase.isMasterUserId(model.userId)) {
+            if (spHelper.getBoolean("google_fit_switch", false) && userCase.isMasterUserId(model.userId)) {
                 GoogleFitManager.insertWeight(model.weight, fragmentActivity, model.timeStamp)
             }
 
-            if (spHelper.getBooleanDefault("fit_bit_switch", false) && userCase.isMasterUserId(model.userId)) {
+            if (spHelper.getBoolean("fit_bit_switch", false) && userCase.isMasterUserId(model.userId)) {
                 FitbitHelper.uploadWithValidity("weight",model.weight, "fat", model.bodyfat, bleView.activityContext, model.timeStamp)
             }
 
-            if (PrefsManager.instanceOrNull().getBooleanDefault("sHealth_switch", false) && userCase.isMasterUserId(model.userId)) {
+            if (PrefsManager.instanceOrNull().getBoolean("sHealth_switch", false) && userCase.isMasterUserId(model.userId)) {
                 if (sHealthConnected) {
                     val measureDatas = listOf(
                             HealthDataForInsert(

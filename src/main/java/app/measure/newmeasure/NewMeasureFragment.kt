@@ -393,7 +393,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
                 "action_red_dog" -> {
                     val isRedDog = intent?.getBooleanExtra("key_red_dog_flag", false) ?: false
                     // the maintenance notice wins over the message bar
-                    if (PrefsManager.instanceOrNull().getBoolean2("key_stop_server_flag", false, true)) {
+                    if (PrefsManager.instanceOrNull().getBoolean("key_stop_server_flag", false, true)) {
                         messsageLayout.visibility = View.GONE
                         stopServerLayout.visibility = View.VISIBLE
                     } else if (isRedDog) {
@@ -614,7 +614,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         // key_ble_is_open is written true before the dialog appears, and also when the adapter is
         // missing. The prompt therefore shows at most once until something writes the flag false.
         // onBleOpened writes it true as well.
-        val isBleOpen = PrefsManager.instanceOrNull().getBooleanDefault("key_ble_is_open", false)
+        val isBleOpen = PrefsManager.instanceOrNull().getBoolean("key_ble_is_open", false)
         DebugLog.logDebug("NewMeasureFragment", "\u5f39\u51fa\u84dd\u7259\u672a\u5f00\u542f\u5f39\u7a971-----------$isBleOpen")
         if (!isBleOpen) {
             PrefsManager.instanceOrNull().editConfig().putBoolean("key_ble_is_open", true).apply()
@@ -644,7 +644,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
     }
 
     fun onBleClosed() {
-        val isBleOpen = PrefsManager.instanceOrNull().getBooleanDefault("key_ble_is_open", false)
+        val isBleOpen = PrefsManager.instanceOrNull().getBoolean("key_ble_is_open", false)
         DebugLog.logDebug("NewMeasureFragment", "\u5f39\u51fa\u84dd\u7259\u672a\u5f00\u542f\u5f39\u7a972-----------$isBleOpen")
         if (!isBleOpen) {
             PrefsManager.instanceOrNull().editConfig().putBoolean("key_ble_is_open", true).apply()
@@ -759,12 +759,12 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         if (data.getHasLastMd()) {
             // The first-visit mask is shown once. The flag is cleared in global preferences before
             // the mask starts.
-            if (spHelper.getBoolean2("key_is_first_enter_measure_fragment", true, true)) {
+            if (spHelper.getBoolean("key_is_first_enter_measure_fragment", true, true)) {
                 spHelper.editPersistent().putBoolean("key_is_first_enter_measure_fragment", false).apply()
                 startActivity(MaskNewActivity.createIntent(context!!, intArrayOf(R.drawable.measure_fragment_first_mask)))
             }
             lastMeasureTimeTv.visibility = View.VISIBLE
-            val language = PrefsManager.instanceOrNull().getString2("sp_key_language", null, true)
+            val language = PrefsManager.instanceOrNull().getString("sp_key_language", null, true)
             // For the Japanese language codes the date comes first and the "come from" label last.
             // Everywhere else the label leads.
             if (language != LanguageTypes.LanguageType.JAPAN_TRAD_TYPE.code && language != "ja") {
@@ -906,7 +906,7 @@ class NewMeasureFragment : BaseMvpFragment<MeasurePresenter, MeasureDataView>(),
         // LocalBroadcastManager.
         LocalBroadcastManager.getInstance(context!!).registerReceiver(measureReceiver, intentFilter)
         // maintenance period
-        if (PrefsManager.instanceOrNull().getBoolean2("key_stop_server_flag", false, true)) {
+        if (PrefsManager.instanceOrNull().getBoolean("key_stop_server_flag", false, true)) {
             messsageLayout.visibility = View.GONE
             stopServerLayout.visibility = View.VISIBLE
         }

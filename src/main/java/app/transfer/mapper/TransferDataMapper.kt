@@ -85,7 +85,7 @@ object TransferDataMapper {
     }
 
     val heightUnit: Int
-        get() = if (PrefsManager.instanceOrNull().getString2("unit_height", "inch", true) == "cm")
+        get() = if (PrefsManager.instanceOrNull().getString("unit_height", "inch", true) == "cm")
             0
         else
             1

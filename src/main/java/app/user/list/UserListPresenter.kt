@@ -21,7 +21,7 @@ class UserListPresenter(view: UserListView) : BasePresenter<UserListView>(view) 
     override fun onAttach() {
         loadUsers()
         if (UserRepository().hasLocalUser()) {
-            val lastId = PrefsManager.instanceOrNull().getLongDefault("key_system_last_id", 0L)
+            val lastId = PrefsManager.instanceOrNull().getLong("key_system_last_id", 0L)
             service.deleteUser(lastId).subscribe(object : LoadingSubscriber<JsonObject>() {
                 override fun onNext(t: JsonObject) {
                     view.showRedDot(t.has("new_message_count") && t.get("new_message_count").asInt > 0)

@@ -86,7 +86,7 @@ public class UserService extends SchedulingTransformer {
     private void syncLanguageToServer() {
         //登陆成功后,把手机语言设置到服务器上
         String language = PrefsManager.instanceOrNull()
-                .getString2("sp_key_language", "", true);
+                .getString("sp_key_language", "", true);
         LocaleApi.INSTANCE.resetLocale(language).subscribe(new LoadingSubscriber<ApiResult>() {
             @Override
             public void onNext(ApiResult apiResult) {

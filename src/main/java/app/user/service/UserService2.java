@@ -49,7 +49,7 @@ public class UserService2 extends SchedulingTransformer {
     public Observable<JsonObject> fetchUsers(int step, List<NameValuePair> pairs) {
         RequestParams params = new RequestParams();
         params.put("step", step);
-        params.put("email", PrefsManager.instanceOrNull().getString2("key_user_email", null, true));
+        params.put("email", PrefsManager.instanceOrNull().getString("key_user_email", null, true));
         for (NameValuePair pair : pairs) {
             params.put(pair.getName(), pair.getValue());
         }

@@ -48,7 +48,7 @@ public class AppApiImplTest {
         VersionData upgrade = (VersionData) check();
         assertEquals("2.1.0", upgrade.versionName);
         // the new device catalogue came with it, so the app now holds the latest version
-        assertEquals("4", prefs.getString2("device_info_version", null, true));
+        assertEquals("4", prefs.getString("device_info_version", null, true));
         assertEquals("latest", check());
     }
 }

@@ -57,7 +57,7 @@ public class CurrentDeviceRepositoryTest {
 
         // With no current device stored, the first bound one becomes current and is remembered.
         assertEquals("CF:E6:10:00:00:01", devices.getCurrentDevice().getMac());
-        assertEquals("CF:E6:10:00:00:01", prefs.getString2("current_device", "", true));
+        assertEquals("CF:E6:10:00:00:01", prefs.getString("current_device", "", true));
         prefs.editPersistent().putString("current_device", "CF:E6:10:00:00:02").commit();
         assertEquals("CF:E6:10:00:00:02", devices.getCurrentDevice().getMac());
 
@@ -116,6 +116,6 @@ public class CurrentDeviceRepositoryTest {
         assertEquals("CS20A", info.getModel());
         assertEquals(1, info.getBodyFat());
         assertNull(catalogue.find("QN-Scale", "0002"));
-        assertEquals("3", prefs.getString2("device_info_version", "", true));
+        assertEquals("3", prefs.getString("device_info_version", "", true));
     }
 }

@@ -81,7 +81,7 @@ public class UserApiImpl implements UserApi {
                 params.put("area_code", areaCode);
                 // The version comes from the preference device_info_version and falls back to "0"
                 // when unset.
-                params.put("version", preferences.getString2("device_info_version", "0", true));
+                params.put("version", preferences.getString("device_info_version", "0", true));
                 JsonObject jsonObject = client.post(signInUrl, params);
                 if (jsonObject != null) {
                     subscriber.onNext(jsonObject);
@@ -145,7 +145,7 @@ public class UserApiImpl implements UserApi {
                 RequestParams params = new RequestParams();
                 params.put("terminal_user_session_key", sessionKey);
                 // Sent under the key version, as in signIn; signUp uses device_version instead.
-                params.put("version", preferences.getString2("device_info_version", "0", true));
+                params.put("version", preferences.getString("device_info_version", "0", true));
                 JsonObject jsonObject = client.post(sessionSignInUrl, params);
                 if (jsonObject != null) {
                     subscriber.onNext(jsonObject);
@@ -341,7 +341,7 @@ public class UserApiImpl implements UserApi {
                 // This writes into the caller's RequestParams, so reusing that object later sends
                 // device_version again. The key here is device_version, not the version used by
                 // signIn.
-                params.put("device_version", preferences.getString2("device_info_version", "0", true));
+                params.put("device_version", preferences.getString("device_info_version", "0", true));
                 JsonObject jsonObject;
                 if (isThird) {
                     jsonObject = client.post(signUpForThirdUrl, params);

@@ -73,7 +73,7 @@ public class BaseApplication extends Application {
 
     /** Reloads the theme colour the user picked (persistent "theme_color") and its inverse. */
     public void updateReverseThemeColor() {
-        themeColor = PrefsManager.instanceOrNull().getInt2("theme_color", ThemeColorView.colorGreen, true);
+        themeColor = PrefsManager.instanceOrNull().getInt("theme_color", ThemeColorView.colorGreen, true);
         reverseThemeColor = Color.rgb(255 - Color.red(themeColor), 255 - Color.green(themeColor),
                 255 - Color.blue(themeColor));
     }
@@ -95,7 +95,7 @@ public class BaseApplication extends Application {
     }
 
     public String getSessionKey() {
-        return PrefsManager.instanceOrNull().getStringDefault("session_key", null);
+        return PrefsManager.instanceOrNull().getString("session_key", null);
     }
 
     /**

@@ -132,7 +132,7 @@ object BleLogger : DebugListener {
 
         // Nothing is uploaded unless the BLE debug preference is on; until then the file keeps
         // growing.
-        if (!PrefsManager.instanceOrNull().getBooleanDefault("key_ble_debug_enable", false)) return
+        if (!PrefsManager.instanceOrNull().getBoolean("key_ble_debug_enable", false)) return
         val user = userStore.findCurrentUser()
         if (user != null) {
             var userId = user.userId

@@ -40,7 +40,7 @@ public class BaseApplicationTest {
 
         assertNull(app.getSessionKey());
         assertNull(CommonParams.getSessionKey());
-        assertTrue(PrefsManager.instanceOrNull().getBoolean2("key_is_tourist_enter", false, true));
+        assertTrue(PrefsManager.instanceOrNull().getBoolean("key_is_tourist_enter", false, true));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("com.torravel.foreign.main.view.activity.LauncherActivity", next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

@@ -99,7 +99,7 @@ public class PairNetActivityTest {
             next = shadowOf(activity).getNextStartedActivity();
         }
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("F0:FE:6B:00:00:21", PrefsManager.instanceOrNull().getString2("current_device", "", true));
+        assertEquals("F0:FE:6B:00:00:21", PrefsManager.instanceOrNull().getString("current_device", "", true));
         scale.stop();
         UserManager.INSTANCE.clear();
     }

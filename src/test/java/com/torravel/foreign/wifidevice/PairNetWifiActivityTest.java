@@ -95,7 +95,7 @@ public class PairNetWifiActivityTest {
 
         Intent next = waitForNext(activity);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("F0:FE:6B:12:34:56", PrefsManager.instanceOrNull().getString2("current_device", "", true));
+        assertEquals("F0:FE:6B:12:34:56", PrefsManager.instanceOrNull().getString("current_device", "", true));
         assertEquals("F0:FE:6B:12:34:56", backend.devicesOf(email).get(0).get("mac").getAsString());
         assertEquals("WiFi-Scale", backend.devicesOf(email).get(0).get("scale_name").getAsString());
     }

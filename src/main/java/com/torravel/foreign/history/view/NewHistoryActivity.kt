@@ -281,14 +281,14 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
         if (isCompareMode){
             // Each first-entry mask shows once per key, because the flag is cleared before the
             // mask activity starts.
-            if (spHelper.getBoolean2("key_is_first_enter_history_from_measure_fragment",true,true)) {
+            if (spHelper.getBoolean("key_is_first_enter_history_from_measure_fragment",true,true)) {
                 spHelper.editPersistent().putBoolean("key_is_first_enter_history_from_measure_fragment", false).apply()
                 var list = IntArray(1)
                 list[0] = R.drawable.measure_fragment_enter_history_activity_mask
                 startActivity(MaskNewActivity.createIntent(this, list))
             }
         }else {
-            if (spHelper.getBoolean2("key_is_first_enter_history_from_chart_fragment",true,true)) {
+            if (spHelper.getBoolean("key_is_first_enter_history_from_chart_fragment",true,true)) {
                 spHelper.editPersistent().putBoolean("key_is_first_enter_history_from_chart_fragment", false).apply()
                 var list = IntArray(1)
                 list[0] = R.drawable.chart_fragment_enter_history_activity_mask
@@ -571,7 +571,7 @@ class NewHistoryActivity : MvpActivity<ExportPresenter, ExportView>(), ExportVie
 
     private fun saveVsServerId(serverId:Long){
         DebugLog.logDebug("saveVsDataToSp", "serverId:$serverId")
-        val vsDataServerId= spHelper.getLong2("key_measure_fragment_vs_id_$userId", 0,true)
+        val vsDataServerId= spHelper.getLong("key_measure_fragment_vs_id_$userId", 0,true)
 
         spHelper.editPersistent().apply {
             // When the compare button was clicked the stored id is reset to 0; otherwise the

@@ -172,7 +172,7 @@ public class DeviceInfoModel implements Parcelable {
             if (method != 5) {
                 return 4;
             }
-            return PrefsManager.instanceOrNull().getIntDefault("measure_method", 2);
+            return PrefsManager.instanceOrNull().getInt("measure_method", 2);
         } else {
             return method;
         }

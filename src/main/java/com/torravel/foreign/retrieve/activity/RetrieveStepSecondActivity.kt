@@ -141,7 +141,7 @@ class RetrieveStepSecondActivity : BaseActivity(), View.OnClickListener, ReportV
             R.id.heightEt -> {
                 // The unit is read on every tap but only applied when the dialog is first built.
                 // Later taps reuse that dialog and its unit.
-                var unit = spHelper.getString2("unit_height", "inch", true)
+                var unit = spHelper.getString("unit_height", "inch", true)
                 if (heightDialog == null) {
                     heightPickerBuilder.setUnit(unit)
                     heightPickerBuilder.setTheme(themeColor())

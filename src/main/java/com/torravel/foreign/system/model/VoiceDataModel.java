@@ -25,7 +25,7 @@ public class VoiceDataModel implements Parcelable {
 
         // Reads the "voice_switch" preference, which defaults to on. When it is off, resource id 0
         // is passed instead of the prompt sound.
-        if (PrefsManager.instanceOrNull().getBoolean2("voice_switch", true, true)) {
+        if (PrefsManager.instanceOrNull().getBoolean("voice_switch", true, true)) {
             SoundPlayer.INSTANCE.play(cxt, R.raw.bai_gan_jiao_ji);
         } else {
             SoundPlayer.INSTANCE.play(cxt, 0);

@@ -120,7 +120,7 @@ public class UserModel implements Cloneable,Parcelable{
 
     public String getHeightText() {
         // The default "inch" means any value other than "cm" is shown in feet and inches.
-        String unit = PrefsManager.instanceOrNull().getString2("unit_height", "inch", true);
+        String unit = PrefsManager.instanceOrNull().getString("unit_height", "inch", true);
         // A height of 0 shows as empty whatever the unit.
         if (height == 0) {
             return "";

@@ -39,7 +39,7 @@ public class CodeButton extends TextView implements Runnable {
     public void resetButton() {
         setText(getResources().getString(R.string.send_again));
         setTextColor(Color.WHITE);
-        setThemeColor(PrefsManager.instanceOrNull().getInt2("theme_color", ThemeColorView.colorGreen, true));
+        setThemeColor(PrefsManager.instanceOrNull().getInt("theme_color", ThemeColorView.colorGreen, true));
         setEnabled(true);
     }
 

@@ -134,7 +134,7 @@ public class ChartContainer extends RelativeLayout implements ChartView.ChartLis
         if (chartPoint != null) {
             if (valueType == IndicatorType.WEIGHT) {
                 // 体重单位：1 为 kg，2 为 lb
-                int weightUnit = preferences.getInt2("unit_weight", 1, true);
+                int weightUnit = preferences.getInt("unit_weight", 1, true);
                 float weight = chartPoint. data.getValue(valueType);
                 value = weightUnit == 1 ? (weight < 100 ? Units.formatTwoDecimal(weight) :
                         Units.formatOneDecimal(weight)) + "kg" : weightUnit == 2 ? (Units.normalizeWeight(weight) < 100 ? Units.formatTwoDecimal(Units.normalizeWeight(weight)) :

@@ -45,7 +45,7 @@ public class AboutActivity extends BaseActivity implements RefreshView {
         ((TextView) findViewById(R.id.versionTv)).setText(getString(R.string.app_name) + " " + versionName);
         presenter.attachView(this);
         presenter.registerReceiver();
-        setRefreshing(PrefsManager.instanceOrNull().getBoolean2("key_new_version", false, true));
+        setRefreshing(PrefsManager.instanceOrNull().getBoolean("key_new_version", false, true));
         findViewById(R.id.checkVersionTv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -107,7 +107,7 @@ class FitBitActivity : BaseActivity() {
                 space().lparams { weight = 1f }
                 switchBtn = SwitchButton(context, null).lparams { gravity = Gravity.END or Gravity.CENTER_VERTICAL; marginEnd = dip(20) }
                 switchBtn.apply {
-                    isChecked = PrefsManager.instanceOrNull().getBooleanDefault("fit_bit_switch", false)
+                    isChecked = PrefsManager.instanceOrNull().getBoolean("fit_bit_switch", false)
                     changeListener = object : SwitchButton.ChangeListener {
                         override fun onTargetChanged(target: Int, isChecked: Boolean) {}
                         override fun onChanged(isChecked: Boolean) {
@@ -128,7 +128,7 @@ class FitBitActivity : BaseActivity() {
             }.lparams { topMargin = dip(25); horizontalMargin = dip(20) }
             faqTip = textView { TextLinkHelper.applyLinkStyle(this) }.lparams { topMargin = dip(25); horizontalMargin = dip(20) }.apply {
                 setOnClickListener {
-                    var lang = PrefsManager.instanceOrNull().getString2("sp_key_language", "zh", true)
+                    var lang = PrefsManager.instanceOrNull().getString("sp_key_language", "zh", true)
                     if (lang == "zh_CN") lang = "zh"
                     startActivity(WebActivity.createIntent(getActivityContext(), context.resources.getString(R.string.fit_bit), "https://oversea-h5.vendor.example/${getString(R.string.app_name)}/index.html?lang=$lang&id=how_to_connect_fitbit"))
                 }
@@ -184,7 +184,7 @@ class FitBitActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val switch = PrefsManager.instanceOrNull().getBooleanDefault("fit_bit_switch", false)
+        val switch = PrefsManager.instanceOrNull().getBoolean("fit_bit_switch", false)
         switchBtn.isChecked = switch
     }
 

@@ -140,7 +140,7 @@ class GoogleFitActivity : BaseActivity() {
                 switchBtn = SwitchButton(context, null).apply {
                     // The initial state comes from the stored "google_fit_switch" flag, which
                     // setSwitchChecked keeps in step with the switch.
-                    var checked = PrefsManager.instanceOrNull().getBooleanDefault("google_fit_switch", false)
+                    var checked = PrefsManager.instanceOrNull().getBoolean("google_fit_switch", false)
                     setThemeColor(getThemeColor())
                     setChecked(checked)
                     setChangeListener(object : SwitchButton.ChangeListener {

@@ -15,7 +15,7 @@ class GoogleFitLinkAction(private val faqView: TextView, private val activity: G
 
     private fun onFaqLinkClick() {
         // The stored language, defaulting to "zh", becomes the lang query of the FAQ page.
-        var language = PrefsManager.instanceOrNull().getString2("sp_key_language", "zh", true)
+        var language = PrefsManager.instanceOrNull().getString("sp_key_language", "zh", true)
         // zh_CN opens the zh page
         if (language == "zh_CN") {
             language = "zh"

@@ -69,7 +69,7 @@ public class LanguageChooseActivity extends BaseActivity implements LanguageType
         languageRly.setAdapter(adapter);
         // The stored index points into LanguageType.values(), so that enum's order must stay
         // fixed. It is 0 when nothing is saved.
-        adapter.setSelectedIndex(PrefsManager.instanceOrNull().getInt2("sp_key_locale", 0,true));
+        adapter.setSelectedIndex(PrefsManager.instanceOrNull().getInt("sp_key_locale", 0,true));
         adapter.setOnItemClickListener(new OnItemClickListener<LanguageAdapter.LanguageItem>() {
 
             @Override

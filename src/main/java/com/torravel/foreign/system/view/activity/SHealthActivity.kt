@@ -49,7 +49,7 @@ class SHealthActivity : BaseAnkoActivity() {
     override fun initViews() {
         // Restores the switch from the stored "sHealth_switch" flag, which defaults to off when
         // never saved.
-        switchBtn.setChecked(PrefsManager.instanceOrNull().getBooleanDefault("sHealth_switch", false))
+        switchBtn.setChecked(PrefsManager.instanceOrNull().getBoolean("sHealth_switch", false))
     }
 
     override fun onResume() {
@@ -104,7 +104,7 @@ class SHealthActivity : BaseAnkoActivity() {
                 // addView call below.
                 switchBtn = SwitchButton(context, null).apply {
                     setThemeColor(this@SHealthActivity.themeColor)
-                    setChecked(PrefsManager.instanceOrNull().getBooleanDefault("sHealth_switch", false))
+                    setChecked(PrefsManager.instanceOrNull().getBoolean("sHealth_switch", false))
                     setChangeListener(object : SwitchButton.ChangeListener {
                         override fun onChanged(isOn: Boolean) {
                             if (isOn) {

@@ -44,7 +44,7 @@ public class LanguageAdapter extends BaseRecyclerAdapter<LanguageAdapter.Languag
         items2 = new ArrayList<>(titles.length);
 
 
-        String languageSaved = prefsManager.getString2("sp_key_language", null, true);
+        String languageSaved = prefsManager.getString("sp_key_language", null, true);
         
         for (int i = 0; i < titles.length; i++) {
             LanguageItem model = new LanguageItem();

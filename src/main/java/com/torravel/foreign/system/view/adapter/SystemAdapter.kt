@@ -76,7 +76,7 @@ class SystemAdapter(themeColor: Int, presenter: SystemSettingsPresenter, isLogin
                     // theme change. The constructor's themeColor is only applied once, when the
                     // view is created.
                     val themeColor =
-                        PrefsManager.instanceOrNull().getInt2("theme_color", ThemeColorView.colorGreen, true)
+                        PrefsManager.instanceOrNull().getInt("theme_color", ThemeColorView.colorGreen, true)
                     soundBtn.setThemeColor(themeColor)
                     // Resets the arrow image, because a recycled holder may have shown another
                     // row.
@@ -93,7 +93,7 @@ class SystemAdapter(themeColor: Int, presenter: SystemSettingsPresenter, isLogin
                             arrowIv.visibility = View.VISIBLE
                             soundBtn.visibility = View.GONE
                             newVersionIv.visibility =
-                                when (PrefsManager.instanceOrNull().getBoolean2("key_new_version", false, true)) {
+                                when (PrefsManager.instanceOrNull().getBoolean("key_new_version", false, true)) {
                                     true -> View.VISIBLE
                                     else -> View.GONE
                                 }
@@ -153,7 +153,7 @@ class SystemAdapter(themeColor: Int, presenter: SystemSettingsPresenter, isLogin
                             // Each new row view reloads the shared VoiceDataModel flag from prefs,
                             // defaulting to on when the key is absent.
                             VoiceDataModel.enabled =
-                                    PrefsManager.instanceOrNull().getBoolean2("voice_switch", true, true)
+                                    PrefsManager.instanceOrNull().getBoolean("voice_switch", true, true)
                             isChecked = VoiceDataModel.enabled
                             setChangeListener(object : SwitchButton.ChangeListener {
                                 override fun onChanged(checked: Boolean) {
@@ -245,7 +245,7 @@ class SystemAdapter(themeColor: Int, presenter: SystemSettingsPresenter, isLogin
                     // Reread here for the same reason as in the row holder: recycled footers
                     // follow theme changes.
                     val themeColor =
-                        PrefsManager.instanceOrNull().getInt2("theme_color", ThemeColorView.colorGreen, true)
+                        PrefsManager.instanceOrNull().getInt("theme_color", ThemeColorView.colorGreen, true)
                     logoutBtn.setTextLinkColor(themeColor, -1)
                 }
 

@@ -35,7 +35,7 @@ class H5WithdrawalActivity : BaseActivity2() {
 
     override fun loadContent() {
         super.loadContent()
-        val lang = PrefsManager.instanceOrNull().getString2("sp_key_language", "", true)
+        val lang = PrefsManager.instanceOrNull().getString("sp_key_language", "", true)
         var sleepUrl = "$baseUrl?&locale=$lang"
         if (DebugLog.debugMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true)

@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
     passwordStyle.setImageResource(R.drawable.password_invisible);
     passwordStyle.setSelected(false);
     loginPasswordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-    savedAccount=PrefsManager.instanceOrNull().getString2("login_account", null, true);
+    savedAccount=PrefsManager.instanceOrNull().getString("login_account", null, true);
     if (TextHelper.isNotBlank(savedAccount)) {
       loginEmailAddressEt.setText(savedAccount);
     }
@@ -146,11 +146,11 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
       @Override public void afterTextChanged(Editable editable) {
 
         if (!editable.toString()
-            .equalsIgnoreCase(PrefsManager.instanceOrNull().getString2("login_account", null, true))) {
+            .equalsIgnoreCase(PrefsManager.instanceOrNull().getString("login_account", null, true))) {
           loginPasswordEt.setText("");
         } else {
-          if (prefs.getBoolean2("KEY_REMIND_PSD", false, true)) {
-            loginPasswordEt.setText(prefs.getString2("KEY_ACCOUNT_PSD", "", true));
+          if (prefs.getBoolean("KEY_REMIND_PSD", false, true)) {
+            loginPasswordEt.setText(prefs.getString("KEY_ACCOUNT_PSD", "", true));
           }
         }
       }
@@ -163,13 +163,13 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
     logInWith.setTextColor(getThemeColor());
     feedBack.setTextColor(getThemeColor());
     useRegisterBtn.setTextColor(getThemeColor());
-    if (prefs.getBoolean2("KEY_REMIND_PSD", false, true)) {
+    if (prefs.getBoolean("KEY_REMIND_PSD", false, true)) {
       remindCheckIv.setSelected(true);
 
       Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_checked);
       Bitmap bitmap = ImageUtils.replaceColorPixExceptWhite(icon, getThemeColor());
       remindCheckIv.setImageBitmap(bitmap);
-      String psd = prefs.getString2("KEY_ACCOUNT_PSD", "", true);
+      String psd = prefs.getString("KEY_ACCOUNT_PSD", "", true);
       loginPasswordEt.setText(psd);
     }else {
 
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
   @OnClick(R.id.useRegisterBtn) public void onClickRegisterTv() {
     // the flag is read but its value is not used
     PrefsManager.instanceOrNull().
-        getBoolean2("key_limit_register_flag", false, true);
+        getBoolean("key_limit_register_flag", false, true);
     String key = "type_limit_register";
     startActivity(WithdrawalActivity.intent(this, key));
   }
@@ -251,8 +251,8 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    if (TextHelper.isNotBlank(prefs.getString2("login_account", null, true))) {
-      loginEmailAddressEt.setText(prefs.getString2("login_account", null, true));
+    if (TextHelper.isNotBlank(prefs.getString("login_account", null, true))) {
+      loginEmailAddressEt.setText(prefs.getString("login_account", null, true));
     }
 
     if (intent != null) {

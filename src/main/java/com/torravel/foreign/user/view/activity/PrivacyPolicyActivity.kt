@@ -171,7 +171,7 @@ class PrivacyPolicyActivity : BaseActivity() {
                 return super.shouldOverrideUrlLoading(view, url)
             }
         }
-        var locale = PrefsManager.instanceOrNull().getString2("sp_key_language", null, true);
+        var locale = PrefsManager.instanceOrNull().getString("sp_key_language", null, true);
         if (urlType == URL_TYPE_ELLIPSIS_HELP) {
             locale = if (locale == "zh_CN") "zh"
             else locale
@@ -196,7 +196,7 @@ class PrivacyPolicyActivity : BaseActivity() {
             "http://help.helpcenter.example?app=${getString(R.string.app_name)}&lang=${locale}&id=wifi_problem_check"
         } else {
             val buffer = StringBuffer()
-            "${apiHost}user/home/privacy_policy" + "?locale=$locale&terminal_user_session_key=${PrefsManager.instanceOrNull().getStringDefault("session_key", null)}" + "&type=${buffer.append (getString(R.string.app_name).toLowerCase()).toString()}"
+            "${apiHost}user/home/privacy_policy" + "?locale=$locale&terminal_user_session_key=${PrefsManager.instanceOrNull().getString("session_key", null)}" + "&type=${buffer.append (getString(R.string.app_name).toLowerCase()).toString()}"
         }
 
         // the session key is masked so it does not end up in the log
@@ -215,7 +215,7 @@ class PrivacyPolicyActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        val localIndex = PrefsManager.instanceOrNull().getInt2("sp_key_locale", 0, true)
+        val localIndex = PrefsManager.instanceOrNull().getInt("sp_key_locale", 0, true)
         LocaleUtils.updateLocale(this, resources, LanguageTypes.LanguageType.values()[localIndex].locale)
     }
 }

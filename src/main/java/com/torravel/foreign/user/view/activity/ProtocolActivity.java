@@ -26,7 +26,7 @@ public class ProtocolActivity extends BaseActivity2 implements WeightView {
         // when the protocol arrives.
         presenter = new AuthCodeCheckPresenter();
         presenter.setView(this);
-        String language = PrefsManager.instanceOrNull().getString2("sp_key_language", "", true);
+        String language = PrefsManager.instanceOrNull().getString("sp_key_language", "", true);
         // Korean falls back to the English terms. Every other stored language code is passed
         // through unchanged.
         if ("ko".equals(language)) {

@@ -31,7 +31,7 @@ class SingleWebViewActivity : BaseActivity2() {
         if (intent != null) {
             urlType = intent.getIntExtra(URL_TYPE, -1)
         }
-        val language = PrefsManager.instanceOrNull().getString2("sp_key_language", "", true)
+        val language = PrefsManager.instanceOrNull().getString("sp_key_language", "", true)
         val baseUrl = getBaseUrl()
         val targetUrl = baseUrl + getHtmlFileName(language)
 

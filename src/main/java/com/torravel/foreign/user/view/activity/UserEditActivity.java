@@ -161,7 +161,7 @@ public class UserEditActivity extends BaseActivity implements UserInfoView {
                 R.string.app_name));
 
         // The third argument is passed through unchanged; "inch" is used when nothing is stored.
-        heightUnit = prefs.getString2("unit_height", "inch", true);
+        heightUnit = prefs.getString("unit_height", "inch", true);
         actionType = getIntent().getIntExtra("action_type", 0);
         completeUserInfo = getIntent().getBooleanExtra("KEY_ACTION_COMPLETE_USER_INFO", false);
         if (actionType == 0) {
@@ -175,7 +175,7 @@ public class UserEditActivity extends BaseActivity implements UserInfoView {
             getTitleBar().getBackBtn().setVisibility(View.GONE);
         }
 
-        hasUserCode = PrefsManager.instanceOrNull().getBooleanDefault("sp_key_user_code", false);
+        hasUserCode = PrefsManager.instanceOrNull().getBoolean("sp_key_user_code", false);
         // Provisional; updateViewByStatus sets this row again once the user arrives.
         if (hasUserCode) {
             lPwd.setVisibility(View.VISIBLE);
@@ -313,7 +313,7 @@ public class UserEditActivity extends BaseActivity implements UserInfoView {
                 heightUnit = value > 11 ? "cm" : "inch";
             }
         });
-        pickerUnit = prefs.getString2("unit_height", "inch", true);
+        pickerUnit = prefs.getString("unit_height", "inch", true);
         // A height of 0 means not set. The picker then gets no default and starts from its own.
         if (userModel.height != 0) {
             if (pickerUnit.equals("inch")) {

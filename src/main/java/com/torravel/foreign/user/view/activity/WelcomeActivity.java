@@ -47,7 +47,7 @@ public class WelcomeActivity extends BaseActivity2 {
         // Defaults to true, so the stop-server screen can show unless a caller passes false
         // through createIntent(Context, boolean).
         needShowStopServer = intent != null ? intent.getBooleanExtra("need_show_stop_server", true) : true;
-        boolean stopStatus = PrefsManager.instanceOrNull().getBoolean2("key_stop_server_flag", false, true);
+        boolean stopStatus = PrefsManager.instanceOrNull().getBoolean("key_stop_server_flag", false, true);
         // Opens only when the stored flag is set, the app is not marked as in background, and the
         // caller allows it. Setting isInBackground first keeps later launches of this screen from
         // opening it again until the flag is reset.
@@ -68,7 +68,7 @@ public class WelcomeActivity extends BaseActivity2 {
     @OnClick(R.id.loginBtn)
     public void onClickLogin() {
         // A stored limit-login flag sends the user to the withdrawal screen instead of login.
-        boolean limitLoginStatus = PrefsManager.instanceOrNull().getBoolean2("key_limit_login_flag", false, true);
+        boolean limitLoginStatus = PrefsManager.instanceOrNull().getBoolean("key_limit_login_flag", false, true);
         if (limitLoginStatus) {
             Intent intent = WithdrawalActivity.intent(this, "type_limit_login");
             startActivity(intent);
@@ -85,7 +85,7 @@ public class WelcomeActivity extends BaseActivity2 {
     @OnClick(R.id.registerBtn)
     public void onClickRegister() {
         //读取限制注册标志，但总是跳转到限制注册页面
-        PrefsManager.instanceOrNull().getBoolean2("key_limit_register_flag", false, true);
+        PrefsManager.instanceOrNull().getBoolean("key_limit_register_flag", false, true);
         Intent intent = WithdrawalActivity.intent(this, "type_limit_register");
         startActivity(intent);
     }

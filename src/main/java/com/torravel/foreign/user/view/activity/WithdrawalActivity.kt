@@ -59,7 +59,7 @@ class WithdrawalActivity : BaseActivity2() {
             gotoType = getStringExtra("goto_type") ?: ""
         }
 
-        val locale = PrefsManager.instanceOrNull().getString2("sp_key_language", "", true)
+        val locale = PrefsManager.instanceOrNull().getString("sp_key_language", "", true)
 
         val isAppInstalled = isAppInstalled(this, "com.example.companionapp")
         initAccountId()
@@ -231,7 +231,7 @@ class WithdrawalActivity : BaseActivity2() {
                 }
             }
             "type_stop_server" -> {
-                if (PrefsManager.instanceOrNull().getBoolean2("key_forever_stop_server_flag", false, true)) {
+                if (PrefsManager.instanceOrNull().getBoolean("key_forever_stop_server_flag", false, true)) {
                     getTitleBar()?.apply {
                         backBtn?.setImageResource(0)
                     }
@@ -299,7 +299,7 @@ class WithdrawalActivity : BaseActivity2() {
         if (user != null) {
             val email = user.email ?: ""
             val str =
-                "01##" + email + "##" + PrefsManager.instanceOrNull().getString2((email + "sp_key_user_code_value"), "", true) + "##" + System.currentTimeMillis() / 1000
+                "01##" + email + "##" + PrefsManager.instanceOrNull().getString((email + "sp_key_user_code_value"), "", true) + "##" + System.currentTimeMillis() / 1000
             val code = CipherUtil.encrypt(str)
             uri = "companionapp://login?email=$email&code=$code"
         }
@@ -400,7 +400,7 @@ class WithdrawalActivity : BaseActivity2() {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             if (gotoType == "type_stop_server") {
-                if (PrefsManager.instanceOrNull().getBoolean2(
+                if (PrefsManager.instanceOrNull().getBoolean(
                         "key_forever_stop_server_flag", false, true
                     )
                 ) {

@@ -30,17 +30,17 @@ public class FirstRunTest {
         assertTrue(screens.tap("Deutsch"));
         assertTrue(screens.tap("Next"));
         PrefsManager prefs = PrefsManager.instanceOrNull();
-        assertEquals("de", prefs.getString2("sp_key_language", null, true));
+        assertEquals("de", prefs.getString("sp_key_language", null, true));
 
         assertTrue(screens.top() instanceof FirstUnitChooseActivity);
         assertTrue(screens.tap("kg"));
-        assertEquals(1, prefs.getInt2("unit_weight", 0, true));
+        assertEquals(1, prefs.getInt("unit_weight", 0, true));
         assertTrue(screens.tap("Next"));
 
         assertTrue(screens.top() instanceof FirstHeightUnitChooseActivity);
         assertTrue(screens.tap("cm"));
         assertTrue(screens.tap("Next"));
-        assertEquals("cm", prefs.getString2("unit_height", null, true));
+        assertEquals("cm", prefs.getString("unit_height", null, true));
         assertTrue(screens.top() instanceof WelcomeActivity);
     }
 }

@@ -51,7 +51,7 @@ public class LauncherRouteTest {
         // an older version: the upgrade path stores the new one; no user goes to welcome
         prefs.editPersistent().putString("key_version_code", "0.1").commit();
         assertEquals(WelcomeActivity.class, route());
-        assertEquals(CommonParams.appVersion, prefs.getString2("key_version_code", null, true));
+        assertEquals(CommonParams.appVersion, prefs.getString("key_version_code", null, true));
 
         RequestParams account = new RequestParams();
         account.put("email", "route@example.com");

@@ -73,7 +73,7 @@ public class MeasureTabTest {
         HistoryScreensTest.list(picker).getChildAt(2).performClick();
         screens.settle();
         assertEquals(MainActivity.class, screens.top().getClass());
-        assertEquals(9002L, prefs.getLong2("key_measure_fragment_vs_id_" + userId, 0L, true));
+        assertEquals(9002L, prefs.getLong("key_measure_fragment_vs_id_" + userId, 0L, true));
         shown = texts(screens.top().getWindow().getDecorView());
         assertTrue(shown, shown.contains("-1.2lb|Weight"));
 

@@ -59,7 +59,7 @@ public class BindDeviceTest {
 
         assertTrue(screens.top() instanceof MainActivity);
         String mac = screens.scale.macString();
-        assertEquals(mac, prefs.getString2("current_device", "", true));
+        assertEquals(mac, prefs.getString("current_device", "", true));
         assertEquals(mac, new BleCase().getCurrentDevice().mac);
         for (int i = 0; i < 20 && backend.devicesOf("bind@example.com").isEmpty(); i++) screens.waitFor(0.1);
         assertEquals(mac, backend.devicesOf("bind@example.com").get(0).get("mac").getAsString());

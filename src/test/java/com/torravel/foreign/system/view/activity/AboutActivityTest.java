@@ -58,7 +58,7 @@ public class AboutActivityTest {
         upgrade.findViewById(R.id.cancelBtn).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(upgrade.isFinishing());
-        assertTrue(PrefsManager.instanceOrNull().getBoolean2("key_new_version", false, true));
+        assertTrue(PrefsManager.instanceOrNull().getBoolean("key_new_version", false, true));
         assertEquals(View.VISIBLE, about.findViewById(R.id.newVersionIv).getVisibility());
     }
 }

@@ -61,7 +61,7 @@ public class DeleteAccountActivityTest {
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_bar)).getChildAt(2).performClick();
         SignedIn.settle(() -> false);
         assertTrue(BackendStandIn.shared().hasAccount(email));
-        assertEquals(email, prefs.getString2("login_account", "", true));
+        assertEquals(email, prefs.getString("login_account", "", true));
         assertTrue(logouts.isEmpty());
 
         CommonParams.setSessionKey(session);
@@ -70,9 +70,9 @@ public class DeleteAccountActivityTest {
         SignedIn.settle(() -> !logouts.isEmpty());
 
         assertFalse(BackendStandIn.shared().hasAccount(email));
-        assertEquals("", prefs.getString2("login_account", null, true));
-        assertFalse(prefs.getBoolean2("KEY_REMIND_PSD", true, true));
-        assertTrue(prefs.getBoolean2("delete_account", false, true));
+        assertEquals("", prefs.getString("login_account", null, true));
+        assertFalse(prefs.getBoolean("KEY_REMIND_PSD", true, true));
+        assertTrue(prefs.getBoolean("delete_account", false, true));
         assertEquals(List.of("kit_new_action_user_logout"), logouts);
     }
 }

@@ -53,18 +53,18 @@ public class DevicePassWordActivityTest {
         type(activity, "1234");
         assertEquals(app.getString(R.string.lock_pwd_again), top.getText().toString());
         type(activity, "1235");
-        assertFalse(prefs.getBooleanDefault("lock_flag", false));
+        assertFalse(prefs.getBoolean("lock_flag", false));
         assertEquals(app.getString(R.string.lock_pwd_mismatch),
                 ((TextView) activity.findViewById(R.id.bottomTextView)).getText().toString());
 
         type(activity, "2580");
         type(activity, "2580");
-        assertEquals("2580", prefs.getStringDefault("lock_pwd", null));
-        assertTrue(prefs.getBooleanDefault("lock_flag", false));
+        assertEquals("2580", prefs.getString("lock_pwd", null));
+        assertTrue(prefs.getBoolean("lock_flag", false));
         assertEquals(View.GONE, activity.findViewById(R.id.lockPwdView).getVisibility());
 
         activity.findViewById(R.id.lockOffTv).performClick();
-        assertFalse(prefs.getBooleanDefault("lock_flag", true));
+        assertFalse(prefs.getBoolean("lock_flag", true));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lockPwdView).getVisibility());
     }
 }

@@ -109,11 +109,11 @@ public class FitnessLinksTest {
         tap(activity.getSwitchBtn());
         waitFor(() -> app().getString(R.string.googlefit_connect_fail).equals(latestToast()));
         assertFalse(activity.getSwitchBtn().isChecked());
-        assertFalse(prefs().getBooleanDefault("google_fit_switch", true));
+        assertFalse(prefs().getBoolean("google_fit_switch", true));
 
         GoogleApiClient.setConnectFailure(null);
         tap(activity.getSwitchBtn());
-        waitFor(() -> prefs().getBooleanDefault("google_fit_switch", false));
+        waitFor(() -> prefs().getBoolean("google_fit_switch", false));
         assertTrue(activity.getSwitchBtn().isChecked());
 
         int before = Fitness.HistoryApi.getStoredDataSets().size();
@@ -158,9 +158,9 @@ public class FitnessLinksTest {
         String code = fitbit.signIn("7QX2LP", page.getQueryParameter("redirect_uri"));
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("scaleapp://fitbit?code=" + code)));
         waitFor(() -> !activity.getLoadingDialog().isShowing());
-        assertEquals("7QX2LP", prefs().getStringDefault("FIT_BIT_USERID", ""));
-        assertFalse(prefs().getStringDefault("fit_bit_refresh_token", "").isEmpty());
-        assertTrue(prefs().getBooleanDefault("fit_bit_switch", false));
+        assertEquals("7QX2LP", prefs().getString("FIT_BIT_USERID", ""));
+        assertFalse(prefs().getString("fit_bit_refresh_token", "").isEmpty());
+        assertTrue(prefs().getBoolean("fit_bit_switch", false));
         assertTrue(activity.getSwitchBtn().isChecked());
         JsonObject profile = fitbit.profile("7QX2LP");
         assertEquals("METRIC", profile.get("weightUnit").getAsString());
@@ -178,9 +178,9 @@ public class FitnessLinksTest {
         tap(activity.getSwitchBtn());
         waitFor(() -> !activity.getLoadingDialog().isShowing());
         assertFalse(activity.getSwitchBtn().isChecked());
-        assertFalse(prefs().getBooleanDefault("fit_bit_switch", true));
+        assertFalse(prefs().getBoolean("fit_bit_switch", true));
         java.net.HttpURLConnection read = (java.net.HttpURLConnection) new java.net.URL(fitbit.url() + "1/user/-/profile.json").openConnection();
-        read.setRequestProperty("Authorization", "Bearer " + prefs().getStringDefault("fit_bit_access_token", ""));
+        read.setRequestProperty("Authorization", "Bearer " + prefs().getString("fit_bit_access_token", ""));
         assertEquals(401, read.getResponseCode());
         UserManager.INSTANCE.clear();
     }
@@ -190,7 +190,7 @@ public class FitnessLinksTest {
         SHealthActivity activity = Robolectric.buildActivity(SHealthActivity.class,
                 SHealthActivity.Companion.createIntent(app())).setup().get();
         tap(activity.getSwitchBtn());
-        waitFor(() -> prefs().getBooleanDefault("sHealth_switch", false) && activity.getSwitchBtn().isChecked());
+        waitFor(() -> prefs().getBoolean("sHealth_switch", false) && activity.getSwitchBtn().isChecked());
 
         // The scale session's write, as it joins the connector and the sync.
         SHealthConnector connector = new SHealthConnector(activity);

@@ -50,6 +50,6 @@ public class SettingsListTest {
         screens.tap("Log out");
         screens.tap("OK");
         assertTrue(screens.top() instanceof WelcomeActivity);
-        assertNull(prefs.getStringDefault("session_key", null));
+        assertNull(prefs.getString("session_key", null));
     }
 }

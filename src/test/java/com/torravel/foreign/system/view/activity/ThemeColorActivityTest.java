@@ -60,7 +60,7 @@ public class ThemeColorActivityTest {
         grid.getChildAt(4).performClick();
         shadowOf(getMainLooper()).idle();
 
-        assertEquals(ThemeColorView.colorPink, PrefsManager.instanceOrNull().getInt2("theme_color", 0, true));
+        assertEquals(ThemeColorView.colorPink, PrefsManager.instanceOrNull().getInt("theme_color", 0, true));
         assertEquals(ThemeColorView.colorPink, ((BaseApplication) app).getThemeColor());
         assertEquals(List.of("action_themecolor"), broadcasts);
         assertEquals(View.VISIBLE, grid.getChildAt(4).findViewById(R.id.checkboxIv).getVisibility());

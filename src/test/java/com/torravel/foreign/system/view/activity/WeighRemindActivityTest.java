@@ -48,7 +48,7 @@ public class WeighRemindActivityTest {
 
         SignedIn.touch(activity.findViewById(R.id.switchButton1));
 
-        assertTrue(PrefsManager.instanceOrNull().getBoolean2("clock_status_1" + userId, false, true));
+        assertTrue(PrefsManager.instanceOrNull().getBoolean("clock_status_1" + userId, false, true));
         assertEquals(1, alarms.getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         Calendar at = Calendar.getInstance();
@@ -61,7 +61,7 @@ public class WeighRemindActivityTest {
 
         SignedIn.touch(activity.findViewById(R.id.switchButton1));
 
-        assertFalse(PrefsManager.instanceOrNull().getBoolean2("clock_status_1" + userId, true, true));
+        assertFalse(PrefsManager.instanceOrNull().getBoolean("clock_status_1" + userId, true, true));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 }

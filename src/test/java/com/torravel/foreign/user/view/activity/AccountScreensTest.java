@@ -233,7 +233,7 @@ public class AccountScreensTest {
                 WithdrawalActivity.intent(context, "type_limit_login")).setup().get()).getData();
         assertEquals("companionapp://login?email=" + email, login.toString().substring(0, login.toString().indexOf("&code=")));
         assertTrue(new String(Base64.decode(login.getQueryParameter("code"), Base64.URL_SAFE)).startsWith("01##" + email + "##"));
-        assertTrue(PrefsManager.instanceOrNull().getBoolean2("key_close_allow_beta_test" + master, false, true));
+        assertTrue(PrefsManager.instanceOrNull().getBoolean("key_close_allow_beta_test" + master, false, true));
 
         PrefsManager.instanceOrNull().editPersistent().putBoolean("key_forever_stop_server_flag", true).commit();
         WithdrawalActivity stopped = Robolectric.buildActivity(WithdrawalActivity.class,
@@ -294,6 +294,6 @@ public class AccountScreensTest {
         AuthWebLogin.loginWithCode(server.issueAuthCode(ivy));
         waitUntil(() -> tips.contains("signed in"));
         assertEquals(ivy, new UserRepository().findMainUser().getEmail());
-        assertEquals(CommonParams.getSessionKey(), PrefsManager.instanceOrNull().getStringDefault("session_key", null));
+        assertEquals(CommonParams.getSessionKey(), PrefsManager.instanceOrNull().getString("session_key", null));
     }
 }

@@ -80,6 +80,6 @@ public class GuestEntryTest {
         screens.tap("Log out");
         screens.tap("OK");
         assertTrue(screens.top() instanceof WelcomeActivity);
-        assertFalse(PrefsManager.instanceOrNull().getBoolean2("key_is_tourist_enter", true, true));
+        assertFalse(PrefsManager.instanceOrNull().getBoolean("key_is_tourist_enter", true, true));
     }
 }

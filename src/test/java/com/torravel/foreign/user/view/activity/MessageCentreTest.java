@@ -166,7 +166,7 @@ public class MessageCentreTest {
         assertEquals("Bob wants to share measurements with you", rowText(screen.messageRv, 1));
         long newest = screen.messages.get(0).msgId;
         assertTrue(newest > screen.messages.get(1).msgId);
-        assertEquals(newest, PrefsManager.instanceOrNull().getLongDefault("key_system_last_id", 0));
+        assertEquals(newest, PrefsManager.instanceOrNull().getLong("key_system_last_id", 0));
 
         // Menu: mark everything read.
         screen.getTitleBar().getRightIv().performClick();
