@@ -102,20 +102,20 @@ public class UserConverter {
         model.gender = user.getGender();
         model.birthday = user.getBirthday();
         model.height = user.getHeight();
-        model.version = user.getAccountType();
-        model.nameType = user.getUserType();
+        model.accountType = user.getAccountType();
+        model.userType = user.getUserType();
         model.account = user.getEmail();
-        model.scaleType = user.getHeightUnit();
-        model.activityLevel = user.getWaistline();
-        model.targetLevel = user.getHip();
+        model.heightUnit = user.getHeightUnit();
+        model.waistline = user.getWaistline();
+        model.hip = user.getHip();
         model.athleteLevel = user.getPersonType();
-        model.bodyType = user.getCategoryType();
-        model.mode = user.getWeightUnit();
-        model.bodyFat = user.getCurrentGoalWeight();
+        model.categoryType = user.getCategoryType();
+        model.weightUnit = user.getWeightUnit();
+        model.currentGoalWeight = user.getCurrentGoalWeight();
         model.goalWeight = user.getWeightGoal();
-        model.dataSource = user.getWeightGoalUnit();
+        model.weightGoalUnit = user.getWeightGoalUnit();
         model.nickName = user.getNickName();
-        model.updateTime = user.getGoalDate();
+        model.goalDate = user.getGoalDate();
         model.deviceMac = user.getRegion();
         model.deviceName = user.getCountry();
         model.deviceModel = user.getTimezone();
@@ -126,7 +126,7 @@ public class UserConverter {
             model.weight = user.getWeight();
             model.measureTime = user.getDateCreated();
         }
-        model.version = user.getAccountType();
+        model.accountType = user.getAccountType();
 
         // A null WeightGoalLb maps to 0.
         model.goalWeightLb = user.getWeightGoalLb() == null ? 0 : user.getWeightGoalLb();
@@ -162,8 +162,8 @@ public class UserConverter {
         params.put("email", user.account);
         // The birthday is always sent in "yyyy-MM-dd" form.
         params.put("birthday", DateUtils.formatChinese(user.birthday, "yyyy-MM-dd"));
-        params.put("waistline", user.activityLevel);
-        params.put("hip", user.targetLevel);
+        params.put("waistline", user.waistline);
+        params.put("hip", user.hip);
         String avatarPath = user.avatarPath;
         if (avatarPath != null) {
             File avatarFile = new File(avatarPath);
@@ -172,7 +172,7 @@ public class UserConverter {
         }
         params.put("height", user.height);
         params.put("gender", user.gender);
-        params.put("height_unit", user.scaleType);
+        params.put("height_unit", user.heightUnit);
         // weight_unit and category_type are always sent as 1 and 0, whatever the model holds.
         params.put("weight_unit", 1);
         params.put("category_type", 0);

@@ -46,9 +46,9 @@ public class UserSavePresenter implements Selectable<UserInfoView> {
             @Override
             public void onNext(UserModel userModel) {
                 userStore.setCurrentUser(userModel);
-                // nameType -1 marks a blank user built in initUser, so no change toast is shown
+                // userType -1 marks a blank user built in initUser, so no change toast is shown
                 // for it.
-                if (userModel.nameType != -1) {
+                if (userModel.userType != -1) {
                     ToastUtil.showToast(view.getContext(), view.getContext().getResources().getString(R.string.change_data));
                 }
                 saveAndNavigate(userModel, unit_height);
@@ -106,13 +106,13 @@ public class UserSavePresenter implements Selectable<UserInfoView> {
     }
 
     /**
-     * nameType 1 shows a blank user tagged -1, which saveUser later inserts as new. Other values
+     * actionType 1 shows a blank user tagged -1, which saveUser later inserts as new. Other values
      * show the clone() of the current user. If that throws, nothing is shown.
      */
-    public void initUser(int nameType) {
-        if(nameType ==1){
+    public void initUser(int actionType) {
+        if(actionType ==1){
             UserModel user = new UserModel();
-            user.nameType = -1;
+            user.userType = -1;
             view.showUser(user);
         }
         else {
@@ -136,7 +136,7 @@ public class UserSavePresenter implements Selectable<UserInfoView> {
             updateUser(user, unit_height);
         } else {
             // -1 marks a user created in initUser
-            if (user.nameType == -1) {
+            if (user.userType == -1) {
                 UserProfile userProfile = UserConverter.toEntity(user);
                 // The user type is fixed at 1 when the user is inserted.
                 userProfile.setUserType(1);
@@ -149,8 +149,8 @@ public class UserSavePresenter implements Selectable<UserInfoView> {
                     profile.setAvatarUrl(user.avatarPath);
                 }
                 profile.setGender(user.gender);
-                // nameType 0 updates the account name; any other value updates the nickname.
-                if (user.nameType == 0) {
+                // userType 0 updates the account name; any other value updates the nickname.
+                if (user.userType == 0) {
                     profile.setAccountName(user.name);
                 } else {
                     profile.setNickName(user.nickName);

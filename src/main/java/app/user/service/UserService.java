@@ -184,12 +184,12 @@ public class UserService extends SchedulingTransformer {
 
         params.put("account_name", user.name);
         params.put("birthday", now);
-        params.put("waistline", user.activityLevel);
-        params.put("hip", user.targetLevel);
+        params.put("waistline", user.waistline);
+        params.put("hip", user.hip);
         params.put("height", user.height);
 
-        params.put("height_unit", user.scaleType);
-        params.put("weight_unit", user.mode);
+        params.put("height_unit", user.heightUnit);
+        params.put("weight_unit", user.weightUnit);
         params.put("area_code", nationCode);
 
         // The second argument is true for any non-zero type, not only for 1 to 3.

@@ -36,9 +36,9 @@ public class UserService2 extends SchedulingTransformer {
         return applySchedulers(remoteApi.saveUserWithType(params, -1).map(converter::toUserModel));
     }
 
-    /** nameType -1 (a user not stored yet) creates the user; any other value updates it. */
+    /** userType -1 (a user not stored yet) creates the user; any other value updates it. */
     public Observable<UserModel> editUser(UserModel user) {
-        return applySchedulers(remoteApi.saveUserWithType(converter.toRequestParams(user), user.nameType)
+        return applySchedulers(remoteApi.saveUserWithType(converter.toRequestParams(user), user.userType)
                 .map(converter::toUserModel));
     }
 

@@ -4,7 +4,7 @@ import com.torravel.foreign.base.callback.ActivityHost;
 import com.torravel.foreign.user.model.UserModel;
 
 /**
- * showUser receives either a blank user with nameType -1 or a cloned current user.
+ * showUser receives either a blank user with userType -1 or a cloned current user.
  */
 public interface UserInfoView extends ActivityHost{
     void showUser(UserModel user);

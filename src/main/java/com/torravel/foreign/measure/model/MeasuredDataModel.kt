@@ -429,14 +429,14 @@ data class MeasuredDataModel(
         birthday = userModel.birthday
         gender = userModel.gender
         height = userModel.height
-        // waistline and hip are filled from activityLevel and targetLevel.
-        waistline = userModel.activityLevel
-        hip = userModel.targetLevel
+        // waistline and hip are filled from the user's waistline and hip.
+        waistline = userModel.waistline
+        hip = userModel.hip
 
-        // Only nameType 1 or 2 is kept; any other value becomes 0.
-        userType = when (userModel.nameType) {
-            1 -> userModel.nameType
-            2 -> userModel.nameType
+        // Only userType 1 or 2 is kept; any other value becomes 0.
+        userType = when (userModel.userType) {
+            1 -> userModel.userType
+            2 -> userModel.userType
             else -> 0
         }
         personType = userModel.athleteLevel

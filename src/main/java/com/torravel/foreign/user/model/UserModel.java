@@ -29,28 +29,28 @@ public class UserModel implements Cloneable,Parcelable{
     public String name;
     public int gender = 1;
     public int height;
-    public int scaleType;
-    public int activityLevel;
-    public int targetLevel;
+    public int heightUnit;
+    public int waistline;
+    public int hip;
     public int athleteLevel;
-    public int bodyType;
-    public int mode = 2;
+    public int categoryType;
+    public int weightUnit = 2;
     public float weight;
-    public float bodyFat;
+    public float currentGoalWeight;
     public float goalWeight;
-    public int dataSource;
+    public int weightGoalUnit;
     public String avatarPath;
     public String nickName;
-    public int nameType;
+    public int userType;
 
     public Date birthday;
     public Date measureTime;
-    public Date updateTime;
+    public Date goalDate;
 
     public String deviceMac;
     public String deviceName;
     public String deviceModel;
-    public int version;
+    public int accountType;
     public long syncTime;
     public float goalWeightLb;
 
@@ -102,9 +102,9 @@ public class UserModel implements Cloneable,Parcelable{
     }
 
     public String getDisplayName() {
-        // nameType 0 returns name even when it is null. nameType 2 falls back to nickName only
+        // userType 0 returns name even when it is null. userType 2 falls back to nickName only
         // when name is null, not when it is empty. Every other type returns nickName.
-        switch (nameType) {
+        switch (userType) {
             case 0:
                 return name;
             case 2:
@@ -164,27 +164,27 @@ public class UserModel implements Cloneable,Parcelable{
         dest.writeString(this.name);
         dest.writeInt(this.gender);
         dest.writeInt(this.height);
-        dest.writeInt(this.scaleType);
-        dest.writeInt(this.activityLevel);
-        dest.writeInt(this.targetLevel);
+        dest.writeInt(this.heightUnit);
+        dest.writeInt(this.waistline);
+        dest.writeInt(this.hip);
         dest.writeInt(this.athleteLevel);
-        dest.writeInt(this.bodyType);
-        dest.writeInt(this.mode);
+        dest.writeInt(this.categoryType);
+        dest.writeInt(this.weightUnit);
         dest.writeFloat(this.weight);
-        dest.writeFloat(this.bodyFat);
+        dest.writeFloat(this.currentGoalWeight);
         dest.writeFloat(this.goalWeight);
-        dest.writeInt(this.dataSource);
+        dest.writeInt(this.weightGoalUnit);
         dest.writeString(this.avatarPath);
         dest.writeString(this.nickName);
-        dest.writeInt(this.nameType);
+        dest.writeInt(this.userType);
         // -1 stands for a missing date
         dest.writeLong(this.birthday != null ? this.birthday.getTime() : -1);
         dest.writeLong(this.measureTime != null ? this.measureTime.getTime() : -1);
-        dest.writeLong(this.updateTime != null ? this.updateTime.getTime() : -1);
+        dest.writeLong(this.goalDate != null ? this.goalDate.getTime() : -1);
         dest.writeString(this.deviceMac);
         dest.writeString(this.deviceName);
         dest.writeString(this.deviceModel);
-        dest.writeInt(this.version);
+        dest.writeInt(this.accountType);
         dest.writeLong(this.syncTime);
         dest.writeFloat(this.goalWeightLb);
     }
@@ -215,29 +215,29 @@ public class UserModel implements Cloneable,Parcelable{
         this.name = in.readString();
         this.gender = in.readInt();
         this.height = in.readInt();
-        this.scaleType = in.readInt();
-        this.activityLevel = in.readInt();
-        this.targetLevel = in.readInt();
+        this.heightUnit = in.readInt();
+        this.waistline = in.readInt();
+        this.hip = in.readInt();
         this.athleteLevel = in.readInt();
-        this.bodyType = in.readInt();
-        this.mode = in.readInt();
+        this.categoryType = in.readInt();
+        this.weightUnit = in.readInt();
         this.weight = in.readFloat();
-        this.bodyFat = in.readFloat();
+        this.currentGoalWeight = in.readFloat();
         this.goalWeight = in.readFloat();
-        this.dataSource = in.readInt();
+        this.weightGoalUnit = in.readInt();
         this.avatarPath = in.readString();
         this.nickName = in.readString();
-        this.nameType = in.readInt();
+        this.userType = in.readInt();
         long tmpBirthday = in.readLong();
         this.birthday = tmpBirthday == -1 ? null : new Date(tmpBirthday);
         long tmpMeasureTime = in.readLong();
         this.measureTime = tmpMeasureTime == -1 ? null : new Date(tmpMeasureTime);
-        long tmpUpdateTime = in.readLong();
-        this.updateTime = tmpUpdateTime == -1 ? null : new Date(tmpUpdateTime);
+        long tmpGoalDate = in.readLong();
+        this.goalDate = tmpGoalDate == -1 ? null : new Date(tmpGoalDate);
         this.deviceMac = in.readString();
         this.deviceName = in.readString();
         this.deviceModel = in.readString();
-        this.version = in.readInt();
+        this.accountType = in.readInt();
         this.syncTime = in.readLong();
         this.goalWeightLb = in.readFloat();
     }

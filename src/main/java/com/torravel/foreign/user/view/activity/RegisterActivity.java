@@ -71,7 +71,7 @@ public class RegisterActivity extends BaseActivity2 implements GoalView {
         user.gender = ((RadioButton) findViewById(R.id.manRb)).isChecked() ? 1 : 0;
         user.birthday = DateUtils.parseDate(birthday);
         user.height = Integer.parseInt(height);
-        user.mode = WeightUnits.getUnitType();
+        user.weightUnit = WeightUnits.getUnitType();
         if (user.account == null) {
             // the guest's main user, kept on this phone under the fixed id until it is transferred
             new UserRepository().insertUser(UserConverter.toEntityWithoutId(user));

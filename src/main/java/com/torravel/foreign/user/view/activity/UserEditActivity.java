@@ -112,19 +112,19 @@ public class UserEditActivity extends BaseActivity implements UserInfoView {
 
 
     /**
-     * Sets section visibility by nameType. nameType 2 makes the screen read-only: the name field
+     * Sets section visibility by userType. userType 2 makes the screen read-only: the name field
      * is disabled and confirm is hidden. Each branch ends in refreshUserInfo so fields always
      * match userModel.
      */
     private void updateViewByStatus() {
-        if (userModel.nameType == -1) {
+        if (userModel.userType == -1) {
             lPwd.setVisibility(View.GONE);
             lReg.setVisibility(View.GONE);
             // Forces gender 1 before the refresh, so refreshUserInfo shows the man option as
             // selected.
             setSexMan();
             refreshUserInfo();
-        } else if (userModel.nameType == 0) {
+        } else if (userModel.userType == 0) {
             lReg.setVisibility(View.GONE);
             // Overrides the visibility chosen in initViews: the password row also needs a local
             // user in the repository.
@@ -134,7 +134,7 @@ public class UserEditActivity extends BaseActivity implements UserInfoView {
                 lPwd.setVisibility(View.GONE);
             }
             refreshUserInfo();
-        } else if (userModel.nameType == 2) {
+        } else if (userModel.userType == 2) {
             lReg.setVisibility(View.GONE);
             lPwd.setVisibility(View.GONE);
             nameEt.setEnabled(false);
@@ -229,8 +229,8 @@ public class UserEditActivity extends BaseActivity implements UserInfoView {
         if (userModel.getDisplayName() != null)
             nameEt.setSelection(userModel.getDisplayName().length());
 
-        // No avatar is loaded for nameType -1.
-        if (userModel.nameType != -1)
+        // No avatar is loaded for userType -1.
+        if (userModel.userType != -1)
             userModel.loadAvatar(userHead);
         heightTv.setText(userModel.getHeightText());
         ageTv.setText(userModel.getBirthdayText(getContext()));
@@ -249,12 +249,12 @@ public class UserEditActivity extends BaseActivity implements UserInfoView {
     }
 
     /**
-     * Both the age row and its text open the same picker. nameType 2 ignores the tap, as do the
+     * Both the age row and its text open the same picker. userType 2 ignores the tap, as do the
      * other edit handlers.
      */
     @OnClick({R.id.l_age, R.id.ageTv})
     public void onClickChangeAge() {
-        if (userModel.nameType == 2)
+        if (userModel.userType == 2)
             return;
         showBirthdayPicker(userModel.birthday);
     }
@@ -279,8 +279,8 @@ public class UserEditActivity extends BaseActivity implements UserInfoView {
             ToastUtil.showToast((Context) this, msg);
             return;
         }
-        // nameType 0 keeps the typed text in name; every other type keeps it in nickName.
-        if (userModel.nameType == 0) {
+        // userType 0 keeps the typed text in name; every other type keeps it in nickName.
+        if (userModel.userType == 0) {
             userModel.name = nameEt.getText().toString();
         } else
             userModel.nickName = nameEt.getText().toString();
@@ -289,7 +289,7 @@ public class UserEditActivity extends BaseActivity implements UserInfoView {
 
     @OnClick({R.id.l_height, R.id.heightTv})
     public void onClickHeight() {
-        if (userModel.nameType == 2)
+        if (userModel.userType == 2)
             return;
         HeightPickerDialog.HeightPickerDialogBuilder heightPickerDialogBuilder = new HeightPickerDialog.HeightPickerDialogBuilder();
         heightPickerDialogBuilder.setListener(new HeightPickerDialog.OnHeightSetListener() {
@@ -299,13 +299,13 @@ public class UserEditActivity extends BaseActivity implements UserInfoView {
                 if (value > 11) {
                     heightTv.setText(value + "cm");
                     userModel.height = value;
-                    userModel.scaleType = 0;
+                    userModel.heightUnit = 0;
                 } else {
                     heightFeet = value;
                     heightInches = fraction;
                     heightTv.setText(value + "'" + fraction + "\"");
                     userModel.height = Units.roundInt(Units.feetInchesToCm(value, fraction));
-                    userModel.scaleType = 1;
+                    userModel.heightUnit = 1;
 
                 }
                 // Uses the same threshold as above, so the saved unit follows the last picker
@@ -354,7 +354,7 @@ public class UserEditActivity extends BaseActivity implements UserInfoView {
 
     @OnClick(R.id.user_head)
     public void onClickUserHead() {
-        if (userModel.nameType == 2)
+        if (userModel.userType == 2)
             return;
         photoHandler.beginSelectPhoto(avatarAdapter);
     }
@@ -390,14 +390,14 @@ public class UserEditActivity extends BaseActivity implements UserInfoView {
 
     @OnClick(R.id.manLy)
     public void selectSexMan() {
-        if (userModel.nameType == 2)
+        if (userModel.userType == 2)
             return;
         setSexMan();
     }
 
     @OnClick(R.id.womanLy)
     public void selectSexWoman() {
-        if (userModel.nameType == 2)
+        if (userModel.userType == 2)
             return;
         setSexWoman();
     }

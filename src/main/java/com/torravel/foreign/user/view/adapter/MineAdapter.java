@@ -301,8 +301,8 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 mineHolder.timeTv.setVisibility(View.GONE);
             }
             mineHolder.measureWeightTv.setTextColor(color);
-            // nameType 1 shows the family badge; any other value hides it.
-            if (user.nameType == 1){
+            // userType 1 shows the family badge; any other value hides it.
+            if (user.userType == 1){
                 mineHolder.isFamily.setVisibility(View.VISIBLE);
             }else {
                 mineHolder.isFamily.setVisibility(View.GONE);
