@@ -63,22 +63,22 @@ class ExportPresenter(view: ExportView) : BasePresenter<ExportView>(view) {
         // order, so this order is the CSV column order. The map stays empty until onAttach runs,
         // and until then no indicator columns are written.
         indexNames = mapOf(
-            Pair(15, activityContext.activityContext.getString(R.string.heartRate)),
-            Pair(16, activityContext.activityContext.getString(R.string.calcHeartIndex)),
-            Pair(2, activityContext.activityContext.getString(R.string.weight)),
-            Pair(3, activityContext.activityContext.getString(R.string.bmi)),
-            Pair(4, activityContext.activityContext.getString(R.string.bodyfat)),
-            Pair(0, activityContext.activityContext.getString(R.string.bodyShape)),
-            Pair(1, activityContext.activityContext.getString(R.string.fatFreeWeight)),
-            Pair(5, activityContext.activityContext.getString(R.string.subfat)),
-            Pair(6, activityContext.activityContext.getString(R.string.visfat)),
-            Pair(7, activityContext.activityContext.getString(R.string.water)),
-            Pair(8, activityContext.activityContext.getString(R.string.muscle)),
-            Pair(9, activityContext.activityContext.getString(R.string.sinew)),
-            Pair(10, activityContext.activityContext.getString(R.string.bone)),
-            Pair(11, activityContext.activityContext.getString(R.string.protein)),
-            Pair(12, activityContext.activityContext.getString(R.string.bmr)),
-            Pair(13, activityContext.activityContext.getString(R.string.bodyage))
+            Pair(15, view.activityContext.getString(R.string.heartRate)),
+            Pair(16, view.activityContext.getString(R.string.calcHeartIndex)),
+            Pair(2, view.activityContext.getString(R.string.weight)),
+            Pair(3, view.activityContext.getString(R.string.bmi)),
+            Pair(4, view.activityContext.getString(R.string.bodyfat)),
+            Pair(0, view.activityContext.getString(R.string.bodyShape)),
+            Pair(1, view.activityContext.getString(R.string.fatFreeWeight)),
+            Pair(5, view.activityContext.getString(R.string.subfat)),
+            Pair(6, view.activityContext.getString(R.string.visfat)),
+            Pair(7, view.activityContext.getString(R.string.water)),
+            Pair(8, view.activityContext.getString(R.string.muscle)),
+            Pair(9, view.activityContext.getString(R.string.sinew)),
+            Pair(10, view.activityContext.getString(R.string.bone)),
+            Pair(11, view.activityContext.getString(R.string.protein)),
+            Pair(12, view.activityContext.getString(R.string.bmr)),
+            Pair(13, view.activityContext.getString(R.string.bodyage))
         )
     }
 
@@ -88,7 +88,7 @@ class ExportPresenter(view: ExportView) : BasePresenter<ExportView>(view) {
         // through deviceKeys by position.
         for (i in 0..datas.size - 1) {
             val dataDeviceInfo = deviceMap[deviceKeys[i]]
-            items.add(ReportBuilder(datas[i], dataDeviceInfo, activityContext.activityContext))
+            items.add(ReportBuilder(datas[i], dataDeviceInfo, view.activityContext))
 
         }
         return items
@@ -121,7 +121,7 @@ class ExportPresenter(view: ExportView) : BasePresenter<ExportView>(view) {
 
     fun showDataByDate(userId: Long, date: Date) {
         val filterData = MeasuredDataRepository.listByMonth(userId, date)
-        activityContext.showMeasuredData(filterData)
+        view.showMeasuredData(filterData)
     }
 
     fun deleteMeasuredData(list: List<MeasuredDataModel>) {
@@ -139,20 +139,20 @@ class ExportPresenter(view: ExportView) : BasePresenter<ExportView>(view) {
                 .where(MeasuredDataDao.Properties.Id.`in`(deleteIds))
                 .buildDelete()
                 .executeDeleteWithoutDetachingEntities()
-            activityContext.refreshView()
+            view.refreshView()
         }
     }
 
     private fun syncMeasuredData(datas: List<MeasuredDataModel>) {
         MeasuredDataRepository.deleteSyncedModels(datas)
-            .subscribe(object : ProgressSubscriber<Int>(activityContext) {
+            .subscribe(object : ProgressSubscriber<Int>(view) {
                 override fun onError(e: Throwable) {
                     super.onError(e)
                 }
 
                 override fun onCompleted() {
                     super.onCompleted()
-                    activityContext.refreshView()
+                    view.refreshView()
                 }
             })
     }
@@ -164,8 +164,8 @@ class ExportPresenter(view: ExportView) : BasePresenter<ExportView>(view) {
             // thread. The empty string tells the caller nothing was built.
             Handler(Looper.getMainLooper()).post {
                 ToastUtil.showToast(
-                    activityContext.activityContext,
-                    activityContext.activityContext.getString(R.string.share_no_data_prompt)
+                    view.activityContext,
+                    view.activityContext.getString(R.string.share_no_data_prompt)
                 )
             }
             return ""
@@ -197,7 +197,7 @@ class ExportPresenter(view: ExportView) : BasePresenter<ExportView>(view) {
         val deviceInfoModelList = deviceMap.values
         val items = ArrayList<ReportBuilder>(deviceMap.size)
         for (deviceInfoModel in deviceInfoModelList) {
-            items.add(ReportBuilder(md, deviceInfoModel, activityContext.activityContext))
+            items.add(ReportBuilder(md, deviceInfoModel, view.activityContext))
         }
         var types = ArrayList<Int>()
         for (builder in items) {
@@ -220,7 +220,7 @@ class ExportPresenter(view: ExportView) : BasePresenter<ExportView>(view) {
         if (!TextUtils.isEmpty(headers)) {
             headers = headers.substring(0, headers.length - 1)
         }
-        return activityContext.activityContext.getString(R.string.measure_date) + "," + headers
+        return view.activityContext.getString(R.string.measure_date) + "," + headers
     }
 
     private fun buildCsv(datas: List<MeasuredDataModel>): String {
@@ -246,7 +246,7 @@ class ExportPresenter(view: ExportView) : BasePresenter<ExportView>(view) {
                 var showValue = false
                 var hasColumn = false
                 var value = ""
-                val unit = WeightUnits.getUnitSymbol(index, activityContext.activityContext)
+                val unit = WeightUnits.getUnitSymbol(index, view.activityContext)
                 // A missing indicator gets an empty cell only if its type is in selectedIndexes;
                 // an invalid one also gets an empty cell.
                 if (find != null) {
@@ -264,10 +264,10 @@ class ExportPresenter(view: ExportView) : BasePresenter<ExportView>(view) {
                 if (showValue) {
                     value = when(index){
                         // The body shape value is used as an index into the label list.
-                        0 -> BodyShapeIndicator.getShapeLabels(activityContext.activityContext)[find!!.value.toInt()]
+                        0 -> BodyShapeIndicator.getShapeLabels(view.activityContext)[find!!.value.toInt()]
                         // fat free weight, weight, skeletal muscle and bone are weights
                         2, 1, 9, 10 -> {
-                            var valueUnit = WeightUnits.formatWeightValue(find!!.value,unit,find.type,activityContext.activityContext)
+                            var valueUnit = WeightUnits.formatWeightValue(find!!.value,unit,find.type,view.activityContext)
                             // Unit text is appended only for kg or lb.
                             if(WeightUnits.isKgUnit || WeightUnits.isLbUnit){
                                 valueUnit += unit

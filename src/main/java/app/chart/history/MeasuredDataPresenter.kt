@@ -97,9 +97,9 @@ class MeasuredDataPresenter(view: MeasuredDataView) : BasePresenter<MeasuredData
             append(MeasuredDataDao.Properties.InternalModel.columnName)
             // For week, month or year, max(timestamp) plus the day grouping below makes SQLite
             // take the other columns from each day's latest record.
-            if (timeLimit == activityContext.activityContext.resources.getString(R.string.ChartViewController_week) ||
-                timeLimit == activityContext.activityContext.resources.getString(R.string.ChartViewController_month) ||
-                timeLimit == activityContext.activityContext.resources.getString(R.string.ChartViewController_year)
+            if (timeLimit == view.activityContext.resources.getString(R.string.ChartViewController_week) ||
+                timeLimit == view.activityContext.resources.getString(R.string.ChartViewController_month) ||
+                timeLimit == view.activityContext.resources.getString(R.string.ChartViewController_year)
             ) {
                 append(",")
                 append(" max (")
@@ -139,23 +139,23 @@ class MeasuredDataPresenter(view: MeasuredDataView) : BasePresenter<MeasuredData
             }
 
             // timestamps are shifted by the local UTC offset before splitting into day halves / days
-            if (dayPartLimit == activityContext.activityContext.resources.getString(R.string.ChartViewController_am)) {
+            if (dayPartLimit == view.activityContext.resources.getString(R.string.ChartViewController_am)) {
                 // A day is 86,400,000 ms; a local time of day up to 43,200,000 ms counts as AM, so
                 // exactly noon is AM. With offset 8, 02:00 UTC is 10:00 local, which is AM.
                 append(" and (")
                 append(MeasuredDataDao.Properties.TimeStamp.columnName)
                 append("+(").append(timeZoneOffsetHours).append(" * 1000 * 60 * 60)")
                 append(")%(1000*60*60*24) <= (1000*60*60*12)")
-            } else if (dayPartLimit == activityContext.activityContext.resources.getString(R.string.ChartViewController_pm)) {
+            } else if (dayPartLimit == view.activityContext.resources.getString(R.string.ChartViewController_pm)) {
                 append(" and (")
                 append(MeasuredDataDao.Properties.TimeStamp.columnName)
                 append("+(").append(timeZoneOffsetHours).append(" * 1000 * 60 * 60)")
                 append(")%(1000*60*60*24) > (1000*60*60*12)")
             }
 
-            if (timeLimit == activityContext.activityContext.resources.getString(R.string.ChartViewController_week) ||
-                timeLimit == activityContext.activityContext.resources.getString(R.string.ChartViewController_month) ||
-                timeLimit == activityContext.activityContext.resources.getString(R.string.ChartViewController_year)
+            if (timeLimit == view.activityContext.resources.getString(R.string.ChartViewController_week) ||
+                timeLimit == view.activityContext.resources.getString(R.string.ChartViewController_month) ||
+                timeLimit == view.activityContext.resources.getString(R.string.ChartViewController_year)
             ) {
                 // Integer division gives a local day number; with offset 8, 20:00 UTC falls into
                 // the next day's bucket.

@@ -19,18 +19,18 @@ class ReportPresenter(view: ReportView) : BasePresenter<ReportView>(view) {
     private val model: UserService2 by lazy { UserService2() }
 
     fun requestReportData(i: Int,params: List<NameValuePair>) {
-        model.fetchUsers(i,params).subscribe(object: ProgressSubscriber<JsonObject>(activityContext) {
+        model.fetchUsers(i,params).subscribe(object: ProgressSubscriber<JsonObject>(view) {
             override fun onNext(jsonObject: JsonObject) {
                 super.onNext(jsonObject)
                 // A missing status_code shows the generic error; any code other than "20000" shows
                 // nothing.
                 val jsonElement = jsonObject["status_code"]
                 if (jsonElement == null) {
-                    ToastUtil.showToast(this@ReportPresenter.activityContext.activityContext, this@ReportPresenter.activityContext.activityContext.getString(R.string.alertErrorMessage))
+                    ToastUtil.showToast(this@ReportPresenter.view.activityContext, this@ReportPresenter.view.activityContext.getString(R.string.alertErrorMessage))
                 } else {
                     // Compared as text, so a numeric 20000 also matches.
                     if (jsonElement.asString == "20000") {
-                        this@ReportPresenter.activityContext.onDataSaved()
+                        this@ReportPresenter.view.onDataSaved()
                     }
                 }
             }
@@ -42,11 +42,11 @@ class ReportPresenter(view: ReportView) : BasePresenter<ReportView>(view) {
                     // A null or empty message falls back to the generic error text.
                     if (TextUtils.isEmpty(throwable.message)) {
                         ToastUtil.showToast(
-                            this@ReportPresenter.activityContext.activityContext,
-                            this@ReportPresenter.activityContext.activityContext.getString(R.string.alertErrorMessage)
+                            this@ReportPresenter.view.activityContext,
+                            this@ReportPresenter.view.activityContext.getString(R.string.alertErrorMessage)
                         )
                     } else {
-                        ToastUtil.showToast(this@ReportPresenter.activityContext.activityContext, throwable.message)
+                        ToastUtil.showToast(this@ReportPresenter.view.activityContext, throwable.message)
                     }
                 }
             }

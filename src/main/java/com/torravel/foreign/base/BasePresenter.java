@@ -19,11 +19,6 @@ public class BasePresenter<V extends BasePresenter.BaseView> {
         return view;
     }
 
-    /** The view this presenter drives. */
-    public V getActivityContext() {
-        return view;
-    }
-
     public void onAttach() {
     }
 
