@@ -180,11 +180,6 @@ public abstract class BaseActivity2 extends FragmentActivity implements Activity
         return this;
     }
 
-    @Override
-    public void startActivity2(Intent intent) {
-        startActivity(intent);
-    }
-
     /** Starts the screen for a result; this one stays open under it. */
     @Override
     public void startActivityForResult2(Intent intent) {

@@ -31,7 +31,7 @@ public class UserLoginPresenter implements Selectable<UnitView> {
                 super.onCompleted();
                 Intent intent = MainActivity.createLoginIntent(view.getContext(), true);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                view.startActivity2(intent);
+                view.startActivity(intent);
             }
 
             @Override

@@ -97,7 +97,7 @@ public class UserSavePresenter implements Selectable<UserInfoView> {
         } else {
             Intent intent = MainActivity.createClearTabIntent(view.getContext(), 0);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            view.startActivity2(intent);
+            view.startActivity(intent);
         }
     }
 

@@ -128,10 +128,6 @@ open class BaseActivity : FragmentActivity(), ActivityHost {
         return titleBar
     }
 
-    override fun startActivity2(intent: Intent) {
-        startActivity(intent)
-    }
-
     /** Starts the screen for a result; this one stays open under it. */
     override fun startActivityForResult2(intent: Intent) {
         startActivityForResult(intent, 0)

@@ -10,13 +10,13 @@ public interface ActivityHost {
     /**
      * 打开其他页面
      */
-    void startActivity2(Intent intent);
+    void startActivity(Intent intent);
 
     /**
-     * Same as startActivity2.
+     * Same as startActivity.
      */
     default void navigateTo(Intent intent) {
-        startActivity2(intent);
+        startActivity(intent);
     }
 
     /**

@@ -62,7 +62,7 @@ class RetrieveStepFirstActivity : BaseActivity(), ReportView {
             editPersistent().putString("key_user_email", userEmail).putString("key_user_name",findViewById<EditTextWithClear>(R.id.loginUserName).text.toString()).apply()
         }
 
-        startActivity2(RetrieveStepSecondActivity.newIntent(activityContext))
+        startActivity(RetrieveStepSecondActivity.newIntent(activityContext))
     }
 
     companion object {

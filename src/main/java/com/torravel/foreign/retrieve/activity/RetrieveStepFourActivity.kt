@@ -92,7 +92,7 @@ class RetrieveStepFourActivity : BaseActivity(), View.OnClickListener,ReportView
                 apply()
             }
         }
-        startActivity2(Intent(this, LoginActivity::class.java))
+        startActivity(Intent(this, LoginActivity::class.java))
     }
 
     companion object {

@@ -186,7 +186,7 @@ class RetrieveStepSecondActivity : BaseActivity(), View.OnClickListener, ReportV
 
     // Called once the report data is saved, and moves on to step three.
     override fun onDataSaved() {
-        startActivity2(RetrieveStepThirdActivity.newIntent(this))
+        startActivity(RetrieveStepThirdActivity.newIntent(this))
     }
 
     companion object {

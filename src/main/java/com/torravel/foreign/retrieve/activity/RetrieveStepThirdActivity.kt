@@ -115,7 +115,7 @@ class RetrieveStepThirdActivity : BaseActivity(), View.OnClickListener, ReportVi
 
     // Runs after the data is saved and moves on to step four.
     override fun onDataSaved() {
-        startActivity2(RetrieveStepFourActivity.createIntent(this))
+        startActivity(RetrieveStepFourActivity.createIntent(this))
     }
 
 

@@ -206,7 +206,7 @@ public class PairNetActivity extends BaseActivity implements PairNetCallback,Dev
         // CLEAR_TOP finishes the screens above an existing MainActivity in the task, so this setup
         // flow leaves the back stack.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity2(intent);
+        startActivity(intent);
     }
 
     @Override

@@ -93,7 +93,7 @@ class AccessLocationDescActivity : BaseActivity() {
                 builder.append("package:").append(agreeBtn.context.packageName)
                 val intentInner =
                     Intent("android.settings.APPLICATION_DETAILS_SETTINGS", android.net.Uri.parse(builder.toString()))
-                startActivity2(intentInner)
+                startActivity(intentInner)
             }
         }
     }
@@ -126,7 +126,7 @@ class AccessLocationDescActivity : BaseActivity() {
         builder.append("package:").append(context.packageName)
         Uri.parse(builder.toString())
         val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-        startActivity2(intent)
+        startActivity(intent)
     }
 
     /**

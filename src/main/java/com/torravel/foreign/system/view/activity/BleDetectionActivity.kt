@@ -239,7 +239,7 @@ class BleDetectionActivity : BaseActivity(), CountView, HomeView, MeasureView {
         synchronized(this) {
             if (!reported) {
                 reported = true
-                startActivity2(BleDetectionResultActivity.createIntent(this@BleDetectionActivity, isSuccess, code))
+                startActivity(BleDetectionResultActivity.createIntent(this@BleDetectionActivity, isSuccess, code))
             }
         }
     }

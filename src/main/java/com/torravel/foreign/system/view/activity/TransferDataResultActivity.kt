@@ -174,7 +174,7 @@ class TransferDataResultActivity : BaseActivity(), View.OnClickListener {
             // return here.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         }
-        startActivity2(intent)
+        startActivity(intent)
     }
 
     companion object {

@@ -53,7 +53,7 @@ class WeightChangePromptActivity : BaseActivity() {
                                 // Once Bluetooth turns on, the local broadcast is sent first, then
                                 // the main screen opens on tab 0.
                                 LocalBroadcastManager.getInstance(this@WeightChangePromptActivity).sendBroadcast(Intent("broadcast_measure_exception_ble_finish"))
-                                startActivity2(MainActivity.createTabIntent(this@WeightChangePromptActivity, 0))
+                                startActivity(MainActivity.createTabIntent(this@WeightChangePromptActivity, 0))
                             }
                         }
                     }
@@ -90,7 +90,7 @@ class WeightChangePromptActivity : BaseActivity() {
                 ToastUtil.showToastResId(this, R.string.current_device_not_support_bluetooth)
             } else {
                 if ( BleUtils.isBluetoothEnabled(this)){
-                    startActivity2(MainActivity.createTabIntent(this, 0))
+                    startActivity(MainActivity.createTabIntent(this, 0))
                 }else{
                     // With Bluetooth off, GlobalDialogActivity opens instead; the main screen then
                     // opens from stateReceiver when STATE_ON arrives.

@@ -334,17 +334,17 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
           .sendBroadcast(new Intent("close_transfer_data_result_activity"));
       LocalBroadcastManager.getInstance(this)
           .sendBroadcast(new Intent("close_new_system_activity"));
-      startActivity2(
+      startActivity(
           com.torravel.foreign.main.view.activity.SyncMeasureGuideActivity.Companion.createIntent(this));
     } else {
       boolean agree = UserTermsRepository.INSTANCE.isAgree();
       DebugLog.logDebug("LoginActivity", "登录成功返回并跳转");
       if (agree) {
-        startActivity2(
+        startActivity(
             com.torravel.foreign.main.view.activity.SyncMeasureGuideActivity.Companion.createIntent(
                 this));
       } else {
-        startActivity2(UpdateWarnActivity.newIntent(this, UpdateWarnActivity.Companion.getTypeMain()));
+        startActivity(UpdateWarnActivity.newIntent(this, UpdateWarnActivity.Companion.getTypeMain()));
       }
     }
   }

@@ -276,7 +276,7 @@ public class AccountScreensTest {
             public void dismissDialog() { tips.add("dismiss"); }
             public void showRetry() { tips.add("signed in"); }
             public Context getContext() { return host; }
-            public void startActivity2(Intent intent) { }
+            public void startActivity(Intent intent) { }
             public void startActivityForResult2(Intent intent) { }
             public void finish() { }
         });
