@@ -14,7 +14,7 @@ object GsonParser {
        return gsonHolder.value
     }
 
-    fun <T> fromJson2(jsonResult: JsonObject, clz: Class<T>): T {
+    fun <T> fromJson(jsonResult: JsonObject, clz: Class<T>): T {
         return getGson().fromJson(jsonResult, clz)
     }
 

@@ -84,13 +84,13 @@ class UserTransferPresenter(view: TransferView) : BasePresenter<TransferView>(vi
         params.put("password", pwd)
         // Empty lists are left out of the request instead of being sent as empty arrays.
         if (!userModels.isEmpty()) {
-            params.put("users", JsonUtils.toJson2(userModels))
+            params.put("users", JsonUtils.toJson(userModels))
         }
         if (!measureModels.isEmpty()) {
-            params.put("measurements", JsonUtils.toJson2(measureModels))
+            params.put("measurements", JsonUtils.toJson(measureModels))
         }
         if (!deviceModels.isEmpty()) {
-            params.put("device_binds", JsonUtils.toJson2(deviceModels))
+            params.put("device_binds", JsonUtils.toJson(deviceModels))
         }
 
         apiService.uploadUserInfo(params).subscribe(object : LoadingSubscriber<JsonObject>() {

@@ -11,5 +11,5 @@ object JsonUtils {
     /**
      * The Gson instance is built on the first call and reused by every later call.
      */
-    fun toJson2(obj: Any): String = mGson.toJson(obj)
+    fun toJson(obj: Any): String = mGson.toJson(obj)
 }

@@ -90,7 +90,7 @@ object ConfigSync {
          */
         override fun onNext(t : JsonObject) {
             super.onNext(t)
-            val controlModel = GsonParser.fromJson2(t, ControlModel::class.java)
+            val controlModel = GsonParser.fromJson(t, ControlModel::class.java)
             val prefs = PrefsManager.instanceOrNull()
             prefs?.editPersistent()?.apply {
                 putBoolean("key_allow_beta_test_flag", controlModel.allowBetaTestFlag == 1)

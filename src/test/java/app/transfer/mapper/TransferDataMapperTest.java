@@ -49,7 +49,7 @@ public class TransferDataMapperTest {
         weightOnly.setTimeStamp(1_700_000_000_999L);
         weightOnly.setWeight(80f);
 
-        String json = JsonUtils.INSTANCE.toJson2(Arrays.asList(
+        String json = JsonUtils.INSTANCE.toJson(Arrays.asList(
                 TransferDataMapper.INSTANCE.toMeasureModel(full),
                 TransferDataMapper.INSTANCE.toMeasureModel(weightOnly)));
 
