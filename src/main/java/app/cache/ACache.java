@@ -136,7 +136,7 @@ public class ACache {
 	/**
 	 * Any failure, including a missing or expired entry or non-array JSON, yields null.
 	 */
-	public JsonArray getAsJsonArray2(String key) {
+	public JsonArray getAsJsonArray(String key) {
 		String JSONString = this.getAsString(key);
 		try {
 			JsonParser parser = new JsonParser();

@@ -205,7 +205,7 @@ public class DateUtils {
 		return day1.getYear() == day2.getYear() && day1.getMonth() == day2.getMonth();
 	}
 
-	public static Map<String, Integer> getDisplayNames2(int field, int style) {
+	public static Map<String, Integer> getDisplayNames(int field, int style) {
 		Calendar calendar = Calendar.getInstance();
 		Locale locale = loadLocale();
 		return calendar.getDisplayNames(field, style, locale);

@@ -59,8 +59,8 @@ public class ACacheTest {
         users.add("a");
         users.add(2);
         cache.put("users", users);
-        assertEquals(users, cache.getAsJsonArray2("users"));
+        assertEquals(users, cache.getAsJsonArray("users"));
         cache.put("bad", "{not an array");
-        assertNull(cache.getAsJsonArray2("bad"));
+        assertNull(cache.getAsJsonArray("bad"));
     }
 }

@@ -110,7 +110,7 @@ class MonthCalendarHolder(
         val date = data.date
         val year = DateUtils.getCalendarField(date, Calendar.YEAR)
         val month = DateUtils.getCalendarField(data.date, Calendar.MONTH)
-        val names = CalendarNames.getNames(DateUtils.getDisplayNames2(Calendar.MONTH, Calendar.SHORT))
+        val names = CalendarNames.getNames(DateUtils.getDisplayNames(Calendar.MONTH, Calendar.SHORT))
 
         val str = year.toString() + "   " + names[month]
         DebugLog.logDebug("HistoryCalendarHc", "year$year    moth$month    str$str")
@@ -139,7 +139,7 @@ class MonthCalendarHolder(
     override fun createView(context: Context): View = context.relativeLayout {
         val weekNames = arrayListOf<String>()
 
-        val calendarNames = CalendarNames.getNames(DateUtils.getDisplayNames2(Calendar.DAY_OF_WEEK, Calendar.SHORT))
+        val calendarNames = CalendarNames.getNames(DateUtils.getDisplayNames(Calendar.DAY_OF_WEEK, Calendar.SHORT))
         for (entry in calendarNames.iterator()) {
             DebugLog.logDebug("HistoryCalendarHc", "  周:  " + entry.key)
             weekNames.add(entry.value)

@@ -111,7 +111,7 @@ class ScanDevicePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
         val builder = MessageDialog.MessageDialogBuilder()
         builder.setMessage(view.ctx.resources.getString(R.string.need_unbonded))
         builder.setGravity(Gravity.LEFT)
-        builder.setCanceledOnTouchOutside2(false)
+        builder.setCanceledOnTouchOutside(false)
         builder.setContext(view.ctx)
         builder.setLabels(
             view.ctx.resources.getString(R.string.cancel),

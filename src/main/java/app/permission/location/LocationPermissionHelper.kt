@@ -94,7 +94,7 @@ object LocationPermissionHelper {
                 val dialogBuilder = MessageDialogBuilder()
                 dialogBuilder.setMessage(rationale)
                 dialogBuilder.setLabels(context.resources.getString(R.string.sure))
-                dialogBuilder.setCanceledOnTouchOutside2(false)
+                dialogBuilder.setCanceledOnTouchOutside(false)
                 dialogBuilder.setContext(context)
                 dialogBuilder.setListener(object : BaseDialog.OnButtonClickListener {
                     override fun onButtonClick(index: Int) {
@@ -120,7 +120,7 @@ object LocationPermissionHelper {
             dialogBuilder.setMessage(rationale)
             dialogBuilder.setLabels(context.resources.getString(R.string.sure))
             dialogBuilder.setContext(context)
-            dialogBuilder.setCanceledOnTouchOutside2(false)
+            dialogBuilder.setCanceledOnTouchOutside(false)
             dialogBuilder.setListener(object : BaseDialog.OnButtonClickListener {
                 override fun onButtonClick(index: Int) {
                     grantedMap[permission] = 0
@@ -225,7 +225,7 @@ object LocationPermissionHelper {
         val dialogBuilder = MessageDialogBuilder()
         dialogBuilder.setMessage(warn)
         dialogBuilder.setLabels(context.resources.getString(R.string.sure))
-        dialogBuilder.setCanceledOnTouchOutside2(false)
+        dialogBuilder.setCanceledOnTouchOutside(false)
         dialogBuilder.setContext(context)
         dialogBuilder.setListener(object : BaseDialog.OnButtonClickListener {
             override fun onButtonClick(index: Int) {

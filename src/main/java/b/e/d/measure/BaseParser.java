@@ -75,7 +75,7 @@ public abstract class BaseParser implements DataCallback {
         }
     }
 
-    public void setScale2(BleScale scale) {
+    public void setScale(BleScale scale) {
         this.scale = scale;
     }
 

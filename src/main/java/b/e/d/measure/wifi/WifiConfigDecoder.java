@@ -26,13 +26,13 @@ public class WifiConfigDecoder extends FullProtocolDecoder implements WifiEventL
      * Counts the frames of the current list already sent; reset to 0 whenever a new list begins.
      */
     private int frameIndex2;
-    private int retryCount2 = 3;
+    private int retryCount = 3;
     // resends the start-wifi-config command until the scale answers or retries run out
     private Runnable retryTask = new Runnable() {
         @Override
         public void run() {
             // Starting from 3, this allows three sends, then reports status 21 on the next run.
-            if (retryCount2 <= 0) {
+            if (retryCount <= 0) {
                 sdk.ble.common.log.Logger.log(new Object[]{"已经发送了三次启动wifi配网的命令了"});
                 onStatusChanged(21);
                 return;
@@ -42,7 +42,7 @@ public class WifiConfigDecoder extends FullProtocolDecoder implements WifiEventL
             // task runs.
             byte[] frame = CommandBuilder.buildFrame(0x60, ssidFrames.size());
             callback.onFrameSent(null, frame);
-            --retryCount2;
+            --retryCount;
             // Reposts itself every 400 ms (0x190) until a 0x61 reply cancels it.
             mainHandler.postDelayed(retryTask, 0x190);
         }
@@ -96,7 +96,7 @@ public class WifiConfigDecoder extends FullProtocolDecoder implements WifiEventL
                 case 0x61:
                     // The scale answered, so retries stop and the budget is restored for a later
                     // start.
-                    retryCount2 = 3;
+                    retryCount = 3;
                     mainHandler.removeCallbacks(retryTask);
                     if (data[2] != 1) {
                         onStatusChanged(21);

@@ -244,7 +244,7 @@ public abstract class BaseDialog extends Dialog {
         /**
          * 触摸外围是否取消
          */
-        public Builder setCanceledOnTouchOutside2(boolean bol) { //设置外部是否可以点击取消
+        public Builder setCanceledOnTouchOutside(boolean bol) { //设置外部是否可以点击取消
             this.canceledOnTouchOutside = bol;
             return this;
         }

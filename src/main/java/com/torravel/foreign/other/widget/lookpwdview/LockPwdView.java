@@ -107,7 +107,7 @@ public class LockPwdView extends LinearLayout implements
     /**
      * This colours keys, dots, forget and bottom text; the top text keeps its own colour.
      */
-    public void setTextColor2(int color) {
+    public void setTextColor(int color) {
         keybooard.setKeyColor(color);
         text.setDotColor(color);
         forgetText.setTextColor(color);

@@ -58,7 +58,7 @@ public class DevicePassWordActivity extends BaseActivity implements ProgressView
     @Override
     protected void initData() {
         getTitleBar().setBackgroundColor(getThemeColor());
-        lockPwdView.setTextColor2(getThemeColor());
+        lockPwdView.setTextColor(getThemeColor());
     }
 
     /** The lock's state from lock_flag: on shows the turn-off action, off shows the PIN pad. */

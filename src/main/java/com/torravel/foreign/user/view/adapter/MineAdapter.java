@@ -239,7 +239,7 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         });
         // Tapping outside does not dismiss the dialog, so it closes only through one of its
         // buttons.
-        builder.setCanceledOnTouchOutside2(false);
+        builder.setCanceledOnTouchOutside(false);
         builder.create().show();
     }
 
