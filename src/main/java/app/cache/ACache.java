@@ -271,11 +271,11 @@ public class ACache {
 					File[] cachedFiles = DiskCache.this.directory.listFiles();
 					if (cachedFiles != null) { // 方法排查到的文件若为空，说明文件夹不存在或读取有误
 						for (File cachedFile : cachedFiles) {
-							tatalSize = (int) ((long) tatalSize + DiskCache.this.getFileSize(cachedFile));
+							tatalSize = (int) (tatalSize + DiskCache.this.getFileSize(cachedFile));
 							++count;
 							DiskCache.this.timestamps.put(cachedFile, cachedFile.lastModified());
 						}
-						DiskCache.this.totalSize.addAndGet((long) tatalSize - sizeBefore);
+						DiskCache.this.totalSize.addAndGet(tatalSize - sizeBefore);
 						DiskCache.this.count.addAndGet(count - countBefore);
 					}
 				}
@@ -286,7 +286,7 @@ public class ACache {
 		private void addEntry(File file) {
 			// Evicts until there is room for one more file, decrementing the count once per
 			// eviction.
-			for (long key = (long) this.count.get(); key + 1L > (long) this.maxCount; key = (long) this.count.addAndGet(-1)) {
+			for (long key = this.count.get(); key + 1L > this.maxCount; key = this.count.addAndGet(-1)) {
 				long freedSize = this.evictOldest();
 				this.totalSize.addAndGet(-freedSize);
 			}

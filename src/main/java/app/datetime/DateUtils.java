@@ -65,7 +65,7 @@ public class DateUtils {
 	}
 
 	public static String getTimezoneOffsetString() {
-		long zoneOffset = (long) (TimeZone.getDefault().getRawOffset() / 3600000);
+		long zoneOffset = TimeZone.getDefault().getRawOffset() / 3600000;
 		StringBuilder builder = new StringBuilder();
 		if (zoneOffset >= 0L) {
 			builder.append("+");

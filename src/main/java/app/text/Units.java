@@ -87,7 +87,7 @@ public class Units {
     public static float normalizeWeight(float weight) {
         // 11023/5000 is 2.2046 lb per kg, and the +50000 rounds, giving pounds in fifths. For 70
         // kg, (7000*11023+50000)/100000 is 772, and 772*2/10 is 154.4 lb.
-        float roundWeight = roundTwoFloat((double) (weight * 100));
+        float roundWeight = roundTwoFloat(weight * 100);
         int pounds = (int) ((roundWeight * 11023f + 50000f) / 100000f);
         double value = (pounds * 2) / 10.0;
         float result = roundTwoFloat(value);
@@ -155,7 +155,7 @@ public class Units {
      */
     public static float kgFromPounds(float pounds) {//Rounded
         // This equals pounds / 2.2046 rounded to two places, so 154.32 lb gives 70.0 kg.
-        return roundTwoFloat((double) (pounds * 10000 / 11023f / 2));
+        return roundTwoFloat(pounds * 10000 / 11023f / 2);
     }
 
 

@@ -163,7 +163,7 @@ public class CurrentDeviceRepository {
         if (device == null) return Observable.just(new JsonObject());
         final Integer previousStatus = device.getUploadStatus();
         device.setUploadStatus(-1);
-        device.setBindSession((String) null);
+        device.setBindSession(null);
         deviceDao.update(device);
 
         if (session.hasLocalUser()) {

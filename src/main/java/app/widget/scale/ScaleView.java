@@ -154,7 +154,7 @@ public class ScaleView extends View {
             // The end levels have no outer bound to scale against, so an out-of-range value sits
             // at that bar's centre.
             if (selectedIndex == 0) {
-                if ((double) currentValue <= minValue) {
+                if (currentValue <= minValue) {
                     x = labelX;
                 } else {
                     if (thresholds[0] - minValue < 1) {
@@ -164,7 +164,7 @@ public class ScaleView extends View {
                     }
                 }
             } else {
-                if ((double) currentValue >= maxValue) {
+                if (currentValue >= maxValue) {
                     x = labelX;
                 } else {
                     if (maxValue - thresholds[thresholds.length - 1] < 1) {

@@ -1,6 +1,5 @@
 package com.torravel.foreign.user.view.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -100,7 +99,7 @@ public class VesyncDialogActivity extends BaseActivity2 implements TipView {
                 }
 
                 finish();
-                AuthWebLogin.launch((Activity) this);
+                AuthWebLogin.launch(this);
                 break;
             default:
                 break;
