@@ -60,8 +60,7 @@ public class DateUtils {
 	public static int getTimezoneOffsetHours() {
 		// The raw offset ignores daylight saving, and integer division drops minutes: +5:30 gives
 		// 5.
-		int zoneOffset = TimeZone.getDefault().getRawOffset() / 3600000;
-		return zoneOffset;
+		return TimeZone.getDefault().getRawOffset() / 3600000;
 	}
 
 	public static String getTimezoneOffsetString() {
@@ -136,8 +135,7 @@ public class DateUtils {
 
 	public static Date truncateToSecond(Date orig) {
 		String output = formatWithPattern(orig, "yyyy-MM-dd HH:mm:ss");
-		Date result = parseDateWithPattern(output, "yyyy-MM-dd HH:mm:ss");
-		return result;
+		return parseDateWithPattern(output, "yyyy-MM-dd HH:mm:ss");
 	}
 
 	public static int getCalendarField(Date date, int field) {
@@ -219,8 +217,7 @@ public class DateUtils {
 		int yearTo = toDate.getYear();
 		int monthFrom = fromDate.getMonth() + 1;
 		int monthTo = toDate.getMonth() + 1;
-		int month = monthTo - monthFrom + (yearTo - yearFrom) * 12;
-		return month;
+		return monthTo - monthFrom + (yearTo - yearFrom) * 12;
 	}
 
 	/**

@@ -57,8 +57,7 @@ public class FileUtils {
      */
     public static String getFilesDirPath(Context context) {
         // The trailing slash lets callers append a file name directly.
-        String filePath = context.getFilesDir().toString() + "/";
-        return filePath;
+        return context.getFilesDir().toString() + "/";
     }
 
     /**

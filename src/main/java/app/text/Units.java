@@ -90,8 +90,7 @@ public class Units {
         float roundWeight = roundTwoFloat(weight * 100);
         int pounds = (int) ((roundWeight * 11023f + 50000f) / 100000f);
         double value = (pounds * 2) / 10.0;
-        float result = roundTwoFloat(value);
-        return result;
+        return roundTwoFloat(value);
     }
 
     /**
@@ -273,8 +272,7 @@ public class Units {
     public static int randomInt(int min, int max) {
         Random rand = new Random();
         // nextInt needs max - min + 1 > 0, otherwise it throws IllegalArgumentException.
-        int num = rand.nextInt(max - min + 1) + min;
-        return num;
+        return rand.nextInt(max - min + 1) + min;
     }
 
     public static float roundTwoFloat(double number) {
@@ -297,8 +295,7 @@ public class Units {
         sb.append(decimalDigit).append("f");
         // %.nf follows the default locale, which may use a comma as the decimal separator. The
         // replace keeps a dot.
-        String value = String.format(sb.toString(), number).replace(",", ".");//将逗号替换为点
-        return value;
+        return String.format(sb.toString(), number).replace(",", ".");//将逗号替换为点
     }
 
     /**

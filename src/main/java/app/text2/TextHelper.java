@@ -87,29 +87,25 @@ public class TextHelper {
         String text = context.getResources().getString(resId);
         String text2 = context.getResources().getString(resId2);
         // The first resource needs a placeholder to hold the second string.
-        String result = String.format(text, text2);
-        return result;
+        return String.format(text, text2);
 
     }
 
     public static String formatWithArgs(Context context, int resId, String... args) {
         String text = context.getResources().getString(resId);
-        String result = String.format(text, args);
-        return result;
+        return String.format(text, args);
     }
 
 
     public static String formatWithString(Context context, int resID, String askOurExperts) {
         String text = context.getResources().getString(resID);
-        String result = String.format(text, askOurExperts);
-        return result;
+        return String.format(text, askOurExperts);
     }
 
     public static String formatResource(Context context, int resId) {
         String resStr = context.getResources().getString(resId);
         // The resource's first placeholder is filled with CommonParams.appName.
-        String result = String.format(resStr, CommonParams.appName);
-        return result;
+        return String.format(resStr, CommonParams.appName);
     }
 
     public static boolean isValidPassword(String pawssword) {

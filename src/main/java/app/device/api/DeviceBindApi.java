@@ -9,8 +9,7 @@ public interface DeviceBindApi {
      */
     private static String initDeleteDeviceUrl() {
         String getDeviceUrl = CommonParams.baseUrl + "device_binds/get_device.json";
-        String deleteDeviceUrl = CommonParams.baseUrl + "device_binds/delete_device.json";
-        return deleteDeviceUrl;
+        return CommonParams.baseUrl + "device_binds/delete_device.json";
     }
 
     /**

@@ -16,8 +16,7 @@ object RxPermissionExtensions {
     fun Context.rxGranted(permission: String): Boolean {
         // The instance is fetched with the receiver context on every call.
         val rxPermission = RxPermissions.getInstance(this)
-        val hasPermission = rxPermission.isGranted(permission)
-        return hasPermission
+        return rxPermission.isGranted(permission)
     }
 
     /**

@@ -62,8 +62,7 @@ public class BmrIndicator extends ReportIndicator {
      */
     public static int calcBmr(MeasuredDataModel oldMeasuredData, float deletionRatio) {
         double bmr_temp = (oldMeasuredData.getHeight() * 0.0061) + (oldMeasuredData.getWeight() * 0.0128) - 0.1529;
-        int bmr = (int) ((bmr_temp * 24) * deletionRatio - 80);
-        return bmr;
+        return (int) ((bmr_temp * 24) * deletionRatio - 80);
     }
 
     protected float getBmrStandard(int gender, int age) {

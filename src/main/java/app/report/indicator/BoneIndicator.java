@@ -13,8 +13,7 @@ public abstract class BoneIndicator extends ReportIndicator {
      * Returns boneMass unchanged, so callers always get the same value back.
      */
     public float adjustValue(float boneMass) {
-        float normalized = boneMass;
-        return normalized;
+        return boneMass;
     }
 
     @Override

@@ -188,8 +188,7 @@ public class StorageDataDispatchDialog extends BaseCustomDialog {
             int layoutId = viewType == 0 ? R.layout.storage_data_select_choose_all : R.layout.storage_data_destribution_data_item;
             View v = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
             v.setOnClickListener(this);
-            ScaleDataViewHolder holder = new ScaleDataViewHolder(v);
-            return holder;
+            return new ScaleDataViewHolder(v);
         }
 
         @Override
