@@ -50,7 +50,7 @@ abstract class BaseActivity : FragmentActivity() {
         }
         progressDialog = (application as BaseApplication).loadingView
         // The views built in code by createLayout, buildLayout or initLayout first, then initData
-        // and initViews in the first commit's order (a screen may build its views in initData).
+        // and initViews, in that order (a screen may build its views in initData).
         createLayout()
         buildLayout()
         initLayout()
