@@ -15,10 +15,12 @@ import com.torravel.foreign.base.LoadingSubscriber
 import com.torravel.foreign.base.marker.Selectable
 import com.torravel.foreign.other.widget.webview.IntentUrlFallback
 import com.torravel.foreign.other.widget.webview.WebUrlLauncher
+import java.util.UUID
 
 object AuthWebLogin : Selectable<TipView> {
   private var authUrl = ""
   private var email = ""
+  private var state = ""
   private lateinit var loginConfig: CustomTabsIntent
   private val preferences = PrefsManager.instanceOrNull()
   private lateinit var progressView: TipView
@@ -27,7 +29,7 @@ object AuthWebLogin : Selectable<TipView> {
     val builder = Uri.parse(authUrl).buildUpon()
     builder.appendQueryParameter("response_type", "code")
     builder.appendQueryParameter("client_id", "YOUR_CLIENT_ID")
-    builder.appendQueryParameter("state", "xyz")
+    builder.appendQueryParameter("state", state)
     builder.appendQueryParameter("scope", "everything")
     builder.appendQueryParameter("redirect_uri", "exampleapp://auth/callback")
     builder.appendQueryParameter("language", languageCode)
@@ -45,6 +47,7 @@ object AuthWebLogin : Selectable<TipView> {
   @JvmStatic
   fun launch(activity: Activity) {
     loginConfig = CustomTabsIntent.Builder().build()
+    state = UUID.randomUUID().toString()
     WebUrlLauncher.openUrl(activity, loginConfig, buildAuthUri(), IntentUrlFallback())
   }
 
@@ -69,6 +72,10 @@ object AuthWebLogin : Selectable<TipView> {
   override fun setProgressView(subscriber: TipView) {
     progressView = subscriber
   }
+
+  /** True for the state that the last launch sent, which the redirect must carry back. */
+  @JvmStatic
+  fun isIssuedState(value: String?): Boolean = state.isNotEmpty() && value == state
 
   @JvmStatic
   fun loginWithCode(code: String) {

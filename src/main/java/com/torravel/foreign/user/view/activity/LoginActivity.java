@@ -261,7 +261,7 @@ public class LoginActivity extends BaseActivity2 implements ContextView, TipView
         return;
       }
       String queryStr = uri.getEncodedQuery();
-      if (queryStr != null && queryStr.startsWith("code")) {
+      if (queryStr != null && queryStr.startsWith("code") && AuthWebLogin.isIssuedState(uri.getQueryParameter("state"))) {
         if (loadingDialog != null) {
           loadingDialog.show();
         }

@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -295,5 +296,15 @@ public class AccountScreensTest {
         waitUntil(() -> tips.contains("signed in"));
         assertEquals(ivy, new UserRepository().findMainUser().getEmail());
         assertEquals(CommonParams.getSessionKey(), PrefsManager.instanceOrNull().getString("session_key", null));
+
+        // the sign-in screen takes only a redirect that carries back the state its launch sent
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AuthWebLogin.launch(login);
+        String state = shadowOf(login).getNextStartedActivity().getData().getQueryParameter("state");
+        String redirect = "exampleapp://auth/callback?code=" + server.issueAuthCode(ivy) + "&state=";
+        login.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect + "xyz")));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        login.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(redirect + state)));
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
     }
 }
