@@ -30,6 +30,7 @@ import app.text2.TextHelper;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 import java.util.Map;
@@ -220,7 +221,7 @@ public class LauncherPresenter implements Cacheable, Selectable<LauncherView> {
         }
 
         //进行路由跳转
-        versionOb.subscribe(routeAction);
+        versionOb.observeOn(AndroidSchedulers.mainThread()).subscribe(routeAction);
         // the service's flags (stop server, limit login and register, closed beta) for the screens that read them
         ConfigSync.INSTANCE.fetchControlModel();
 
