@@ -262,10 +262,15 @@ class MeasureHistoryItem(
         }
     }
 
+    override fun onViewAttached() {
+        super.onViewAttached()
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(selectReceiver, IntentFilter("CAN_SELECTED_ACTION"))
+    }
+
     override fun onViewDetached() {
         super.onViewDetached()
         // Unregistering on detach stops broadcasts from changing views that are no longer on
-        // screen.
+        // screen; onViewAttached registers again when the row comes back.
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(selectReceiver)
     }
 
