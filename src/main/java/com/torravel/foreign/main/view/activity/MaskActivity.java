@@ -59,14 +59,16 @@ public class MaskActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Index of the next page to show; only showPage advances it, and only when it actually draws a
-     * page.
+     * Index of the next page to show; only showPage advances it.
      */
     int pageIndex;
 
     private void showPage(List<MaskDataModel> pageData) {
-        // A null page leaves the current view and pageIndex unchanged.
-        if (pageData == null) return;
+        // A null page is skipped: pageIndex moves past it and the next page, if any, is shown.
+        if (pageData == null) {
+            if (++pageIndex < pages.size()) showPage(pages.get(pageIndex));
+            return;
+        }
         //先清除上一个页面
         if (rootView.getChildCount() != 0) {
             // Clear the previous mask so only one MaskView is shown at a time.
