@@ -9,6 +9,7 @@ import android.view.View;
 import app.common.base.ui.util.DensityUtil;
 
 import com.etekcity.health.R;
+import com.torravel.foreign.base.BaseApplication;
 
 public class ChartTabsBottomLineView extends View {
     private int color;
@@ -17,6 +18,7 @@ public class ChartTabsBottomLineView extends View {
 
     public ChartTabsBottomLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        color = ((BaseApplication) context.getApplicationContext()).getThemeColor();
     }
 
     public ChartTabsBottomLineView setIndex(int index) {
