@@ -23,6 +23,6 @@ class SectionHolderBinder<Section : Any, Row : Any>(
 
     override fun createView(context: Context): View {
         // With no holder a blank View is returned and binds do nothing.
-        return holder?.createView(context) ?: View(context)
+        return holder?.initRootView(context) ?: View(context)
     }
 }
