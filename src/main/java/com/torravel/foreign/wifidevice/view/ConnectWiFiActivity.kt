@@ -38,13 +38,13 @@ class ConnectWiFiActivity : BaseActivity() {
     val wifiReceiver = WifiStateReceiver()
 
 
-    // Also called from WifiStateReceiver. With Wi-Fi the spinner shows and the button hides;
-    // without it only the button shows. connectFail is hidden in both branches.
+    // Also called from WifiStateReceiver. With Wi-Fi the spinner and the button show; without
+    // it only the button shows. connectFail is hidden in both branches.
     override fun initViews() {
         if (isWifi) {
             circularRing.visibility = View.VISIBLE
             circularRing.startWithDuration(300)
-            setButton.visibility = View.GONE
+            setButton.visibility = View.VISIBLE
             connectFail.visibility = View.GONE
         } else {
             circularRing.visibility = View.GONE
