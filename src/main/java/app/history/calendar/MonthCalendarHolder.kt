@@ -95,6 +95,10 @@ class MonthCalendarHolder(
         onMonthChanged = body
     }
 
+    fun setOnDayCheck(body: ((HistoryCalendarItemData, Boolean) -> Unit)?) {
+        onDayCheck = body
+    }
+
     /**
      * Despite its name, this sets onDayClick, which dispatchBind calls only outside select mode.
      */
