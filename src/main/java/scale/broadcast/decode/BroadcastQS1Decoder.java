@@ -61,7 +61,8 @@ public class BroadcastQS1Decoder extends BaseParser implements SendCallback {
         this.measureData = new ScaleInfo();
         this.measureData.setMac(bleScale.getMac());
         this.callback = pairListener;
-        // Re-advertises every 3 s from construction until the scale echoes this phone's MAC.
+        // Re-advertises every 3 s from construction until the scale echoes this phone's MAC or
+        // the service drops this decoder (stopKeepAlive).
         mainHandler3.postDelayed(this.keepAliveTask3000, 3000);
     }
 
@@ -84,6 +85,14 @@ public class BroadcastQS1Decoder extends BaseParser implements SendCallback {
             }
         }
     };
+
+    /**
+     * Removes both re-advertising tasks, so the static handler no longer holds this decoder.
+     */
+    public void stopKeepAlive() {
+        mainHandler3.removeCallbacks(keepAliveTask3000);
+        mainHandler3.removeCallbacks(keepAliveTask2000);
+    }
 
     @Override
     public void onNotify(UUID uuid, byte[] data) {

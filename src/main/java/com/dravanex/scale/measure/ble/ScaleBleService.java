@@ -183,6 +183,9 @@ public class ScaleBleService extends Service implements ScaleResultListener, Sca
             protocolManager.disconnect();
             protocolManager = null;
         }
+        if (decoder instanceof BroadcastQS1Decoder) {
+            ((BroadcastQS1Decoder) decoder).stopKeepAlive();
+        }
         decoder = null;
         scale = null;
     }

@@ -30,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -71,14 +73,15 @@ public class ScaleBleServiceTest {
         user.setBirthday(birthday.getTime());
     }
 
-    private void startSession(ScaleStandIn scale, int type) {
+    private ServiceController<ScaleBleService> startSession(ScaleStandIn scale, int type) {
         BleScale bleScale = new BleScale();
         bleScale.setMac(scale.macString());
         bleScale.setMethod(3);
         bleScale.setDeviceType(type);
         ScaleBleService.start(app, bleScale, user);
-        Robolectric.buildService(ScaleBleService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ServiceController<ScaleBleService> session = Robolectric.buildService(ScaleBleService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         idle();
+        return session;
     }
 
     private static void idle() {
@@ -130,6 +133,14 @@ public class ScaleBleServiceTest {
         assertTrue(bean.getData().getBodyfat() > 20 && bean.getData().getBodyfat() < 40);
         assertTrue(bean.getData().getBmr() > 1000);
         assertEquals("12", bean.getUser().getUserId());
+    }
+
+    @Test
+    public void endedQs1SessionLeavesNoPairingAdvertisementScheduled() {
+        ServiceController<ScaleBleService> session = startSession(new ScaleStandIn("C8:47:8C:10:20:32", "0A1D", 60.0, 500), 124);
+        session.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
