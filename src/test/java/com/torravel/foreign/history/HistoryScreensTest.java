@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -49,8 +50,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
 import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -137,7 +139,11 @@ public class HistoryScreensTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         File[] csv = new File(Environment.getExternalStorageDirectory(), "Health Scale").listFiles();
         assertEquals(1, csv.length);
-        List<String> lines = Files.readAllLines(csv[0].toPath());
+        // other apps get the file as a content URI (a file URI throws on startActivity)
+        Uri stream = share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        List<String> lines = new BufferedReader(new InputStreamReader(context.getContentResolver().openInputStream(stream)))
+                .lines().collect(java.util.stream.Collectors.toList());
         assertEquals(2, lines.size());
         assertTrue(lines.get(0), lines.get(0).startsWith("Measure date,") && lines.get(0).contains("Weight"));
         assertTrue(lines.get(1), lines.get(1).contains("71.00kg"));
