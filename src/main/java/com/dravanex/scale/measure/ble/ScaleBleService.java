@@ -185,6 +185,8 @@ public class ScaleBleService extends Service implements ScaleResultListener, Sca
         }
         if (decoder instanceof BroadcastQS1Decoder) {
             ((BroadcastQS1Decoder) decoder).stopKeepAlive();
+        } else if (decoder instanceof FullProtocolDecoder) {
+            ((FullProtocolDecoder) decoder).stopKeepAlive();
         }
         decoder = null;
         scale = null;

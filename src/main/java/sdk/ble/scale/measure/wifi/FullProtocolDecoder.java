@@ -477,8 +477,16 @@ public class FullProtocolDecoder extends BaseParser implements WifiScaleListener
     }
 
     /**
+     * Removes the time-frame keep-alive, so the handler no longer holds this decoder once the
+     * service drops it.
+     */
+    public void stopKeepAlive() {
+        mainHandler.removeCallbacks(keepAliveTask);
+    }
+
+    /**
      * The time frame is sent at most three times, 250 ms apart. After that the task keeps
-     * rescheduling without sending until a 0x21 frame removes it.
+     * rescheduling without sending until a 0x21 frame or stopKeepAlive removes it.
      */
     private Runnable keepAliveTask = new Runnable() {
         @Override

@@ -136,9 +136,18 @@ public class ScaleBleServiceTest {
     }
 
     @Test
-    public void endedQs1SessionLeavesNoPairingAdvertisementScheduled() {
-        ServiceController<ScaleBleService> session = startSession(new ScaleStandIn("C8:47:8C:10:20:32", "0A1D", 60.0, 500), 124);
+    public void endedSessionsLeaveNoKeepAliveScheduled() {
+        // a frame protocol scale that goes quiet before it acknowledges the time frame
+        ScaleStandIn scale = new ScaleStandIn("C8:47:8C:10:20:33", "0A1D", 90.4, 430);
+        ServiceController<ScaleBleService> session = startSession(scale, 100);
+        scale.acceptConnection(ScaleStandIn.PROTOCOL_SERVICES);
+        idle();
+        scale.notify("fff1", ScaleStandIn.wifiScaleInfo(0x20, 0x07));
+        idle();
+        scale.notify("fff1", ScaleStandIn.frame(0x14, 0x20));
+        idle();
         session.destroy();
+        startSession(new ScaleStandIn("C8:47:8C:10:20:32", "0A1D", 60.0, 500), 124).destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
