@@ -78,6 +78,8 @@ public class Screens {
         shadowOf(screens.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.BLUETOOTH_SCAN,
                 android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // as on a phone, the public folders (Pictures ...) lie inside the external storage folder
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(screens.app.getPackageName());
         launcher.setClassName(screens.app, screens.app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name);
         screens.open(launcher, -1);
